@@ -1,0 +1,252 @@
+package analytics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import ce.h_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+
+import mm.j_2;
+
+import remoteconfig.RemoteConfig;
+
+import app.config.Event;
+import app.config.EventDataRequest;
+import app.config.UserDataRequest;
+import app.network.api.UserLogApi;
+
+import retrofit.coroutines.b_2;
+import retrofit.coroutines.d_2;
+import retrofit.coroutines.x_2;
+
+import app.config.EventResponse;
+
+import w9.e0_2;
+
+import util.PrefsHolder;
+import util.RequestSigner;
+
+/**
+ * Static configuration is assigned outside this class. sendUserData needs appContext, passphrase,
+ * apiKey and userService, and it throws instead of skipping when one of them is missing.
+ */
+public final class AnalyticsReporter {
+    public static final AnalyticsReporter INSTANCE = new AnalyticsReporter();
+
+    public static String apiKey;
+
+    public static Context appContext = null;
+
+    public static FirebaseAnalytics firebaseAnalytics = null;
+
+    public static RemoteConfig remoteConfig = null;
+
+    public static String passphrase;
+
+    public static UserLogApi userService;
+
+    /**
+     * Merges the JSON of each event into the set stored under unsent_events. Because the store is
+     * a set, an event identical to one already stored is kept only once. The reporter argument is
+     * not read.
+     */
+    public static void cacheUnsentEvents(AnalyticsReporter reporter, EventDataRequest event) {
+        SharedPreferences sharedPreferences = PrefsHolder.prefs;
+        String read = sharedPreferences != null ? sharedPreferences.getString("unsent_events", "") : null;
+        e0_2.f(read);
+        Set<String> stringSet = (Set)new h_2().b(read, HashSet.class);
+        // A null parse result starts a fresh set.
+        if (stringSet == null) {
+            stringSet = (Set)new HashSet<>();
+        }
+
+        Iterable<Event> event_logs = event.getEvent_logs();
+        ArrayList arrayList = new ArrayList<>(j_2.X(
+                event_logs, 10));
+        Iterator it = event_logs.iterator();
+        while(it.hasNext()) {
+            Event event2 = (Event)it.next();
+            arrayList.add(new h_2().h(event2));
+        }
+
+        stringSet.addAll(arrayList);
+        SharedPreferences sp = PrefsHolder.prefs;
+        e0_2.f(sp);
+        SharedPreferences.Editor editor = sp.edit();
+        // The whole set is written back as one JSON string, replacing the previous value.
+        editor.putString("unsent_events", new h_2().h(stringSet));
+        editor.apply();
+    }
+
+    /**
+     * Builds a user profile from device, locale and stored identifiers, signs its JSON and passes
+     * it to updateUser.
+     */
+    public final void sendUserData() {
+        Context ctx = appContext;
+        if (ctx != null) {
+            String packageName = ctx.getPackageName();
+            String country;
+            // Configuration.getLocales exists from API 24; older releases expose a single locale
+            // field.
+            if (Build.VERSION.SDK_INT >= 24) {
+                country = ctx.getResources().getConfiguration().getLocales().get(0).getCountry();
+                e0_2.i(country,
+                        "{\n            context.re\u2026ales[0].country\n        }");
+            } else {
+                country = ctx.getResources().getConfiguration().locale.getCountry();
+                e0_2.i(country,
+                        "{\n            context.re\u2026.locale.country\n        }");
+            }
+
+            String androidId = Settings.Secure.getString(
+                    ctx.getContentResolver(), "android_id");
+            e0_2.i(androidId,
+                    "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
+
+            SharedPreferences sharedPreferences = PrefsHolder.prefs;
+            String adjustId = sharedPreferences != null ?
+                    sharedPreferences.getString("adjust_id", "") : null;
+            e0_2.f(adjustId);
+
+            SharedPreferences prefs2 = PrefsHolder.prefs;
+            String advertisingId = prefs2 != null ?
+                    prefs2.getString("advertising_id", "") : null;
+            e0_2.f(advertisingId);
+
+            String brand = Build.BRAND;
+            String model = Build.MODEL;
+            String osVersion = Build.VERSION.RELEASE;
+
+            // Raw offset in milliseconds, excluding daylight saving.
+            int rawOffset = TimeZone.getDefault().getRawOffset();
+            PackageInfo info;
+            try {
+                info = ctx.getPackageManager().getPackageInfo(ctx
+                        .getPackageName(), PackageManager.GET_ACTIVITIES);
+            } catch (PackageManager.NameNotFoundException e) {
+                // The checked exception propagates unwrapped and undeclared.
+                throw sneakyThrow(e);
+            }
+            String appVersion = info.versionName;
+
+            int i = i0.f_2.b;
+
+            i0.f_2 wrapped;
+            if (Build.VERSION.SDK_INT >= 24) {
+                wrapped = i0.f_2.d(i0.f_2
+                        .a_2
+                        .c());
+            }
+            else {
+                wrapped = i0.f_2
+                        .a(Locale.getDefault());
+            }
+            i0.f_2 localeListCompat = wrapped;
+
+            List<String> list = (List<String>)new ArrayList<String>();
+            // Collects one country per entry, keeping the order.
+            for (int j = 0, size2 = localeListCompat.c(); j < size2; j++) {
+                list.add(localeListCompat.b(j).getCountry());
+            }
+
+            String androidId2 = Settings.Secure.getString(ctx.getContentResolver(),
+                    "android_id");
+            e0_2.i(androidId2,
+                    "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
+
+            SharedPreferences prefs3 = PrefsHolder.prefs;
+            // Holds the stored tracker_name value, which is empty when unset.
+            String appVersionCode = prefs3 != null ?
+                    prefs3.getString("tracker_name", "") : null;
+            e0_2.f(appVersionCode);
+
+            UserDataRequest body = new UserDataRequest(
+                    "user",
+                    packageName,
+                    country,
+                    androidId,
+                    adjustId,
+                    advertisingId,
+                    brand,
+                    model,
+                    "Android",
+                    osVersion,
+                    rawOffset,
+                    appVersion,
+                    (ArrayList) list,
+                    androidId2,
+                    appVersionCode
+            );
+
+            String json = new h_2().h(body);
+
+            // A null passphrase or apiKey ends in a thrown exception.
+            String secret = passphrase;
+            if (secret != null) {
+                e0_2.i(json, "json");
+
+                String signingKey = apiKey;
+                if (signingKey != null) {
+                    // Signs the exact JSON string together with the path /user/android; both parts
+                    // of the result go to updateUser along with apiKey.
+                    lm.f_2 generate = RequestSigner.sign(secret, json, signingKey, "/user/android");
+
+                    UserLogApi userLogApi = userService;
+                    e0_2.f(userLogApi);
+
+                    String headerKey = apiKey;
+                    if (headerKey != null) {
+                        b_2<EventResponse> call = userLogApi.updateUser(body, headerKey, (String) generate.a, (String) generate.b, "application/json");
+                        // Both callbacks only check their arguments, so success and failure are
+                        // treated the same and nothing is retried.
+                        call.Z0(new d_2<EventResponse>() {
+                            @Override
+                            public void a(b_2<EventResponse> call, x_2<EventResponse> response) {
+                                e0_2.j(call, "call");
+                                e0_2.j(response, "response");
+                            }
+
+                            @Override
+                            public void b(b_2<EventResponse> call, Throwable t) {
+                                e0_2.j(call, "call");
+                                e0_2.j(t, "t");
+                            }
+                        });
+                    } else {
+                        e0_2.s("apiKey");
+                        throw null;
+                    }
+                } else {
+                    e0_2.s("apiKey");
+                    throw null;
+                }
+            } else {
+                e0_2.s("passphrase");
+                throw null;
+            }
+        } else {
+            e0_2.s("mContext");
+            throw null;
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

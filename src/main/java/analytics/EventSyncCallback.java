@@ -1,0 +1,63 @@
+package analytics;
+
+import android.content.SharedPreferences;
+
+import ce.h_2;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import retrofit.coroutines.b_2;
+import retrofit.coroutines.d_2;
+import retrofit.coroutines.x_2;
+
+import app.config.EventDataRequest;
+import app.config.EventResponse;
+
+import w9.e0_2;
+
+import util.PrefsHolder;
+
+/**
+ * Handles the result of sending eventLog. A 200 status clears the stored unsent events, and any
+ * other outcome caches this request's events for a later attempt.
+ */
+public final class EventSyncCallback implements d_2<EventResponse> {
+
+    public final EventDataRequest eventLog;
+
+    public EventSyncCallback(EventDataRequest eventDataRequest) {
+        eventLog = eventDataRequest;
+    }
+
+    @Override
+    public void a(b_2<EventResponse> call, x_2<EventResponse> response) {
+        e0_2.j(call, "call");
+        e0_2.j(response, "response");
+        EventResponse eventResponse = response.b;
+        if (eventResponse != null) {
+            e0_2.f(eventResponse);
+            // Only a non-null body with code 200 counts as delivered; otherwise execution falls
+            // through to caching.
+            if (eventResponse.getStatus().getCode() == 200) {
+                SharedPreferences sharedPreferences = PrefsHolder.prefs;
+                e0_2.f(sharedPreferences);
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                // Writes an empty set, which drops every cached event, not only those in eventLog.
+                Set<String> unsentEvents = new HashSet<>();
+                edit.putString("unsent_events", new h_2().h(unsentEvents));
+                edit.apply();
+                return;
+            }
+        }
+        AnalyticsReporter.cacheUnsentEvents(AnalyticsReporter.INSTANCE, eventLog);
+    }
+
+    @Override
+    public void b(b_2<EventResponse> call, Throwable t) {
+        e0_2.j(call, "call");
+        e0_2.j(t, "t");
+        // On failure the events are kept so they are not lost.
+        AnalyticsReporter.cacheUnsentEvents(AnalyticsReporter.INSTANCE, eventLog);
+    }
+}

@@ -1,0 +1,66 @@
+package app.adapters;
+
+import a4.RoundedCorners;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.u_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.h_2;
+import com.torrator.scannerplus.R;
+
+import java.util.ArrayList;
+
+import w9.Intrinsics;
+
+/**
+ * Shows one preview image for each Uri in the list, in list order.
+ */
+public final class LibraryPreviewAdapter extends RecyclerView.Adapter {
+    public final ArrayList<Uri> uris;
+
+    public LibraryPreviewAdapter(ArrayList<Uri> uris) {
+        this.uris = uris;
+    }
+
+    public final class LibraryViewHolder extends RecyclerView.ViewHolder {
+        public final ImageView preview;
+        public final View root;
+
+        public LibraryViewHolder(View root) {
+            super(root);
+            this.root = root;
+            View findViewById = root.findViewById(R.id.preview_image);
+            Intrinsics.i(findViewById, "view.findViewById(R.id.preview_image)");
+            this.preview = (ImageView) findViewById;
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.uris.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        LibraryViewHolder libraryViewHolder = (LibraryViewHolder) holder;
+        Intrinsics.j(libraryViewHolder, "libraryViewHolder");
+        Object obj = this.uris.get(i);
+        Intrinsics.i(obj, "uris[position]");
+        Uri uri = (Uri) obj;
+        // Loads the page preview at the image view's size with rounded corners.
+        ((h_2) ((h_2) com.bumptech.glide.b_2.g(libraryViewHolder.root.getContext()).k(uri).h(libraryViewHolder.preview.getWidth(), libraryViewHolder.preview.getHeight()))
+                .o(new RoundedCorners(20), true)).w(libraryViewHolder.preview);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        Intrinsics.j(parent, "parent");
+        // Inflates without attaching to the parent, leaving the attachment to RecyclerView.
+        return new LibraryViewHolder(u_2.b(parent, R.layout.row_document_preview, parent, false, "from(parent.context)\n   …, false\n                )"));
+    }
+}

@@ -1,0 +1,34 @@
+package app.album;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Called once per finished detection task; only the call that sees every frame present publishes.
+ */
+public final class FolderCompleteListener implements OnCompleteListener {
+   public final int expectedCount;
+   public final BatchViewModel viewModel;
+
+   public FolderCompleteListener(int expectedCount, BatchViewModel viewModel) {
+      this.expectedCount = expectedCount;
+      this.viewModel = viewModel;
+   }
+
+   // Publishes the frames once every image has produced one.
+   @Override
+   public final void onComplete(Task task) {
+      int count = this.expectedCount;
+      BatchViewModel model = this.viewModel;
+      Intrinsics.checkNotNullParameter(model, "this$0");
+      Intrinsics.checkNotNullParameter(task, "it");
+      // The list is published only when its size equals the count; extra frames would stop it ever
+      // publishing.
+      if (count == model.frames.size()) {
+         model.albumList.k(model.frames);
+      }
+
+   }
+}

@@ -1,0 +1,403 @@
+package app.analytics;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import analytics.AnalyticsReporter;
+import analytics.EventNameParser;
+import analytics.EventSyncCallback;
+
+import app.backend.PrefsHolder;
+import app.backend.RequestSigner;
+import app.config.Event;
+import app.config.EventDataRequest;
+import app.config.EventProperty;
+import app.edit.brightness.BrightnessContrastFragment;
+import app.edit.pages.ClickDispatcher;
+import app.edit.pages.DocumentViewModel;
+import app.edit.pages.EditRunnable;
+import app.edit.reorder.ReorderAdapter;
+import app.filter.EditFilterFragment;
+import app.prefs.BitmapDecoder;
+import q4.SessionManager;
+
+import ce.h_2;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.torrator.scannerplus.pages.fragment.edit.EditPagePreviewAdapter;
+
+import hn.i_2;
+import hn.l_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import lm.f_2;
+
+import mm.j_2;
+import mm.m_2;
+
+import zm.s_2;
+
+/**
+ * Runnable that does one of several tasks, chosen by its kind: logging an analytics
+ * event or updating a page image.
+ */
+public final class AnalyticsEvent implements Runnable {
+
+    /**
+     * kind selects the task in run: 0 logs an event, 1 draws a page preview, 2 handles
+     * brightness/contrast, 3 handles a filter, and any other value draws a reorder thumbnail.
+     */
+    public final Object target;
+    public final int kind;
+
+    public final Object value1;
+    public final Object value2;
+    public final Object value3;
+    public final int index;
+
+    /**
+     * kind 0. autoIncrement goes into index.
+     */
+    public AnalyticsEvent(String eventName, int autoIncrement, String eventValue, ArrayList<String> additionalGroups, ArrayList<EventProperty> properties) {
+        this.kind = 0;
+        this.target = eventName;
+        this.index = autoIncrement;
+        this.value1 = eventValue;
+        this.value2 = additionalGroups;
+        this.value3 = properties;
+    }
+
+    /**
+     * For kind 1, value2 is the ImageView and value3 the view holder. Any other kind taking this
+     * constructor expects the reverse order. kind must not be 0, 2 or 3, or the casts in run fail.
+     */
+    public AnalyticsEvent(zm.s_2 bitmap, RecyclerView.e_2 adapter, int position, Object value2, Object value3, int kind) {
+        this.kind = kind;
+        this.target = bitmap;
+        this.value1 = adapter;
+        this.index = position;
+        this.value2 = value2;
+        this.value3 = value3;
+    }
+
+    /**
+     * kind 2. The parameter order differs from the kind 3 constructor.
+     */
+    public AnalyticsEvent(BrightnessContrastFragment brightnessContrastFragment, Uri path, byte[] byteArray, ImageView pageImage, int position) {
+        this.kind = 2;
+        this.target = brightnessContrastFragment;
+        this.value1 = path;
+        this.value2 = byteArray;
+        this.value3 = pageImage;
+        this.index = position;
+    }
+
+    /**
+     * kind 3. index comes before pageImage here.
+     */
+    public AnalyticsEvent(EditFilterFragment editFilterFragment, Uri path, byte[] byteArray, int index, ImageView pageImage) {
+        this.kind = 3;
+        this.target = editFilterFragment;
+        this.value1 = path;
+        this.value2 = byteArray;
+        this.index = index;
+        this.value3 = pageImage;
+    }
+
+    @Override
+    public void run() {
+        try {
+            switch (kind) {
+                case 0:
+                    final String eventName = (String) target;
+                    final String eventValue = (String) value1;
+                    final ArrayList<String> additionalGroups = (ArrayList<String>) value2;
+                    final ArrayList<EventProperty> properties = (ArrayList<EventProperty>) value3;
+
+                    Context context;
+
+                    // Analytics.mContext must be set before a kind 0 event runs.
+                    context = Analytics.mContext;
+                    EventNameParser.ParsedEvent parsedEvent = EventNameParser.parse(eventName);
+
+                    String event_source = context.getPackageName();
+                    // getPackageInfo can throw the checked NameNotFoundException, which leaves run
+                    // through rethrow unchanged.
+                    String event_version = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
+                    String event_status = "success";
+
+                    // Any event name not listed here keeps the status "success".
+                    switch (eventName) {
+                        case "signature_add_cancelled":
+                            event_status = "cancelled";
+                            break;
+                        case "search_tag_cancelled":
+                            event_status = "cancelled";
+                            break;
+                        case "gift_will_show_fail":
+                            event_status = "failure";
+                            break;
+                        case "signature_create_fail":
+                            event_status = "failure";
+                            break;
+                        case "share_app_cancelled":
+                            event_status = "cancelled";
+                            break;
+                        case "hide_cancelled":
+                            event_status = "cancelled";
+                            break;
+                        case "filter_cancelled":
+                            event_status = "cancelled";
+                            break;
+                        case "highlight_cancelled": event_status = "cancelled"; break;
+                        case "add_page_cancelled":
+                            event_status = "cancelled";
+                            break;
+                        case "contrast_cancelled":
+                            event_status = "cancelled";
+                            break;
+                        case "crop_cancelled":
+                            event_status = "cancelled";
+                            break;
+                        case "brightness_cancelled":
+                            event_status = "cancelled";
+                            break;
+                        case "restore_fail":
+                            event_status = "failure";
+                            break;
+                        case "import_cancelled":
+                            event_status = "cancelled";
+                            break;
+                        case "import_fail":
+                            event_status = "failure";
+                            break;
+                        case "scan_cancelled":
+                            event_status = "cancelled";
+                            break;
+                    }
+
+                    String event_session_id = SessionManager.sessionId.id;
+                    String event_group = m_2.h0(parsedEvent.groups, " - ", null, null, 0, null, null, 62);
+                    String event_name = parsedEvent.eventId;
+                    long event_local_time = System.currentTimeMillis();
+                    // An explicit eventValue takes precedence over the value derived from the
+                    // name.
+                    String event_value = eventValue == null ? parsedEvent.fallbackValue : eventValue;
+                    String pretty_name = parsedEvent.label;
+                    String device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+
+                    // The last constructor parameter keeps its default value
+                    Event event = new Event(
+                            "event",
+                            event_source,
+                            event_version,
+                            event_status,
+                            event_session_id,
+                            event_group,
+                            event_name,
+                            event_local_time,
+                            0,
+                            event_value,
+                            pretty_name,
+                            device_id);
+
+                    if (properties != null) event.setProperties(properties);
+
+                    // When the key is absent the empty string is used. A null result below is
+                    // replaced with an empty set.
+                    String unsentEventsJson = PrefsHolder.prefs.getString("unsent_events", "");
+                    HashSet<String> unsentEvents = (HashSet<String>) new h_2().b(unsentEventsJson, HashSet.class);
+
+                    if (unsentEvents == null) {
+                        unsentEvents = new HashSet<>();
+                    }
+
+                    // Parse the events that were stored as JSON before
+                    List<Event> unsentEventsList = new ArrayList<>(j_2.X(unsentEvents, 10));
+                    for (String unsentEventJson : unsentEvents) {
+                        Event unsentEvent = (Event) new h_2().b(unsentEventJson, Event.class);
+                        unsentEventsList.add(unsentEvent);
+                    }
+
+                    // Creating a list of events to send
+                    ArrayList<Event> eventsList = j0.m_2.e(new Event[]{event});
+
+                    // Create a EventDataRequest
+                    EventDataRequest eventDataRequest = new EventDataRequest(eventsList);
+
+                    // Add the previously unsent events to the current request
+                    eventDataRequest.getEvent_logs().addAll(unsentEventsList);
+
+                    for (Event event_ : eventDataRequest.getEvent_logs()) {
+                        if (!i_2.M(event_.getAdjust_event_id())) {
+                            AdjustEvent adjustEvent = new AdjustEvent(event_.getAdjust_event_id());
+                            Adjust.trackEvent(adjustEvent);
+                        }
+                    }
+
+                    //Firebase logger
+                    for (Event event_ : eventDataRequest.getEvent_logs()) {
+                        // params stays null for an event without properties. If a property carries
+                        // several values under one key, each put replaces the last, so int wins
+                        // over float, which wins over string.
+                        Bundle params = null;
+                        if (event_.getProperties() != null) {
+                            params = new Bundle();
+                            for (EventProperty parameter : event_.getProperties()) {
+                                if (parameter.getValue().getString_value() != null) {
+                                    params.putString(parameter.getKey(), parameter.getValue().getString_value());
+                                }
+
+                                if (parameter.getValue().getFloat_value() != null) {
+                                    params.putFloat(parameter.getKey(), (float) parameter.getValue().getFloat_value());
+                                }
+
+                                if (parameter.getValue().getInt_value() != null) {
+                                    params.putInt(parameter.getKey(), (int) parameter.getValue().getInt_value());
+                                }
+                            }
+                        }
+                        AnalyticsReporter.firebaseAnalytics.a.zza(event_.getEvent_name(), params);
+                    }
+
+                    // Facebook logger
+                    for (Event event_ : eventDataRequest.getEvent_logs()) {
+
+                        if (!l_2.S(event_.getEvent_group(), "click", false, 2)) {
+
+                            Bundle params = null;
+                            if (event_.getProperties() != null) {
+                                params = new Bundle();
+                                for (EventProperty parameter : event_.getProperties()) {
+                                    if (parameter.getValue().getString_value() != null) {
+                                        params.putString(parameter.getKey(), parameter.getValue().getString_value());
+                                    }
+
+                                    if (parameter.getValue().getFloat_value() != null) {
+                                        params.putFloat(parameter.getKey(), (float) parameter.getValue().getFloat_value());
+                                    }
+
+                                    if (parameter.getValue().getInt_value() != null) {
+                                        params.putInt(parameter.getKey(), (int) parameter.getValue().getInt_value());
+                                    }
+                                }
+                            }
+                            Log.d("facebook", event_.getEvent_name());
+                            AnalyticsReporter.facebookLogger.a.e(event_.getEvent_name(), params);
+                        }
+                    }
+
+                    // The signature is made from this JSON, so eventDataRequest must not change
+                    // before uploadLog sends it.
+                    String jsonString = new h_2().h(eventDataRequest);
+                    f_2 all = RequestSigner.sign(AnalyticsReporter.passphrase, jsonString, AnalyticsReporter.apiKey, "/log/android");
+
+                    AnalyticsReporter.userService.uploadLog(eventDataRequest,
+                        AnalyticsReporter.apiKey, (String) all.a, (String) all.b, "application/json")
+                        .Z0(new EventSyncCallback(eventDataRequest));
+                    break;
+
+                case 1:
+                    final zm.s_2 bitmap = (zm.s_2) target;
+                    final EditPagePreviewAdapter editPagePreviewAdapter = (EditPagePreviewAdapter) value1;
+                    final int position = (int) index;
+                    final ImageView pageImage = (ImageView) value2;
+                    final EditPagePreviewAdapter.EditPagePreviewViewHolder viewHolder = (EditPagePreviewAdapter.EditPagePreviewViewHolder) value3;
+
+                    // The edited bitmap replaces bitmap.a. It is sized to the ImageView, not to
+                    // the source bitmap.
+                    bitmap.a = DocumentViewModel.applyEdits(
+                            editPagePreviewAdapter.editConfig,
+                            (Bitmap) bitmap.a,
+                            position,
+                            pageImage.getWidth(), pageImage.getHeight(), null, 16, null
+                    );
+
+                    Resources resources = viewHolder.t.getContext().getResources();
+
+                    f0.c_2 mRoundedBitmap = new f0.b_2(resources, (Bitmap) bitmap.a);
+                    // 16dp corner radius
+                    mRoundedBitmap.b(Resources.getSystem().getDisplayMetrics().density * 16.0F);
+                    pageImage.setImageDrawable(mRoundedBitmap);
+                    pageImage.setOnClickListener(new ClickDispatcher(editPagePreviewAdapter, position, 2));
+                    break;
+
+                case 2:
+                    final BrightnessContrastFragment brightnessContrastFragment = (BrightnessContrastFragment) target;
+                    final Uri path = (Uri) value1;
+                    final byte[] byteArray = (byte[]) value2;
+                    final ImageView pageImage3 = (ImageView) value3;
+                    final int position3 = (int) index;
+
+                    // Decode the page image and pass it on through the fragment's handler
+                    Bitmap decodedBitmap = BitmapDecoder.loadBitmap(BitmapDecoder.INSTANCE, brightnessContrastFragment.M0(), path, 0, 0, (new j4.h_2()).h(1080, 1080), byteArray, false, 76);
+                    brightnessContrastFragment.mainHandler.post(new EditRunnable(pageImage3, brightnessContrastFragment, decodedBitmap, position3, 1));
+                    break;
+
+                case 3:
+                    final EditFilterFragment editFilterFragment = (EditFilterFragment) target;
+                    final Uri path4 = (Uri) value1;
+                    final byte[] byteArray4 = (byte[]) value2;
+                    final int position4 = (int) index;
+                    final ImageView pageImage4 = (ImageView) value3;
+
+                    // Decode the page image and pass it on through the fragment's handler
+                    Bitmap decodedBitmap4 = BitmapDecoder.loadBitmap(BitmapDecoder.INSTANCE, editFilterFragment.M0(), path4, 0, 0, (new j4.h_2()).h(1080, 1080), byteArray4, false, 76);
+                    // This EditRunnable constructor takes its arguments in a different order from
+                    // the one in case 2.
+                    editFilterFragment.mainHandler.post(new EditRunnable(editFilterFragment, position4, pageImage4, decodedBitmap4));
+                    break;
+
+                default:
+                    final zm.s_2 bitmap4 = (zm.s_2) target;
+                    final ReorderAdapter reorderAdapter = (ReorderAdapter) value1;
+                    final int position5 = (int) index;
+                    final ReorderAdapter.ReorderViewHolder viewHolder4 = (ReorderAdapter.ReorderViewHolder) value2;
+                    final ImageView pageImage5 = (ImageView) value3;
+
+                    // Unlike case 1, the size comes from the bitmap itself, not from the
+                    // ImageView.
+                    bitmap4.a = DocumentViewModel.applyEdits(
+                            reorderAdapter.viewModel,
+                            (Bitmap) bitmap4.a,
+                            position5,
+                            ((Bitmap) bitmap4.a).getWidth(),
+                            ((Bitmap) bitmap4.a).getHeight(),
+                            null,
+                            16, null
+                    );
+                    Resources resources4 = viewHolder4.t.getContext().getResources();
+                    f0.c_2 roundedBitmap = new f0.b_2(resources4, (Bitmap) bitmap4.a);
+
+                    // 36 is used as given, not scaled by density as in case 1.
+                    roundedBitmap.b((float) 36);
+                    pageImage5.setImageDrawable(roundedBitmap);
+                    break;
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions pass through run unwrapped. rethrow never returns; the throw
+            // keyword only ends the statement.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without wrapping it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is unchecked, so T is inferred as RuntimeException at the call site while the
+        // thrown object keeps its real type.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,476 @@
+package app.database;
+
+import ad.f0_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.documentdetail.callbacks.DocumentDetailViewModel;
+import app.documentdetail.callbacks.LiveDataObserver;
+import app.documentdetail.callbacks.TaskCompleteListener;
+import app.edit.pages.DocumentViewModel;
+import app.filter.EditFilterFragment;
+import app.filter.FilterPreviewTask;
+import app.link.RemoteConfig;
+import app.ocr.RecognitionFailureListener;
+import app.prefs.BitmapDecoder;
+import app.room.Page;
+import app.tasks.ImageSaveTask;
+
+import cd.b0_2;
+import cd.z0_2;
+
+import com.torrator.scannerplus.pages.fragment.camera.CameraFragment;
+import com.torrator.scannerplus.pages.fragment.camera.CameraViewModel;
+import com.facebook.FacebookRequestError;
+import com.facebook.login.CustomTabLoginMethodHandler;
+import com.facebook.login.LoginClient;
+import com.facebook.login.NativeAppLoginMethodHandler;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.Timestamp;
+import com.google.mlkit.vision.common.internal.MobileVisionBase;
+import com.google.mlkit.vision.text.internal.TextRecognizerImpl;
+import com.onesignal.core.activities.PermissionsActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import mo.g_2$b_2$a;
+
+import scanner.signature.EditSignatureFragment;
+
+import w9.e0_2;
+
+/**
+ * Runs one of several captured tasks, selected by {@code kind}.
+ */
+public final class TaskRunner implements Runnable {
+
+    public final int kind;
+    public final Object first;
+    public final Object third;
+    public final Object second;
+
+    public TaskRunner(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    /**
+     * Every branch runs inside this try so that checked exceptions, such as InterruptedException
+     * from Thread.sleep in kind 4, pass through rethrow unchanged instead of being wrapped.
+     */
+    @Override
+    public final void run() {
+        try {
+            // The counter starts at 0 and does several jobs: the running list index in kind 5, the
+            // index of the chosen page in kind 6, and the trailing argument passed in kinds 4 and
+            // 6.
+            int i = 0;
+            switch (this.kind) {
+                case 0:
+                    DatabaseWrapper this$0 = (DatabaseWrapper) this.first;
+                    String $sql = (String) this.second;
+                    List $inputArguments = (List) this.third;
+                    e0_2.j(this$0, "this$0");
+                    e0_2.j($sql, "$sql");
+                    e0_2.j($inputArguments, "$inputArguments");
+                    this$0.delegate.onQuery($sql, $inputArguments);
+                    return;
+                case 1:
+                    CameraFragment this$02 = (CameraFragment) this.first;
+                    lm.f_2 $image = (lm.f_2) this.second;
+                    Animation $scaleAnimation = (Animation) this.third;
+                    CameraFragment.Companion companion = CameraFragment.Companion;
+                    e0_2.j(this$02, "this$0");
+                    e0_2.j($image, "$image");
+                    BitmapDecoder bitmapDecoder = BitmapDecoder.INSTANCE;
+                    Context fragmentContext = this$02.M0();
+                    Uri regex = (Uri) $image.a;
+                    // Decodes the captured image using a 200 by 200 option off the main thread.
+                    // The bitmap is then handed to kind 2 through the fragment's main handler, so
+                    // the views are only touched there.
+                    Bitmap decodeFileDescriptor = BitmapDecoder.decode(bitmapDecoder, fragmentContext, regex, 0, 0, new j4.h_2().h(200, 200), (byte[]) $image.b, false, 12);
+                    this$02.mainHandler.post(new TaskRunner(this$02, decodeFileDescriptor, $scaleAnimation, 2));
+                    return;
+                case 2:
+                    CameraFragment this$03 = (CameraFragment) this.first;
+                    Bitmap $bitmap = (Bitmap) this.second;
+                    Animation $scaleAnimation2 = (Animation) this.third;
+                    CameraFragment.Companion companion2 = CameraFragment.Companion;
+                    e0_2.j(this$03, "this$0");
+                    e0_2.j($bitmap, "$bitmap");
+                    Resources resources = this$03.f0();
+                    f0.c_2 roundedDrawable = new f0.b_2(resources, $bitmap);
+                    // Corner radius of 16 for the thumbnail.
+                    roundedDrawable.b(16.0f);
+                    ImageView imageView = this$03.lastDocumentImage;
+                    if (imageView != null) {
+                        imageView.setImageDrawable(roundedDrawable);
+                        ImageView imageView2 = this$03.lastDocumentImage;
+                        if (imageView2 != null) {
+                            imageView2.startAnimation($scaleAnimation2);
+                            TextView textView = this$03.countDetectedDocumentText;
+                            if (textView != null) {
+                                CameraViewModel viewModel = this$03.cameraViewModel;
+                                ArrayList objectList = viewModel != null ? viewModel.pendingImages : null;
+                                e0_2.f(objectList);
+                                textView.setText(String.valueOf(objectList.size()));
+                                RelativeLayout relativeLayout = this$03.doneLayout;
+                                if (relativeLayout != null) {
+                                    relativeLayout.setVisibility(0);
+                                    RelativeLayout relativeLayout2 = this$03.doneLayout;
+                                    if (relativeLayout2 != null) {
+                                        relativeLayout2.setEnabled(true);
+                                        if (this$03.scanType == 0) {
+                                            CameraViewModel viewModel2 = this$03.cameraViewModel;
+                                            ArrayList objectList2 = viewModel2 != null ? viewModel2.pendingImages : null;
+                                            e0_2.f(objectList2);
+                                            // The label changes only for scan type 0, and only
+                                            // when exactly one image is pending, that is, right
+                                            // after the first capture.
+                                            if (objectList2.size() == 1) {
+                                                TextView idCardText = this$03.idCardFrontBackText;
+                                                if (idCardText != null) {
+                                                    RemoteConfig remoteConfig = RemoteConfig.INSTANCE;
+                                                    idCardText.setText(RemoteConfig.getString("scan_id_card_back_page_name"));
+                                                } else {
+                                                    e0_2.s("idCardFrontBackText");
+                                                    throw null;
+                                                }
+                                            }
+                                        }
+                                        ImageView imageView3 = this$03.takeDocumentButtonBorder;
+                                        if (imageView3 != null) {
+                                            imageView3.setEnabled(true);
+                                            return;
+                                        } else {
+                                            e0_2.s("takeDocumentButtonBorder");
+                                            throw null;
+                                        }
+                                    } else {
+                                        e0_2.s("doneLayout");
+                                        throw null;
+                                    }
+                                } else {
+                                    e0_2.s("doneLayout");
+                                    throw null;
+                                }
+                            } else {
+                                e0_2.s("countDetectedDocumentText");
+                                throw null;
+                            }
+                        } else {
+                            e0_2.s("lastDocumentImage");
+                            throw null;
+                        }
+                    } else {
+                        e0_2.s("lastDocumentImage");
+                        throw null;
+                    }
+                case 3:
+                    CameraViewModel this$04 = (CameraViewModel) this.first;
+                    byte[] $byteArray = (byte[]) this.second;
+                    Map $points = (Map) this.third;
+                    e0_2.j(this$04, "this$0");
+                    // Image and points are appended together so the same index in both lists
+                    // refers to the same capture.
+                    this$04.pendingImages.add(new lm.f_2(null, $byteArray));
+                    this$04.pendingPoints.add($points);
+                    // Both values are posted after both lists are updated, so any observer already
+                    // sees the new entry.
+                    this$04.savedImage.k(new lm.f_2<>(null, $byteArray));
+                    this$04.isConfirmed.k(Boolean.TRUE);
+                    return;
+                case 4:
+                    Bitmap size = (Bitmap) this.first;
+                    DocumentDetailViewModel context = (DocumentDetailViewModel) this.second;
+                    Page openDoc = (Page) this.third;
+                    e0_2.j(context, "this$0");
+                    e0_2.j(openDoc, "$roomPage");
+                    // With no bitmap supplied, the page is decoded from its edited file path.
+                    if (size == null) {
+                        BitmapDecoder bitmapDecoder2 = BitmapDecoder.INSTANCE;
+                        Context currentBrowser = context.appContext;
+                        Uri pageUri = Uri.parse(openDoc.getEditedFilePath());
+                        size = BitmapDecoder.decode(bitmapDecoder2, currentBrowser, pageUri, 0, 0, null, null, false, 60);
+                    }
+                    ue.a_2 create = ue.a_2.a(size, 0);
+                    TextRecognizerImpl.a_2 recognizerFactory = pe.i_2.c().a(TextRecognizerImpl.a_2.class);
+                    Objects.requireNonNull(recognizerFactory);
+                    f7.e_2 executor = TextRecognizerImpl.c0;
+                    f7.e_2 executorAlias7 = TextRecognizerImpl.c0;
+                    MobileVisionBase<bf.a_2> textRecognizerImpl = new TextRecognizerImpl(recognizerFactory.a, recognizerFactory.b.a(null), recognizerFactory.c);
+                    // Blocks the calling thread for 500 ms before recognition starts. An interrupt
+                    // surfaces as InterruptedException through rethrow.
+                    Thread.sleep(500);
+                    Task<bf.a_2> process = textRecognizerImpl.i(create);
+                    DocumentDetailViewModel.PageCallback listener = new DocumentDetailViewModel.PageCallback(context, openDoc);
+                    process.addOnSuccessListener(new LiveDataObserver(listener, 4)).addOnFailureListener(new RecognitionFailureListener(context, openDoc, 2)).addOnCompleteListener(new TaskCompleteListener(context, i));
+                    return;
+                case 5:
+                    ArrayList doc = (ArrayList) this.first;
+                    DocumentDetailViewModel context2 = (DocumentDetailViewModel) this.second;
+                    ArrayList docList = (ArrayList) this.third;
+                    e0_2.j(doc, "$uris");
+                    e0_2.j(context2, "this$0");
+                    e0_2.j(docList, "$ocrTexts");
+                    List objectList3 = new ArrayList();
+                    Iterator it = doc.iterator();
+                    while (it.hasNext()) {
+                        Object obj = it.next();
+                        int i2 = i + 1;
+                        // This is false only if the counter wraps past Integer.MAX_VALUE.
+                        if (i >= 0) {
+                            Uri uri = (Uri) obj;
+                            // The texts list must hold at least as many entries as the URIs list,
+                            // or get throws IndexOutOfBoundsException.
+                            objectList3.add(new lm.f_2(doc.get(i), docList.get(i)));
+                            i = i2;
+                        } else {
+                            j0.m_2.P();
+                            throw null;
+                        }
+                    }
+                    context2.ocrResults.k(objectList3);
+                    return;
+                case 6:
+                    EditFilterFragment this$09 = (EditFilterFragment) this.first;
+                    EditFilterFragment.FilterType filterType = (EditFilterFragment.FilterType) this.second;
+                    ImageView imageView4 = (ImageView) this.third;
+                    int noFlags = EditFilterFragment.NO_FLAGS;
+                    e0_2.j(this$09, "this$0");
+                    e0_2.j(imageView4, "$imageView");
+                    DocumentViewModel context3 = this$09.baseEditViewModel;
+                    if (context3 == null) {
+                        e0_2.s("baseEditViewModel");
+                        throw null;
+                    }
+                    // The page list must already hold a value here.
+                    Object obj7 = context3.pageImages.d();
+                    e0_2.f(obj7);
+                    Iterable pages = (Iterable) obj7;
+                    List matchingPages = new ArrayList();
+                    for (Object element : pages) {
+                        int position = ((Number) ((lm.i_2) element).a).intValue();
+                        ViewPager viewPager = this$09.viewPager;
+                        if (viewPager != null) {
+                            if (position == viewPager.getCurrentItem()) {
+                                matchingPages.add(element);
+                            }
+                        } else {
+                            e0_2.s("viewPager");
+                            throw null;
+                        }
+                    }
+                    // Takes the first page whose position equals the pager's current item. If none
+                    // matches, get(0) throws IndexOutOfBoundsException.
+                    lm.i_2 currentPage = (lm.i_2) matchingPages.get(i);
+                    BitmapDecoder bitmapDecoder3 = BitmapDecoder.INSTANCE;
+                    Context fragmentContext2 = this$09.M0();
+                    // Decodes using a 1080 by 1080 option before the preview is posted to the main
+                    // handler.
+                    Bitmap decodeFileDescriptor2 = BitmapDecoder.decode(bitmapDecoder3, fragmentContext2, (Uri) currentPage.b, 0, 0, new j4.h_2().h(1080, 1080), (byte[]) currentPage.Z, false, 76);
+                    this$09.mainHandler.post(new FilterPreviewTask(this$09, filterType, imageView4, decodeFileDescriptor2, i));
+                    return;
+                case 7:
+                    EditSignatureFragment editDocumentPageFragment = (EditSignatureFragment) this.first;
+                    Uri decodeFileDescriptor3 = (Uri) this.second;
+                    Handler handler = (Handler) this.third;
+                    int defaultIndex = EditSignatureFragment.DEFAULT_INDEX;
+                    e0_2.j(editDocumentPageFragment, "this$0");
+                    e0_2.j(handler, "$handler");
+                    BitmapDecoder bitmapDecoder4 = BitmapDecoder.INSTANCE;
+                    Context fragmentContext3 = editDocumentPageFragment.M0();
+                    Bitmap decodeFileDescriptor5 = BitmapDecoder.decode(bitmapDecoder4, fragmentContext3, decodeFileDescriptor3, 0, 0, null, null, false, 124);
+                    handler.post(new ImageSaveTask(editDocumentPageFragment, decodeFileDescriptor5, 12));
+                    return;
+                case 8:
+                    CustomTabLoginMethodHandler this$05 = (CustomTabLoginMethodHandler) this.first;
+                    LoginClient.Request $request = (LoginClient.Request) this.second;
+                    Bundle $values = (Bundle) this.third;
+                    e0_2.j(this$05, "this$0");
+                    e0_2.j($request, "$request");
+                    e0_2.j($values, "$values");
+                    // On success, q is called with a null error. A p6.h_2 from either l or q calls
+                    // q again with a null bundle and the exception.
+                    try {
+                        this$05.l($request, $values);
+                        this$05.q($request, $values, (p6.h_2) null);
+                        return;
+                    } catch (p6.h_2 ex) {
+                        this$05.q($request, (Bundle) null, ex);
+                        return;
+                    }
+                case 9:
+                    NativeAppLoginMethodHandler this$06 = (NativeAppLoginMethodHandler) this.first;
+                    LoginClient.Request $request2 = (LoginClient.Request) this.second;
+                    Bundle $extras = (Bundle) this.third;
+                    e0_2.j(this$06, "this$0");
+                    e0_2.j($request2, "$request");
+                    e0_2.j($extras, "$extras");
+                    try {
+                        this$06.l($request2, $extras);
+                        this$06.u($request2, $extras);
+                        return;
+                    } catch (p6.n_2 exception23) {
+                        // This handler stays ahead of the p6.h_2 one so this failure reports the
+                        // request error's fields rather than just a message.
+                        FacebookRequestError error = exception23.b;
+                        this$06.t($request2, error.a0, error.a(), String.valueOf(error.b));
+                        return;
+                    } catch (p6.h_2 exception2) {
+                        this$06.t($request2, (String) null, exception2.getMessage(), (String) null);
+                        return;
+                    }
+                case 10:
+                    dc.s_2 firebaseCrashlytics = (dc.s_2) this.first;
+                    String key = (String) this.second;
+                    String str = (String) this.third;
+                    dc.n_2 crashlyticsController = firebaseCrashlytics.g;
+                    Objects.requireNonNull(crashlyticsController);
+                    try {
+                        crashlyticsController.d.d.b(key, str);
+                        return;
+                    } catch (IllegalArgumentException e) {
+                        Context context4 = crashlyticsController.a;
+                        // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE. Non-debuggable builds log and
+                        // drop the bad attribute, while debuggable builds rethrow it.
+                        if (!(context4 != null && (context4.getApplicationInfo().flags & 2) != 0)) {
+                            Log.e("FirebaseCrashlytics", "Attempting to set custom attribute with null key, ignoring.", null);
+                            return;
+                        }
+                        throw e;
+                    }
+                case 11:
+                    ad.d_2 api = (ad.d_2) this.first;
+                    Object data = this.second;
+                    com.google.firebase.firestore.b_2 key2 = (com.google.firebase.firestore.b_2) this.third;
+                    // Once api.c is set, incoming data is ignored.
+                    if (!api.c) {
+                        api.b.a(data, key2);
+                        return;
+                    }
+                    return;
+                case 12:
+                    ad.o_2 this$07 = (ad.o_2) this.first;
+                    List $mutations = (List) this.third;
+                    TaskCompletionSource tcs = (TaskCompletionSource) this.second;
+                    ad.e0_2 syncEngine2 = this$07.f;
+                    syncEngine2.g("writeMutations");
+                    cd.l_2 dataStore3 = syncEngine2.a;
+                    Objects.requireNonNull(dataStore3);
+                    Timestamp timestamp3 = Timestamp.b();
+                    // The set removes duplicate values of each mutation's a field.
+                    Set hashSet2 = new HashSet();
+                    Iterator it3 = $mutations.iterator();
+                    while (it3.hasNext()) {
+                        hashSet2.add(((ed.f_2) it3.next()).a);
+                    }
+                    cd.h_2 writeResult = (cd.h_2) dataStore3.a.X("Locally write mutations", new e8.m_2(dataStore3, hashSet2, $mutations, timestamp3));
+                    int batchId = writeResult.a;
+                    // Completion sources are grouped by syncEngine2.m and then keyed by batch id.
+                    // A repeated batch id replaces the earlier source.
+                    Map<Integer, TaskCompletionSource<Void>> completionListeners = syncEngine2.j.get(syncEngine2.m);
+                    if (completionListeners == null) {
+                        completionListeners = new HashMap();
+                        syncEngine2.j.put(syncEngine2.m, completionListeners);
+                    }
+                    completionListeners.put(batchId, tcs);
+                    syncEngine2.h(writeResult.b, null);
+                    syncEngine2.b.c();
+                    return;
+                case 13:
+                    cd.l_2 localStore = (cd.l_2) this.first;
+                    cd.l_2.b_2 allocation = (cd.l_2.b_2) this.second;
+                    f0_2 target = (f0_2) this.third;
+                    // Both allocation fields are filled before the target data is handed to
+                    // localStore.i.
+                    int targetId = allocation.b = localStore.l.b();
+                    z0_2 targetData = allocation.a = new z0_2(target, targetId, localStore.a.y().h(), b0_2.LISTEN);
+                    localStore.i.f(targetData);
+                    return;
+                case 14:
+                    sd.h_2 this$08 = (sd.h_2) this.first;
+                    Intent intent = (Intent) this.second;
+                    TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.third;
+                    int classConstant = sd.h_2.c0;
+                    Objects.requireNonNull(this$08);
+                    try {
+                        this$08.c(intent);
+                        return;
+                    } finally {
+                        // The task is completed even when c throws, and the exception still
+                        // propagates afterwards.
+                        taskCompletionSource.setResult(null);
+                    }
+                case 15:
+                    PermissionsActivity.a((PermissionsActivity) this.first, (String[]) this.second, (int[]) this.third);
+                    return;
+                case 16:
+                    og.a_2.b((og.a_2) this.first, (Runnable) this.second, (og.a_2) this.third);
+                    return;
+                case 17:
+                    g_2$b_2$a wrapper = (g_2$b_2$a) this.first;
+                    mo.d_2 callback = (mo.d_2) this.second;
+                    Throwable failure = (Throwable) this.third;
+                    callback.b(wrapper.this$0, failure);
+                    return;
+                default:
+                    g_2$b_2$a wrapper2 = (g_2$b_2$a) this.first;
+                    mo.d_2 callback2 = (mo.d_2) this.second;
+                    mo.x_2 response = (mo.x_2) this.third;
+                    // If U() reports true, the callback gets an IOException("Canceled") in place
+                    // of the response.
+                    if (wrapper2.this$0.b.U()) {
+                        callback2.b(wrapper2.this$0, new IOException("Canceled"));
+                    } else {
+                        callback2.a(wrapper2.this$0, response);
+                    }
+                    return;
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Builds kind 12. Here second holds the completion source and third holds the mutations, which
+     * matches the casts in case 12.
+     */
+    public TaskRunner(ad.o_2 client, List mutations, TaskCompletionSource completion) {
+        this.kind = 12;
+        this.first = client;
+        this.third = mutations;
+        this.second = completion;
+    }
+
+    // Rethrows checked exceptions (such as InterruptedException) without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is erased at runtime, so the original throwable is thrown as is and this method
+        // never returns.
+        throw (T) thrown;
+    }
+}

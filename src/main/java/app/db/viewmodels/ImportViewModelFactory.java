@@ -1,0 +1,31 @@
+package app.db.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import repository.DocumentRepository;
+import runtime.Intrinsics;
+
+/**
+ * Builds only ImportViewModel from the given repository; any other requested class throws
+ * IllegalArgumentException.
+ */
+public final class ImportViewModelFactory implements ViewModelProvider.Factory {
+    public final DocumentRepository repository;
+
+    public ImportViewModelFactory(DocumentRepository repository) {
+        Intrinsics.checkNotNullParameter(repository, "repository");
+        this.repository = repository;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> cls) {
+        Intrinsics.checkNotNullParameter(cls, "modelClass");
+        // Passes when ImportViewModel is assignable to the requested class, so a supertype request
+        // is also served.
+        if (cls.isAssignableFrom(ImportViewModel.class)) {
+            return (T) new ImportViewModel(this.repository);
+        }
+        throw new IllegalArgumentException("Unknown viewModel class");
+    }
+}

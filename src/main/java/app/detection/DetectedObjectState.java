@@ -1,0 +1,30 @@
+package app.detection;
+
+import android.graphics.Rect;
+
+import java.util.List;
+
+import app.prefs.FrameSource;
+
+import w9.e0_2;
+
+/**
+ * Snapshot of one detection together with the frame it came from. The int argument is not stored.
+ */
+public final class DetectedObjectState {
+    public DetectedObjectState(we.a_2 obj, int i, FrameSource frame) {
+        this.frame = frame;
+        this.trackingId = obj.b;
+        var boundingBox = obj.a;
+        e0_2.i(boundingBox, "detectedObject.boundingBox");
+        this.boundingBox = boundingBox;
+        var labels = obj.c;
+        e0_2.i(labels, "detectedObject.labels");
+        this.labels = labels;
+    }
+
+    public final FrameSource frame;
+    public final Integer trackingId;
+    public Rect boundingBox;
+    public final List<we.a_2.a_3> labels;
+}

@@ -1,0 +1,179 @@
+package app.detection;
+
+import android.graphics.RectF;
+import android.os.CountDownTimer;
+import android.util.Log;
+
+import app.camera.CaptureCountdownTimer;
+import app.prefs.FrameData;
+import app.prefs.FrameSource;
+import app.vision.FrameMetadata;
+import app.vision.VisionProcessor;
+
+import com.torrator.scannerplus.R;
+import com.torrator.scannerplus.camera.GraphicOverlay;
+import com.torrator.scannerplus.pages.fragment.camera.CameraViewModel;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.objects.internal.ObjectDetectorImpl;
+
+import java.io.IOException;
+import java.util.List;
+
+import w9.e0_2;
+
+/**
+ * Follows only the first detected object. Once it has stayed inside the centre reticle for the
+ * confirmation period, it is confirmed and may start an auto-capture countdown.
+ */
+public final class ProminentObjectProcessor extends VisionProcessor {
+    public ProminentObjectProcessor(GraphicOverlay view, CameraViewModel fragment) {
+        super(fragment);
+        this.fragment = fragment;
+        this.confirmationTimer = new ConfirmationTimer(view);
+        this.reticleRadius = view.getResources().getDimensionPixelOffset(R.dimen.object_reticle_outer_ring_stroke_radius);
+        ze.a_2.a_3 builder = new ze.a_2.a_3();
+        builder.a = 1;
+        ze.a_2 options = builder.a();
+        this.detector = new ObjectDetectorImpl(options);
+    }
+
+    @Override
+    public Task<List<we.a_2>> detect(ue.a_2 image) {
+        Task<List<we.a_2>> task = detector.c(image);
+        e0_2.i(task, "detector.process(image)");
+        return task;
+    }
+
+    @Override
+    public void process(FrameSource frame, Object obj, GraphicOverlay view) {
+        List<we.a_2> results = (List<we.a_2>) obj;
+        e0_2.j(results, "results");
+        e0_2.j(view, "graphicOverlay");
+        // While isProcessing is false, results are dropped entirely, and the overlay is neither
+        // cleared nor redrawn.
+        if (fragment.isProcessing) {
+            var detectionsFound = !results.isEmpty();
+            if (detectionsFound) {
+                // Only the first result is considered and any others are ignored.
+                we.a_2 detectedObj = results.get(0);
+                var objInReticle = isWithinReticle(view, detectedObj);
+                if (objInReticle) {
+                    var confirmation = confirmationTimer;
+                    var trackingId = detectedObj.b;
+                    // A different tracking id restarts the confirmation countdown. The same id
+                    // keeps the running timer and its progress.
+                    if (!e0_2.d(trackingId, confirmation.trackingId)) {
+                        confirmation.reset();
+                        confirmation.trackingId = trackingId;
+                        confirmation.timer.start();
+                    }
+                    DetectedObjectState objectState = new DetectedObjectState(detectedObj, 0, frame);
+                    FrameMetadata metadata = ((FrameData) frame).metadata;
+                    float progress = confirmationTimer.progress;
+                    e0_2.j(metadata, "frameMetadata");
+                    // An exact comparison works here because onFinish sets progress to exactly
+                    // 1.0.
+                    if (Float.compare(progress, 1.0f) == 0) {
+                        fragment.confirmedObject = objectState;
+                        fragment.confirmedFrameMetadata = metadata;
+                        fragment.detectionState.j(CameraViewModel.DetectionState.CONFIRMED);
+                        // The capture countdown runs only while auto-capture is enabled and
+                        // captureReady is set. Otherwise any running countdown is cancelled and
+                        // dropped.
+                        if (fragment.autoCaptureEnabled && fragment.captureReady) {
+                            Integer countdownObjectId = fragment.countdownObjectId;
+                            DetectedObjectState confirmed = fragment.confirmedObject;
+                            e0_2.f(confirmed);
+                            // a different object restarts the capture countdown
+                            if (!e0_2.d(countdownObjectId, confirmed.trackingId)) {
+                                CountDownTimer captureTimer = fragment.captureTimer;
+                                if (captureTimer != null) {
+                                    captureTimer.cancel();
+                                }
+                                fragment.captureTimer = null;
+                            }
+                            // A countdown already running for the same object is left alone, so
+                            // repeated confirmed frames do not restart it.
+                            if (fragment.captureTimer == null) {
+                                DetectedObjectState current = fragment.confirmedObject;
+                                e0_2.f(current);
+                                fragment.countdownObjectId = current.trackingId;
+                                fragment.captureTriggered = false;
+                                (fragment.captureTimer = new CaptureCountdownTimer(fragment)).start();
+                            }
+                        } else {
+                            CountDownTimer captureTimer = fragment.captureTimer;
+                            if (captureTimer != null) {
+                                captureTimer.cancel();
+                            }
+                            fragment.captureTimer = null;
+                        }
+                    } else {
+                        // Still confirming: any earlier confirmed object is dropped, but the
+                        // capture countdown is not cancelled on this path.
+                        fragment.confirmedObject = null;
+                        fragment.detectionState.j(CameraViewModel.DetectionState.CONFIRMING);
+                    }
+                } else {
+                    // The object is outside the reticle, so confirmation progress starts over if
+                    // it comes back.
+                    confirmationTimer.reset();
+                    fragment.confirmedObject = null;
+                    fragment.detectionState.j(CameraViewModel.DetectionState.DETECTED);
+                }
+            } else {
+                confirmationTimer.reset();
+                fragment.confirmedObject = null;
+                fragment.detectionState.j(CameraViewModel.DetectionState.DETECTING);
+            }
+
+            // The overlay is rebuilt on every frame. A box is drawn only for an object that is
+            // inside the reticle.
+            view.clear();
+            if (detectionsFound && isWithinReticle(view, results.get(0))) {
+                ObjectBoxOverlay graphic = new ObjectBoxOverlay(view, results.get(0), confirmationTimer);
+                synchronized (view.lock) {
+                    view.graphics.add(graphic);
+                }
+            }
+
+            view.invalidate();
+        }
+    }
+
+    /**
+     * True when the scaled box overlaps a square of side 2 * reticleRadius centred on the overlay.
+     * For a 1000x2000 view with radius 100, the square spans 400..600 by 900..1100. A box that
+     * only touches an edge does not count.
+     */
+    public final boolean isWithinReticle(GraphicOverlay overlay, we.a_2 visionObject) {
+        var bounds = visionObject.a;
+        e0_2.i(bounds, "visionObject.boundingBox");
+        var boundingBox = overlay.scaleRect(bounds);
+        float overlayCenterX = (float)overlay.getWidth() / 2.0F;
+        float overlayCenterY = (float)overlay.getHeight() / 2.0F;
+        RectF reticleBox = new RectF(overlayCenterX - (float)reticleRadius, overlayCenterY - (float)reticleRadius, overlayCenterX + (float)reticleRadius, overlayCenterY + (float)reticleRadius);
+        return reticleBox.intersect(boundingBox);
+    }
+
+    @Override
+    public void stop() {
+        executor.shutdown.set(true);
+        try {
+            // close() declares no checked exception here
+            if (false) {
+                throw (IOException) null;
+            }
+            detector.close();
+        } catch (IOException e2) {
+            Log.e("ProminentObjProcessor", "Failed to close object detector!", e2);
+        }
+
+    }
+
+    public final CameraViewModel fragment;
+    public final ConfirmationTimer confirmationTimer;
+    public final we.b_2 detector;
+    public final int reticleRadius;
+
+}

@@ -1,0 +1,34 @@
+package app.documentdetail.callbacks;
+
+import app.link.PurchaseManager;
+
+import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
+
+import w9.e0_2;
+
+/**
+ * Retries adding a page after a purchase error reported as "scanLimit".
+ */
+public final class ScanLimitHandler extends zm.j_2 implements ym.l_2 {
+    public final DocumentDetailFragment fragment;
+
+    public ScanLimitHandler(DocumentDetailFragment fragment) {
+        super(1);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        String it = (String) o;
+        if (it != null && e0_2.d(it, "scanLimit")) {
+            DocumentDetailFragment host = fragment;
+            DocumentDetailFragment.Companion companion = DocumentDetailFragment.Companion;
+            host.addPage();
+            PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
+            // Clears the error so it does not start another retry.
+            PurchaseManager.purchaseError.k(null);
+        }
+
+        return lm.k_2.a;
+    }
+}

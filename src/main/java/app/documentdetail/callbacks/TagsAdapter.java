@@ -1,0 +1,62 @@
+package app.documentdetail.callbacks;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.u_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrator.scannerplus.R;
+
+import java.util.ArrayList;
+
+import w9.e0_2;
+
+/**
+ * Shows the tags as a list, one text row each; the given context is not kept.
+ */
+public final class TagsAdapter extends RecyclerView.Adapter {
+        public ArrayList<String> tags;
+
+        public TagsAdapter(ArrayList<String> tags, Context context) {
+            this.tags = tags;
+
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            e0_2.j(parent, "parent");
+            return new TagViewHolder(u_2.b(parent, R.layout.row_document_detail_tag_item, parent, false,
+                    "from(parent.context)\n   \u2026                        )"));
+        }
+
+        @Override
+        public int getItemCount() {
+            // Reads the list live, so callers that replace or change tags must notify the adapter.
+            return this.tags.size();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            TagViewHolder tagHolder = (TagViewHolder) holder;
+            e0_2.j(tagHolder, "holder");
+            Object tag = this.tags.get(position);
+            e0_2.i(tag, "tags[position]");
+            String tagName = (String) tag;
+            tagHolder.tagText.setText(tagName);
+        }
+
+        public final class TagViewHolder extends RecyclerView.ViewHolder {
+            public final TextView tagText;
+
+            public TagViewHolder(View itemView) {
+                super(itemView);
+                // The container is looked up but not kept; only the text view is bound.
+                FrameLayout tagContainer = (FrameLayout) itemView.findViewById(R.id.row_document_detail_tag_container);
+                this.tagText = (TextView) itemView.findViewById(R.id.row_document_detail_tag_text);
+            }
+        }
+    }

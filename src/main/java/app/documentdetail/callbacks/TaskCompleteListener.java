@@ -1,0 +1,67 @@
+package app.documentdetail.callbacks;
+
+import android.content.Intent;
+import android.os.CountDownTimer;
+
+import app.tasks.Constants;
+import app.tasks.IntentUtils;
+import app.tasks.TaskRunner;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.concurrent.ScheduledFuture;
+
+import w9.e0_2;
+
+/**
+ * A task listener shared by several callers; mode picks the branch and target is cast to the type
+ * that branch expects.
+ */
+public final class TaskCompleteListener implements OnCompleteListener {
+
+    public final Object target;
+    public final int mode;
+
+    public TaskCompleteListener(final Object target, final int mode) {
+        super();
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void onComplete(final Task it) {
+        switch (mode) {
+            case 0:
+                DocumentDetailViewModel viewModel = (DocumentDetailViewModel) target;
+                e0_2.j(viewModel, "this$0");
+                e0_2.j(it, "it");
+                // Stops the countdown and clears the counting state so a late tick cannot change
+                // it after the task ends.
+                CountDownTimer timer = viewModel.countDownTimer;
+                if (timer != null) {
+                    timer.cancel();
+                }
+
+                viewModel.countDownTimer = null;
+                viewModel.isCounting = false;
+                // Tells observers that loading has ended, whatever the task's result.
+                viewModel.loadingState.k(Boolean.FALSE);
+                break;
+            case 1:
+                IntentUtils.handleIntent((Intent) target);
+                break;
+            case 2:
+                TaskRunner.Listener listener = (TaskRunner.Listener) target;
+                int code = Constants.CODE;
+                listener.onFinished();
+                break;
+            default:
+                ScheduledFuture future = (ScheduledFuture) target;
+                // false lets a run already in progress finish; only one not yet started is
+                // stopped.
+                future.cancel(false);
+                break;
+        }
+    }
+}

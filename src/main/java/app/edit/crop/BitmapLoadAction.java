@@ -1,0 +1,75 @@
+package app.edit.crop;
+
+import android.graphics.Bitmap;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.edit.pages.DocumentViewModel;
+
+import com.torrator.scannerplus.ui.PolygonView;
+
+import java.util.Map;
+
+import lm.Pair;
+import lm.Triple;
+import lm.Unit;
+import w9.e0_2;
+import ym.Function1;
+import zm.Lambda;
+
+/**
+ * Callback for a (bitmap, corner map) pair from rotation; shows the bitmap on the current page and
+ * re-lays out its crop polygon.
+ */
+public final class BitmapLoadAction extends Lambda implements Function1 {
+    public final CropRotateFragment scanFragment;
+    public final ScanViewModel viewModel;
+
+    public BitmapLoadAction(CropRotateFragment scanFragment, ScanViewModel viewModel) {
+        super(1);
+        this.scanFragment = scanFragment;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        Pair pair = (Pair) obj;
+        if (pair != null) {
+            ViewPager viewPager = this.scanFragment.viewPager;
+            if (viewPager == null) {
+                e0_2.s("viewPager");
+                throw null;
+            }
+            CropRotateFragment fragment = this.scanFragment;
+            int currentItem = viewPager.getCurrentItem();
+            Triple cropViews = fragment.getCropViews(currentItem);
+            ((ImageView) cropViews.third).setImageBitmap((Bitmap) pair.first);
+            ((PolygonView) cropViews.first).setSourceBitmap((Bitmap) pair.first);
+            CropRotateFragment fragment2 = this.scanFragment;
+            // The trailing 8 is the default-argument mask for the omitted fourth parameter.
+            CropRotateFragment.postCropLayoutDefault$default(fragment2, (FrameLayout) cropViews.second, (PolygonView) cropViews.first, (Map) pair.second, null, 8);
+            Map map = this.scanFragment.userCropPoints;
+            Integer valueOf = Integer.valueOf(viewPager.getCurrentItem());
+            Object obj2 = pair.second;
+            // The corner map must be non-null here; a null map fails this check before being
+            // stored.
+            e0_2.f(obj2);
+            map.put(valueOf, obj2);
+            DocumentViewModel documentViewModel = this.scanFragment.baseEditViewModel;
+            if (documentViewModel != null) {
+                // Writes the page's default crop points and frame state into the document config;
+                // 124 masks the remaining optional arguments.
+                DocumentViewModel.updateConfig$default(documentViewModel, viewPager.getCurrentItem(), new Pair(this.scanFragment.defaultCropPoints.get(Integer.valueOf(viewPager.getCurrentItem())), this.scanFragment.frameStates.get(viewPager.getCurrentItem())), null, null, null, null, null, 124, null);
+                // Clearing the result stops a re-delivered value from rotating the same page
+                // twice.
+                this.viewModel.rotatedResult.j(null);
+            } else {
+                e0_2.s("baseEditViewModel");
+                throw null;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,74 @@
+package app.edit.crop;
+
+import android.content.res.Resources;
+import android.graphics.PointF;
+import android.widget.FrameLayout;
+
+import app.prefs.ViewUtils;
+
+import com.torrator.scannerplus.ui.PolygonView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import lm.Pair;
+import lm.Triple;
+import lm.Unit;
+import w9.e0_2;
+import ym.Function1;
+import zm.Lambda;
+
+/**
+ * Callback for a (page index, flag) pair; when the flag is true it resets that page's crop polygon
+ * to default corners and stores their normalized form as the user's crop points.
+ */
+public final class PolygonInitAction extends Lambda implements Function1 {
+    public final CropRotateFragment scanFragment;
+    public final ScanViewModel viewModel;
+
+    public PolygonInitAction(CropRotateFragment scanFragment, ScanViewModel viewModel) {
+        super(1);
+        this.scanFragment = scanFragment;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        Pair pair = (Pair) obj;
+        if (((Boolean) pair.second).booleanValue()) {
+            int intValue = ((Number) pair.first).intValue();
+            CropRotateFragment fragment = this.scanFragment;
+            int i = CropRotateFragment.$r8$clinit;
+            Triple cropViews = fragment.getCropViews(intValue);
+            PolygonView polygonView = (PolygonView) cropViews.first;
+            FrameLayout frameLayout = (FrameLayout) cropViews.second;
+            CropRotateFragment fragment2 = this.scanFragment;
+            float f = Resources.getSystem().getDisplayMetrics().density;
+            // Point size is in dp, so it is scaled by screen density; e.g. 12 at density 2.5 gives
+            // 30 px of inset on the right and bottom edges.
+            float f2 = polygonView.pointSize * f;
+            // Default corners cover the whole frame, inset by the point size
+            HashMap hashMap = new HashMap();
+            // Key order is 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right; normalizePoints
+            // and the rotation mapping rely on these four keys.
+            hashMap.put(0, new PointF(0.0f * frameLayout.getWidth(), 0.0f * frameLayout.getHeight()));
+            hashMap.put(1, new PointF((1.0f * frameLayout.getWidth()) - f2, 0.0f * frameLayout.getHeight()));
+            hashMap.put(2, new PointF(0.0f * frameLayout.getWidth(), (1.0f * frameLayout.getHeight()) - f2));
+            hashMap.put(3, new PointF((1.0f * frameLayout.getWidth()) - f2, (1.0f * frameLayout.getHeight()) - f2));
+            Objects.requireNonNull(fragment2);
+            polygonView.setPoints(hashMap);
+            ViewUtils.f(fragment2.N0(), true);
+            Map map = this.scanFragment.userCropPoints;
+            Object obj2 = pair.first;
+            ScanViewModel scanViewModel = this.scanFragment.cropViewModel;
+            e0_2.f(scanViewModel);
+            // Stored points are fractions of the polygon's real size, not pixels, so they survive
+            // view resizing.
+            map.put(obj2, scanViewModel.normalizePoints(polygonView.getRealWidth(), polygonView.getRealHeight(), hashMap));
+            // Page -1 with false clears the loading state.
+            this.viewModel.loadingState.j(new Pair<>(-1, Boolean.FALSE));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,41 @@
+package app.edit.crop;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.link.PurchaseManager;
+import app.prefs.ViewUtils;
+
+import lm.Unit;
+import w9.e0_2;
+import ym.Function1;
+import zm.Lambda;
+
+/**
+ * Hides the batch scan dialog when a purchase error reports the scan limit.
+ */
+public final class ScanLimitAction extends Lambda implements Function1 {
+    public final CropRotateFragment scanFragment;
+
+    public ScanLimitAction(CropRotateFragment scanFragment) {
+        super(1);
+        this.scanFragment = scanFragment;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        String str = (String) obj;
+        if (str != null && e0_2.d(str, "scanLimit")) {
+            ConstraintLayout constraintLayout = this.scanFragment.batchScanDialog;
+            if (constraintLayout != null) {
+                ViewUtils.a(constraintLayout, false);
+                PurchaseManager purchaseManager = PurchaseManager.instance;
+                // Consumes the error so it does not fire again on the next observation.
+                PurchaseManager.purchaseError.k(null);
+            } else {
+                e0_2.s("batchScanDialog");
+                throw null;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package app.edit.pages;
+
+import app.callbacks.Callback;
+import app.checks.Intrinsics;
+import app.core.Unit;
+import app.db.viewmodels.DocumentRepository;
+import app.functions.Lambda;
+
+import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
+
+/**
+ * Runs when a duration value arrives; null values do nothing.
+ */
+public final class EditDurationCallback extends Lambda implements Callback {
+    public final EditFragment fragment;
+
+    public final DocumentRepository binding;
+
+    public EditDurationCallback(EditFragment fragment, DocumentRepository documentRepository) {
+        super(1);
+        this.fragment = fragment;
+        this.binding = documentRepository;
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        Long duration = (Long) value;
+        if (duration != null) {
+            // The cache is cleared in the background while the export starts, so the order between
+            // them is not fixed.
+            new Thread(new GlideCacheClearTask(this.fragment, 2)).start();
+            DocumentViewModel documentViewModel = this.fragment.baseEditViewModel;
+            if (documentViewModel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("baseEditViewModel");
+                throw null;
+            }
+            documentViewModel.exportPages(duration);
+            // The store is saved with null after the export call.
+            this.binding.store.save(null);
+        }
+        return Unit.INSTANCE;
+    }
+}

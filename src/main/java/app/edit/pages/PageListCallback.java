@@ -1,0 +1,71 @@
+package app.edit.pages;
+
+import app.analytics.AnalyticsEvent;
+import app.db.viewmodels.PageViewModel;
+import app.edit.model.HostFragment;
+import com.torrator.scannerplus.R;
+import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
+import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
+
+import java.util.ArrayList;
+
+import lm.f_2;
+import lm.k_2;
+import ym.l_2;
+import zm.j_2;
+
+/**
+ * Runs when a page list arrives. A null list does nothing, so the progress indicator stays
+ * visible.
+ */
+public final class PageListCallback extends j_2 implements l_2 {
+  public final PageViewModel viewModel;
+  public final EditFragment fragment;
+
+  public PageListCallback(PageViewModel pVM, EditFragment fragment) {
+    super(1);
+    viewModel = pVM;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public Object invoke(Object list) {
+    ArrayList pageList = (ArrayList) list;
+    if(pageList != null) {
+      viewModel.insertedIds.j(null);
+
+      // With a saved document or no document id, log add_page on its own thread, mark saved with
+      // no document, then signal "document detail".
+      if (fragment.savedDocument != null || fragment.documentId == null) {
+        ArrayList analyticsEventList = new ArrayList<>();
+        new Thread(new AnalyticsEvent(
+                "add_page", 0, null, analyticsEventList, null)).start();
+
+        fragment.baseEditViewModel.saveStatus.k(new f_2<>(true, null));
+        fragment.getCommunicator().g("document detail");
+      }
+      else {
+        // Update the save state and open the document detail page
+        fragment.baseEditViewModel.saveStatus.k(
+                new f_2<>(
+                        fragment.draftDocument != null, fragment.draftDocument));
+
+        // "home fragment" is signalled before the detail page is added; that page opens at the
+        // pager's current item under the tag "document detail".
+        fragment.getCommunicator().g("home fragment");
+        HostFragment.addFragment(
+                fragment,
+                DocumentDetailFragment.Companion.newInstance(
+                        fragment.documentId, fragment.documentViewPager.getCurrentItem()
+                ),
+                "document detail",
+                R.anim.enter_from_right, R.anim.exit_to_left,
+                R.anim.enter_from_left, R.anim.exit_to_right, false, 64, null);
+      }
+
+      // Hidden on both branches, but only once the list is non-null.
+      fragment.progressController.hide();
+    }
+    return k_2.a;
+  }
+}

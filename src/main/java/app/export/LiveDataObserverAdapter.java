@@ -1,0 +1,66 @@
+package app.export;
+
+import androidx.lifecycle.Observer;
+
+import detail.DetailFragment;
+import runtime.Intrinsics;
+
+import function.Callback;
+
+/**
+ * Forwards every LiveData value unchanged to the callback; mode only changes which unused
+ * STABILITY field is read.
+ */
+public final class LiveDataObserverAdapter implements Observer {
+
+    public final int mode;
+    public final Callback function;
+
+    public LiveDataObserverAdapter(Callback callback, int mode) {
+        this.mode = mode;
+        this.function = callback;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (this.mode) {
+            case 0: {
+                Callback function = this.function;
+                int stability = ShareFragment.STABILITY;
+                Intrinsics.checkNotNullParameter(function, "$tmp0");
+                // The value goes through uncast, so the callback must accept whatever the observed
+                // LiveData emits.
+                function.invoke(value);
+                return;
+            }
+            case 1: {
+                Callback function = this.function;
+                int stability = ShareFragment.STABILITY;
+                Intrinsics.checkNotNullParameter(function, "$tmp0");
+                function.invoke(value);
+                return;
+            }
+            case 2: {
+                Callback function = this.function;
+                int stability = ShareFragment.STABILITY;
+                Intrinsics.checkNotNullParameter(function, "$tmp0");
+                function.invoke(value);
+                return;
+            }
+            case 3: {
+                Callback function = this.function;
+                int stability = ShareFragment.STABILITY;
+                Intrinsics.checkNotNullParameter(function, "$tmp0");
+                function.invoke(value);
+                return;
+            }
+            default: {
+                Callback function = this.function;
+                int stability = DetailFragment.STABILITY;
+                Intrinsics.checkNotNullParameter(function, "$tmp0");
+                function.invoke(value);
+                return;
+            }
+        }
+    }
+}

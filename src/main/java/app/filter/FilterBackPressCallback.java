@@ -1,0 +1,20 @@
+package app.filter;
+
+/**
+ * Enabled from construction, so back is routed to cancelEdit while the filter screen is in the
+ * back stack of callbacks.
+ */
+public final class FilterBackPressCallback extends androidx.activity.b_2 {
+
+    public final EditFilterFragment fragment;
+
+    public FilterBackPressCallback(EditFilterFragment fragment) {
+        super(true);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        fragment.cancelEdit();
+    }
+}

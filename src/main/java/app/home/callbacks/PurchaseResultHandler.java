@@ -1,0 +1,97 @@
+package app.home.callbacks;
+
+import a1.v1_2;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import billing.PurchaseInfo;
+
+import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import listeners.IdSuccessListener;
+import prefs.AppPreferences;
+import services.IntentLinkCallback;
+import services.ReferralManager;
+import tasks.TaskListeners;
+
+/**
+ * Handles a subscription lookup result: non-null means an active purchase, null means none.
+ */
+public final class PurchaseResultHandler extends Lambda implements Function1 {
+   public final HomeFragment fragment;
+
+   @Override
+   public Object invoke(Object result) {
+      PurchaseInfo it = (PurchaseInfo) result;
+      if (it != null) {
+         AppPreferences prefs = AppPreferences.INSTANCE;
+         // The subscription flag and the shared pro status are set together so other pro sources
+         // stay separate under their own keys.
+         AppPreferences.putBoolean("pro_from_subscription_status", true);
+         AppPreferences.proStatus.D(Boolean.TRUE);
+         String json = (new Gson()).toJson(it);
+         SharedPreferences preferences = AppPreferences.preferences;
+         Intrinsics.checkNotNull(preferences);
+         SharedPreferences.Editor editor = preferences.edit();
+         editor.putString("last_purchase", json);
+         // The purchase is stored as JSON; an empty string marks no purchase rather than removing
+         // the key.
+         editor.apply();
+      } else {
+         AppPreferences prefs = AppPreferences.INSTANCE;
+         AppPreferences.putBoolean("pro_from_subscription_status", false);
+         AppPreferences.proStatus.D(Boolean.FALSE);
+         SharedPreferences preferences = AppPreferences.preferences;
+         Intrinsics.checkNotNull(preferences);
+         SharedPreferences.Editor editor = preferences.edit();
+         editor.putString("last_purchase", "");
+         editor.apply();
+      }
+
+      v1_2 instance = v1_2.b;
+      // When that instance has a non-null f the referral flow decides next; otherwise the paywall
+      // check runs directly.
+      if (j0.m_2.x(instance).f != null) {
+         ReferralManager manager = ReferralManager.INSTANCE;
+         Activity activity = this.fragment.requireActivity();
+         AppPreferences prefs = AppPreferences.INSTANCE;
+         SharedPreferences preferences = AppPreferences.preferences;
+         Boolean firstRun;
+         if (preferences != null) {
+            firstRun = preferences.getBoolean("first_run", true);
+         } else {
+            firstRun = null;
+         }
+
+         // Throws if preferences were never initialised, since firstRun is then null.
+         Intrinsics.checkNotNull(firstRun);
+         if (firstRun) {
+            // On first run the launch intent is checked for a link; on later runs the user check
+            // event fires at once.
+            Task task = rc.a_2.a(instance).b(activity.getIntent());
+            IntentLinkCallback linkCallback = IntentLinkCallback.INSTANCE;
+            task.addOnSuccessListener(activity, new IdSuccessListener(linkCallback, 5)).addOnFailureListener(TaskListeners.ON_FAILURE);
+         } else {
+            ReferralManager.userCheckEvent.k(Boolean.TRUE);
+         }
+      } else {
+         HomeFragment.Companion companion = HomeFragment.companion;
+         this.fragment.checkPaywall();
+      }
+
+      return Unit.INSTANCE;
+   }
+
+   public PurchaseResultHandler(HomeFragment fragment) {
+      super(1);
+      this.fragment = fragment;
+   }
+}

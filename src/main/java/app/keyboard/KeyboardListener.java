@@ -1,0 +1,9 @@
+package app.keyboard;
+
+public interface KeyboardListener {
+    /**
+     * size is a height in pixels, 0 when hidden. orientation is a Configuration orientation
+     * constant.
+     */
+    void onSizeChanged(int size, int orientation);
+}

@@ -1,0 +1,71 @@
+package app.link;
+
+import android.content.Context;
+
+import billing.BillingOptions;
+
+import tasks.ClearCacheTask;
+
+import continuation.Continuation;
+
+import coroutines.DebugMetadata;
+import coroutines.SuspendLambda;
+
+import functions.Function2;
+
+import lang.Unit;
+
+import support.ResultChecks;
+
+@DebugMetadata(
+   c = "com.torrator.scannerplus.managers.PurchaseManager$initialize$2",
+   f = "PurchaseManager.kt",
+   l = {},
+   m = "invokeSuspend"
+)
+public final class PurchaseInitializer extends SuspendLambda implements Function2 {
+      public final PurchaseManager manager;
+
+      public PurchaseInitializer(PurchaseManager purchaseManager, Continuation<? super PurchaseInitializer> completion) {
+         super(2, (Continuation)completion);
+          manager = purchaseManager;
+      }
+
+      @Override
+      public final Object invokeSuspend(Object result) {
+         // Rethrows if the coroutine was resumed with a failure, before any client is built.
+         ResultChecks.throwOnFailure(result);
+          PurchaseManager instance = PurchaseManager.instance;
+         Context context = PurchaseManager.appContext;
+
+          PurchaseManager listener = this.manager;
+         BillingOptions options = new BillingOptions(3);
+         // A null manager is rejected here, so the client is always built with the listener-taking
+         // constructor.
+         if (listener == null) {
+            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+         }
+         PurchaseManager.billingClient = listener != null
+                 ? new com.android.billingclient.api.c_2(options, context, listener, null)
+                 : new com.android.billingclient.api.c_2(null, options, context);
+          PurchaseManager owner = this.manager;
+          Runnable task = new ClearCacheTask(owner, 4);
+         Thread thread = new Thread(task);
+         // Cache clearing runs on a new thread, so this returns without waiting for it.
+         thread.start();
+         return Unit.INSTANCE;
+      }
+
+      @Override
+      public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+          PurchaseInitializer initializer = new PurchaseInitializer(this.manager, (Continuation) completion);
+         return (Continuation)initializer;
+      }
+
+      @Override
+      public Object invoke(Object p1, Object p2) {
+         // Each invoke creates a fresh instance and runs it at once, with Unit as the resume
+         // value.
+         return ((PurchaseInitializer)this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+      }
+}

@@ -1,0 +1,165 @@
+package app.ocr;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
+import java.util.Map;
+
+import collections.MapHelper;
+import continuations.Continuation;
+import core.Unit;
+import coroutines.DebugMetadata;
+import coroutines.SuspendLambda;
+import functions.Function2;
+import intrinsics.Intrinsics;
+import result.ResultUtil;
+import util.CloseableUtil;
+
+/**
+ * Perspective-corrects the quadrilateral chosen on screen into a flat bitmap, then posts the
+ * result to the view model.
+ */
+@DebugMetadata(c = "com.torrator.scannerplus.pages.fragment.ocr.OcrSelectAreaViewModel$scanTask$1", f = "OcrSelectAreaViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ScanTask extends SuspendLambda implements Function2 {
+    public final Bitmap bitmap;
+    public final Map<Integer, PointF> points;
+    public final int targetHeight;
+    public final int targetWidth;
+    public final OcrSelectAreaViewModel viewModel;
+
+    public ScanTask(Bitmap bitmap, Map<Integer, ? extends PointF> map, int targetWidth, int targetHeight, OcrSelectAreaViewModel ocrSelectAreaViewModel, Continuation<? super ScanTask> completion) {
+        super(2, (Continuation) completion);
+        this.bitmap = bitmap;
+        this.points = (Map<Integer, PointF>) map;
+        this.targetWidth = targetWidth;
+        this.targetHeight = targetHeight;
+        this.viewModel = ocrSelectAreaViewModel;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ScanTask(this.bitmap, this.points, this.targetWidth, this.targetHeight, this.viewModel, (Continuation) completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object obj) {
+        new ScanTask(this.bitmap, this.points, this.targetWidth, this.targetHeight, this.viewModel, (Continuation) obj).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultUtil.throwOnFailure(obj);
+        Bitmap original = this.bitmap;
+        Map<Integer, PointF> map = this.points;
+        int viewWidth = this.targetWidth;
+        int viewHeight = this.targetHeight;
+        Intrinsics.checkNotNullParameter(original, "original");
+        Intrinsics.checkNotNullParameter(map, "points");
+        // Scale the selected corners from view coordinates to bitmap coordinates
+        float width = (float) original.getWidth() / viewWidth;
+        float height = (float) original.getHeight() / viewHeight;
+        float x0 = ((PointF) MapHelper.getValue(map, 0)).x * width;
+        float x1 = ((PointF) MapHelper.getValue(map, 1)).x * width;
+        float x2 = ((PointF) MapHelper.getValue(map, 2)).x * width;
+        float x3 = ((PointF) MapHelper.getValue(map, 3)).x * width;
+        float y0 = ((PointF) MapHelper.getValue(map, 0)).y * height;
+        float y1 = ((PointF) MapHelper.getValue(map, 1)).y * height;
+        float y2 = ((PointF) MapHelper.getValue(map, 2)).y * height;
+        float y3 = ((PointF) MapHelper.getValue(map, 3)).y * height;
+        // Bounding box size of the selected quadrilateral
+        float polygonWidth = CloseableUtil.max(CloseableUtil.max(CloseableUtil.max(x0, x1), x2), x3) - CloseableUtil.min(CloseableUtil.min(CloseableUtil.min(x0, x1), x2), x3);
+        float polygonHeight = CloseableUtil.max(CloseableUtil.max(CloseableUtil.max(y0, y1), y2), y3) - CloseableUtil.min(CloseableUtil.min(CloseableUtil.min(y0, y1), y2), y3);
+        // Corners are listed clockwise (0, 1, 3, 2) so they pair with the clockwise full-bitmap
+        // rectangle in dst.
+        float[] src = {x0, y0, x1, y1, x3, y3, x2, y2};
+        float[] dst = {0.0f, 0.0f, original.getWidth(), 0.0f, original.getWidth(), original.getHeight(), 0.0f, original.getHeight()};
+        Matrix matrix = new Matrix();
+        // Returns false when the mapping cannot be solved, for example with collinear corners.
+        // That case leaves result null.
+        boolean polyToPoly = matrix.setPolyToPoly(src, 0, dst, 0, 4);
+        // Offsets of the transformed image where the mapped corners fall outside the bitmap
+        float[] topLeft = {0.0f, 0.0f};
+        matrix.mapPoints(topLeft);
+        int topLeftX = CloseableUtil.roundToInt(topLeft[0]);
+        int topLeftY = CloseableUtil.roundToInt(topLeft[1]);
+        float[] topRight = {original.getWidth(), 0.0f};
+        matrix.mapPoints(topRight);
+        int topRightY = CloseableUtil.roundToInt(topRight[1]);
+        float[] bottomLeft = {0.0f, original.getHeight()};
+        matrix.mapPoints(bottomLeft);
+        // createBitmap shifts a transformed image so its bounds start at zero. These offsets undo
+        // that shift so the crop starts at the mapped origin.
+        int offsetX = Math.max(-topLeftX, -CloseableUtil.roundToInt(bottomLeft[0]));
+        int offsetY = Math.max(-topRightY, -topLeftY);
+        Bitmap result;
+        if (polyToPoly) {
+            try {
+                Bitmap transformed = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
+                Intrinsics.checkNotNullExpressionValue(transformed, "createBitmap(original, 0\u2026nal.height, matrix, true)");
+                Bitmap cropped;
+                // Each branch clamps the crop width or height so that offset plus size never
+                // exceeds the transformed bitmap, which createBitmap would reject.
+                if (offsetX + original.getWidth() > transformed.getWidth() && offsetY + original.getHeight() <= transformed.getHeight()) {
+                    cropped = Bitmap.createBitmap(transformed, offsetX, offsetY, transformed.getWidth() - offsetX, original.getHeight(), null, true);
+                } else if (offsetX + original.getWidth() <= transformed.getWidth() && offsetY + original.getHeight() > transformed.getHeight()) {
+                    cropped = Bitmap.createBitmap(transformed, offsetX, offsetY, original.getWidth(), transformed.getHeight() - offsetY, null, true);
+                } else if (offsetX + original.getWidth() > transformed.getWidth() && offsetY + original.getHeight() > transformed.getHeight()) {
+                    cropped = Bitmap.createBitmap(transformed, offsetX, offsetY, transformed.getWidth() - offsetX, transformed.getHeight() - offsetY, null, true);
+                } else {
+                    cropped = Bitmap.createBitmap(transformed, offsetX, offsetY, original.getWidth(), original.getHeight(), null, true);
+                }
+                if (cropped != null) {
+                    // Restore the aspect ratio of the selected area within the original bounds
+                    float scaledHeight;
+                    float scaledWidth;
+                    // Fits the bounding-box aspect ratio into the original bounds. For example, a
+                    // 2:1 selection on a 1000x1000 bitmap becomes 1000x500.
+                    if (polygonWidth / polygonHeight > (float) original.getWidth() / original.getHeight()) {
+                        scaledHeight = original.getWidth() / polygonWidth * polygonHeight;
+                        scaledWidth = original.getWidth();
+                    } else {
+                        scaledWidth = original.getHeight() / polygonHeight * polygonWidth;
+                        scaledHeight = original.getHeight();
+                    }
+                    int newWidth = CloseableUtil.roundToInt(scaledWidth);
+                    int newHeight = CloseableUtil.roundToInt(scaledHeight);
+                    Bitmap createBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+                    Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(newWidth, n\u2026 Bitmap.Config.ARGB_8888)");
+                    float newWidthF = newWidth;
+                    float width2 = newWidthF / cropped.getWidth();
+                    float newHeightF = newHeight;
+                    float height2 = newHeightF / cropped.getHeight();
+                    float width3 = newWidthF / 2.0f;
+                    float height3 = newHeightF / 2.0f;
+                    Matrix matrix2 = new Matrix();
+                    // Scales about the centre of the output so the centred crop fills the new
+                    // bitmap.
+                    matrix2.setScale(width2, height2, width3, height3);
+                    Canvas canvas = new Canvas(createBitmap);
+                    canvas.setMatrix(matrix2);
+                    // Paint flag 2 is FILTER_BITMAP, which smooths the scaled pixels.
+                    canvas.drawBitmap(cropped, width3 - cropped.getWidth() / 2, height3 - cropped.getHeight() / 2, new Paint(2));
+                    cropped = createBitmap;
+                }
+                // Only the intermediate bitmap is recycled. The original is still posted as the
+                // fallback on failure.
+                transformed.recycle();
+                System.gc();
+                result = cropped;
+            } catch (OutOfMemoryError | Exception unused) {
+                this.viewModel.bitmapData.postValue(original);
+                return Unit.INSTANCE;
+            }
+        } else {
+            result = null;
+        }
+        // Throws when the corners could not be mapped, so nothing is posted in that case.
+        Intrinsics.checkNotNull(result);
+        this.viewModel.bitmapData.postValue(result);
+        return Unit.INSTANCE;
+    }
+}

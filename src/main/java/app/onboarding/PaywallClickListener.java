@@ -1,0 +1,151 @@
+package app.onboarding;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.t_2;
+
+import analytics.AnalyticsEvent;
+
+import app.link.PurchaseManager;
+
+import com.android.billingclient.api.h_2;
+
+import intrinsics.Intrinsics;
+
+import menus.SubscriptionInfoMapper;
+
+import settings.AppSettings;
+
+import text.StringUtils;
+
+import java.util.ArrayList;
+
+/**
+ * One listener class serves every paywall button; actionId picks the behaviour, with 0 to 3 fixed
+ * and any other value treated as restore.
+ */
+public final class PaywallClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final OnboardingPaywallFragment paywall;
+
+    @Override
+    public final void onClick(View view) {
+        switch (actionId) {
+            case 0: {
+                int page = ((Number) paywall.currentPage.get()).intValue();
+                // Pages 0 to 2 only advance; a purchase starts only from page 3 or later.
+                if (page < 3) {
+                    t_2 currentPage = paywall.currentPage;
+                    currentPage.D(((Number) currentPage.get()).intValue() + 1);
+                } else {
+                    ArrayList<h_2> products = paywall.productsToShow;
+                    if (products != null) {
+                        // With a single product the free-trial switch is ignored and that product
+                        // is bought directly.
+                        if (products.size() == 1) {
+                            androidx.fragment.app.t_2 activity = paywall.K0();
+                            PurchaseManager.instance.purchase(activity, paywall.productsToShow.get(0));
+                        } else {
+                            CompoundButton freeTrialSwitch = paywall.productInfoFreeTrialSwitch;
+                            if (freeTrialSwitch == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("productInfoFreeTrialSwitch");
+                                throw null;
+                            }
+                            h_2 product;
+                            if (freeTrialSwitch.isChecked()) {
+                                // Prefer products with a trial offer; without any, fall back to ids containing "free"
+                                boolean noneHasTrial = true;
+                                for (h_2 candidate : paywall.productsToShow) {
+                                    if (SubscriptionInfoMapper.hasFreeTrial(candidate)) {
+                                        noneHasTrial = false;
+                                        break;
+                                    }
+                                }
+                                ArrayList<h_2> matching = new ArrayList<>();
+                                if (noneHasTrial) {
+                                    for (h_2 candidate : paywall.productsToShow) {
+                                        if (StringUtils.contains(candidate.c, "free", false, 2)) {
+                                            matching.add(candidate);
+                                        }
+                                    }
+                                } else {
+                                    for (h_2 candidate : paywall.productsToShow) {
+                                        if (SubscriptionInfoMapper.hasFreeTrial(candidate)) {
+                                            matching.add(candidate);
+                                        }
+                                    }
+                                }
+                                // get(0) throws if no product matches, for example when the switch
+                                // is on but no product has a trial and no id contains "free".
+                                product = matching.get(0);
+                            } else {
+                                // With the switch off, the first product without a trial offer is
+                                // bought; this also throws when every product has a trial.
+                                ArrayList<h_2> matching = new ArrayList<>();
+                                for (h_2 candidate : paywall.productsToShow) {
+                                    if (!SubscriptionInfoMapper.hasFreeTrial(candidate)) {
+                                        matching.add(candidate);
+                                    }
+                                }
+                                product = matching.get(0);
+                            }
+                            PurchaseManager.instance.purchase(paywall.K0(), product);
+                        }
+                    }
+                }
+                // This reads the page after any increment above, so the event fires on the tap
+                // that moves from page 1 to page 2.
+                if (((Number) paywall.currentPage.get()).intValue() == 2) {
+                    ArrayList list = new ArrayList<>();
+                    // Analytics events are sent on a new thread per tap so the click handler never
+                    // waits on them.
+                    new Thread(new AnalyticsEvent("subscription_onboarding_final_page", 0, null, list, null)).start();
+                }
+                break;
+            }
+            case 1:
+                paywall.closeScreen(null);
+                break;
+            case 2: {
+                ArrayList list = new ArrayList<>();
+                new Thread(new AnalyticsEvent("subscription_privacy", 0, null, list, null)).start();
+                paywall.openUrl(AppSettings.INSTANCE.getConfig().getPrivacy());
+                break;
+            }
+            case 3: {
+                ArrayList list = new ArrayList<>();
+                new Thread(new AnalyticsEvent("subscription_terms", 0, null, list, null)).start();
+                paywall.openUrl(AppSettings.INSTANCE.getConfig().getTerms());
+                break;
+            }
+            default: {
+                // The button is hidden and the spinner shown before the restore starts;
+                // RestoreResultHandler reverses both when a result arrives.
+                TextView restoreButton = paywall.restoreButton;
+                if (restoreButton == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("restoreButton");
+                    throw null;
+                }
+                restoreButton.setVisibility(View.INVISIBLE);
+                ProgressBar progressBar = paywall.restoreProgressBar;
+                if (progressBar == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("restoreProgressBar");
+                    throw null;
+                }
+                progressBar.setVisibility(View.VISIBLE);
+                // Restore is the default branch, so any actionId other than 0 to 3 also starts a
+                // restore.
+                PurchaseManager.instance.restorePurchases();
+                break;
+            }
+        }
+    }
+
+    public PaywallClickListener(OnboardingPaywallFragment paywall, int actionId) {
+        this.actionId = actionId;
+        this.paywall = paywall;
+    }
+}

@@ -1,0 +1,38 @@
+package app.onboarding;
+
+import app.prefs.ViewUtils;
+
+import function.Callback;
+
+import lambda.Lambda;
+
+import lang.Unit;
+
+/**
+ * Receives the first-launch flag and copies it to the fragment and its view.
+ */
+public final class PaywallVisibilityHandler extends Lambda implements Callback {
+    public final OnboardingPaywallFragment paywall;
+
+    @Override
+    public Object invoke(Object p1) {
+        return invoke((Boolean) p1);
+    }
+
+    public PaywallVisibilityHandler(OnboardingPaywallFragment paywall) {
+        super(1);
+        this.paywall = paywall;
+    }
+
+    public Unit invoke(Boolean it) {
+        // Null values are ignored, so the previous flag stays in force.
+        if (it != null) {
+            boolean bool = it;
+            // The flag is stored on the fragment because PaywallBackCallback reads it to decide
+            // whether back dismisses the paywall.
+            this.paywall.firstLaunch = bool;
+            ViewUtils.applyFirstLaunch(this.paywall.N0(), bool);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,79 @@
+package app.onboarding;
+
+import androidx.appcompat.app.AlertController;
+
+import analytics.AnalyticsEvent;
+
+import app.camera.DialogClickListener;
+import app.config.EventProperty;
+import app.config.PropertyValue;
+import app.link.PurchaseManager;
+import app.link.RemoteConfig;
+
+import collections.ListUtils;
+
+import function.Callback;
+
+import intrinsics.Intrinsics;
+
+import lambda.Lambda;
+
+import lang.Pair;
+import lang.Unit;
+
+import material.MaterialDialogBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * Handles purchase results given as a pair: the first value is success, the second is the product
+ * identifier.
+ */
+public final class PurchaseResultHandler extends Lambda implements Callback {
+    public final OnboardingPaywallFragment paywall;
+
+    @Override
+    public Object invoke(Object p1) {
+        return invoke((Pair<Boolean, String>) p1);
+    }
+
+    public PurchaseResultHandler(OnboardingPaywallFragment paywall) {
+        super(1);
+        this.paywall = paywall;
+    }
+
+    public Unit invoke(final Pair<Boolean, String> pair) {
+        // A false result shows nothing; only success is handled here.
+        if (pair.first) {
+            final OnboardingPaywallFragment fragment = this.paywall;
+            fragment.getCommunicator().onPurchaseSuccess();
+            final androidx.appcompat.app.d_2.a_2 builder = new MaterialDialogBuilder(fragment.M0());
+            final AlertController.b_2 params = builder.a;
+            params.d = RemoteConfig.getText("subscription_success_alert_dialog_title");
+            params.f = RemoteConfig.getText("subscription_success_alert_dialog_description");
+            // The success dialog cannot be cancelled, so it closes only through its positive
+            // button handler.
+            params.k = false;
+            params.g = RemoteConfig.getText("subscription_success_alert_dialog_positive_text");
+            params.h = new DialogClickListener(fragment, 1);
+            builder.b();
+            // The result is reset to (false, null) so a later notification is not treated as a
+            // second success.
+            PurchaseManager.purchaseResult.k(new Pair<>(Boolean.FALSE, null));
+            // paywallSource must be set before a purchase completes; otherwise this throws after
+            // the dialog is already shown.
+            final String source = fragment.paywallSource;
+            if (source == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("paywallSource");
+                throw null;
+            }
+            // The purchase event records both where the paywall was opened from and the purchased
+            // product identifier.
+            final EventProperty[] array = { new EventProperty("Source", new PropertyValue(source, null, null)), new EventProperty("ProductIdentifier", new PropertyValue((String) pair.second, null, null)) };
+            final ArrayList list = ListUtils.arrayListOf(array);
+            final ArrayList list2 = new ArrayList<>();
+            new Thread(new AnalyticsEvent("purchase", 0, null, list2, list)).start();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,21 @@
+package app.paywall
+
+import app.link.PurchaseManager
+import com.android.billingclient.api.ProductDetails
+import com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment
+
+class DynamicPaywallProductFilter(private val fragment: DynamicPaywallFragment) : () -> Unit {
+
+    /**
+     * Keeps only the product details whose id is listed in fragment.products, in PurchaseManager's
+     * order, then redraws the buttons from that list.
+     */
+    override fun invoke() {
+        fragment.productsToShow = PurchaseManager
+            .productDetails?.filter {
+                fragment.products.contains(it.productId)
+            } as ArrayList<ProductDetails>
+        fragment.updateProductButtons()
+    }
+
+}

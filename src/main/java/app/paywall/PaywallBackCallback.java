@@ -1,0 +1,38 @@
+package app.paywall;
+
+import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
+
+import app.runtime.Intrinsics;
+
+/**
+ * Back press handler, enabled from construction.
+ */
+public final class PaywallBackCallback extends androidx.activity.b_2 {
+
+    public final ClonePaywallFragment fragment;
+
+    public PaywallBackCallback(final ClonePaywallFragment paywall) {
+        super(true);
+        this.fragment = paywall;
+    }
+
+    @Override
+    public void a() {
+        // Back is ignored while shouldAutoSelect is false.
+        if (fragment.shouldAutoSelect) {
+            String string = fragment.paywallSource;
+            if (string == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("paywallSource");
+                throw null;
+            }
+            // Same close behaviour as the close control: share source shows its dialog, others
+            // dismiss.
+            if (Intrinsics.areEqual(string, "share")) {
+                fragment.showShareLimitDialog();
+            }
+            else {
+                fragment.dismissByTag(null);
+            }
+        }
+    }
+}

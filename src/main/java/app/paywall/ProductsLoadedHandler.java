@@ -1,0 +1,35 @@
+package app.paywall;
+
+import android.util.Log;
+
+import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
+
+import java.util.ArrayList;
+
+import app.functions.Callback;
+import app.lang.Unit;
+import app.runtime.Intrinsics;
+
+/**
+ * Receives the loaded product list, stores it on the fragment, then refreshes the product views.
+ */
+public final class ProductsLoadedHandler implements Callback {
+
+    public final ClonePaywallFragment fragment;
+
+    public ProductsLoadedHandler(ClonePaywallFragment paywall) {
+        this.fragment = paywall;
+    }
+
+    @Override
+    public Object invoke(Object arrayList) {
+        Object data = arrayList;
+        // Throws if the list is null, before the fragment is changed.
+        Intrinsics.checkNotNullParameter((ArrayList)data, "skus");
+        Log.d("prd", "populated from new data");
+        this.fragment.productsToShow =
+                (ArrayList)data;
+        this.fragment.populateProducts();
+        return Unit.INSTANCE;
+    }
+}

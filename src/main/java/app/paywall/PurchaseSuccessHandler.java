@@ -1,0 +1,97 @@
+package app.paywall;
+
+import androidx.appcompat.app.AlertController;
+
+import app.camera.DialogClickListener;
+import app.config.EventProperty;
+import app.config.PropertyValue;
+import app.dialog.MaterialDialogBuilder;
+import app.link.PurchaseManager;
+import app.link.RemoteConfig;
+
+import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
+
+import app.lists.ListUtils;
+
+import java.util.ArrayList;
+
+import app.lang.Pair;
+import app.lang.Unit;
+
+import app.analytics.AnalyticsEvent;
+
+import app.runtime.Intrinsics;
+
+import app.functions.Callback;
+
+import app.lambdas.Lambda;
+
+/**
+ * Handles a purchase result pair of success flag and product identifier; nothing happens when the
+ * flag is false.
+ */
+public final class PurchaseSuccessHandler extends Lambda implements Callback {
+
+    public final ClonePaywallFragment fragment;
+
+
+    public PurchaseSuccessHandler(ClonePaywallFragment paywall) {
+        super(1);
+        this.fragment = paywall;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        Pair pair = (Pair) o;
+        if ((Boolean) pair.first) {
+            // Tells the host before the dialog so it can react to the purchase at once.
+            fragment.getCommunicator().onPurchaseCompleted();
+            androidx.appcompat.app.d_2.a_2 builder = new MaterialDialogBuilder(fragment.M0());
+            RemoteConfig instance = RemoteConfig.INSTANCE;
+            String fetchedText = RemoteConfig.getText("subscription_success_alert_dialog_title");
+            builder.a.d = fetchedText;
+            String description = RemoteConfig.getText("subscription_success_alert_dialog_description");
+            AlertController.b_2 params = builder.a;
+            params.f = description;
+            // Field k false makes the dialog not cancelable.
+            params.k = false;
+            String positiveText = RemoteConfig.getText("subscription_success_alert_dialog_positive_text");
+            DialogClickListener listener = new DialogClickListener(fragment, 2);
+            AlertController.b_2 positiveParams = builder.a;
+            positiveParams.g = positiveText;
+            positiveParams.h = listener;
+            builder.b();
+            PurchaseManager manager = PurchaseManager.INSTANCE;
+            // Reset to not purchased so the same success is not handled again.
+            PurchaseManager.purchaseResult.setValue(new Pair<>(Boolean.FALSE, null));
+
+            String string = fragment.paywallSource;
+            if (string == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("paywallSource");
+                throw null;
+            }
+
+            PropertyValue paywall =
+                    new PropertyValue(string, null, null);
+            String identifier = (String) pair.second;
+            PropertyValue productId =
+                    new PropertyValue(identifier,  null, null);
+
+            // The event carries the paywall source and the bought product id.
+            ArrayList<EventProperty> properties =
+                    ListUtils.arrayListOf(new EventProperty[] { new EventProperty("Source", paywall),
+                                    new EventProperty("ProductIdentifier", productId)
+                            }
+                            );
+
+            ArrayList events =
+                    new ArrayList<>();
+
+            // The event is sent on its own thread.
+            new Thread(new AnalyticsEvent("purchase",
+                    0, null, events,
+                    properties)).start();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package app.prefs;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import w9.e0_2;
+
+/**
+ * Wraps another executor and drops new tasks once the closed flag is set; tasks already handed to
+ * the delegate still run.
+ */
+public final class GuardedExecutor implements Executor {
+	public final AtomicBoolean closed;
+	public final Executor delegate;
+
+	public GuardedExecutor(Executor executor) {
+		this.delegate = executor;
+		this.closed = new AtomicBoolean();
+	}
+
+	@Override
+	public final void execute(Runnable runnable) {
+		e0_2.j(runnable, "command");
+		// Once closed, new tasks are silently dropped
+		if (closed.get()) return;
+		delegate.execute(new Runnable() {
+			public final void run() {
+				runnable.run();
+			}
+		});
+	}
+}

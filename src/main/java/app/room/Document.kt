@@ -1,0 +1,16 @@
+package app.room
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
+data class Document(var tags: List<String> = ArrayList(), var createdDate: Long, var modifiedDate: Long, var name: String, var collectionId: Long? = null) {
+    /**
+     * Outside the constructor, id is left out of equality and copy; 0 lets Room assign one on
+     * insert.
+     */
+    @PrimaryKey(autoGenerate = true) var id: Long = 0
+
+    override fun toString(): String =
+        "RoomDocument(tags=$tags, createdDate=$createdDate, modifiedDate=$modifiedDate, name=$name, collectionId=$collectionId)"
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.Context;
+import android.widget.EdgeEffect;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class BounceEdgeEffectFactory extends RecyclerView.i_2 {
+    public BounceEdgeEffectFactory() {
+        super();
+    }
+
+    /**
+     * Each edge of each RecyclerView gets its own effect instance bound to that view.
+     */
+    @Override
+    public EdgeEffect a(RecyclerView view, int direction) {
+        Context context = view.getContext();
+        return new SpringEdgeEffect(direction, view, context);
+    }
+}

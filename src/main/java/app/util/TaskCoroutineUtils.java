@@ -1,0 +1,223 @@
+package app.util;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.cloudmessaging.CloudMessage;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
+import glidemodule.StringConcat;
+
+import results.ResultUtils;
+
+import helpers.ListUtils;
+
+import java.util.Objects;
+
+import coroutines.BaseCoroutine;
+import coroutines.CoroutineContext;
+import coroutines.CoroutineDispatcher;
+import coroutines.CoroutineExtensions;
+import coroutines.CoroutineScope;
+import coroutines.DispatcherRegistry;
+import coroutines.ScopeFactory;
+
+import collectors.ReplayCollector;
+
+import base.UnitValue;
+
+import app.threadcontext.CoroutineStarter;
+
+import providers.ComponentProvider;
+
+import continuations.Continuation2;
+import continuations.ContinuationCallback;
+
+import startup.ServiceBindException;
+
+import support.CloseableUtil;
+
+import components.ComponentRegistrar;
+import components.DependencyContainer;
+
+import functions.Callback;
+import functions.Function2;
+
+import runtime.Checks;
+
+import delegates.DataStoreDelegate;
+
+import config.AppConfig;
+
+import corruption.CorruptionHandler;
+
+import preferences.MigrationsProvider;
+import preferences.PreferenceDataStore;
+
+/**
+ * Holds no state, so the three shared instances are interchangeable; each method below serves one
+ * of the implemented interfaces.
+ */
+public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, Continuation {
+    public static final ComponentRegistrar componentFactory = new TaskCoroutineUtils();
+    public static final TaskCoroutineUtils instance = new TaskCoroutineUtils();
+    public static final TaskCoroutineUtils taskInstance = new TaskCoroutineUtils();
+
+    public TaskCoroutineUtils() {
+    }
+
+    // Only the defaults selected by the mask are used; the passed migrations and scope are ignored.
+    public static DataStoreDelegate createPreferenceDataStore(String name, CorruptionHandler corruptionHandler, Callback produceMigrations, CoroutineScope scope, int i) {
+        CoroutineScope scope2;
+        // Mask bits: 2 drops the given corruption handler, 4 picks the default migrations, 8
+        // builds a default scope. For example, 14 gives no handler plus both defaults, while 12
+        // keeps the handler.
+        int noHandlerFlag = i & 2;
+        CorruptionHandler corruptionHandler2 = noHandlerFlag != 0 ? null : corruptionHandler;
+        MigrationsProvider produceMigrations2;
+        if ((i & 4) != 0) {
+            produceMigrations2 = MigrationsProvider.INSTANCE;
+        } else {
+            produceMigrations2 = null;
+        }
+        if ((i & 8) != 0) {
+            DispatcherRegistry dispatchers = DispatcherRegistry.INSTANCE;
+            CoroutineDispatcher coroutineDispatcher = DispatcherRegistry.dispatcher;
+            CoroutineContext job = CloseableUtil.newJob(null, 1);
+            // Fails with NullPointerException before any scope is built if no dispatcher is
+            // registered.
+            Objects.requireNonNull(coroutineDispatcher);
+            scope2 = ScopeFactory.create(ContinuationCallback.Element.Defaults.plus(coroutineDispatcher, job));
+        } else {
+            scope2 = null;
+        }
+        // These run after the mask is applied, so they check the values actually passed to the
+        // store, not the arguments.
+        Checks.checkParameter(name, "name");
+        Checks.checkParameter(produceMigrations2, "produceMigrations");
+        Checks.checkParameter(scope2, "scope");
+        return new PreferenceDataStore(name, corruptionHandler2, produceMigrations2, scope2);
+    }
+
+    /**
+     * A failure in the handler goes to the context's exception handler rather than being thrown to
+     * the caller.
+     */
+    public static final void handleUndeliveredElement(Callback callback, Object obj, ContinuationCallback continuationCallback) {
+        ServiceBindException callUndeliveredElement = callUndeliveredElement(callback, obj, null);
+        if (callUndeliveredElement != null) {
+            CoroutineExtensions.handleException(continuationCallback, callUndeliveredElement);
+        }
+    }
+
+    /**
+     * Returns the given exception (possibly null) when the callback succeeds. On failure the
+     * throwable is added as suppressed to the given exception, or wrapped in a new one.
+     */
+    public static final ServiceBindException callUndeliveredElement(Callback callback, Object obj, ServiceBindException serviceBindException) {
+        try {
+            callback.invoke(obj);
+        } catch (Throwable th) {
+            // If the throwable is already the given exception's cause, a new wrapper is returned
+            // instead of suppressing it under itself.
+            if (serviceBindException != null && serviceBindException.getCause() != th) {
+                ListUtils.addSuppressed(serviceBindException, th);
+                return serviceBindException;
+            }
+            return new ServiceBindException(StringConcat.concat("Exception in undelivered element handler for ", obj), th);
+        }
+        return serviceBindException;
+    }
+
+    /**
+     * Delegates with no prior exception; the passed exception and the int are ignored.
+     */
+    public static ServiceBindException callUndeliveredElementSafe(Callback callback, Object obj, ServiceBindException serviceBindException, int i) {
+        return callUndeliveredElement(callback, obj, null);
+    }
+
+    // The level is 1-based; after subtracting one, 1 logs a warning, 2 is NONE and lower values are dropped.
+    public static void logFirestoreMessage(int i, String tag, String messageFormat, Object... args) {
+        // A level of 0 falls through to the throw null at the end, which raises
+        // NullPointerException.
+        if (i != 0) {
+            int levelIndex = i - 1;
+            if (levelIndex < 1) {
+                return;
+            }
+            String format = String.format("(%s) [%s]: ", "25.1.0", tag);
+            // String.format throws IllegalFormatException when the args do not match
+            // messageFormat. For example, tag "Db", "%d docs" and 3 give "[Db]: 3 docs" after the
+            // bracketed label.
+            String message = format + String.format(messageFormat, args);
+            if (i == 0) {
+                throw null;
+            }
+            if (levelIndex == 0) {
+                Log.i("Firestore", message);
+                return;
+            } else if (levelIndex == 1) {
+                Log.w("Firestore", message);
+                return;
+            } else if (levelIndex == 2) {
+                throw new IllegalStateException("Trying to log something on level NONE");
+            } else {
+                return;
+            }
+        }
+        throw null;
+    }
+
+    /**
+     * If starting the block throws, the completion is resumed with that failure and the throwable
+     * is also rethrown. A continuation2 that is not a BaseCoroutine gives ClassCastException.
+     */
+    public static final void startCoroutineAndFail(Continuation2 block, Continuation2 continuation2) {
+        try {
+            CoroutineStarter.resumeCancellable(CloseableUtil.intercept(block), UnitValue.INSTANCE, null);
+        } catch (Throwable th) {
+            ((BaseCoroutine) continuation2).resumeWith(ResultUtils.failure(th));
+            throw th;
+        }
+    }
+
+    /**
+     * Same as above, but the coroutine is first created from block with receiver r; onCancellation
+     * and the int are ignored.
+     */
+    public static void startCoroutineOrResume(Function2 block, Object r, Continuation2 completion, Callback onCancellation, int i) {
+        try {
+            CoroutineStarter.resumeCancellable(CloseableUtil.intercept(CloseableUtil.createCoroutine(block, r, completion)), UnitValue.INSTANCE, null);
+        } catch (Throwable th) {
+            completion.resumeWith(ResultUtils.failure(th));
+            throw th;
+        }
+    }
+
+    @Override
+    public Object create(DependencyContainer componentContainer) {
+        return new AppConfig(componentContainer.get(ComponentProvider.class));
+    }
+
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * getResult throws if the task failed or is not complete. The result is null when the bundle
+     * has no notification_data.
+     */
+    @Override
+    public Object then(Task task) {
+        Intent intent = (Intent) ((Bundle) task.getResult()).getParcelable("notification_data");
+        if (intent != null) {
+            return new CloudMessage(intent);
+        }
+        return null;
+    }
+
+    public TaskCoroutineUtils(int i, float f1, float f2) {
+    }
+}

@@ -1,0 +1,127 @@
+package com.torrator.scannerplus.pages.fragment.camera;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.CountDownTimer;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.mlkit.vision.objects.internal.ObjectDetectorImpl;
+
+import app.edit.model.ExportViewModel;
+
+import detection.DetectionResult;
+
+import document.ScanDocument;
+
+import java.util.ArrayList;
+
+import tuples.Pair;
+
+import scanning.ScanResult;
+
+import detector.ObjectDetector;
+
+import options.ObjectDetectorOptions;
+
+/**
+ * Holds the camera screen's detection state and the images captured but not yet published.
+ */
+public final class CameraViewModel extends ExportViewModel {
+
+    public enum DetectionState { NOT_STARTED, DETECTING, DETECTED, CONFIRMING, CONFIRMED }
+
+    public final ObjectDetector objectDetector;
+
+    public final MutableLiveData<DetectionState> detectionState = new MutableLiveData<>();
+    public final MutableLiveData<Pair<ScanDocument, DetectionResult>> detectedResult = new MutableLiveData<>();
+    public final MutableLiveData<Pair<byte[], java.util.Map<Integer, android.graphics.PointF>>> detectionPoints = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isConfirmed = new MutableLiveData<>();
+    public final MutableLiveData<Pair<Uri, byte[]>> savedImage = new MutableLiveData<>();
+    public final MutableLiveData<ScanResult> scanResult = new MutableLiveData<>();
+
+    public boolean isCancelled = false;
+    public boolean isFinished = false;
+    public boolean isPaused = false;
+    public boolean isProcessing = false;
+
+    public CountDownTimer countDownTimer;
+    public ScanDocument currentDocument;
+    public DetectionResult currentDetection;
+    public Integer selectedIndex;
+
+    public CameraViewModel(Application application) {
+        super(application);
+        ObjectDetectorOptions.Builder builder = new ObjectDetectorOptions.Builder();
+        // Mode 2 is passed to the builder as a raw value, so check the detector options before
+        // changing it.
+        builder.detectorMode = 2;
+        ObjectDetectorOptions options = builder.build();
+        objectDetector = new ObjectDetectorImpl(options);
+    }
+
+    /**
+     * pendingImages and pendingPoints are filled in the same order, so index i in one matches
+     * index i in the other.
+     */
+    public ArrayList<Pair<Uri, byte[]>> pendingImages = new ArrayList<>();
+    public ArrayList<java.util.Map<Integer, android.graphics.PointF>> pendingPoints = new ArrayList<>();
+    public MutableLiveData<ArrayList<Pair<Uri, byte[]>>> pendingImagesLiveData = new MutableLiveData<>();
+
+    // Each set bit of n leaves the matching list argument at its default (null)
+    public static void addCapturedImages(CameraViewModel viewModel, ArrayList<Uri> uriImages, ArrayList<Pair<java.util.Map<Integer, android.graphics.PointF>, byte[]>> scannedResults, ArrayList<byte[]> byteArrays, int n) {
+        // Bit 1 clears uriImages, bit 2 clears scannedResults and bit 4 clears byteArrays; for
+        // example, n = 5 keeps only scannedResults.
+        if ((n & 1) != 0) {
+            uriImages = null;
+        }
+        if ((n & 2) != 0) {
+            scannedResults = null;
+        }
+        if ((n & 4) != 0) {
+            byteArrays = null;
+        }
+        if (uriImages != null) {
+            int index = 0;
+            for (Object o : uriImages) {
+                int n2 = index + 1;
+                Uri uri = (Uri)o;
+                Pair<Uri, byte[]> e = new Pair<>(uri, null);
+                viewModel.pendingImages.add(e);
+                // scannedResults is read at the same index as the URI, so it needs at least as
+                // many entries as uriImages.
+                viewModel.pendingPoints.add(scannedResults != null ? (java.util.Map<Integer, android.graphics.PointF>)scannedResults.get(index).first : null);
+                index = n2;
+            }
+        }
+        if (byteArrays != null) {
+            int index2 = 0;
+            for (Object o2 : byteArrays) {
+                int n3 = index2 + 1;
+                byte[] b = (byte[])o2;
+                Pair<Uri, byte[]> dataBinding = new Pair<>(null, b);
+                viewModel.pendingImages.add(dataBinding);
+                // This index starts again at 0, so byte arrays pair with the first scannedResults
+                // entries, the same ones the URIs used.
+                viewModel.pendingPoints.add(scannedResults != null ? (java.util.Map<Integer, android.graphics.PointF>)scannedResults.get(index2).first : null);
+                index2 = n3;
+            }
+        }
+        // Show the first added image
+        if (uriImages != null) {
+            // If uriImages is given it must not be empty, or get(0) throws; when it is null,
+            // byteArrays must be non-null and non-empty instead.
+            Uri uri2 = uriImages.get(0);
+            viewModel.savedImage.k(new Pair<Uri, byte[]>(uri2, null));
+        } else {
+            byte[] image2 = byteArrays.get(0);
+            viewModel.savedImage.k(new Pair<Uri, byte[]>(null, image2));
+        }
+    }
+
+    public final void publishImages() {
+        // Publishes the live list itself rather than a snapshot, so later additions change what
+        // observers already hold.
+        pendingImagesLiveData.k(pendingImages);
+    }
+}

@@ -1,0 +1,18 @@
+package passwords;
+
+import com.google.android.gms.auth.api.identity.SavePasswordRequest;
+
+import lm.k_2;
+
+import tasks.ApiTask;
+
+import params.Params;
+
+public final class SavePasswordTask extends ApiTask<Object, SavePasswordRequest, k_2, Object, Params> {
+
+    /**
+     * Zero value, meaning no flag bits are set.
+     */
+    public static final int NO_FLAGS = 0;
+
+}
