@@ -10,7 +10,7 @@ import androidx.work.impl.background.systemalarm.a_2;
 
 import app.ids.IdGenerator;
 import app.log.AppLog;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.work.SystemIdInfo;
 import app.work.SystemIdInfoDao;
 import app.work.WorkGenerationalId;

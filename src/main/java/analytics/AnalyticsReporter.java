@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
-import mm.j_2;
+import kotlin.collections.CollectionsKt;
 
 import remoteconfig.RemoteConfig;
 
@@ -34,7 +34,7 @@ import retrofit.coroutines.x_2;
 
 import app.config.EventResponse;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.PrefsHolder;
 import util.RequestSigner;
@@ -66,7 +66,7 @@ public final class AnalyticsReporter {
     public static void cacheUnsentEvents(AnalyticsReporter reporter, EventDataRequest event) {
         SharedPreferences sharedPreferences = PrefsHolder.prefs;
         String read = sharedPreferences != null ? sharedPreferences.getString("unsent_events", "") : null;
-        e0_2.f(read);
+        Intrinsics.checkNotNull(read);
         Set<String> stringSet = (Set)new h_2().b(read, HashSet.class);
         // A null parse result starts a fresh set.
         if (stringSet == null) {
@@ -74,7 +74,7 @@ public final class AnalyticsReporter {
         }
 
         Iterable<Event> event_logs = event.getEvent_logs();
-        ArrayList arrayList = new ArrayList<>(j_2.X(
+        ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(
                 event_logs, 10));
         Iterator it = event_logs.iterator();
         while(it.hasNext()) {
@@ -84,7 +84,7 @@ public final class AnalyticsReporter {
 
         stringSet.addAll(arrayList);
         SharedPreferences sp = PrefsHolder.prefs;
-        e0_2.f(sp);
+        Intrinsics.checkNotNull(sp);
         SharedPreferences.Editor editor = sp.edit();
         // The whole set is written back as one JSON string, replacing the previous value.
         editor.putString("unsent_events", new h_2().h(stringSet));
@@ -104,28 +104,28 @@ public final class AnalyticsReporter {
             // field.
             if (Build.VERSION.SDK_INT >= 24) {
                 country = ctx.getResources().getConfiguration().getLocales().get(0).getCountry();
-                e0_2.i(country,
+                Intrinsics.checkNotNullExpressionValue(country,
                         "{\n            context.re\u2026ales[0].country\n        }");
             } else {
                 country = ctx.getResources().getConfiguration().locale.getCountry();
-                e0_2.i(country,
+                Intrinsics.checkNotNullExpressionValue(country,
                         "{\n            context.re\u2026.locale.country\n        }");
             }
 
             String androidId = Settings.Secure.getString(
                     ctx.getContentResolver(), "android_id");
-            e0_2.i(androidId,
+            Intrinsics.checkNotNullExpressionValue(androidId,
                     "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
 
             SharedPreferences sharedPreferences = PrefsHolder.prefs;
             String adjustId = sharedPreferences != null ?
                     sharedPreferences.getString("adjust_id", "") : null;
-            e0_2.f(adjustId);
+            Intrinsics.checkNotNull(adjustId);
 
             SharedPreferences prefs2 = PrefsHolder.prefs;
             String advertisingId = prefs2 != null ?
                     prefs2.getString("advertising_id", "") : null;
-            e0_2.f(advertisingId);
+            Intrinsics.checkNotNull(advertisingId);
 
             String brand = Build.BRAND;
             String model = Build.MODEL;
@@ -165,14 +165,14 @@ public final class AnalyticsReporter {
 
             String androidId2 = Settings.Secure.getString(ctx.getContentResolver(),
                     "android_id");
-            e0_2.i(androidId2,
+            Intrinsics.checkNotNullExpressionValue(androidId2,
                     "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
 
             SharedPreferences prefs3 = PrefsHolder.prefs;
             // Holds the stored tracker_name value, which is empty when unset.
             String appVersionCode = prefs3 != null ?
                     prefs3.getString("tracker_name", "") : null;
-            e0_2.f(appVersionCode);
+            Intrinsics.checkNotNull(appVersionCode);
 
             UserDataRequest body = new UserDataRequest(
                     "user",
@@ -197,49 +197,49 @@ public final class AnalyticsReporter {
             // A null passphrase or apiKey ends in a thrown exception.
             String secret = passphrase;
             if (secret != null) {
-                e0_2.i(json, "json");
+                Intrinsics.checkNotNullExpressionValue(json, "json");
 
                 String signingKey = apiKey;
                 if (signingKey != null) {
                     // Signs the exact JSON string together with the path /user/android; both parts
                     // of the result go to updateUser along with apiKey.
-                    lm.f_2 generate = RequestSigner.sign(secret, json, signingKey, "/user/android");
+                    kotlin.Pair generate = RequestSigner.sign(secret, json, signingKey, "/user/android");
 
                     UserLogApi userLogApi = userService;
-                    e0_2.f(userLogApi);
+                    Intrinsics.checkNotNull(userLogApi);
 
                     String headerKey = apiKey;
                     if (headerKey != null) {
-                        b_2<EventResponse> call = userLogApi.updateUser(body, headerKey, (String) generate.a, (String) generate.b, "application/json");
+                        b_2<EventResponse> call = userLogApi.updateUser(body, headerKey, (String) generate.getFirst(), (String) generate.getSecond(), "application/json");
                         // Both callbacks only check their arguments, so success and failure are
                         // treated the same and nothing is retried.
                         call.Z0(new d_2<EventResponse>() {
                             @Override
                             public void a(b_2<EventResponse> call, x_2<EventResponse> response) {
-                                e0_2.j(call, "call");
-                                e0_2.j(response, "response");
+                                Intrinsics.checkNotNullParameter(call, "call");
+                                Intrinsics.checkNotNullParameter(response, "response");
                             }
 
                             @Override
                             public void b(b_2<EventResponse> call, Throwable t) {
-                                e0_2.j(call, "call");
-                                e0_2.j(t, "t");
+                                Intrinsics.checkNotNullParameter(call, "call");
+                                Intrinsics.checkNotNullParameter(t, "t");
                             }
                         });
                     } else {
-                        e0_2.s("apiKey");
+                        Intrinsics.throwUninitializedPropertyAccessException("apiKey");
                         throw null;
                     }
                 } else {
-                    e0_2.s("apiKey");
+                    Intrinsics.throwUninitializedPropertyAccessException("apiKey");
                     throw null;
                 }
             } else {
-                e0_2.s("passphrase");
+                Intrinsics.throwUninitializedPropertyAccessException("passphrase");
                 throw null;
             }
         } else {
-            e0_2.s("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         }
     }

@@ -14,7 +14,7 @@ import retrofit.coroutines.x_2;
 import app.config.EventDataRequest;
 import app.config.EventResponse;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.PrefsHolder;
 
@@ -32,16 +32,16 @@ public final class EventSyncCallback implements d_2<EventResponse> {
 
     @Override
     public void a(b_2<EventResponse> call, x_2<EventResponse> response) {
-        e0_2.j(call, "call");
-        e0_2.j(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         EventResponse eventResponse = response.b;
         if (eventResponse != null) {
-            e0_2.f(eventResponse);
+            Intrinsics.checkNotNull(eventResponse);
             // Only a non-null body with code 200 counts as delivered; otherwise execution falls
             // through to caching.
             if (eventResponse.getStatus().getCode() == 200) {
                 SharedPreferences sharedPreferences = PrefsHolder.prefs;
-                e0_2.f(sharedPreferences);
+                Intrinsics.checkNotNull(sharedPreferences);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 // Writes an empty set, which drops every cached event, not only those in eventLog.
                 Set<String> unsentEvents = new HashSet<>();
@@ -55,8 +55,8 @@ public final class EventSyncCallback implements d_2<EventResponse> {
 
     @Override
     public void b(b_2<EventResponse> call, Throwable t) {
-        e0_2.j(call, "call");
-        e0_2.j(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // On failure the events are kept so they are not lost.
         AnalyticsReporter.cacheUnsentEvents(AnalyticsReporter.INSTANCE, eventLog);
     }

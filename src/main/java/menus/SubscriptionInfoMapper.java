@@ -9,7 +9,7 @@ import com.android.billingclient.api.ProductDetails;
 
 import format.DateTimeParseException;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;

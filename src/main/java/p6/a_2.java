@@ -8,7 +8,7 @@ import com.facebook.AccessToken;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class a_2 {
   public final SharedPreferences a;
@@ -21,7 +21,7 @@ public final class a_2 {
         l_2.a().getSharedPreferences(
             "com.facebook.AccessTokenManager.SharedPreferences",
             Context.MODE_PRIVATE);
-    e0_2.i(sharedPreferences, "FacebookSdk.getApplicationContext()\n              .getSharedPreferences(\n                  AccessTokenManager.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)");
+    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "FacebookSdk.getApplicationContext()\n              .getSharedPreferences(\n                  AccessTokenManager.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)");
     this.a = sharedPreferences;
     this.b = new a_3();
   }

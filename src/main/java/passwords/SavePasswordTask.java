@@ -2,13 +2,13 @@ package passwords;
 
 import com.google.android.gms.auth.api.identity.SavePasswordRequest;
 
-import lm.k_2;
+import kotlin.Unit;
 
 import tasks.ApiTask;
 
 import params.Params;
 
-public final class SavePasswordTask extends ApiTask<Object, SavePasswordRequest, k_2, Object, Params> {
+public final class SavePasswordTask extends ApiTask<Object, SavePasswordRequest, Unit, Object, Params> {
 
     /**
      * Zero value, meaning no flag bits are set.

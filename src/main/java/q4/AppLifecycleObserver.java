@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Couples the session id and Adjust's pause/resume tracking to the activity lifecycle of the whole

@@ -8,13 +8,13 @@ import java.util.UUID;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import lm.Pair;
+import kotlin.Pair;
 
-import hn.Charsets;
+import kotlin.text.Charsets;
 
 import org.apache.commons.codec.binary.Hex;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide static state shared by the lifecycle callbacks.

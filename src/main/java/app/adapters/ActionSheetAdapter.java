@@ -15,7 +15,7 @@ import com.torrator.scannerplus.R;
 
 import java.util.ArrayList;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows for an action sheet; icons, texts and backgrounds are parallel lists indexed by the same
@@ -48,16 +48,16 @@ public final class ActionSheetAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ActionSheetViewHolder actionSheetViewHolder = (ActionSheetViewHolder) holder;
-        Intrinsics.j(actionSheetViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(actionSheetViewHolder, "holder");
         ArrayList<Integer> arrayList = this.icons;
         // A null or empty icons list means no row shows an icon; a non-empty list must cover every
         // position.
         Integer num = (arrayList == null || arrayList.isEmpty()) ? (Integer) null : (Integer) this.icons.get(i);
         Object obj = this.texts.get(i);
-        Intrinsics.i(obj, "textList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "textList[position]");
         String str = (String) obj;
         Object obj2 = this.backgrounds.get(i);
-        Intrinsics.i(obj2, "backgroundResources[position]");
+        Intrinsics.checkNotNullExpressionValue(obj2, "backgroundResources[position]");
         int intValue = ((Number) obj2).intValue();
         // The background is an int resource id, taken from the same position as the label.
         actionSheetViewHolder.container.setBackgroundResource(intValue);
@@ -79,7 +79,7 @@ public final class ActionSheetAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.j(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflates without attaching to the parent (false), as RecyclerView attaches the row
         // itself.
         return new ActionSheetViewHolder(u_2.b(parent, R.layout.row_action_sheet_item, parent, false, "from(parent.context).inf…heet_item, parent, false)"));
@@ -94,13 +94,13 @@ public final class ActionSheetAdapter extends RecyclerView.Adapter {
         public ActionSheetViewHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.row_action_sheet_container);
-            Intrinsics.i(findViewById, "view.findViewById(R.id.row_action_sheet_container)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.row_action_sheet_container)");
             this.container = (FrameLayout) findViewById;
             View findViewById2 = view.findViewById(R.id.row_action_sheet_icon);
-            Intrinsics.i(findViewById2, "view.findViewById(R.id.row_action_sheet_icon)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.row_action_sheet_icon)");
             this.icon = (ImageView) findViewById2;
             View findViewById3 = view.findViewById(R.id.row_action_sheet_text);
-            Intrinsics.i(findViewById3, "view.findViewById(R.id.row_action_sheet_text)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.row_action_sheet_text)");
             this.label = (TextView) findViewById3;
         }
     }

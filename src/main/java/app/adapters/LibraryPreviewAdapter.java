@@ -15,7 +15,7 @@ import com.torrator.scannerplus.R;
 
 import java.util.ArrayList;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one preview image for each Uri in the list, in list order.
@@ -35,7 +35,7 @@ public final class LibraryPreviewAdapter extends RecyclerView.Adapter {
             super(root);
             this.root = root;
             View findViewById = root.findViewById(R.id.preview_image);
-            Intrinsics.i(findViewById, "view.findViewById(R.id.preview_image)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.preview_image)");
             this.preview = (ImageView) findViewById;
         }
     }
@@ -48,9 +48,9 @@ public final class LibraryPreviewAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         LibraryViewHolder libraryViewHolder = (LibraryViewHolder) holder;
-        Intrinsics.j(libraryViewHolder, "libraryViewHolder");
+        Intrinsics.checkNotNullParameter(libraryViewHolder, "libraryViewHolder");
         Object obj = this.uris.get(i);
-        Intrinsics.i(obj, "uris[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "uris[position]");
         Uri uri = (Uri) obj;
         // Loads the page preview at the image view's size with rounded corners.
         ((h_2) ((h_2) com.bumptech.glide.b_2.g(libraryViewHolder.root.getContext()).k(uri).h(libraryViewHolder.preview.getWidth(), libraryViewHolder.preview.getHeight()))
@@ -59,7 +59,7 @@ public final class LibraryPreviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.j(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflates without attaching to the parent, leaving the attachment to RecyclerView.
         return new LibraryViewHolder(u_2.b(parent, R.layout.row_document_preview, parent, false, "from(parent.context)\n   …, false\n                )"));
     }

@@ -18,7 +18,7 @@ import app.edit.crop.CropRotateFragment;
 import app.edit.model.HostFragment;
 import app.edit.pages.DocumentViewModel;
 import app.settings.SettingsProvider;
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -54,7 +54,7 @@ public final class CropAlbumAction extends Lambda implements Function1 {
             int nextIndex = index + 1;
             // Guards against the index wrapping past Integer.MAX_VALUE.
             if (index < 0) {
-               ListUtils.throwIndexOverflow();
+               CollectionsKt.throwIndexOverflow();
                throw null;
             }
 

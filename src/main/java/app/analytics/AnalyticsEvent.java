@@ -36,19 +36,19 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.torrator.scannerplus.pages.fragment.edit.EditPagePreviewAdapter;
 
-import hn.i_2;
-import hn.l_2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import lm.f_2;
+import kotlin.Pair;
 
-import mm.j_2;
-import mm.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import zm.s_2;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Runnable that does one of several tasks, chosen by its kind: logging an analytics
@@ -84,7 +84,7 @@ public final class AnalyticsEvent implements Runnable {
      * For kind 1, value2 is the ImageView and value3 the view holder. Any other kind taking this
      * constructor expects the reverse order. kind must not be 0, 2 or 3, or the casts in run fail.
      */
-    public AnalyticsEvent(zm.s_2 bitmap, RecyclerView.e_2 adapter, int position, Object value2, Object value3, int kind) {
+    public AnalyticsEvent(kotlin.jvm.internal.Ref.ObjectRef bitmap, RecyclerView.e_2 adapter, int position, Object value2, Object value3, int kind) {
         this.kind = kind;
         this.target = bitmap;
         this.value1 = adapter;
@@ -189,8 +189,8 @@ public final class AnalyticsEvent implements Runnable {
                             break;
                     }
 
-                    String event_session_id = SessionManager.sessionId.id;
-                    String event_group = m_2.h0(parsedEvent.groups, " - ", null, null, 0, null, null, 62);
+                    String event_session_id = SessionManager.sessionId.getSecond();
+                    String event_group = CollectionsKt.joinToString(parsedEvent.groups, " - ", "", "", -1, "...", null);
                     String event_name = parsedEvent.eventId;
                     long event_local_time = System.currentTimeMillis();
                     // An explicit eventValue takes precedence over the value derived from the
@@ -226,14 +226,14 @@ public final class AnalyticsEvent implements Runnable {
                     }
 
                     // Parse the events that were stored as JSON before
-                    List<Event> unsentEventsList = new ArrayList<>(j_2.X(unsentEvents, 10));
+                    List<Event> unsentEventsList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(unsentEvents, 10));
                     for (String unsentEventJson : unsentEvents) {
                         Event unsentEvent = (Event) new h_2().b(unsentEventJson, Event.class);
                         unsentEventsList.add(unsentEvent);
                     }
 
                     // Creating a list of events to send
-                    ArrayList<Event> eventsList = j0.m_2.e(new Event[]{event});
+                    ArrayList<Event> eventsList = kotlin.collections.CollectionsKt.arrayListOf(new Event[]{event});
 
                     // Create a EventDataRequest
                     EventDataRequest eventDataRequest = new EventDataRequest(eventsList);
@@ -242,7 +242,7 @@ public final class AnalyticsEvent implements Runnable {
                     eventDataRequest.getEvent_logs().addAll(unsentEventsList);
 
                     for (Event event_ : eventDataRequest.getEvent_logs()) {
-                        if (!i_2.M(event_.getAdjust_event_id())) {
+                        if (!StringsKt.isBlank(event_.getAdjust_event_id())) {
                             AdjustEvent adjustEvent = new AdjustEvent(event_.getAdjust_event_id());
                             Adjust.trackEvent(adjustEvent);
                         }
@@ -276,7 +276,7 @@ public final class AnalyticsEvent implements Runnable {
                     // Facebook logger
                     for (Event event_ : eventDataRequest.getEvent_logs()) {
 
-                        if (!l_2.S(event_.getEvent_group(), "click", false, 2)) {
+                        if (!StringsKt.contains(event_.getEvent_group(), "click", false)) {
 
                             Bundle params = null;
                             if (event_.getProperties() != null) {
@@ -303,15 +303,15 @@ public final class AnalyticsEvent implements Runnable {
                     // The signature is made from this JSON, so eventDataRequest must not change
                     // before uploadLog sends it.
                     String jsonString = new h_2().h(eventDataRequest);
-                    f_2 all = RequestSigner.sign(AnalyticsReporter.passphrase, jsonString, AnalyticsReporter.apiKey, "/log/android");
+                    Pair all = RequestSigner.sign(AnalyticsReporter.passphrase, jsonString, AnalyticsReporter.apiKey, "/log/android");
 
                     AnalyticsReporter.userService.uploadLog(eventDataRequest,
-                        AnalyticsReporter.apiKey, (String) all.a, (String) all.b, "application/json")
+                        AnalyticsReporter.apiKey, (String) all.getFirst(), (String) all.getSecond(), "application/json")
                         .Z0(new EventSyncCallback(eventDataRequest));
                     break;
 
                 case 1:
-                    final zm.s_2 bitmap = (zm.s_2) target;
+                    final kotlin.jvm.internal.Ref.ObjectRef bitmap = (kotlin.jvm.internal.Ref.ObjectRef) target;
                     final EditPagePreviewAdapter editPagePreviewAdapter = (EditPagePreviewAdapter) value1;
                     final int position = (int) index;
                     final ImageView pageImage = (ImageView) value2;
@@ -319,16 +319,16 @@ public final class AnalyticsEvent implements Runnable {
 
                     // The edited bitmap replaces bitmap.a. It is sized to the ImageView, not to
                     // the source bitmap.
-                    bitmap.a = DocumentViewModel.applyEdits(
+                    bitmap.element = DocumentViewModel.applyEdits(
                             editPagePreviewAdapter.editConfig,
-                            (Bitmap) bitmap.a,
+                            (Bitmap) bitmap.element,
                             position,
                             pageImage.getWidth(), pageImage.getHeight(), null, 16, null
                     );
 
                     Resources resources = viewHolder.t.getContext().getResources();
 
-                    f0.c_2 mRoundedBitmap = new f0.b_2(resources, (Bitmap) bitmap.a);
+                    f0.c_2 mRoundedBitmap = new f0.b_2(resources, (Bitmap) bitmap.element);
                     // 16dp corner radius
                     mRoundedBitmap.b(Resources.getSystem().getDisplayMetrics().density * 16.0F);
                     pageImage.setImageDrawable(mRoundedBitmap);
@@ -362,7 +362,7 @@ public final class AnalyticsEvent implements Runnable {
                     break;
 
                 default:
-                    final zm.s_2 bitmap4 = (zm.s_2) target;
+                    final kotlin.jvm.internal.Ref.ObjectRef bitmap4 = (kotlin.jvm.internal.Ref.ObjectRef) target;
                     final ReorderAdapter reorderAdapter = (ReorderAdapter) value1;
                     final int position5 = (int) index;
                     final ReorderAdapter.ReorderViewHolder viewHolder4 = (ReorderAdapter.ReorderViewHolder) value2;
@@ -370,17 +370,17 @@ public final class AnalyticsEvent implements Runnable {
 
                     // Unlike case 1, the size comes from the bitmap itself, not from the
                     // ImageView.
-                    bitmap4.a = DocumentViewModel.applyEdits(
+                    bitmap4.element = DocumentViewModel.applyEdits(
                             reorderAdapter.viewModel,
-                            (Bitmap) bitmap4.a,
+                            (Bitmap) bitmap4.element,
                             position5,
-                            ((Bitmap) bitmap4.a).getWidth(),
-                            ((Bitmap) bitmap4.a).getHeight(),
+                            ((Bitmap) bitmap4.element).getWidth(),
+                            ((Bitmap) bitmap4.element).getHeight(),
                             null,
                             16, null
                     );
                     Resources resources4 = viewHolder4.t.getContext().getResources();
-                    f0.c_2 roundedBitmap = new f0.b_2(resources4, (Bitmap) bitmap4.a);
+                    f0.c_2 roundedBitmap = new f0.b_2(resources4, (Bitmap) bitmap4.element);
 
                     // 36 is used as given, not scaled by density as in case 1.
                     roundedBitmap.b((float) 36);

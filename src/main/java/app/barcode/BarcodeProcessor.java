@@ -19,7 +19,7 @@ import components.ComponentRegistry;
 
 import image.ImageRequest;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import scanner.ScannerComponent;
 import scanner.ScannerFactory;

@@ -15,7 +15,7 @@ import compat.ContextCompat;
 
 import java.util.ArrayList;
 
-import stdlib.Triple;
+import kotlin.Triple;
 
 /**
  * Rows come from three parallel lists: drawable ids, titles and descriptions, all read by the same
@@ -36,15 +36,15 @@ public final class BenefitsAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // The count follows the first list only, so the second and third must be at least as long
         // or binding throws an index error.
-        return images.first.size();
+        return images.getFirst().size();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BenefitsViewHolder holder2 = (BenefitsViewHolder) holder;
-        int image = images.first.get(position);
-        String title = images.second.get(position);
-        String info = images.third.get(position);
+        int image = images.getFirst().get(position);
+        String title = images.getSecond().get(position);
+        String info = images.getThird().get(position);
         // The first list holds drawable resource ids, resolved against the stored context on every
         // bind.
         holder2.image.setImageDrawable(ContextCompat.getDrawable(context, image));

@@ -17,7 +17,7 @@ import analytics.AnalyticsEvent;
 
 import app.documentdetail.callbacks.ClickListener;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.link.RemoteConfig;
 
@@ -25,7 +25,7 @@ import app.edit.model.HostFragment;
 
 import java.util.ArrayList;
 
-import stdlib.Triple;
+import kotlin.Triple;
 
 public final class BenefitsFragment extends HostFragment {
 
@@ -56,13 +56,13 @@ public final class BenefitsFragment extends HostFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
         // Image order is not numeric; each position must line up with the matching title and
         // description keys below.
-        ArrayList<Integer> integers = ListUtils.toArrayList(new Integer[]{Integer.valueOf((int) R.drawable.benefits_1), Integer.valueOf((int) R.drawable.benefits_6), Integer.valueOf((int) R.drawable.benefits_2), Integer.valueOf((int) R.drawable.benefits_4), Integer.valueOf((int) R.drawable.benefits_8), Integer.valueOf((int) R.drawable.benefits_7), Integer.valueOf((int) R.drawable.benefits_9)});
+        ArrayList<Integer> integers = CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf((int) R.drawable.benefits_1), Integer.valueOf((int) R.drawable.benefits_6), Integer.valueOf((int) R.drawable.benefits_2), Integer.valueOf((int) R.drawable.benefits_4), Integer.valueOf((int) R.drawable.benefits_8), Integer.valueOf((int) R.drawable.benefits_7), Integer.valueOf((int) R.drawable.benefits_9)});
         // Titles follow the same feature order as the images: share, sign, ocr, proofread, edit,
         // watermark, password.
-        ArrayList<String> arrayList = ListUtils.toArrayList(new String[]{RemoteConfig.getText("benefits_feature_title_share"), RemoteConfig.getText("benefits_feature_title_sign"), RemoteConfig.getText("benefits_feature_title_ocr"), RemoteConfig.getText("benefits_feature_title_proofread"), RemoteConfig.getText("benefits_feature_title_edit"), RemoteConfig.getText("benefits_feature_title_watermark"), RemoteConfig.getText("benefits_feature_title_password")});
+        ArrayList<String> arrayList = CollectionsKt.arrayListOf(new String[]{RemoteConfig.getText("benefits_feature_title_share"), RemoteConfig.getText("benefits_feature_title_sign"), RemoteConfig.getText("benefits_feature_title_ocr"), RemoteConfig.getText("benefits_feature_title_proofread"), RemoteConfig.getText("benefits_feature_title_edit"), RemoteConfig.getText("benefits_feature_title_watermark"), RemoteConfig.getText("benefits_feature_title_password")});
         // Descriptions must keep that same order and length of seven, or rows pair the wrong text
         // or the adapter throws.
-        ArrayList<String> arrayList2 = ListUtils.toArrayList(new String[]{RemoteConfig.getText("benefits_feature_description_share"), RemoteConfig.getText("benefits_feature_description_sign"), RemoteConfig.getText("benefits_feature_description_ocr"), RemoteConfig.getText("benefits_feature_description_proofread"), RemoteConfig.getText("benefits_feature_description_edit"), RemoteConfig.getText("benefits_feature_description_watermark"), RemoteConfig.getText("benefits_feature_description_password")});
+        ArrayList<String> arrayList2 = CollectionsKt.arrayListOf(new String[]{RemoteConfig.getText("benefits_feature_description_share"), RemoteConfig.getText("benefits_feature_description_sign"), RemoteConfig.getText("benefits_feature_description_ocr"), RemoteConfig.getText("benefits_feature_description_proofread"), RemoteConfig.getText("benefits_feature_description_edit"), RemoteConfig.getText("benefits_feature_description_watermark"), RemoteConfig.getText("benefits_feature_description_password")});
         recyclerView.setAdapter(new BenefitsAdapter(new Triple(integers, arrayList, arrayList2), requireContext));
         // Texts come from remote config keys, so what shows depends on the fetched values.
         titleText.setText(RemoteConfig.getText("benefits_title"));

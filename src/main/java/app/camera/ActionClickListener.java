@@ -12,10 +12,10 @@ import com.torrator.scannerplus.pages.fragment.home.TagListAdapter;
 
 import analytics.AnalyticsEvent;
 import compat.ContextCompat;
-import lists.ListUtils;
-import refs.ObjectHolder;
-import runtime.Intrinsics;
-import strings.StringHelpers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.config.EventProperty;
 import app.config.PropertyValue;
 
@@ -31,7 +31,7 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * QR link action; qrLinkUrl is a shared holder whose value is the URL opened.
      */
-    public ActionClickListener(String text, ObjectHolder qrLinkUrl, CameraFragment fragment) {
+    public ActionClickListener(String text, ObjectRef qrLinkUrl, CameraFragment fragment) {
         kind = 0;
         this.text = text;
         payload = qrLinkUrl;
@@ -55,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 0:
                 String qrLink = text;
-                ObjectHolder qrLinkUrl = (ObjectHolder) payload;
+                ObjectRef qrLinkUrl = (ObjectRef) payload;
                 Fragment fragment = (CameraFragment) host;
                 CameraFragment.Companion companion = CameraFragment.Companion;
                 Intrinsics.checkNotNullParameter(qrLink, "$qrLink");
@@ -63,16 +63,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
 
                 // Links without a scheme are opened as http.
-                if (!StringHelpers.startsWith(qrLink, "http://", false, 2) && !StringHelpers.startsWith(qrLink, "https://", false, 2)) {
-                    qrLinkUrl.value = "http://" + qrLink;
+                if (!StringsKt.startsWith(qrLink, "http://", false) && !StringsKt.startsWith(qrLink, "https://", false)) {
+                    qrLinkUrl.element = "http://" + qrLink;
                 }
 
-                String url = (String) qrLinkUrl.value;
-                ArrayList properties = ListUtils.toArrayList(new EventProperty[]{new EventProperty("Type", new PropertyValue(url, null, null))});
+                String url = (String) qrLinkUrl.element;
+                ArrayList properties = CollectionsKt.arrayListOf(new EventProperty[]{new EventProperty("Type", new PropertyValue(url, null, null))});
                 new Thread(new AnalyticsEvent("qr_info_click", 0, null, new ArrayList<>(), properties)).start();
                 // An ACTION_VIEW intent with no handler makes startActivity throw
                 // ActivityNotFoundException.
-                Intent webActivity = new Intent("android.intent.action.VIEW", Uri.parse((String) qrLinkUrl.value));
+                Intent webActivity = new Intent("android.intent.action.VIEW", Uri.parse((String) qrLinkUrl.element));
 
                 fragment.startActivity(webActivity);
                 return;
@@ -89,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The row state and seenTags are flipped together so the adapter selection matches
                 // what is drawn.
                 if (holder.selected) {
-                    ArrayList tagProperties = ListUtils.toArrayList(new EventProperty[]{new EventProperty("Tag", new PropertyValue(tag, null, null))});
+                    ArrayList tagProperties = CollectionsKt.arrayListOf(new EventProperty[]{new EventProperty("Tag", new PropertyValue(tag, null, null))});
                     new Thread(new AnalyticsEvent("search_tag_cancelled", 0, null, new ArrayList<>(), tagProperties)).start();
 
                     holder.selected = false;
@@ -97,7 +97,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     holder.container.setBackground(ContextCompat.getDrawable(toggleAdapter.context, R.drawable.tag_item_background));
                     holder.textView.setTextColor(ContextCompat.getColor(toggleAdapter.context, R.color.nice_blue));
                 } else {
-                    ArrayList tagProps = ListUtils.toArrayList(new EventProperty[]{new EventProperty("Tag", new PropertyValue(tag, null, null))});
+                    ArrayList tagProps = CollectionsKt.arrayListOf(new EventProperty[]{new EventProperty("Tag", new PropertyValue(tag, null, null))});
                     new Thread(new AnalyticsEvent("search_tag", 0, null, new ArrayList<>(), tagProps)).start();
 
                     holder.selected = true;

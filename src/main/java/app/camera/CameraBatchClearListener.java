@@ -14,7 +14,7 @@ import app.edit.pages.DocumentViewModel;
 import java.util.ArrayList;
 import java.util.Map;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirm handler for the scan mode change alert; position is the mode the user picked.

@@ -17,15 +17,15 @@ import analytics.AnalyticsEvent;
 import app.edit.model.HostFragment;
 import app.edit.pages.DocumentViewModel;
 import app.prefs.ViewUtils;
-import collectionops.CollectionOps;
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import menus.ActionSheetType;
 import menus.ScanDefaults;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import settings.AppSettings;
 import app.config.EventProperty;
 import app.config.PropertyValue;
-import tuple.Pair;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public final class CameraClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // Keep only as many captures as still fit into the batch limit.
-                List images = CollectionOps.toMutableList(CollectionOps.take(arrayList2, batchScanLimt - documentViewModel.selectedPage));
+                List images = CollectionsKt.toMutableList(CollectionsKt.take(arrayList2, batchScanLimt - documentViewModel.selectedPage));
                 CameraViewModel cameraViewModel2 = cameraFragment3.viewModel;
                 if (cameraViewModel2 != null) {
                     ArrayList arrayList = cameraViewModel2.capturedImages;
@@ -111,7 +111,7 @@ public final class CameraClickListener implements View.OnClickListener {
                     Pair image;
                     if (cameraViewModel4 != null && (arrayList5 = cameraViewModel4.capturedImages) != null) {
                         // The preview shows the most recent capture that survived the trim.
-                        image = (Pair) CollectionOps.last(arrayList5);
+                        image = (Pair) CollectionsKt.last(arrayList5);
                     } else {
                         image = null;
                     }
@@ -157,7 +157,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 // Toggled before logging so the event reports the new state.
                 cameraFragment5.flashOn = !cameraFragment5.flashOn;
                 String state = cameraFragment5.flashOn ? "on" : "off";
-                ArrayList flashProperties = ListUtils.toArrayList(new EventProperty[]{new EventProperty("State", new PropertyValue(state, null, null))});
+                ArrayList flashProperties = CollectionsKt.arrayListOf(new EventProperty[]{new EventProperty("State", new PropertyValue(state, null, null))});
                 new Thread(new AnalyticsEvent("camera_flash_click", 0, null, new ArrayList<>(), flashProperties)).start();
                 // Controls are refreshed after the toggle so the icon matches the stored value.
                 cameraFragment5.refreshControls();
@@ -168,7 +168,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(cameraFragment6, "this$0");
                 cameraFragment6.autoScan = !cameraFragment6.autoScan;
                 String scanState = cameraFragment6.autoScan ? "on" : "off";
-                ArrayList modeProperties = ListUtils.toArrayList(new EventProperty[]{new EventProperty("State", new PropertyValue(scanState, null, null))});
+                ArrayList modeProperties = CollectionsKt.arrayListOf(new EventProperty[]{new EventProperty("State", new PropertyValue(scanState, null, null))});
                 new Thread(new AnalyticsEvent("camera_scan_mode_click", 0, null, new ArrayList<>(), modeProperties)).start();
                 cameraFragment6.refreshControls();
                 TextView textView = cameraFragment6.autoManuelText;
@@ -195,7 +195,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(cameraViewModelF);
                 // Count is the number of captured images at the moment of confirming, before
                 // publishing.
-                ArrayList countProperties = ListUtils.toArrayList(new EventProperty[]{new EventProperty("Count", new PropertyValue(null, null, Integer.valueOf(cameraViewModelF.capturedImages.size())))});
+                ArrayList countProperties = CollectionsKt.arrayListOf(new EventProperty[]{new EventProperty("Count", new PropertyValue(null, null, Integer.valueOf(cameraViewModelF.capturedImages.size())))});
                 new Thread(new AnalyticsEvent("camera_confirm_click", 0, null, new ArrayList<>(), countProperties)).start();
                 CameraViewModel confirmViewModel = cameraFragment7.viewModel;
                 if (confirmViewModel != null) {

@@ -19,7 +19,7 @@ import java.util.Map;
 import analytics.AnalyticsEvent;
 import app.prefs.ViewUtils;
 import app.barcode.BarcodeProcessor;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.link.RemoteConfig;
 import document.DocumentProcessor;
 import kotlin.jvm.internal.Intrinsics;
@@ -329,7 +329,7 @@ public final class CameraModeListener implements ViewPager.OnPageChangeListener 
 
         PropertyValue propertyValue = new PropertyValue(string, null, null);
         EventProperty eventProperty = new EventProperty("Mode", propertyValue);
-        ArrayList eventTracks = ListUtils.arrayListOf(new EventProperty[]{eventProperty});
+        ArrayList eventTracks = CollectionsKt.arrayListOf(new EventProperty[]{eventProperty});
         ArrayList tracks2 = new ArrayList();
         AnalyticsEvent analyticsEvent2 = new AnalyticsEvent("camera_mode", 0, null, tracks2, eventTracks);
         new Thread(analyticsEvent2).start();

@@ -18,7 +18,7 @@ import dialogs.DialogButtonHandler;
 
 import java.util.ArrayList;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // One listener class shared by several dialogs; kind selects which one the click belongs to.
 public final class DialogClickListener implements DialogInterface.OnClickListener {

@@ -2,7 +2,7 @@ package app.camera;
 
 import android.animation.Animator;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Animator listener that does nothing; used where an animation needs a listener but no callback

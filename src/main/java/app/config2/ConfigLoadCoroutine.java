@@ -1,6 +1,6 @@
 package app.config2;
 
-import a1.n1_2;
+import kotlin.ResultKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,27 +19,27 @@ import java.io.InputStream;
 import java.util.Collection;
 import java.util.Locale;
 
-import lm.k_2;
+import kotlin.Unit;
 
-import mm.m_2;
+import kotlin.collections.CollectionsKt;
 
 import retrofit.coroutines.y_2;
 
 import org.json.JSONObject;
 
-import pm.d_2;
+import kotlin.coroutines.Continuation;
 
-import rm.e_2;
-import rm.i_2;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import storage.PrefsHolder;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ym.p_2;
+import kotlin.jvm.functions.Function2;
 
-@e_2(c = "com.torrator.codeway_sdk.config.ConfigManager$initialize$1", f = "ConfigManager.kt", l = {}, m = "invokeSuspend")
-public final class ConfigLoadCoroutine extends i_2 implements p_2 {
+@DebugMetadata(c = "com.torrator.codeway_sdk.config.ConfigManager$initialize$1", f = "ConfigManager.kt", l = {}, m = "invokeSuspend")
+public final class ConfigLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // Sent unchanged as the purchase id in the config request.
     public final String purchaseId;
 
@@ -47,8 +47,8 @@ public final class ConfigLoadCoroutine extends i_2 implements p_2 {
     public Object invoke(Object scope, Object completion) {
         // Runs the body at once on a fresh instance carrying the same purchaseId, then returns the
         // unit value.
-        ConfigLoadCoroutine load = new ConfigLoadCoroutine(purchaseId, (d_2) completion);
-        k_2 unit = k_2.a;
+        ConfigLoadCoroutine load = new ConfigLoadCoroutine(purchaseId, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         load.invokeSuspend(unit);
         return unit;
     }
@@ -56,7 +56,7 @@ public final class ConfigLoadCoroutine extends i_2 implements p_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            n1_2.H(result);
+            ResultKt.throwOnFailure(result);
             SharedPreferences prefs = PrefsHolder.prefs;
             String cachedParameters;
             AppConfigPayload payload;
@@ -76,18 +76,18 @@ public final class ConfigLoadCoroutine extends i_2 implements p_2 {
                 // The context must be set before this runs; otherwise the load stops here and
                 // nothing is fetched.
                 if (context == null) {
-                    e0_2.s("mContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("mContext");
                     throw null;
                 }
                 InputStream stream = context.getAssets().open("config_default.json");
-                e0_2.i(stream, "mContext.assets.open(\"config_default.json\")");
+                Intrinsics.checkNotNullExpressionValue(stream, "mContext.assets.open(\"config_default.json\")");
                 byte[] bytes = new byte[stream.available()];
                 stream.read(bytes);
                 stream.close();
                 // The asset goes through JSONObject before Gson, so malformed default JSON fails
                 // here with a JSONException.
-                Object defaults = new h_2().b(new JSONObject(new String(bytes, hn.a_2.a)).toString(), AppConfigPayload.class);
-                e0_2.i(defaults, "Gson().fromJson(JSONObje\u2026g(), Payload::class.java)");
+                Object defaults = new h_2().b(new JSONObject(new String(bytes, kotlin.text.Charsets.UTF_8)).toString(), AppConfigPayload.class);
+                Intrinsics.checkNotNullExpressionValue(defaults, "Gson().fromJson(JSONObje\u2026g(), Payload::class.java)");
                 manager.updatePayload((AppConfigPayload) defaults, 3);
             }
             ConfigManager manager = ConfigManager.INSTANCE;
@@ -96,54 +96,54 @@ public final class ConfigLoadCoroutine extends i_2 implements p_2 {
             if (ApiEndpoints.retrofit == null) {
                 y_2.b_2 builder = new y_2.b_2();
                 String baseUrl = ApiEndpoints.baseUrl;
-                e0_2.f(baseUrl);
+                Intrinsics.checkNotNull(baseUrl);
                 builder.a(baseUrl);
                 no.a_2 converterFactory = no.a_2.c();
                 builder.c.add(converterFactory);
                 ApiEndpoints.retrofit = builder.b();
             }
             y_2 retrofit = ApiEndpoints.retrofit;
-            e0_2.f(retrofit);
+            Intrinsics.checkNotNull(retrofit);
             // A new api object is created on every run, even when the client is reused.
             ConfigManager.api = retrofit.b(AppConfigApi.class);
             String purchaseId = this.purchaseId;
             Context context = ConfigManager.mContext;
             if (context == null) {
-                e0_2.s("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            e0_2.i(androidId, "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
+            Intrinsics.checkNotNullExpressionValue(androidId, "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
             String language = Locale.getDefault().getLanguage();
             String country = Locale.getDefault().getCountry();
             Context packageContext = ConfigManager.mContext;
             if (packageContext == null) {
-                e0_2.s("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             PackageManager packageManager = packageContext.getPackageManager();
             Context nameContext = ConfigManager.mContext;
             if (nameContext == null) {
-                e0_2.s("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             String versionName = packageManager.getPackageInfo(nameContext.getPackageName(), 0).versionName;
             AppConfigApi api = ConfigManager.api;
-            e0_2.f(api);
-            e0_2.i(country, "country");
-            e0_2.i(language, "language");
-            e0_2.i(versionName, "appVersion");
+            Intrinsics.checkNotNull(api);
+            Intrinsics.checkNotNullExpressionValue(country, "country");
+            Intrinsics.checkNotNullExpressionValue(language, "language");
+            Intrinsics.checkNotNullExpressionValue(versionName, "appVersion");
             // This is read after the payload update above, so the experiments come from the cached
             // or default payload just applied.
             Collection consideredExperiments = manager.getPayload().getConsideredExperiments();
             // Experiments are sent comma-separated, or as null when there are none.
             String experiments = consideredExperiments == null || consideredExperiments.isEmpty()
                     ? null
-                    : m_2.h0(consideredExperiments, ",", null, null, 0, null, null, 62);
+                    : CollectionsKt.joinToString(consideredExperiments, ",", "", "", -1, "...", null);
             // The response goes to ConfigResponseCallback; this method always returns the unit
             // value.
             api.fetchConfig(androidId, purchaseId, country, language, versionName, experiments).Z0(new ConfigResponseCallback());
-            return k_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any failure, including asset, JSON and package lookup errors, reaches the caller
             // unchanged.
@@ -151,15 +151,15 @@ public final class ConfigLoadCoroutine extends i_2 implements p_2 {
         }
     }
 
-    public ConfigLoadCoroutine(String purchaseId, d_2<? super ConfigLoadCoroutine> completion) {
-        super(2, (d_2) completion);
+    public ConfigLoadCoroutine(String purchaseId, Continuation<? super ConfigLoadCoroutine> completion) {
+        super(2, (Continuation) completion);
         this.purchaseId = purchaseId;
     }
 
     @Override
-    public final d_2<k_2> create(Object value, d_2<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // The incoming value is ignored; only purchaseId carries over to the new instance.
-        return (d_2<k_2>) (d_2) new ConfigLoadCoroutine(purchaseId, (d_2) completion);
+        return (Continuation<Unit>) (Continuation) new ConfigLoadCoroutine(purchaseId, (Continuation) completion);
     }
 
     // Rethrows checked exceptions from the asset and package lookups without declaring them.

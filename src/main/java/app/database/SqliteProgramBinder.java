@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteProgram;
 import java.util.List;
 
 import p1.d_2;
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 records arguments into a List, while any other kind binds them to an SQLiteProgram. The
@@ -45,11 +45,11 @@ public class SqliteProgramBinder implements d_2 {
     public void M(int i, String str) {
         switch (this.kind) {
             case 0:
-                e0_2.j(str, "value");
+                Intrinsics.checkNotNullParameter(str, "value");
                 setValueAt(i, str);
                 return;
             default:
-                e0_2.j(str, "value");
+                Intrinsics.checkNotNullParameter(str, "value");
                 ((SQLiteProgram) this.target).bindString(i, str);
                 return;
         }

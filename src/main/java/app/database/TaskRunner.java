@@ -59,7 +59,7 @@ import mo.g_2$b_2$a;
 
 import scanner.signature.EditSignatureFragment;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several captured tasks, selected by {@code kind}.
@@ -94,25 +94,25 @@ public final class TaskRunner implements Runnable {
                     DatabaseWrapper this$0 = (DatabaseWrapper) this.first;
                     String $sql = (String) this.second;
                     List $inputArguments = (List) this.third;
-                    e0_2.j(this$0, "this$0");
-                    e0_2.j($sql, "$sql");
-                    e0_2.j($inputArguments, "$inputArguments");
+                    Intrinsics.checkNotNullParameter(this$0, "this$0");
+                    Intrinsics.checkNotNullParameter($sql, "$sql");
+                    Intrinsics.checkNotNullParameter($inputArguments, "$inputArguments");
                     this$0.delegate.onQuery($sql, $inputArguments);
                     return;
                 case 1:
                     CameraFragment this$02 = (CameraFragment) this.first;
-                    lm.f_2 $image = (lm.f_2) this.second;
+                    kotlin.Pair $image = (kotlin.Pair) this.second;
                     Animation $scaleAnimation = (Animation) this.third;
                     CameraFragment.Companion companion = CameraFragment.Companion;
-                    e0_2.j(this$02, "this$0");
-                    e0_2.j($image, "$image");
+                    Intrinsics.checkNotNullParameter(this$02, "this$0");
+                    Intrinsics.checkNotNullParameter($image, "$image");
                     BitmapDecoder bitmapDecoder = BitmapDecoder.INSTANCE;
                     Context fragmentContext = this$02.M0();
-                    Uri regex = (Uri) $image.a;
+                    Uri regex = (Uri) $image.getFirst();
                     // Decodes the captured image using a 200 by 200 option off the main thread.
                     // The bitmap is then handed to kind 2 through the fragment's main handler, so
                     // the views are only touched there.
-                    Bitmap decodeFileDescriptor = BitmapDecoder.decode(bitmapDecoder, fragmentContext, regex, 0, 0, new j4.h_2().h(200, 200), (byte[]) $image.b, false, 12);
+                    Bitmap decodeFileDescriptor = BitmapDecoder.decode(bitmapDecoder, fragmentContext, regex, 0, 0, new j4.h_2().h(200, 200), (byte[]) $image.getSecond(), false, 12);
                     this$02.mainHandler.post(new TaskRunner(this$02, decodeFileDescriptor, $scaleAnimation, 2));
                     return;
                 case 2:
@@ -120,8 +120,8 @@ public final class TaskRunner implements Runnable {
                     Bitmap $bitmap = (Bitmap) this.second;
                     Animation $scaleAnimation2 = (Animation) this.third;
                     CameraFragment.Companion companion2 = CameraFragment.Companion;
-                    e0_2.j(this$03, "this$0");
-                    e0_2.j($bitmap, "$bitmap");
+                    Intrinsics.checkNotNullParameter(this$03, "this$0");
+                    Intrinsics.checkNotNullParameter($bitmap, "$bitmap");
                     Resources resources = this$03.f0();
                     f0.c_2 roundedDrawable = new f0.b_2(resources, $bitmap);
                     // Corner radius of 16 for the thumbnail.
@@ -136,7 +136,7 @@ public final class TaskRunner implements Runnable {
                             if (textView != null) {
                                 CameraViewModel viewModel = this$03.cameraViewModel;
                                 ArrayList objectList = viewModel != null ? viewModel.pendingImages : null;
-                                e0_2.f(objectList);
+                                Intrinsics.checkNotNull(objectList);
                                 textView.setText(String.valueOf(objectList.size()));
                                 RelativeLayout relativeLayout = this$03.doneLayout;
                                 if (relativeLayout != null) {
@@ -147,7 +147,7 @@ public final class TaskRunner implements Runnable {
                                         if (this$03.scanType == 0) {
                                             CameraViewModel viewModel2 = this$03.cameraViewModel;
                                             ArrayList objectList2 = viewModel2 != null ? viewModel2.pendingImages : null;
-                                            e0_2.f(objectList2);
+                                            Intrinsics.checkNotNull(objectList2);
                                             // The label changes only for scan type 0, and only
                                             // when exactly one image is pending, that is, right
                                             // after the first capture.
@@ -157,7 +157,7 @@ public final class TaskRunner implements Runnable {
                                                     RemoteConfig remoteConfig = RemoteConfig.INSTANCE;
                                                     idCardText.setText(RemoteConfig.getString("scan_id_card_back_page_name"));
                                                 } else {
-                                                    e0_2.s("idCardFrontBackText");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("idCardFrontBackText");
                                                     throw null;
                                                 }
                                             }
@@ -167,49 +167,49 @@ public final class TaskRunner implements Runnable {
                                             imageView3.setEnabled(true);
                                             return;
                                         } else {
-                                            e0_2.s("takeDocumentButtonBorder");
+                                            Intrinsics.throwUninitializedPropertyAccessException("takeDocumentButtonBorder");
                                             throw null;
                                         }
                                     } else {
-                                        e0_2.s("doneLayout");
+                                        Intrinsics.throwUninitializedPropertyAccessException("doneLayout");
                                         throw null;
                                     }
                                 } else {
-                                    e0_2.s("doneLayout");
+                                    Intrinsics.throwUninitializedPropertyAccessException("doneLayout");
                                     throw null;
                                 }
                             } else {
-                                e0_2.s("countDetectedDocumentText");
+                                Intrinsics.throwUninitializedPropertyAccessException("countDetectedDocumentText");
                                 throw null;
                             }
                         } else {
-                            e0_2.s("lastDocumentImage");
+                            Intrinsics.throwUninitializedPropertyAccessException("lastDocumentImage");
                             throw null;
                         }
                     } else {
-                        e0_2.s("lastDocumentImage");
+                        Intrinsics.throwUninitializedPropertyAccessException("lastDocumentImage");
                         throw null;
                     }
                 case 3:
                     CameraViewModel this$04 = (CameraViewModel) this.first;
                     byte[] $byteArray = (byte[]) this.second;
                     Map $points = (Map) this.third;
-                    e0_2.j(this$04, "this$0");
+                    Intrinsics.checkNotNullParameter(this$04, "this$0");
                     // Image and points are appended together so the same index in both lists
                     // refers to the same capture.
-                    this$04.pendingImages.add(new lm.f_2(null, $byteArray));
+                    this$04.pendingImages.add(new kotlin.Pair(null, $byteArray));
                     this$04.pendingPoints.add($points);
                     // Both values are posted after both lists are updated, so any observer already
                     // sees the new entry.
-                    this$04.savedImage.k(new lm.f_2<>(null, $byteArray));
+                    this$04.savedImage.k(new kotlin.Pair<>(null, $byteArray));
                     this$04.isConfirmed.k(Boolean.TRUE);
                     return;
                 case 4:
                     Bitmap size = (Bitmap) this.first;
                     DocumentDetailViewModel context = (DocumentDetailViewModel) this.second;
                     Page openDoc = (Page) this.third;
-                    e0_2.j(context, "this$0");
-                    e0_2.j(openDoc, "$roomPage");
+                    Intrinsics.checkNotNullParameter(context, "this$0");
+                    Intrinsics.checkNotNullParameter(openDoc, "$roomPage");
                     // With no bitmap supplied, the page is decoded from its edited file path.
                     if (size == null) {
                         BitmapDecoder bitmapDecoder2 = BitmapDecoder.INSTANCE;
@@ -234,9 +234,9 @@ public final class TaskRunner implements Runnable {
                     ArrayList doc = (ArrayList) this.first;
                     DocumentDetailViewModel context2 = (DocumentDetailViewModel) this.second;
                     ArrayList docList = (ArrayList) this.third;
-                    e0_2.j(doc, "$uris");
-                    e0_2.j(context2, "this$0");
-                    e0_2.j(docList, "$ocrTexts");
+                    Intrinsics.checkNotNullParameter(doc, "$uris");
+                    Intrinsics.checkNotNullParameter(context2, "this$0");
+                    Intrinsics.checkNotNullParameter(docList, "$ocrTexts");
                     List objectList3 = new ArrayList();
                     Iterator it = doc.iterator();
                     while (it.hasNext()) {
@@ -247,10 +247,10 @@ public final class TaskRunner implements Runnable {
                             Uri uri = (Uri) obj;
                             // The texts list must hold at least as many entries as the URIs list,
                             // or get throws IndexOutOfBoundsException.
-                            objectList3.add(new lm.f_2(doc.get(i), docList.get(i)));
+                            objectList3.add(new kotlin.Pair(doc.get(i), docList.get(i)));
                             i = i2;
                         } else {
-                            j0.m_2.P();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                     }
@@ -261,38 +261,38 @@ public final class TaskRunner implements Runnable {
                     EditFilterFragment.FilterType filterType = (EditFilterFragment.FilterType) this.second;
                     ImageView imageView4 = (ImageView) this.third;
                     int noFlags = EditFilterFragment.NO_FLAGS;
-                    e0_2.j(this$09, "this$0");
-                    e0_2.j(imageView4, "$imageView");
+                    Intrinsics.checkNotNullParameter(this$09, "this$0");
+                    Intrinsics.checkNotNullParameter(imageView4, "$imageView");
                     DocumentViewModel context3 = this$09.baseEditViewModel;
                     if (context3 == null) {
-                        e0_2.s("baseEditViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("baseEditViewModel");
                         throw null;
                     }
                     // The page list must already hold a value here.
                     Object obj7 = context3.pageImages.d();
-                    e0_2.f(obj7);
+                    Intrinsics.checkNotNull(obj7);
                     Iterable pages = (Iterable) obj7;
                     List matchingPages = new ArrayList();
                     for (Object element : pages) {
-                        int position = ((Number) ((lm.i_2) element).a).intValue();
+                        int position = ((Number) ((kotlin.Triple) element).getFirst()).intValue();
                         ViewPager viewPager = this$09.viewPager;
                         if (viewPager != null) {
                             if (position == viewPager.getCurrentItem()) {
                                 matchingPages.add(element);
                             }
                         } else {
-                            e0_2.s("viewPager");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                             throw null;
                         }
                     }
                     // Takes the first page whose position equals the pager's current item. If none
                     // matches, get(0) throws IndexOutOfBoundsException.
-                    lm.i_2 currentPage = (lm.i_2) matchingPages.get(i);
+                    kotlin.Triple currentPage = (kotlin.Triple) matchingPages.get(i);
                     BitmapDecoder bitmapDecoder3 = BitmapDecoder.INSTANCE;
                     Context fragmentContext2 = this$09.M0();
                     // Decodes using a 1080 by 1080 option before the preview is posted to the main
                     // handler.
-                    Bitmap decodeFileDescriptor2 = BitmapDecoder.decode(bitmapDecoder3, fragmentContext2, (Uri) currentPage.b, 0, 0, new j4.h_2().h(1080, 1080), (byte[]) currentPage.Z, false, 76);
+                    Bitmap decodeFileDescriptor2 = BitmapDecoder.decode(bitmapDecoder3, fragmentContext2, (Uri) currentPage.getSecond(), 0, 0, new j4.h_2().h(1080, 1080), (byte[]) currentPage.getThird(), false, 76);
                     this$09.mainHandler.post(new FilterPreviewTask(this$09, filterType, imageView4, decodeFileDescriptor2, i));
                     return;
                 case 7:
@@ -300,8 +300,8 @@ public final class TaskRunner implements Runnable {
                     Uri decodeFileDescriptor3 = (Uri) this.second;
                     Handler handler = (Handler) this.third;
                     int defaultIndex = EditSignatureFragment.DEFAULT_INDEX;
-                    e0_2.j(editDocumentPageFragment, "this$0");
-                    e0_2.j(handler, "$handler");
+                    Intrinsics.checkNotNullParameter(editDocumentPageFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(handler, "$handler");
                     BitmapDecoder bitmapDecoder4 = BitmapDecoder.INSTANCE;
                     Context fragmentContext3 = editDocumentPageFragment.M0();
                     Bitmap decodeFileDescriptor5 = BitmapDecoder.decode(bitmapDecoder4, fragmentContext3, decodeFileDescriptor3, 0, 0, null, null, false, 124);
@@ -311,9 +311,9 @@ public final class TaskRunner implements Runnable {
                     CustomTabLoginMethodHandler this$05 = (CustomTabLoginMethodHandler) this.first;
                     LoginClient.Request $request = (LoginClient.Request) this.second;
                     Bundle $values = (Bundle) this.third;
-                    e0_2.j(this$05, "this$0");
-                    e0_2.j($request, "$request");
-                    e0_2.j($values, "$values");
+                    Intrinsics.checkNotNullParameter(this$05, "this$0");
+                    Intrinsics.checkNotNullParameter($request, "$request");
+                    Intrinsics.checkNotNullParameter($values, "$values");
                     // On success, q is called with a null error. A p6.h_2 from either l or q calls
                     // q again with a null bundle and the exception.
                     try {
@@ -328,9 +328,9 @@ public final class TaskRunner implements Runnable {
                     NativeAppLoginMethodHandler this$06 = (NativeAppLoginMethodHandler) this.first;
                     LoginClient.Request $request2 = (LoginClient.Request) this.second;
                     Bundle $extras = (Bundle) this.third;
-                    e0_2.j(this$06, "this$0");
-                    e0_2.j($request2, "$request");
-                    e0_2.j($extras, "$extras");
+                    Intrinsics.checkNotNullParameter(this$06, "this$0");
+                    Intrinsics.checkNotNullParameter($request2, "$request");
+                    Intrinsics.checkNotNullParameter($extras, "$extras");
                     try {
                         this$06.l($request2, $extras);
                         this$06.u($request2, $extras);

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.prefs.FrameSource;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of one detection together with the frame it came from. The int argument is not stored.
@@ -16,10 +16,10 @@ public final class DetectedObjectState {
         this.frame = frame;
         this.trackingId = obj.b;
         var boundingBox = obj.a;
-        e0_2.i(boundingBox, "detectedObject.boundingBox");
+        Intrinsics.checkNotNullExpressionValue(boundingBox, "detectedObject.boundingBox");
         this.boundingBox = boundingBox;
         var labels = obj.c;
-        e0_2.i(labels, "detectedObject.labels");
+        Intrinsics.checkNotNullExpressionValue(labels, "detectedObject.labels");
         this.labels = labels;
     }
 

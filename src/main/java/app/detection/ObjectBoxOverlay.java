@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import com.torrator.scannerplus.R;
 import com.torrator.scannerplus.camera.GraphicOverlay;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Covers the whole view with a gradient and cuts out the detected box, which gets a translucent
@@ -20,8 +20,8 @@ import w9.e0_2;
 public final class ObjectBoxOverlay extends GraphicOverlay.Graphic {
     public ObjectBoxOverlay(GraphicOverlay overlay, we.a_2 visionObject, ConfirmationTimer confirmationController) {
         super(overlay);
-        e0_2.j(visionObject, "visionObject");
-        e0_2.j(confirmationController, "confirmationController");
+        Intrinsics.checkNotNullParameter(visionObject, "visionObject");
+        Intrinsics.checkNotNullParameter(confirmationController, "confirmationController");
         this.visionObject = visionObject;
         this.backgroundPaint = new Paint();
         this.clearPaint = new Paint();
@@ -41,7 +41,7 @@ public final class ObjectBoxOverlay extends GraphicOverlay.Graphic {
     @Override
     public void draw(Canvas canvas) {
         var bounds = visionObject.a;
-        e0_2.i(bounds, "visionObject.boundingBox");
+        Intrinsics.checkNotNullExpressionValue(bounds, "visionObject.boundingBox");
         // The box goes through the overlay's scaleRect, the same mapping isWithinReticle uses, so
         // the drawn box matches the reticle test.
         var boundingBox = overlay.scaleRect(bounds);

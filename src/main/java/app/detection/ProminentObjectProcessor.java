@@ -19,7 +19,7 @@ import com.google.mlkit.vision.objects.internal.ObjectDetectorImpl;
 import java.io.IOException;
 import java.util.List;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Follows only the first detected object. Once it has stayed inside the centre reticle for the
@@ -40,15 +40,15 @@ public final class ProminentObjectProcessor extends VisionProcessor {
     @Override
     public Task<List<we.a_2>> detect(ue.a_2 image) {
         Task<List<we.a_2>> task = detector.c(image);
-        e0_2.i(task, "detector.process(image)");
+        Intrinsics.checkNotNullExpressionValue(task, "detector.process(image)");
         return task;
     }
 
     @Override
     public void process(FrameSource frame, Object obj, GraphicOverlay view) {
         List<we.a_2> results = (List<we.a_2>) obj;
-        e0_2.j(results, "results");
-        e0_2.j(view, "graphicOverlay");
+        Intrinsics.checkNotNullParameter(results, "results");
+        Intrinsics.checkNotNullParameter(view, "graphicOverlay");
         // While isProcessing is false, results are dropped entirely, and the overlay is neither
         // cleared nor redrawn.
         if (fragment.isProcessing) {
@@ -62,7 +62,7 @@ public final class ProminentObjectProcessor extends VisionProcessor {
                     var trackingId = detectedObj.b;
                     // A different tracking id restarts the confirmation countdown. The same id
                     // keeps the running timer and its progress.
-                    if (!e0_2.d(trackingId, confirmation.trackingId)) {
+                    if (!Intrinsics.areEqual(trackingId, confirmation.trackingId)) {
                         confirmation.reset();
                         confirmation.trackingId = trackingId;
                         confirmation.timer.start();
@@ -70,7 +70,7 @@ public final class ProminentObjectProcessor extends VisionProcessor {
                     DetectedObjectState objectState = new DetectedObjectState(detectedObj, 0, frame);
                     FrameMetadata metadata = ((FrameData) frame).metadata;
                     float progress = confirmationTimer.progress;
-                    e0_2.j(metadata, "frameMetadata");
+                    Intrinsics.checkNotNullParameter(metadata, "frameMetadata");
                     // An exact comparison works here because onFinish sets progress to exactly
                     // 1.0.
                     if (Float.compare(progress, 1.0f) == 0) {
@@ -83,9 +83,9 @@ public final class ProminentObjectProcessor extends VisionProcessor {
                         if (fragment.autoCaptureEnabled && fragment.captureReady) {
                             Integer countdownObjectId = fragment.countdownObjectId;
                             DetectedObjectState confirmed = fragment.confirmedObject;
-                            e0_2.f(confirmed);
+                            Intrinsics.checkNotNull(confirmed);
                             // a different object restarts the capture countdown
-                            if (!e0_2.d(countdownObjectId, confirmed.trackingId)) {
+                            if (!Intrinsics.areEqual(countdownObjectId, confirmed.trackingId)) {
                                 CountDownTimer captureTimer = fragment.captureTimer;
                                 if (captureTimer != null) {
                                     captureTimer.cancel();
@@ -96,7 +96,7 @@ public final class ProminentObjectProcessor extends VisionProcessor {
                             // repeated confirmed frames do not restart it.
                             if (fragment.captureTimer == null) {
                                 DetectedObjectState current = fragment.confirmedObject;
-                                e0_2.f(current);
+                                Intrinsics.checkNotNull(current);
                                 fragment.countdownObjectId = current.trackingId;
                                 fragment.captureTriggered = false;
                                 (fragment.captureTimer = new CaptureCountdownTimer(fragment)).start();
@@ -148,7 +148,7 @@ public final class ProminentObjectProcessor extends VisionProcessor {
      */
     public final boolean isWithinReticle(GraphicOverlay overlay, we.a_2 visionObject) {
         var bounds = visionObject.a;
-        e0_2.i(bounds, "visionObject.boundingBox");
+        Intrinsics.checkNotNullExpressionValue(bounds, "visionObject.boundingBox");
         var boundingBox = overlay.scaleRect(bounds);
         float overlayCenterX = (float)overlay.getWidth() / 2.0F;
         float overlayCenterY = (float)overlay.getHeight() / 2.0F;

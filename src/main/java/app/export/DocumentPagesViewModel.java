@@ -16,7 +16,7 @@ import java.util.Iterator;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class DocumentPagesViewModel extends ExportViewModel {
     public final MutableLiveData<Pair<ArrayList<Uri>, Integer>> resultLiveData = new MutableLiveData<>();
@@ -54,7 +54,7 @@ public final class DocumentPagesViewModel extends ExportViewModel {
                     } else {
                         // Pages keep the order of the input URI list, not the document's own page
                         // order.
-                        documentPageMap.put(document.getRoomDocument().getName(), ListUtils.asList(new Uri[]{uri}));
+                        documentPageMap.put(document.getRoomDocument().getName(), CollectionsKt.arrayListOf(new Uri[]{uri}));
                     }
                 }
             }

@@ -6,15 +6,15 @@ import app.edit.model.HostFragment;
 
 import java.util.ArrayList;
 
-import types.Unit;
-import runtime.Intrinsics;
-import function.Callback;
-import lambda.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles a finished image export by hiding the progress overlay and sharing the image list.
  */
-public final class DocumentsListAction extends Lambda implements Callback {
+public final class DocumentsListAction extends Lambda implements Function1 {
 
     public final ShareFragment fragment;
 

@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class ExportTask implements Runnable {
     public final ArrayList documents;
@@ -94,7 +94,7 @@ public final class ExportTask implements Runnable {
                         // Guards against the int index wrapping past its maximum on very long
                         // lists.
                         if (index < 0) {
-                            ListUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Uri uri = (Uri) next;

@@ -3,9 +3,9 @@ package app.export;
 import androidx.lifecycle.Observer;
 
 import detail.DetailFragment;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import function.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards every LiveData value unchanged to the callback; mode only changes which unused
@@ -14,9 +14,9 @@ import function.Callback;
 public final class LiveDataObserverAdapter implements Observer {
 
     public final int mode;
-    public final Callback function;
+    public final Function1 function;
 
-    public LiveDataObserverAdapter(Callback callback, int mode) {
+    public LiveDataObserverAdapter(Function1 callback, int mode) {
         this.mode = mode;
         this.function = callback;
     }
@@ -25,7 +25,7 @@ public final class LiveDataObserverAdapter implements Observer {
     public final void onChanged(Object value) {
         switch (this.mode) {
             case 0: {
-                Callback function = this.function;
+                Function1 function = this.function;
                 int stability = ShareFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 // The value goes through uncast, so the callback must accept whatever the observed
@@ -34,28 +34,28 @@ public final class LiveDataObserverAdapter implements Observer {
                 return;
             }
             case 1: {
-                Callback function = this.function;
+                Function1 function = this.function;
                 int stability = ShareFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(value);
                 return;
             }
             case 2: {
-                Callback function = this.function;
+                Function1 function = this.function;
                 int stability = ShareFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(value);
                 return;
             }
             case 3: {
-                Callback function = this.function;
+                Function1 function = this.function;
                 int stability = ShareFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(value);
                 return;
             }
             default: {
-                Callback function = this.function;
+                Function1 function = this.function;
                 int stability = DetailFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(value);

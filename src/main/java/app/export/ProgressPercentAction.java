@@ -2,15 +2,15 @@ package app.export;
 
 import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 
-import types.Unit;
-import runtime.Intrinsics;
-import function.Callback;
-import lambda.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes each export progress value to the overlay, which must already exist.
  */
-public final class ProgressPercentAction extends Lambda implements Callback {
+public final class ProgressPercentAction extends Lambda implements Function1 {
 
     public final ShareFragment fragment;
 

@@ -4,16 +4,16 @@ import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 
 import java.util.ArrayList;
 
-import types.Pair;
-import types.Unit;
-import runtime.Intrinsics;
-import function.Callback;
-import lambda.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles a finished PDF export: hides the progress overlay and shares the result.
  */
-public final class ProgressResultAction extends Lambda implements Callback {
+public final class ProgressResultAction extends Lambda implements Function1 {
 
     public final ShareFragment fragment;
 
@@ -30,7 +30,7 @@ public final class ProgressResultAction extends Lambda implements Callback {
             progressOverlay.hide();
             // The pair holds the file list first and a count or mode second; a non-Number second
             // value fails the cast.
-            this.fragment.sharePdf((ArrayList) pair.first, ((Number) pair.second).intValue());
+            this.fragment.sharePdf((ArrayList) pair.getFirst(), ((Number) pair.getSecond()).intValue());
             return Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("progressController");

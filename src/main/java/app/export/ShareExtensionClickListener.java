@@ -12,7 +12,7 @@ import app.edit.model.HostFragment;
 
 import java.util.ArrayList;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener type serves three buttons: 0 is the back icon, 1 is cancel, any other value is

@@ -24,7 +24,7 @@ import viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the files shared into the app and offers to save them or cancel.

@@ -8,7 +8,7 @@ import app.edit.model.HostFragment;
 import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 import app.document.DocumentAndAllPages;
 import app.prefs.Prefs;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import settings.AppSettings;
 
 import java.util.ArrayList;

@@ -3,10 +3,10 @@ package app.export;
 import android.widget.LinearLayout;
 
 import app.prefs.Prefs;
-import types.Unit;
-import runtime.Intrinsics;
-import function.Function0;
-import lambda.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hides the watermark row for pro users and shows it for everyone else; recheck it whenever pro

@@ -27,7 +27,7 @@ import app.edit.pages.DocumentViewModel;
 import app.edit.state.EditConfiguration;
 import app.link.RemoteConfig;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.bumptech.glide.b_2;
 import com.torrator.scannerplus.R;
@@ -38,11 +38,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import lm.i_2;
+import kotlin.Triple;
 
 import preview.PreviewTask;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps one chosen filter per page in appliedFilters, keyed by the pager position. Those choices
@@ -97,7 +97,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
         // when it is absent, instead of failing later on done.
         doneListener = (EditFragment.EditChoiceDoneListener)
                 L0().getParcelable("edit_done_listener");
-        e0_2.f(doneListener);
+        Intrinsics.checkNotNull(doneListener);
 
         // Retrieve the selected index
         selectedIndex = L0().getInt("selected_index", 0);
@@ -216,7 +216,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
             filterAppliedText = RemoteConfig.INSTANCE.getText("edit_scan_original");
         }
 
-        List<EventProperty> properties = ListUtils.arrayListOf(
+        List<EventProperty> properties = CollectionsKt.arrayListOf(
                 new EventProperty[]{
                         new EventProperty("appliedFilter",
                                 new PropertyValue(filterAppliedText, null, null)
@@ -260,7 +260,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
 
         @Override
         public boolean f(View view, Object object) {
-            return e0_2.d(view, object);
+            return Intrinsics.areEqual(view, object);
         }
 
         @Override
@@ -271,12 +271,12 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
             // Each entry pairs a page index with its image Uri and bytes. Only the entry whose
             // index equals position is used.
             Object nap = baseEditViewModel.pageImages.d();
-            e0_2.f(nap);
+            Intrinsics.checkNotNull(nap);
             Collection<Object> col = new ArrayList<>();
             for (Object element : (Iterable<?>) nap) {
-                i_2 item = (i_2) element;
+                Triple item = (Triple) element;
                 boolean order;
-                if (((Number) item.a).intValue() == position) order = true;
+                if (((Number) item.getFirst()).intValue() == position) order = true;
                 else {
                     order = false;
                 }
@@ -287,8 +287,8 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
 
             // Assumes at least one image exists for every pager position. An empty match throws
             // here.
-            Uri uri = (Uri) ((i_2) filteredImages.get(0)).b;
-            byte[] bytes = (byte[]) ((i_2) filteredImages.get(0)).Z;
+            Uri uri = (Uri) ((Triple) filteredImages.get(0)).getSecond();
+            byte[] bytes = (byte[]) ((Triple) filteredImages.get(0)).getThird();
             // The preview bitmap is shown only once, for the initially selected page, and is then
             // cleared. That page also records its current saved filter, or ORIGINAL, so pressing
             // done keeps it unchanged.

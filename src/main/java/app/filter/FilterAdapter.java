@@ -27,13 +27,13 @@ import com.torrator.scannerplus.R;
 
 import java.util.ArrayList;
 
-import lm.k_2;
+import kotlin.Unit;
 
-import util.CloseableUtil;
+import kotlin.math.MathKt;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ym.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Rows are indexed 0 to 6 in the same order as the FilterType values after ORIGINAL. Thumbnails
@@ -61,7 +61,7 @@ public final class FilterAdapter extends RecyclerView.e_2 {
         this.displayMetrics = Resources.getSystem().getDisplayMetrics();
 
         // Build the rounded-corner cover bitmap
-        final int size = CloseableUtil.roundToInt(displayMetrics.density * 54);
+        final int size = MathKt.roundToInt(displayMetrics.density * 54);
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
@@ -125,7 +125,7 @@ public final class FilterAdapter extends RecyclerView.e_2 {
 
             // Holders are recycled, so the observer from the previous binding is removed first.
             // Otherwise an old position's action would keep toggling this holder's border.
-            a_2<k_2> unbindAction = filterHolder.unbindAction;
+            Function0<Unit> unbindAction = filterHolder.unbindAction;
             if (unbindAction != null) {
                 FilterAdapter.this.selectedState.z(unbindAction);
             }
@@ -138,7 +138,7 @@ public final class FilterAdapter extends RecyclerView.e_2 {
             filterHolder.container.setOnClickListener(new ClickDispatcher(FilterAdapter.this, position, 3));
 
             Bitmap source = adapter.sourceBitmap;
-            e0_2.f(source);
+            Intrinsics.checkNotNull(source);
             Bitmap bitmap;
             switch (position) {
                 case 1:
@@ -174,7 +174,7 @@ public final class FilterAdapter extends RecyclerView.e_2 {
 
     public final class FilterViewHolder extends RecyclerView.a0_2 {
 
-        public a_2<k_2> unbindAction;
+        public Function0<Unit> unbindAction;
         public final FrameLayout container;
         public final ImageView borderView;
         public final ImageView whiteCoverView;

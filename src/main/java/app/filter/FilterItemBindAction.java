@@ -2,12 +2,12 @@ package app.filter;
 
 import android.view.View;
 
-import lm.k_2;
+import kotlin.Unit;
 
-import ym.a_2;
+import kotlin.jvm.functions.Function0;
 
 // Shows the border only on the item whose position is currently selected
-public final class FilterItemBindAction implements a_2 {
+public final class FilterItemBindAction implements Function0 {
     /**
      * One instance is registered per bound holder and runs whenever selectedState changes. Each
      * call compares the current selection against this item's position.
@@ -33,6 +33,6 @@ public final class FilterItemBindAction implements a_2 {
             holder.borderView.setVisibility(View.VISIBLE);
         }
 
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,16 +6,16 @@ import billing.BillingOptions;
 
 import tasks.ClearCacheTask;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import support.ResultChecks;
+import kotlin.ResultKt;
 
 @DebugMetadata(
    c = "com.torrator.scannerplus.managers.PurchaseManager$initialize$2",
@@ -23,7 +23,7 @@ import support.ResultChecks;
    l = {},
    m = "invokeSuspend"
 )
-public final class PurchaseInitializer extends SuspendLambda implements Function2 {
+public final class PurchaseInitializer extends SuspendLambda implements Function2<Object, Object, Object> {
       public final PurchaseManager manager;
 
       public PurchaseInitializer(PurchaseManager purchaseManager, Continuation<? super PurchaseInitializer> completion) {
@@ -34,7 +34,7 @@ public final class PurchaseInitializer extends SuspendLambda implements Function
       @Override
       public final Object invokeSuspend(Object result) {
          // Rethrows if the coroutine was resumed with a failure, before any client is built.
-         ResultChecks.throwOnFailure(result);
+         ResultKt.throwOnFailure(result);
           PurchaseManager instance = PurchaseManager.instance;
          Context context = PurchaseManager.appContext;
 
@@ -66,6 +66,6 @@ public final class PurchaseInitializer extends SuspendLambda implements Function
       public Object invoke(Object p1, Object p2) {
          // Each invoke creates a fresh instance and runs it at once, with Unit as the resume
          // value.
-         return ((PurchaseInitializer)this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+         return ((PurchaseInitializer)(Continuation)this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
       }
 }

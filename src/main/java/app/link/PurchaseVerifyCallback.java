@@ -10,12 +10,12 @@ import app.analytics.AnalyticsEvent;
 
 import app.config.PlayStoreVerifyPayload;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import lang.Pair;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-public final class PurchaseVerifyCallback implements Callback {
+public final class PurchaseVerifyCallback implements Function1 {
      public final Purchase purchase;
 
 

@@ -17,11 +17,11 @@ import com.torrator.scannerplus.ui.ScannerActionSheet;
 
 import java.util.ArrayList;
 
-import lm.Pair;
+import kotlin.Pair;
 
 import p4.AnalyticsEvent;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by many views; kind picks the handler and fixes the runtime types that
@@ -53,9 +53,9 @@ public final class ClickRouter implements View.OnClickListener {
                 String tag = (String) payload;
                 // Only this case and the default check target; the others check just payload
                 // before using target.
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         t, "this$0");
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         tag, "$tag");
                 t.removableAdapter.onTagSelected(tag);
                 break;
@@ -68,9 +68,9 @@ public final class ClickRouter implements View.OnClickListener {
                 int a =
                         SelectedTagAdapter
                                 .SelectedTagViewHolder.defaultViewType;
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         t, "this$0");
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         tag, "$tag");
                 // A click on a selected tag goes to recommendedAdapter.removeTag, which is a
                 // different adapter from the one this click came from.
@@ -82,15 +82,15 @@ public final class ClickRouter implements View.OnClickListener {
                 DocumentDetailFragment f =
                         (DocumentDetailFragment) target;
                 Page page = (Page) payload;
-                Intrinsics.j(f, "this$0");
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(f, "this$0");
+                Intrinsics.checkNotNullParameter(
                         page, "$page");
                 ArrayList<String> selectedTags = new ArrayList<>();
                 new Thread(new AnalyticsEvent("details_ocr_click", 0, null, selectedTags, null)).start();
-                // The recognized text is required here; Intrinsics.f rejects a null before the OCR
+                // The recognized text is required here; Intrinsics.checkNotNull rejects a null before the OCR
                 // edit screen opens.
                 String inner = page.getRecognizedText();
-                Intrinsics.f(inner);
+                Intrinsics.checkNotNull(inner);
                 DocumentDetailFragment.Companion companion =
                         DocumentDetailFragment.Companion;
                 f.moveToOcrEditFragment(page, inner);
@@ -105,14 +105,14 @@ public final class ClickRouter implements View.OnClickListener {
                 int a =
                         GalleryAlbumAdapter
                                 .GalleryAlbumViewHolder.DEFAULT_TAG;
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         t, "this$0");
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         item, "$album");
                 // The pair's first value is the album name and its second is the list handed to
                 // onAlbumSelected; both are cast without checks.
-                t.listener.onAlbumSelected((String) item.first,
-                        (ArrayList) item.second);
+                t.listener.onAlbumSelected((String) item.getFirst(),
+                        (ArrayList) item.getSecond());
                 break;
             }
 
@@ -124,9 +124,9 @@ public final class ClickRouter implements View.OnClickListener {
                 int a =
                         DocumentListAdapter
                                 .DocumentViewHolder.ITEM_VIEW_TYPE;
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         t, "this$0");
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         item, "$documentAndAllPages");
                 t.listener.onDocumentClick(item);
                 break;
@@ -140,9 +140,9 @@ public final class ClickRouter implements View.OnClickListener {
                 int a =
                         HomeAdapter.CollectionViewHolder
                                 .VIEW_TYPE_COLLECTION;
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         t, "this$0");
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         item, "$collectionAndAllDocuments");
                 ArrayList<String> selectedTags = new ArrayList<>();
                 new Thread(new AnalyticsEvent("home_folder_name_click", 0, null, selectedTags, null)).start();
@@ -159,8 +159,8 @@ public final class ClickRouter implements View.OnClickListener {
                 int a =
                         HomeAdapter.CreateCollectionViewHolder
                                 .VIEW_TYPE_CREATE;
-                Intrinsics.j(t, "this$0");
-                Intrinsics.j(holder, "this$1");
+                Intrinsics.checkNotNullParameter(t, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 // Only the first click is handled.
                 if (!t.animateNewItems) {
                     t.animateNewItems = true;
@@ -181,9 +181,9 @@ public final class ClickRouter implements View.OnClickListener {
                 int a =
                         HomeAdapter.DocumentViewHolder
                                 .VIEW_TYPE_DOCUMENT;
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         t, "this$0");
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         item, "$documentAndAllPages");
                 ArrayList<String> selectedTags = new ArrayList<>();
                 new Thread(new AnalyticsEvent("home_document_click", 0, null, selectedTags, null)).start();
@@ -198,9 +198,9 @@ public final class ClickRouter implements View.OnClickListener {
                         (CollectionAndAllDocuments) payload;
                 int a =
                         HomeAdapter2.CollectionViewHolder.NO_TYPE;
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         t, "this$0");
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         item, "$collectionAndAllDocuments");
                 // The DefaultImpls call fills the arguments not passed; mask 1 leaves out the
                 // first (document) argument, so the collection goes in the second slot.
@@ -217,9 +217,9 @@ public final class ClickRouter implements View.OnClickListener {
                         (DocumentAndAllPages) payload;
                 int a =
                         HomeAdapter2.DocumentViewHolder.NO_TYPE;
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         t, "this$0");
-                Intrinsics.j(
+                Intrinsics.checkNotNullParameter(
                         item, "$documentAndAllPages");
                 HomeAdapter2.OnItemClickListener
                         .DefaultImpls.onItemClick(
@@ -235,7 +235,7 @@ public final class ClickRouter implements View.OnClickListener {
                 ScannerActionSheet sheet =
                         (ScannerActionSheet) payload;
                 int a = ScannerActionSheet.DEFAULT_INDEX;
-                Intrinsics.j(sheet, "this$0");
+                Intrinsics.checkNotNullParameter(sheet, "this$0");
                 if (l != null) {
                     l.onSheetClosed(sheet);
                 }

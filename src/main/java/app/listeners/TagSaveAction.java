@@ -4,19 +4,19 @@ import android.widget.EditText;
 
 import com.torrator.scannerplus.pages.fragment.add_tag.AddTagFragment;
 
-import hn.l_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
-import lm.Unit;
+import kotlin.Unit;
 
 import p4.AnalyticsEvent;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ym.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds the typed text as a tag when the save action fires, logging a "tag_create" event first.
@@ -33,11 +33,11 @@ public final class TagSaveAction extends Lambda implements Function0 {
     public final Object invoke() {
         EditText editText = this.fragment.addTagEditText;
         if (editText == null) {
-            Intrinsics.s("addTagEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("addTagEditText");
             throw null;
         }
-        // The raw field text is passed through l_2.k0 before it becomes the tag value.
-        String value = l_2.k0(editText.getText().toString()).toString();
+        // The raw field text is passed through StringsKt.trim before it becomes the tag value.
+        String value = StringsKt.trim(editText.getText().toString()).toString();
         ArrayList<String> selectedTags = new ArrayList();
         // The event is sent on its own new thread, so the tag is added without waiting for it.
         new Thread(new AnalyticsEvent("tag_create", 0, null, selectedTags, null)).start();

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import com.torrator.scannerplus.pages.fragment.add_tag.AddTagFragment;
 
-import lm.Unit;
+import kotlin.Unit;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ym.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Updates the add-tag screen as the tag text changes, switching between the tag list, the hint
@@ -28,14 +28,14 @@ public final class TagTextUpdater extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object p0) {
         String it = (String) p0;
-        Intrinsics.j(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Typed text shows a "+ tag" preview; empty text falls back to the hint when no tags exist.
         if (it.length() > 0) {
             LinearLayout linearLayout = this.fragment.recyclerViewContainer;
             if (linearLayout == null) {
                 // Each view field is checked before use; an unset field ends in a throw naming the
                 // field.
-                Intrinsics.s("recyclerViewContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerViewContainer");
                 throw null;
             }
             // 0 and 8 are the View.VISIBLE and View.GONE constants, so typed text shows the list
@@ -43,19 +43,19 @@ public final class TagTextUpdater extends Lambda implements Function1 {
             linearLayout.setVisibility(0);
             TextView textView = this.fragment.addTagInformationText;
             if (textView == null) {
-                Intrinsics.s("addTagInformationText");
+                Intrinsics.throwUninitializedPropertyAccessException("addTagInformationText");
                 throw null;
             }
             textView.setVisibility(8);
             TextView textView2 = this.fragment.addedTagPreview;
             if (textView2 == null) {
-                Intrinsics.s("addedTagPreview");
+                Intrinsics.throwUninitializedPropertyAccessException("addedTagPreview");
                 throw null;
             }
             textView2.setVisibility(0);
             TextView textView3 = this.fragment.addedTagPreview;
             if (textView3 == null) {
-                Intrinsics.s("addedTagPreview");
+                Intrinsics.throwUninitializedPropertyAccessException("addedTagPreview");
                 throw null;
             }
             // For input "work" the preview reads "+ work".
@@ -63,7 +63,7 @@ public final class TagTextUpdater extends Lambda implements Function1 {
         } else {
             TextView textView4 = this.fragment.addedTagPreview;
             if (textView4 == null) {
-                Intrinsics.s("addedTagPreview");
+                Intrinsics.throwUninitializedPropertyAccessException("addedTagPreview");
                 throw null;
             }
             textView4.setVisibility(8);
@@ -72,13 +72,13 @@ public final class TagTextUpdater extends Lambda implements Function1 {
             if (this.fragment.tags.isEmpty()) {
                 LinearLayout linearLayout2 = this.fragment.recyclerViewContainer;
                 if (linearLayout2 == null) {
-                    Intrinsics.s("recyclerViewContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("recyclerViewContainer");
                     throw null;
                 }
                 linearLayout2.setVisibility(8);
                 TextView textView5 = this.fragment.addTagInformationText;
                 if (textView5 == null) {
-                    Intrinsics.s("addTagInformationText");
+                    Intrinsics.throwUninitializedPropertyAccessException("addTagInformationText");
                     throw null;
                 }
                 textView5.setVisibility(0);

@@ -73,12 +73,12 @@ class ZoomTouchListener(
                     val cameraTapFrame = f.tapFrameContainer.getChildAt(0) as CameraTapFrame
                     // The frame keeps the coordinates it was created at; a tap within 100 px of
                     // them in either axis changes nothing.
-                    val previousPoint: lm.f_2<Float, Float> = cameraTapFrame.coordinates
+                    val previousPoint: kotlin.Pair<Float, Float> = cameraTapFrame.coordinates
                     val rect = Rect()
-                    rect.left = (previousPoint.a - 100).toInt()
-                    rect.right = (previousPoint.a + 100).toInt()
-                    rect.top = (previousPoint.b - 100).toInt()
-                    rect.bottom = (previousPoint.b + 100).toInt()
+                    rect.left = (previousPoint.first - 100).toInt()
+                    rect.right = (previousPoint.first + 100).toInt()
+                    rect.top = (previousPoint.second - 100).toInt()
+                    rect.bottom = (previousPoint.second + 100).toInt()
                     if (rect.contains(x.toInt(), y.toInt())) {
                         return false
                     }
@@ -91,7 +91,7 @@ class ZoomTouchListener(
                     f.tapFrameTimer = null
                 }
                 f.tapFrameContainer.removeAllViews()
-                val cameraTapFrame = CameraTapFrame(lm.f_2(x, y), f.requireContext())
+                val cameraTapFrame = CameraTapFrame(kotlin.Pair(x, y), f.requireContext())
                 f.tapFrameContainer.addView(cameraTapFrame)
                 // Index of the first pointer; with a single touch it is normally 0.
                 val pointerCount = event.findPointerIndex(event.getPointerId(0))

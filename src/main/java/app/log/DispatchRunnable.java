@@ -43,7 +43,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 
-import jn.b0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import w9.a2_2;
 import w9.a5_2;
@@ -89,7 +89,7 @@ import y8.w1_2;
 public final class DispatchRunnable implements Runnable {
     /**
      * Selects the branch of run(). Values 7 and above 25 fall to the default branch, which treats
-     * primary as jn.j_2 and secondary as b0_2.
+     * primary as kotlinx.coroutines.CancellableContinuationImpl and secondary as CoroutineDispatcher.
      */
     public final int kind;
     public Object primary;
@@ -121,7 +121,7 @@ public final class DispatchRunnable implements Runnable {
                 // Case 0 bridges a future to a continuation. The get() call here runs on the
                 // thread that runs this runnable.
                 try {
-                    ((jn.j_2) this.primary).resumeWith(((lb.c_2) this.secondary).get());
+                    ((kotlinx.coroutines.CancellableContinuationImpl) this.primary).resumeWith(((lb.c_2) this.secondary).get());
                     return;
                 } catch (Throwable e) {
                     // Unwrap so the continuation sees the real failure. Exceptions from get()
@@ -133,10 +133,10 @@ public final class DispatchRunnable implements Runnable {
                     // Cancellation is tested on the thrown exception, not on its cause. That keeps
                     // it on c() instead of being resumed as an ordinary failure.
                     if (e instanceof CancellationException) {
-                        ((jn.j_2) this.primary).c(cause);
+                        ((kotlinx.coroutines.CancellableContinuationImpl) this.primary).cancel(cause);
                         return;
                     } else {
-                        ((jn.j_2) this.primary).resumeWith(a1.n1_2.g(cause));
+                        ((kotlinx.coroutines.CancellableContinuationImpl) this.primary).resumeWith(kotlin.ResultKt.createFailure(cause));
                         return;
                     }
                 }
@@ -798,7 +798,7 @@ public final class DispatchRunnable implements Runnable {
                 runWithThreadGuard();
                 return;
             default:
-                ((jn.j_2) this.primary).o((b0_2) this.secondary, lm.k_2.a);
+                ((kotlinx.coroutines.CancellableContinuationImpl) this.primary).resumeUndispatched((CoroutineDispatcher) this.secondary, kotlin.Unit.INSTANCE);
                 return;
         }
     }

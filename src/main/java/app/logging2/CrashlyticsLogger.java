@@ -6,14 +6,14 @@ import android.util.Base64;
 import android.util.Log;
 
 import app.facebook.internal.ClickListener;
-import app.math.Maps;
-import app.scheduling.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 import enums.EnumNames;
 
 import framework.FrameworkSQLiteOpenHelper;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -36,12 +36,12 @@ import moshi.JsonReader;
 import parser.JsonUtils;
 import parser.ValueParser;
 
-import ref.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import sqlite.SupportSQLiteOpenHelper;
 
-import text.Charsets;
-import text.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import work.Logger;
 
@@ -195,7 +195,7 @@ public class CrashlyticsLogger implements ValueParser, SupportSQLiteOpenHelper.F
             File oldDbParent = getWorkDatabasePath(context);
             File newDatabasePath2 = new File(NoBackupDirectory.INSTANCE.getDirectory(context), "androidx.work.workdb");
             String[] databaseFileSuffixes = WorkDatabaseConstants.DATABASE_SUFFIXES;
-            int capacity = Maps.mapCapacity(databaseFileSuffixes.length);
+            int capacity = MapsKt.mapCapacity(databaseFileSuffixes.length);
             // Capacity is never below 16.
             int initialCapacity = capacity < 16 ? 16 : capacity;
             Map<File, File> filesToMove = new LinkedHashMap<>(initialCapacity);
@@ -207,7 +207,7 @@ public class CrashlyticsLogger implements ValueParser, SupportSQLiteOpenHelper.F
             // The main database is added last, so the LinkedHashMap moves its companion files
             // first.
             if (filesToMove.isEmpty()) {
-                initialMap = Maps.mapOf(databasePair);
+                initialMap = MapsKt.mapOf(databasePair);
             } else {
                 LinkedHashMap<File, File> allFiles = new LinkedHashMap<>(filesToMove);
                 initialMap = allFiles;
@@ -240,10 +240,10 @@ public class CrashlyticsLogger implements ValueParser, SupportSQLiteOpenHelper.F
      * X.509 RSA public key. Bad Base64 makes Base64.decode throw IllegalArgumentException.
      */
     public static final PublicKey decodePublicKey(String pubKeyString) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        String data = StringsKt.replace(pubKeyString, "\n", "" , false, 4);
+        String data = StringsKt.replace(pubKeyString, "\n", "" , false);
     
-        data = StringsKt.replace(data, "-----BEGIN PUBLIC KEY-----", "" , false, 4);
-        data = StringsKt.replace(data, "-----END PUBLIC KEY-----", "" ,false,  4);
+        data = StringsKt.replace(data, "-----BEGIN PUBLIC KEY-----", "" , false);
+        data = StringsKt.replace(data, "-----END PUBLIC KEY-----", "" , false);
         byte[] publicKey = Base64.decode(data, 0);
         Intrinsics.checkNotNullExpressionValue(publicKey, "decode(pubKeyString, Base64.DEFAULT)");
         KeyFactory kf = KeyFactory.getInstance("RSA");

@@ -1,6 +1,6 @@
 package app.math;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Flat float storage sized to the product of the dimensions.

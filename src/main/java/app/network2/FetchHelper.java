@@ -36,7 +36,7 @@ import com.google.firebase.auth.internal.RecaptchaActivity;
 
 import common.ConsentCodes;
 import common.ConsentState;
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import connpool.IdleConnectionPool;
 

@@ -5,15 +5,15 @@ import android.widget.LinearLayout;
 
 import com.torrator.scannerplus.pages.fragment.ocr.OcrEditFragment;
 
-import base.Unit;
+import kotlin.Unit;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class KeyboardHeightCallback extends Lambda implements Callback {
+public final class KeyboardHeightCallback extends Lambda implements Function1 {
 
     public final OcrEditFragment fragment;
 

@@ -9,9 +9,9 @@ import app.edit.model.ExportViewModel;
 
 import java.util.ArrayList;
 
-import base.Pair;
+import kotlin.Pair;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *

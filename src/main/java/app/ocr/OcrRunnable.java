@@ -9,7 +9,7 @@ import com.torrator.scannerplus.pages.fragment.ocr.OcrEditFragment;
 
 import handlers.ImageSaveTask;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.prefs.BitmapDecoder;
 

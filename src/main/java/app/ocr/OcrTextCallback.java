@@ -2,13 +2,13 @@ package app.ocr;
 
 import com.torrator.scannerplus.pages.fragment.ocr.OcrEditFragment;
 
-import base.Unit;
+import kotlin.Unit;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class OcrTextCallback implements Callback {
+public final class OcrTextCallback implements Function1 {
 
     public final OcrEditFragment fragment;
 

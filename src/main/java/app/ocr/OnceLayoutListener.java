@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torrator.scannerplus.pages.fragment.ocr.OcrSelectAreaFragment;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts the area-selection work once, on the first layout pass, when the view finally has real

@@ -11,7 +11,7 @@ import com.torrator.scannerplus.ui.PolygonView;
 import java.util.HashMap;
 import java.util.Map;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sizes the fragment's polygon overlay to match the measured view, centred, and seeds its four

@@ -8,22 +8,22 @@ import android.graphics.PointF;
 
 import java.util.Map;
 
-import collections.MapHelper;
-import continuations.Continuation;
-import core.Unit;
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.Intrinsics;
-import result.ResultUtil;
-import util.CloseableUtil;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.math.MathKt;
 
 /**
  * Perspective-corrects the quadrilateral chosen on screen into a flat bitmap, then posts the
  * result to the view model.
  */
 @DebugMetadata(c = "com.torrator.scannerplus.pages.fragment.ocr.OcrSelectAreaViewModel$scanTask$1", f = "OcrSelectAreaViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ScanTask extends SuspendLambda implements Function2 {
+public final class ScanTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap bitmap;
     public final Map<Integer, PointF> points;
     public final int targetHeight;
@@ -52,7 +52,7 @@ public final class ScanTask extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtil.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Bitmap original = this.bitmap;
         Map<Integer, PointF> map = this.points;
         int viewWidth = this.targetWidth;
@@ -62,17 +62,17 @@ public final class ScanTask extends SuspendLambda implements Function2 {
         // Scale the selected corners from view coordinates to bitmap coordinates
         float width = (float) original.getWidth() / viewWidth;
         float height = (float) original.getHeight() / viewHeight;
-        float x0 = ((PointF) MapHelper.getValue(map, 0)).x * width;
-        float x1 = ((PointF) MapHelper.getValue(map, 1)).x * width;
-        float x2 = ((PointF) MapHelper.getValue(map, 2)).x * width;
-        float x3 = ((PointF) MapHelper.getValue(map, 3)).x * width;
-        float y0 = ((PointF) MapHelper.getValue(map, 0)).y * height;
-        float y1 = ((PointF) MapHelper.getValue(map, 1)).y * height;
-        float y2 = ((PointF) MapHelper.getValue(map, 2)).y * height;
-        float y3 = ((PointF) MapHelper.getValue(map, 3)).y * height;
+        float x0 = ((PointF) MapsKt.getValue(map, 0)).x * width;
+        float x1 = ((PointF) MapsKt.getValue(map, 1)).x * width;
+        float x2 = ((PointF) MapsKt.getValue(map, 2)).x * width;
+        float x3 = ((PointF) MapsKt.getValue(map, 3)).x * width;
+        float y0 = ((PointF) MapsKt.getValue(map, 0)).y * height;
+        float y1 = ((PointF) MapsKt.getValue(map, 1)).y * height;
+        float y2 = ((PointF) MapsKt.getValue(map, 2)).y * height;
+        float y3 = ((PointF) MapsKt.getValue(map, 3)).y * height;
         // Bounding box size of the selected quadrilateral
-        float polygonWidth = CloseableUtil.max(CloseableUtil.max(CloseableUtil.max(x0, x1), x2), x3) - CloseableUtil.min(CloseableUtil.min(CloseableUtil.min(x0, x1), x2), x3);
-        float polygonHeight = CloseableUtil.max(CloseableUtil.max(CloseableUtil.max(y0, y1), y2), y3) - CloseableUtil.min(CloseableUtil.min(CloseableUtil.min(y0, y1), y2), y3);
+        float polygonWidth = Math.max(Math.max(Math.max(x0, x1), x2), x3) - Math.min(Math.min(Math.min(x0, x1), x2), x3);
+        float polygonHeight = Math.max(Math.max(Math.max(y0, y1), y2), y3) - Math.min(Math.min(Math.min(y0, y1), y2), y3);
         // Corners are listed clockwise (0, 1, 3, 2) so they pair with the clockwise full-bitmap
         // rectangle in dst.
         float[] src = {x0, y0, x1, y1, x3, y3, x2, y2};
@@ -84,16 +84,16 @@ public final class ScanTask extends SuspendLambda implements Function2 {
         // Offsets of the transformed image where the mapped corners fall outside the bitmap
         float[] topLeft = {0.0f, 0.0f};
         matrix.mapPoints(topLeft);
-        int topLeftX = CloseableUtil.roundToInt(topLeft[0]);
-        int topLeftY = CloseableUtil.roundToInt(topLeft[1]);
+        int topLeftX = MathKt.roundToInt(topLeft[0]);
+        int topLeftY = MathKt.roundToInt(topLeft[1]);
         float[] topRight = {original.getWidth(), 0.0f};
         matrix.mapPoints(topRight);
-        int topRightY = CloseableUtil.roundToInt(topRight[1]);
+        int topRightY = MathKt.roundToInt(topRight[1]);
         float[] bottomLeft = {0.0f, original.getHeight()};
         matrix.mapPoints(bottomLeft);
         // createBitmap shifts a transformed image so its bounds start at zero. These offsets undo
         // that shift so the crop starts at the mapped origin.
-        int offsetX = Math.max(-topLeftX, -CloseableUtil.roundToInt(bottomLeft[0]));
+        int offsetX = Math.max(-topLeftX, -MathKt.roundToInt(bottomLeft[0]));
         int offsetY = Math.max(-topRightY, -topLeftY);
         Bitmap result;
         if (polyToPoly) {
@@ -125,8 +125,8 @@ public final class ScanTask extends SuspendLambda implements Function2 {
                         scaledWidth = original.getHeight() / polygonHeight * polygonWidth;
                         scaledHeight = original.getHeight();
                     }
-                    int newWidth = CloseableUtil.roundToInt(scaledWidth);
-                    int newHeight = CloseableUtil.roundToInt(scaledHeight);
+                    int newWidth = MathKt.roundToInt(scaledWidth);
+                    int newHeight = MathKt.roundToInt(scaledHeight);
                     Bitmap createBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                     Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(newWidth, n\u2026 Bitmap.Config.ARGB_8888)");
                     float newWidthF = newWidth;

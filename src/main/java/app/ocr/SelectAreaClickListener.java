@@ -12,11 +12,11 @@ import com.torrator.scannerplus.ui.PolygonView;
 
 import analytics.AnalyticsEvent;
 
-import async.AppScope;
+import kotlinx.coroutines.GlobalScope;
 
 import dialogs.DialogBuilder;
 
-import jobs.CloseableUtil;
+import kotlinx.coroutines.BuildersKt;
 
 import app.link.RemoteConfig;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SelectAreaClickListener implements View.OnClickListener {
 
@@ -116,8 +116,8 @@ public final class SelectAreaClickListener implements View.OnClickListener {
                      if (points.size() == 4) {
                          // Runs the crop and recognition in an app-wide coroutine scope, not on
                          // the click thread.
-                         CloseableUtil.launch(AppScope.INSTANCE, null, 0,
-                                 new CropRecognizeLambda(bitmap, points, width, height, viewModel, null), 3, null);
+                         BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                                 new CropRecognizeLambda(bitmap, points, width, height, viewModel, null));
                          return;
                      }
                      viewModel.errorMessage.j("Points are invalid");

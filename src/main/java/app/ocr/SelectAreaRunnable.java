@@ -10,7 +10,7 @@ import com.torrator.scannerplus.ui.PolygonView;
 
 import request.SizeSpec;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.prefs.BitmapDecoder;
 

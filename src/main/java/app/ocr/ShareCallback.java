@@ -7,18 +7,18 @@ import com.torrator.scannerplus.pages.fragment.ocr.OcrEditFragment;
 
 import analytics.AnalyticsEvent;
 
-import base.Unit;
+import kotlin.Unit;
 
 import app.edit.model.HostFragment;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class ShareCallback extends Lambda implements Callback {
+public final class ShareCallback extends Lambda implements Function1 {
 
     public final OcrEditFragment fragment;
     public final OcrEditViewModel viewModel;

@@ -4,16 +4,16 @@ import android.net.Uri;
 
 import com.torrator.scannerplus.pages.fragment.ocr.OcrEditFragment;
 
-import base.Pair;
-import base.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-public final class UriResultCallback extends Lambda implements Callback {
+public final class UriResultCallback extends Lambda implements Function1 {
 
     public final OcrEditViewModel viewModel;
     public final OcrEditFragment fragment;
@@ -31,8 +31,8 @@ public final class UriResultCallback extends Lambda implements Callback {
         if (pair == null) {
             return Unit.INSTANCE;
         }
-        Uri firstUri = (Uri) pair.first;
-        fragment.sharePdf(ListUtils.listOf(new Uri[]{firstUri}), ((Number) pair.second).intValue());
+        Uri firstUri = (Uri) pair.getFirst();
+        fragment.sharePdf(CollectionsKt.arrayListOf(new Uri[]{firstUri}), ((Number) pair.getSecond()).intValue());
         // Resets the result to null so the same share is not repeated on the next emission.
         viewModel.uriResult.j(null);
         return Unit.INSTANCE;

@@ -14,7 +14,7 @@ import app.link.RemoteConfig;
 import com.android.billingclient.api.ProductDetails;
 import com.torrator.scannerplus.R;
 
-import hn.l_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,20 +24,20 @@ import menus.WelcomeStep;
 
 import util.ListElements;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ym.a_2;
+import kotlin.jvm.functions.Function0;
 
 import zb.d_2;
 
-import lm.k_2;
+import kotlin.Unit;
 
 /**
  * Binds the onboarding page at the current productsState index (0..3) onto the paywall fragment's
  * views. Index 3 is the offer page and every other index is a hint page. Any index above 3 fails
  * in the list lookups below.
  */
-public final class OnboardingPageBinder implements a_2 {
+public final class OnboardingPageBinder implements Function0 {
     public final OnboardingPaywallFragment paywall;
 
     public OnboardingPageBinder(OnboardingPaywallFragment fragment) {
@@ -53,7 +53,7 @@ public final class OnboardingPageBinder implements a_2 {
         // Each view field is checked before use, and a null view ends binding with an exception
         // rather than being skipped.
         if (textView == null) {
-            e0_2.s("titleView");
+            Intrinsics.throwUninitializedPropertyAccessException("titleView");
             throw null;
         }
         WelcomeStep step = WelcomeStep.StepContent;
@@ -63,12 +63,12 @@ public final class OnboardingPageBinder implements a_2 {
         titleStrings.add(RemoteConfig.getText("subscription_welcome_title3"));
         titleStrings.add(RemoteConfig.getText("subscription_welcome_title4"));
         Object o = titleStrings.get(i);
-        e0_2.i(o, "arrayListOf(\n           …,\n            )[position]");
+        Intrinsics.checkNotNullExpressionValue(o, "arrayListOf(\n           …,\n            )[position]");
         textView.setText((String) o);
 
         TextView textView3 = this.paywall.nextButton;
         if (textView3 == null) {
-            e0_2.s("nextButton");
+            Intrinsics.throwUninitializedPropertyAccessException("nextButton");
             throw null;
         }
         // Pages 0 to 2 share the "next" label and only the last page says "continue". Adding a
@@ -79,25 +79,25 @@ public final class OnboardingPageBinder implements a_2 {
         arrayListOf.add(RemoteConfig.getText("subscription_welcome_next"));
         arrayListOf.add(RemoteConfig.getText("subscription_welcome_continue"));
         Object o2 = arrayListOf.get(i);
-        e0_2.i(o2, "arrayListOf(\n           …,\n            )[position]");
+        Intrinsics.checkNotNullExpressionValue(o2, "arrayListOf(\n           …,\n            )[position]");
         textView3.setText((String) o2);
         // The last page (index 3) shows the product offer instead of a hint
         if (i != 3) {
             LinearLayout linearLayout = this.paywall.hintContainer;
             if (linearLayout == null) {
-                e0_2.s("hintContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("hintContainer");
                 throw null;
             }
             linearLayout.setVisibility(0);
             LinearLayout linearLayout2 = this.paywall.productInfoContainer;
             if (linearLayout2 == null) {
-                e0_2.s("productInfoContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("productInfoContainer");
                 throw null;
             }
             linearLayout2.setVisibility(8);
             ImageView imageView = this.paywall.hintImage;
             if (imageView == null) {
-                e0_2.s("hintImage");
+                Intrinsics.throwUninitializedPropertyAccessException("hintImage");
                 throw null;
             }
             ArrayList<Integer> arrayListOf2 = new ArrayList<Integer>();
@@ -108,11 +108,11 @@ public final class OnboardingPageBinder implements a_2 {
             // never read because this branch excludes index 3.
             arrayListOf2.add(null);
             Integer num = arrayListOf2.get(i);
-            e0_2.f(num);
+            Intrinsics.checkNotNull(num);
             imageView.setImageResource(num.intValue());
             TextView textView2 = this.paywall.hintInfoText;
             if (textView2 == null) {
-                e0_2.s("hintInfo");
+                Intrinsics.throwUninitializedPropertyAccessException("hintInfo");
                 throw null;
             }
             // The description is looked up by page index. The three null arguments are passed as
@@ -120,7 +120,7 @@ public final class OnboardingPageBinder implements a_2 {
             textView2.setText(step.getDescription(i, null, null, null));
             LinearLayout linearLayout3 = this.paywall.bottomTabContainer;
             if (linearLayout3 == null) {
-                e0_2.s("privacyTermContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("privacyTermContainer");
                 throw null;
             }
             // The hint pages keep the privacy and terms row invisible but still taking up space,
@@ -129,32 +129,32 @@ public final class OnboardingPageBinder implements a_2 {
             linearLayout3.setVisibility(4);
             FrameLayout frameLayout = this.paywall.topBottomComponent;
             if (frameLayout == null) {
-                e0_2.s("closeRestoreContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("closeRestoreContainer");
                 throw null;
             }
             frameLayout.setVisibility(8);
         } else {
             LinearLayout linearLayout4 = this.paywall.hintContainer;
             if (linearLayout4 == null) {
-                e0_2.s("hintContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("hintContainer");
                 throw null;
             }
             linearLayout4.setVisibility(8);
             FrameLayout frameLayout2 = this.paywall.topBottomComponent;
             if (frameLayout2 == null) {
-                e0_2.s("closeRestoreContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("closeRestoreContainer");
                 throw null;
             }
             frameLayout2.setVisibility(0);
             LinearLayout linearLayout5 = this.paywall.bottomTabContainer;
             if (linearLayout5 == null) {
-                e0_2.s("privacyTermContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("privacyTermContainer");
                 throw null;
             }
             linearLayout5.setVisibility(0);
             LinearLayout linearLayout6 = this.paywall.productInfoContainer;
             if (linearLayout6 == null) {
-                e0_2.s("productInfoContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("productInfoContainer");
                 throw null;
             }
             linearLayout6.setVisibility(0);
@@ -174,7 +174,7 @@ public final class OnboardingPageBinder implements a_2 {
                         ProductDetails productDetail = (ProductDetails) obj;
                         ArrayList<String> arrayList2 = onboardingPaywallFragment.products;
                         if (arrayList2 == null) {
-                            e0_2.s("products");
+                            Intrinsics.throwUninitializedPropertyAccessException("products");
                             throw null;
                         }
                         // This keeps only products whose id appears exactly in products. Here the
@@ -196,7 +196,7 @@ public final class OnboardingPageBinder implements a_2 {
                     OnboardingPaywallFragment onboardingPaywallFragment2 = this.paywall;
                     LinearLayout linearLayout7 = onboardingPaywallFragment2.freeTrialContainer;
                     if (linearLayout7 == null) {
-                        e0_2.s("freeTrialContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("freeTrialContainer");
                         throw null;
                     }
                     linearLayout7.setVisibility(4);
@@ -206,7 +206,7 @@ public final class OnboardingPageBinder implements a_2 {
                     if (map.isFreeTrialAvailable()) {
                         TextView textView4 = onboardingPaywallFragment2.productInfoText;
                         if (textView4 == null) {
-                            e0_2.s("productInfoText");
+                            Intrinsics.throwUninitializedPropertyAccessException("productInfoText");
                             throw null;
                         }
                         RemoteConfig remoteConfig = RemoteConfig.INSTANCE;
@@ -223,7 +223,7 @@ public final class OnboardingPageBinder implements a_2 {
                     } else {
                         TextView textView5 = onboardingPaywallFragment2.productInfoText;
                         if (textView5 == null) {
-                            e0_2.s("productInfoText");
+                            Intrinsics.throwUninitializedPropertyAccessException("productInfoText");
                             throw null;
                         }
                         RemoteConfig remoteConfig2 = RemoteConfig.INSTANCE;
@@ -231,13 +231,13 @@ public final class OnboardingPageBinder implements a_2 {
                     }
                 } else {
                     ArrayList<ProductDetails> productsToShow2 = this.paywall.skus;
-                    e0_2.f(productsToShow2);
+                    Intrinsics.checkNotNull(productsToShow2);
                     // The check is repeated after the size() == 1 test, which makes the empty case
                     // explicit.
                     if (productsToShow2.size() >= 2) {
                         OnboardingPaywallFragment onboardingPaywallFragment3 = this.paywall;
                         ArrayList<ProductDetails> productsToShow3 = onboardingPaywallFragment3.skus;
-                        e0_2.f(productsToShow3);
+                        Intrinsics.checkNotNull(productsToShow3);
                         // Stays true when no product id contains products[0]
                         boolean matches = true;
                         if (!productsToShow3.isEmpty()) {
@@ -248,17 +248,17 @@ public final class OnboardingPageBinder implements a_2 {
                                 }
                                 ProductDetails productDetails = iterator.next();
                                 String str4 = productDetails.c;
-                                e0_2.i(str4, "it.productId");
+                                Intrinsics.checkNotNullExpressionValue(str4, "it.productId");
                                 ArrayList<String> arrayList3 = onboardingPaywallFragment3.products;
                                 if (arrayList3 == null) {
-                                    e0_2.s("products");
+                                    Intrinsics.throwUninitializedPropertyAccessException("products");
                                     throw null;
                                 }
                                 String str5 = arrayList3.get(0);
-                                e0_2.i(str5, "products[0]");
-                                // l_2.S is called with the product id, the configured id, false
+                                Intrinsics.checkNotNullExpressionValue(str5, "products[0]");
+                                // StringsKt.contains is called with the product id, the configured id, false
                                 // and 2, and a true result is taken as a match.
-                                if (l_2.S(str4, (CharSequence) str5, false, 2)) {
+                                if (StringsKt.contains(str4, (CharSequence) str5, false)) {
                                     matches = false;
                                     break;
                                 }
@@ -276,13 +276,13 @@ public final class OnboardingPageBinder implements a_2 {
                             d_2 analyticsLogger = d_2.a();
                             ArrayList<String> arrayList4 = onboardingPaywallFragment3.products;
                             if (arrayList4 == null) {
-                                e0_2.s("products");
+                                Intrinsics.throwUninitializedPropertyAccessException("products");
                                 throw null;
                             }
                             analyticsLogger.c("OnboardingPaywall products mismatch", arrayList4.toString());
                             ArrayList<String> arrayList5 = onboardingPaywallFragment3.products;
                             if (arrayList5 == null) {
-                                e0_2.s("products");
+                                Intrinsics.throwUninitializedPropertyAccessException("products");
                                 throw null;
                             }
                             onboardingPaywallFragment3.loadProducts(arrayList5);
@@ -295,7 +295,7 @@ public final class OnboardingPageBinder implements a_2 {
                             d_2 analyticsListner4 = d_2.a();
                             ArrayList<String> arrayList6 = onboardingPaywallFragment3.products;
                             if (arrayList6 == null) {
-                                e0_2.s("products");
+                                Intrinsics.throwUninitializedPropertyAccessException("products");
                                 throw null;
                             }
                             analyticsListner4.c("OnboardingPaywall products", arrayList6.toString());
@@ -308,15 +308,15 @@ public final class OnboardingPageBinder implements a_2 {
                             while (iterator2.hasNext()) {
                                 ProductDetails productDetails2 = iterator2.next();
                                 String str11 = productDetails2.c;
-                                e0_2.i(str11, "it.productId");
+                                Intrinsics.checkNotNullExpressionValue(str11, "it.productId");
                                 ArrayList<String> arrayList8 = onboardingPaywallFragment3.products;
                                 if (arrayList8 == null) {
-                                    e0_2.s("products");
+                                    Intrinsics.throwUninitializedPropertyAccessException("products");
                                     throw null;
                                 }
                                 String str12 = arrayList8.get(0);
-                                e0_2.i(str12, "products[0]");
-                                if (l_2.S(str11, (CharSequence) str12, false, 2)) {
+                                Intrinsics.checkNotNullExpressionValue(str12, "products[0]");
+                                if (StringsKt.contains(str11, (CharSequence) str12, false)) {
                                     arrayList7.add(productDetails2);
                                 }
                             }
@@ -332,17 +332,17 @@ public final class OnboardingPageBinder implements a_2 {
                             while (iterator3.hasNext()) {
                                 ProductDetails productDetails4 = iterator3.next();
                                 String str14 = productDetails4.c;
-                                e0_2.i(str14, "it.productId");
+                                Intrinsics.checkNotNullExpressionValue(str14, "it.productId");
                                 ArrayList<String> arrayList10 = onboardingPaywallFragment3.products;
                                 if (arrayList10 == null) {
-                                    e0_2.s("products");
+                                    Intrinsics.throwUninitializedPropertyAccessException("products");
                                     throw null;
                                 }
                                 // products must hold at least two ids here, otherwise get(1)
                                 // throws.
                                 String str15 = arrayList10.get(1);
-                                e0_2.i(str15, "products[1]");
-                                if (l_2.S(str14, (CharSequence) str15, false, 2)) {
+                                Intrinsics.checkNotNullExpressionValue(str15, "products[1]");
+                                if (StringsKt.contains(str14, (CharSequence) str15, false)) {
                                     arrayList9.add(productDetails4);
                                 }
                             }
@@ -352,19 +352,19 @@ public final class OnboardingPageBinder implements a_2 {
                             secondProduct = productDetails5;
                         }
                         ArrayList<ProductDetails> productsToShow5 = onboardingPaywallFragment3.skus;
-                        e0_2.f(productsToShow5);
+                        Intrinsics.checkNotNull(productsToShow5);
                         // skus is rewritten in place to hold exactly [firstProduct,
                         // secondProduct]. Later code that reads skus sees this order and length.
                         // Because skus is only refilled while null, a later pass repeats the
                         // matching against these two entries.
                         productsToShow5.clear();
                         ArrayList<ProductDetails> productsToShow6 = onboardingPaywallFragment3.skus;
-                        e0_2.f(productsToShow6);
+                        Intrinsics.checkNotNull(productsToShow6);
                         // A product matched by both ids can be chosen for both slots, giving a
                         // list that holds the same product twice.
                         productsToShow6.add(firstProduct);
                         ArrayList<ProductDetails> productsToShow7 = onboardingPaywallFragment3.skus;
-                        e0_2.f(productsToShow7);
+                        Intrinsics.checkNotNull(productsToShow7);
                         productsToShow7.add(secondProduct);
                         ExtractedSkuDetails map2 = SubscriptionInfoMapper.map(onboardingPaywallFragment3.M0(), firstProduct);
 
@@ -372,7 +372,7 @@ public final class OnboardingPageBinder implements a_2 {
 
                         CompoundButton freeTrialSwitch = onboardingPaywallFragment3.freeTrialSwitch;
                         if (freeTrialSwitch == null) {
-                            e0_2.s("productInfoFreeTrialSwitch");
+                            Intrinsics.throwUninitializedPropertyAccessException("productInfoFreeTrialSwitch");
                             throw null;
                         }
                         // When the switch is checked, the text describes firstProduct, whose id
@@ -385,7 +385,7 @@ public final class OnboardingPageBinder implements a_2 {
                             if (map2.isFreeTrialAvailable()) {
                                 TextView textView6 = onboardingPaywallFragment3.productInfoText;
                                 if (textView6 == null) {
-                                    e0_2.s("productInfoText");
+                                    Intrinsics.throwUninitializedPropertyAccessException("productInfoText");
                                     throw null;
                                 }
                                 RemoteConfig remoteConfig3 = RemoteConfig.INSTANCE;
@@ -399,7 +399,7 @@ public final class OnboardingPageBinder implements a_2 {
                             } else {
                                 TextView textView7 = onboardingPaywallFragment3.productInfoText;
                                 if (textView7 == null) {
-                                    e0_2.s("productInfoText");
+                                    Intrinsics.throwUninitializedPropertyAccessException("productInfoText");
                                     throw null;
                                 }
                                 RemoteConfig remoteConfig4 = RemoteConfig.INSTANCE;
@@ -407,7 +407,7 @@ public final class OnboardingPageBinder implements a_2 {
                             }
                             TextView textView8 = onboardingPaywallFragment3.freeTrialSwitchText;
                             if (textView8 == null) {
-                                e0_2.s("freeTrialSwitchText");
+                                Intrinsics.throwUninitializedPropertyAccessException("freeTrialSwitchText");
                                 throw null;
                             }
                             RemoteConfig remoteConfig5 = RemoteConfig.INSTANCE;
@@ -416,7 +416,7 @@ public final class OnboardingPageBinder implements a_2 {
                             if (map3.isFreeTrialAvailable()) {
                                 TextView textView9 = onboardingPaywallFragment3.productInfoText;
                                 if (textView9 == null) {
-                                    e0_2.s("productInfoText");
+                                    Intrinsics.throwUninitializedPropertyAccessException("productInfoText");
                                     throw null;
                                 }
                                 RemoteConfig remoteConfig6 = RemoteConfig.INSTANCE;
@@ -430,7 +430,7 @@ public final class OnboardingPageBinder implements a_2 {
                             } else {
                                 TextView textView10 = onboardingPaywallFragment3.productInfoText;
                                 if (textView10 == null) {
-                                    e0_2.s("productInfoText");
+                                    Intrinsics.throwUninitializedPropertyAccessException("productInfoText");
                                     throw null;
                                 }
                                 RemoteConfig remoteConfig7 = RemoteConfig.INSTANCE;
@@ -438,7 +438,7 @@ public final class OnboardingPageBinder implements a_2 {
                             }
                             TextView textView11 = onboardingPaywallFragment3.freeTrialSwitchText;
                             if (textView11 == null) {
-                                e0_2.s("freeTrialSwitchText");
+                                Intrinsics.throwUninitializedPropertyAccessException("freeTrialSwitchText");
                                 throw null;
                             }
                             RemoteConfig remoteConfig8 = RemoteConfig.INSTANCE;
@@ -448,7 +448,7 @@ public final class OnboardingPageBinder implements a_2 {
                 }
             }
         }
-        // Returns the shared k_2.a value as the invoke result.
-        return k_2.a;
+        // Returns the shared Unit.INSTANCE value as the invoke result.
+        return Unit.INSTANCE;
     }
 }

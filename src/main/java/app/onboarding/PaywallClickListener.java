@@ -13,13 +13,13 @@ import app.link.PurchaseManager;
 
 import com.android.billingclient.api.h_2;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import menus.SubscriptionInfoMapper;
 
 import settings.AppSettings;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public final class PaywallClickListener implements View.OnClickListener {
                                 ArrayList<h_2> matching = new ArrayList<>();
                                 if (noneHasTrial) {
                                     for (h_2 candidate : paywall.productsToShow) {
-                                        if (StringUtils.contains(candidate.c, "free", false, 2)) {
+                                        if (StringsKt.contains(candidate.c, "free", false)) {
                                             matching.add(candidate);
                                         }
                                     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.apache.xmlbeans.impl.schema.SchemaTypeCodePrinter;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaywallUtils {
     /**

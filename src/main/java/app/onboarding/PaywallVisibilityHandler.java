@@ -2,16 +2,16 @@ package app.onboarding;
 
 import app.prefs.ViewUtils;
 
-import function.Callback;
+import kotlin.jvm.functions.Function1;
 
-import lambda.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Receives the first-launch flag and copies it to the fragment and its view.
  */
-public final class PaywallVisibilityHandler extends Lambda implements Callback {
+public final class PaywallVisibilityHandler extends Lambda implements Function1 {
     public final OnboardingPaywallFragment paywall;
 
     @Override

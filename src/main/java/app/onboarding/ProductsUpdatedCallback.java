@@ -2,12 +2,12 @@ package app.onboarding;
 
 import analytics.AnalyticsEvent;
 
-import function.Function0;
+import kotlin.jvm.functions.Function0;
 
 import json.JsonSerializer;
 
-import lang.Triple;
-import lang.Unit;
+import kotlin.Triple;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public final class ProductsUpdatedCallback implements Function0 {
     @Override
     public final Object invoke() {
         Triple triple = JsonSerializer.getProducts(9);
-        ArrayList products = (ArrayList) triple.third;
+        ArrayList products = (ArrayList) triple.getThird();
         // The products are always updated, even on page 3.
         this.paywall.updateProducts(products);
         // On page 3 the shown paywall is left as it is, which avoids redrawing it while the user

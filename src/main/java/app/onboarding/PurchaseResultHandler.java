@@ -10,16 +10,16 @@ import app.config.PropertyValue;
 import app.link.PurchaseManager;
 import app.link.RemoteConfig;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import function.Callback;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lambda.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Pair;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import material.MaterialDialogBuilder;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Handles purchase results given as a pair: the first value is success, the second is the product
  * identifier.
  */
-public final class PurchaseResultHandler extends Lambda implements Callback {
+public final class PurchaseResultHandler extends Lambda implements Function1 {
     public final OnboardingPaywallFragment paywall;
 
     @Override
@@ -44,7 +44,7 @@ public final class PurchaseResultHandler extends Lambda implements Callback {
 
     public Unit invoke(final Pair<Boolean, String> pair) {
         // A false result shows nothing; only success is handled here.
-        if (pair.first) {
+        if (pair.getFirst()) {
             final OnboardingPaywallFragment fragment = this.paywall;
             fragment.getCommunicator().onPurchaseSuccess();
             final androidx.appcompat.app.d_2.a_2 builder = new MaterialDialogBuilder(fragment.M0());
@@ -69,8 +69,8 @@ public final class PurchaseResultHandler extends Lambda implements Callback {
             }
             // The purchase event records both where the paywall was opened from and the purchased
             // product identifier.
-            final EventProperty[] array = { new EventProperty("Source", new PropertyValue(source, null, null)), new EventProperty("ProductIdentifier", new PropertyValue((String) pair.second, null, null)) };
-            final ArrayList list = ListUtils.arrayListOf(array);
+            final EventProperty[] array = { new EventProperty("Source", new PropertyValue(source, null, null)), new EventProperty("ProductIdentifier", new PropertyValue((String) pair.getSecond(), null, null)) };
+            final ArrayList list = CollectionsKt.arrayListOf(array);
             final ArrayList list2 = new ArrayList<>();
             new Thread(new AnalyticsEvent("purchase", 0, null, list2, list)).start();
         }

@@ -12,13 +12,13 @@ import app.link.PurchaseManager;
 import app.link.RemoteConfig;
 import app.ocr.DismissClickListener;
 
-import function.Callback;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lambda.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Handles restore results posted to PurchaseManager.restoreStatus; a null value means no pending
  * result.
  */
-public final class RestoreResultHandler extends Lambda implements Callback {
+public final class RestoreResultHandler extends Lambda implements Function1 {
     public final OnboardingPaywallFragment paywall;
 
     @Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import menus.SubscriptionHighlight;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets up the feature list once its real height is known after layout.

@@ -2,7 +2,7 @@ package app.paywall;
 
 import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Back press handler, enabled from construction.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.analytics.AnalyticsEvent;
 import app.link.PurchaseManager;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.AppSettings;
 
 import com.android.billingclient.api.h_2;

@@ -4,16 +4,16 @@ import app.prefs.ViewUtils;
 
 import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
-import app.functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import app.lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Applies a boolean flag: stores it and shows or hides the view it controls; null is ignored.
  */
-public final class PaywallToggleHandler extends Lambda implements Callback {
+public final class PaywallToggleHandler extends Lambda implements Function1 {
 
     public final ClonePaywallFragment fragment;
 

@@ -9,10 +9,10 @@ import app.compat.ContextCompat;
 import com.torrator.scannerplus.R;
 import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
 
-import app.functions.Function0;
-import app.lambdas.Lambda;
-import app.lang.Unit;
-import app.runtime.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Syncs both product radio buttons with the selected index: 0 highlights the first, any other

@@ -6,14 +6,14 @@ import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
 
 import java.util.ArrayList;
 
-import app.functions.Callback;
-import app.lang.Unit;
-import app.runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives the loaded product list, stores it on the fragment, then refreshes the product views.
  */
-public final class ProductsLoadedHandler implements Callback {
+public final class ProductsLoadedHandler implements Function1 {
 
     public final ClonePaywallFragment fragment;
 

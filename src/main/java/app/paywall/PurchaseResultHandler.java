@@ -9,7 +9,7 @@ import app.config.EventProperty;
 import app.config.PropertyValue;
 import app.link.PurchaseManager;
 import app.link.RemoteConfig;
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
 import kotlin.Unit;
 
@@ -51,7 +51,7 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
                 eventPropertyArr[0] = new EventProperty("Source", new PropertyValue(str, null, null));
                 String str2 = (String) pair.getSecond();
                 eventPropertyArr[1] = new EventProperty("ProductIdentifier", new PropertyValue(str2, null, null));
-                ArrayList properties = ListUtils.toList(eventPropertyArr);
+                ArrayList properties = CollectionsKt.arrayListOf(eventPropertyArr);
                 // The purchase event carries two properties, Source and ProductIdentifier, and is
                 // sent on a background thread.
                 new Thread(new AnalyticsEvent("purchase", 0, null, new ArrayList<>(), properties)).start();

@@ -11,26 +11,26 @@ import app.link.RemoteConfig;
 
 import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
 
-import app.lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
-import app.lang.Pair;
-import app.lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.analytics.AnalyticsEvent;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import app.lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles a purchase result pair of success flag and product identifier; nothing happens when the
  * flag is false.
  */
-public final class PurchaseSuccessHandler extends Lambda implements Callback {
+public final class PurchaseSuccessHandler extends Lambda implements Function1 {
 
     public final ClonePaywallFragment fragment;
 
@@ -43,7 +43,7 @@ public final class PurchaseSuccessHandler extends Lambda implements Callback {
     @Override
     public Object invoke(Object o) {
         Pair pair = (Pair) o;
-        if ((Boolean) pair.first) {
+        if ((Boolean) pair.getFirst()) {
             // Tells the host before the dialog so it can react to the purchase at once.
             fragment.getCommunicator().onPurchaseCompleted();
             androidx.appcompat.app.d_2.a_2 builder = new MaterialDialogBuilder(fragment.M0());
@@ -73,13 +73,13 @@ public final class PurchaseSuccessHandler extends Lambda implements Callback {
 
             PropertyValue paywall =
                     new PropertyValue(string, null, null);
-            String identifier = (String) pair.second;
+            String identifier = (String) pair.getSecond();
             PropertyValue productId =
                     new PropertyValue(identifier,  null, null);
 
             // The event carries the paywall source and the bought product id.
             ArrayList<EventProperty> properties =
-                    ListUtils.arrayListOf(new EventProperty[] { new EventProperty("Source", paywall),
+                    CollectionsKt.arrayListOf(new EventProperty[] { new EventProperty("Source", paywall),
                                     new EventProperty("ProductIdentifier", productId)
                             }
                             );

@@ -14,15 +14,15 @@ import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
 import java.util.ArrayList;
 
 import app.analytics.AnalyticsEvent;
-import app.functions.Callback;
-import app.lambdas.Lambda;
-import app.lang.Unit;
-import app.runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the restore result; null means no result yet and is ignored.
  */
-public final class RestoreResultHandler extends Lambda implements Callback {
+public final class RestoreResultHandler extends Lambda implements Function1 {
 
     public final ClonePaywallFragment fragment;
 

@@ -8,22 +8,22 @@ import android.widget.EditText;
 
 public final class AutoSizeTextWatcher implements TextWatcher {
 	public final EditText editText;
-	public final ym.l_2<String, lm.k_2> onChanged;
+	public final kotlin.jvm.functions.Function1<String, kotlin.Unit> onChanged;
 	public final float scale;
 	public final float maxTextSize;
 	public final float minTextSize;
 
-	public AutoSizeTextWatcher(float scale, EditText editText, float maxTextSize, float minTextSize, ym.l_2<? super String, lm.k_2> onChanged) {
+	public AutoSizeTextWatcher(float scale, EditText editText, float maxTextSize, float minTextSize, kotlin.jvm.functions.Function1<? super String, kotlin.Unit> onChanged) {
 		this.scale = scale;
 		this.editText = editText;
 		this.maxTextSize = maxTextSize;
 		this.minTextSize = minTextSize;
-		this.onChanged = (ym.l_2<String, lm.k_2>) onChanged;
+		this.onChanged = (kotlin.jvm.functions.Function1<String, kotlin.Unit>) onChanged;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		ym.l_2<String, lm.k_2> callback = onChanged;
+		kotlin.jvm.functions.Function1<String, kotlin.Unit> callback = onChanged;
 		if (callback != null) {
 			callback.invoke(String.valueOf(editable));
 		}

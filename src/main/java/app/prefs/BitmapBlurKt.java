@@ -10,7 +10,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.CloseableUtil;
+import kotlin.ranges.RangesKt;
 
 /**
  * Creates a blurred version of the input Bitmap using RenderScript's ScriptIntrinsicBlur.
@@ -26,8 +26,8 @@ public final class BitmapBlurKt {
     // Each side is cut to a fifth and kept at 1 or more, so a tiny input never asks for a
     // zero-sized bitmap. For example, 1000x800 becomes 200x160, and a 3 px side gives 0.6, which
     // becomes 1.
-    float scaledImageW = CloseableUtil.coerceAtLeast(inputBitmap.getWidth() * 0.2f, 1.0f);
-    float scaledImageH = CloseableUtil.coerceAtLeast(inputBitmap.getHeight() * 0.2f, 1.0f);
+    float scaledImageW = RangesKt.coerceAtLeast(inputBitmap.getWidth() * 0.2f, 1.0f);
+    float scaledImageH = RangesKt.coerceAtLeast(inputBitmap.getHeight() * 0.2f, 1.0f);
 
     // Filtering is off because the result is blurred straight after, so smoother scaling would
     // gain nothing.

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import hn.l_2;
+import kotlin.text.StringsKt;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import t3.k_2;
 
-import util.CloseableUtil;
+import kotlin.math.MathKt;
 
 /**
  * This class is responsible for loading images.
@@ -93,7 +93,7 @@ public final class BitmapDecoder {
 
       // If both sources are given, the bounds come from bytes while uri is the one loaded below.
       float imageRatio =
-          l_2.S(String.valueOf(uri), context.getPackageName(), false, 2)
+          StringsKt.contains(String.valueOf(uri), context.getPackageName(), false)
               ? ((float) options.outWidth / (float) options.outHeight)
               : ((float) options.outHeight / (float) options.outWidth);
 
@@ -103,12 +103,12 @@ public final class BitmapDecoder {
       if (imageRatio <= 0.75f) {
         if (requestOptions != null) {
           float finalWidth = ((imageRatio / 0.75f) * requestOptions.g0);
-          int roundedWidth = CloseableUtil.roundToInt(finalWidth);
+          int roundedWidth = MathKt.roundToInt(finalWidth);
           requestOptions.h(roundedWidth, roundedWidth);
         }
       } else if (requestOptions != null) {
         float finalWidth = (requestOptions.g0 / imageRatio);
-        int roundedWidth = CloseableUtil.roundToInt(finalWidth);
+        int roundedWidth = MathKt.roundToInt(finalWidth);
         requestOptions.h(roundedWidth, roundedWidth);
       }
 

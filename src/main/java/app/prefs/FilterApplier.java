@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.n_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.filter.EditFilterFragment;
 
@@ -147,7 +147,7 @@ public final class FilterApplier {
 
       default:
         // Any filter type without a case above throws.
-        throw new ServiceBindException((n_2) null);
+        throw new NoWhenBranchMatchedException();
     }
 
     return resultBitmap;

@@ -3,7 +3,7 @@ package app.prefs;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps another executor and drops new tasks once the closed flag is set; tasks already handed to
@@ -20,7 +20,7 @@ public final class GuardedExecutor implements Executor {
 
 	@Override
 	public final void execute(Runnable runnable) {
-		e0_2.j(runnable, "command");
+		Intrinsics.checkNotNullParameter(runnable, "command");
 		// Once closed, new tasks are silently dropped
 		if (closed.get()) return;
 		delegate.execute(new Runnable() {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import androidx.appcompat.widget.t_2;
 
 import settings.AppSettings;
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Prefs {
 	public static final Prefs INSTANCE = null;
@@ -19,7 +19,7 @@ public final class Prefs {
 		Boolean isAutoStatus = sharedPreferences != null ? Boolean.valueOf(sharedPreferences.getBoolean("auto_status", Boolean.TRUE.equals(AppSettings.INSTANCE.getSettings().getAutoScanEnabled()))) : null;
 		// Every getter here requires preferences to be assigned first; while it is null the value
 		// is null and this check fails.
-		e0_2.f(isAutoStatus);
+		Intrinsics.checkNotNull(isAutoStatus);
 		return isAutoStatus.booleanValue();
 	}
 
@@ -31,21 +31,21 @@ public final class Prefs {
 			setInt("current_shared_page_number", 0);
 			long currentTimeMillis = System.currentTimeMillis();
 			SharedPreferences sharedPreferences = preferences;
-			e0_2.f(sharedPreferences);
+			Intrinsics.checkNotNull(sharedPreferences);
 			SharedPreferences.Editor edit = sharedPreferences.edit();
 			edit.putLong("last_share_reset_time", currentTimeMillis);
 			edit.apply();
 		}
 		SharedPreferences sharedPreferences = preferences;
 		Integer value = sharedPreferences != null ? Integer.valueOf(sharedPreferences.getInt("current_shared_page_number", 0)) : null;
-		e0_2.f(value);
+		Intrinsics.checkNotNull(value);
 		return value.intValue();
 	}
 
 	public static final boolean isFirstTime() {
 		SharedPreferences sharedPreferences = preferences;
 		Boolean isFirstTime = sharedPreferences != null ? Boolean.valueOf(sharedPreferences.getBoolean("first_time", true)) : null;
-		e0_2.f(isFirstTime);
+		Intrinsics.checkNotNull(isFirstTime);
 		return isFirstTime.booleanValue();
 	}
 
@@ -57,7 +57,7 @@ public final class Prefs {
 		} else {
 			isFlashOn = null;
 		}
-		e0_2.f(isFlashOn);
+		Intrinsics.checkNotNull(isFlashOn);
 		return isFlashOn.booleanValue();
 	}
 
@@ -76,21 +76,21 @@ public final class Prefs {
 	public static final boolean isProFromInvite() {
 		SharedPreferences sharedPreferences = preferences;
 		Boolean value = sharedPreferences != null ? Boolean.valueOf(sharedPreferences.getBoolean("pro_from_invite_user_status", false)) : null;
-		e0_2.f(value);
+		Intrinsics.checkNotNull(value);
 		return value.booleanValue();
 	}
 
 	public static final boolean isProFromSubscription() {
 		SharedPreferences sharedPreferences = preferences;
 		Boolean value = sharedPreferences != null ? Boolean.valueOf(sharedPreferences.getBoolean("pro_from_subscription_status", false)) : null;
-		e0_2.f(value);
+		Intrinsics.checkNotNull(value);
 		return value.booleanValue();
 	}
 
 	public static final long getLastShareResetTime() {
 		SharedPreferences sharedPreferences = preferences;
 		Long value = sharedPreferences != null ? Long.valueOf(sharedPreferences.getLong("last_share_reset_time", 0)) : null;
-		e0_2.f(value);
+		Intrinsics.checkNotNull(value);
 		return value.longValue();
 	}
 
@@ -98,14 +98,14 @@ public final class Prefs {
 		SharedPreferences sharedPreferences = preferences;
 		// The folder counter starts at 1 when nothing is stored.
 		Integer value = sharedPreferences != null ? Integer.valueOf(sharedPreferences.getInt("folder_incremental", 1)) : null;
-		e0_2.f(value);
+		Intrinsics.checkNotNull(value);
 		return value.intValue();
 	}
 
 	public static final int getSortMethod() {
 		SharedPreferences sharedPreferences = preferences;
 		Integer value = sharedPreferences != null ? Integer.valueOf(sharedPreferences.getInt("sort_method", 0)) : null;
-		e0_2.f(value);
+		Intrinsics.checkNotNull(value);
 		return value.intValue();
 	}
 
@@ -115,7 +115,7 @@ public final class Prefs {
 	 */
 	public static final void setBool(String key, boolean value) {
 		SharedPreferences sharedPreferences = preferences;
-		e0_2.f(sharedPreferences);
+		Intrinsics.checkNotNull(sharedPreferences);
 		SharedPreferences.Editor edit = sharedPreferences.edit();
 
 		edit.putBoolean(key, value);
@@ -124,7 +124,7 @@ public final class Prefs {
 
 	public static final void setInt(String key, int value) {
 		SharedPreferences sharedPreferences = preferences;
-		e0_2.f(sharedPreferences);
+		Intrinsics.checkNotNull(sharedPreferences);
 		SharedPreferences.Editor edit = sharedPreferences.edit();
 		edit.putInt(key, value);
 		edit.apply();

@@ -19,7 +19,7 @@ import c0.a_2;
 
 import com.torrator.scannerplus.R;
 
-import hn.l_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -172,7 +172,7 @@ public final class ViewUtils {
   public static final void setHighlightedText(TextView textView, String mainText,
       String substring, StyleSpan style) {
     SpannableStringBuilder sb = new SpannableStringBuilder(mainText);
-    int indexOfSubstring = l_2.Y(mainText, substring, 0, false, 6);
+    int indexOfSubstring = StringsKt.indexOf(mainText, substring, 0, false);
     // setSpan throws if the start is negative or the end passes the text length. Flag 18 is
     // SPAN_INCLUSIVE_INCLUSIVE, so text typed at either edge takes the style too.
     sb.setSpan(style, indexOfSubstring, substring.length() + indexOfSubstring, 18);

@@ -6,7 +6,7 @@ import app.room.Signature;
 
 import java.util.List;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Store all the data for a given signature state.
@@ -16,13 +16,13 @@ public final class SignatureState {
 	public final CollectionDao signatureDao;
 
 	// Stored data.
-	public final mn.b_2<List<Signature>> signatures;
+	public final kotlinx.coroutines.flow.Flow<List<Signature>> signatures;
 
 	// When constructing the state class, pass through the database objects
 	// that this class will need and initialize the reactive streams.
 	public SignatureState(final CollectionDao signatureDao) {
 		// Fails fast on a null dao before any field is assigned.
-		e0_2.j(signatureDao, "signatureDao");
+		Intrinsics.checkNotNullParameter(signatureDao, "signatureDao");
 		this.signatureDao = signatureDao;
 
 		// Initialize the signature data stream.

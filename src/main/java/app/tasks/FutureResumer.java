@@ -2,26 +2,26 @@ package app.tasks;
 
 import java.util.concurrent.CancellationException;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function1;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.AsyncValue;
+import kotlinx.coroutines.Deferred;
 
 import futures.FutureCompleter;
 import futures.GuardedFuture;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Moves the outcome of the deferred value into the completer. A CancellationException cancels, any
  * other error sets an exception, and null means success.
  */
-public final class FutureResumer extends Lambda implements Callback {
+public final class FutureResumer extends Lambda implements Function1 {
     public final FutureCompleter<Object> future;
-    public final AsyncValue<Object> deferred;
+    public final Deferred<Object> deferred;
 
-    public FutureResumer(FutureCompleter<Object> completer, AsyncValue<Object> asyncValue) {
+    public FutureResumer(FutureCompleter<Object> completer, Deferred<Object> asyncValue) {
         super(1);
         this.future = completer;
         this.deferred = asyncValue;

@@ -13,7 +13,7 @@ import batch.Mutation;
 import batch.MutationResult;
 import batch.ScanBatch;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import collections.VersionMap;
 
@@ -24,7 +24,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import core.Pair;
+import kotlin.Pair;
 
 import app.detection.DetectedObjectState;
 
@@ -177,8 +177,8 @@ public final class PendingCallback implements Observer, OnFailureListener, Activ
             // The analytics event runs on its own thread, not on the observer's thread.
             Thread thread = new Thread(analyticsEvent);
             thread.start();
-            cameraFragment.detectedState = (DetectedObjectState) pair.first;
-            cameraFragment.translation = (Translation) pair.second;
+            cameraFragment.detectedState = (DetectedObjectState) pair.getFirst();
+            cameraFragment.translation = (Translation) pair.getSecond();
             // The camera is rebound only in capture mode 1. The checks below throw if the holder
             // or view model is absent at that point.
             if (cameraFragment.captureMode == 1) {

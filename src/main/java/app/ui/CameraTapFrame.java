@@ -8,35 +8,35 @@ import android.view.View;
 
 import com.torrator.scannerplus.R;
 
-import lm.f_2;
+import kotlin.Pair;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a 300 px rounded square outline centred on the given point.
  */
 public final class CameraTapFrame extends View {
-    public CameraTapFrame(f_2<Float, Float> coordinates, Context context) {
+    public CameraTapFrame(Pair<Float, Float> coordinates, Context context) {
         super(context);
         this.coordinates = coordinates;
         this.borderPaint = new Paint();
         // The pivot is set to the point, so scaling or rotating the view centres on it.
-        this.setPivotX((float)((Number)coordinates.a).floatValue());
-        this.setPivotY((float)((Number)coordinates.b).floatValue());
+        this.setPivotX((float)((Number)coordinates.getFirst()).floatValue());
+        this.setPivotY((float)((Number)coordinates.getSecond()).floatValue());
         this.borderPaint.setColor(c0.a_2.getColor(context, R.color.shadow_border));
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth(6.0f);
         RectF rect = new RectF();
         // Half-side of 150 raw pixels, not scaled by density. A point at (500, 800) gives left
         // 350, right 650, top 650 and bottom 950.
-        rect.left = (float)((Number)coordinates.a).floatValue() - 150;
-        rect.right = (float)((Number)coordinates.a).floatValue() + 150;
-        rect.top = (float)((Number)coordinates.b).floatValue() - 150;
-        rect.bottom = (float)((Number)coordinates.b).floatValue() + 150;
+        rect.left = (float)((Number)coordinates.getFirst()).floatValue() - 150;
+        rect.right = (float)((Number)coordinates.getFirst()).floatValue() + 150;
+        rect.top = (float)((Number)coordinates.getSecond()).floatValue() - 150;
+        rect.bottom = (float)((Number)coordinates.getSecond()).floatValue() + 150;
         this.rect = rect;
     }
 
-    public final f_2<Float, Float> getCoordinates() {
+    public final Pair<Float, Float> getCoordinates() {
         return this.coordinates;
     }
 
@@ -45,11 +45,11 @@ public final class CameraTapFrame extends View {
     }
 
     public void onDraw(Canvas canvas) {
-        e0_2.j(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.drawRoundRect(this.rect, 16.0f, 16.0f, this.borderPaint);
     }
 
-    public final f_2<Float, Float> coordinates;
+    public final Pair<Float, Float> coordinates;
     public final RectF rect;
     public final Paint borderPaint;
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torrator.scannerplus.ui.ScannerPickerSheet;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PickerSheetClickListener implements View.OnClickListener {
     public PickerSheetClickListener(ScannerPickerSheet.PickerSheetListener listener, ScannerPickerSheet sheet, int action) {
@@ -21,7 +21,7 @@ public final class PickerSheetClickListener implements View.OnClickListener {
                 var listener = this.listener;
                 var sheet = this.sheet;
                 int defaultIndex = ScannerPickerSheet.DEFAULT_INDEX;
-                e0_2.j(sheet, "this$0");
+                Intrinsics.checkNotNullParameter(sheet, "this$0");
                 if(listener != null) {
                     listener.onPickerCancelled(sheet);
                 }
@@ -31,7 +31,7 @@ public final class PickerSheetClickListener implements View.OnClickListener {
                 listener = this.listener;
                 sheet = this.sheet;
                 defaultIndex = ScannerPickerSheet.DEFAULT_INDEX;
-                e0_2.j(sheet, "this$0");
+                Intrinsics.checkNotNullParameter(sheet, "this$0");
                 if(listener != null) {
                     listener.onPickerCancelled(sheet);
                 }
@@ -41,7 +41,7 @@ public final class PickerSheetClickListener implements View.OnClickListener {
                 listener = this.listener;
                 sheet = this.sheet;
                 defaultIndex = ScannerPickerSheet.DEFAULT_INDEX;
-                e0_2.j(sheet, "this$0");
+                Intrinsics.checkNotNullParameter(sheet, "this$0");
                 if(listener != null) {
                     listener.onValueSelected(sheet.selectedPosition, sheet);
                 }

@@ -4,7 +4,7 @@ import android.widget.NumberPicker;
 
 import com.torrator.scannerplus.ui.ScannerPickerSheet;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PickerValueListener implements NumberPicker.OnValueChangeListener {
     public PickerValueListener(ScannerPickerSheet sheet) {
@@ -18,7 +18,7 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
     @Override public final void onValueChange(NumberPicker picker, int oldValue, int newValue) {
         var sheet = this.sheet;
         int defaultIndex = ScannerPickerSheet.DEFAULT_INDEX;
-        e0_2.j(sheet, "this$0");
+        Intrinsics.checkNotNullParameter(sheet, "this$0");
         sheet.selectedPosition = newValue;
     }
 

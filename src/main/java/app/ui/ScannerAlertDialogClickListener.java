@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torrator.scannerplus.ui.ScannerAlertDialog;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several buttons, and action selects which callback runs.
@@ -29,7 +29,7 @@ public final class ScannerAlertDialogClickListener implements View.OnClickListen
                 ScannerAlertDialog.AlertDialogListener listener = this.listener;
                 ScannerAlertDialog dialog = this.dialog;
                 int defaultMode = ScannerAlertDialog.DEFAULT_MODE;
-                e0_2.j(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 if(listener != null) {
                     listener.onPositiveClick(dialog);
                 }
@@ -39,7 +39,7 @@ public final class ScannerAlertDialogClickListener implements View.OnClickListen
                 listener = this.listener;
                 dialog = this.dialog;
                 defaultMode = ScannerAlertDialog.DEFAULT_MODE;
-                e0_2.j(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 if(listener != null) {
                     listener.onNegativeClick(dialog);
                 }
@@ -49,7 +49,7 @@ public final class ScannerAlertDialogClickListener implements View.OnClickListen
                 listener = this.listener;
                 dialog = this.dialog;
                 defaultMode = ScannerAlertDialog.DEFAULT_MODE;
-                e0_2.j(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 if(listener != null) {
                     listener.onNegativeClick(dialog);
                 }

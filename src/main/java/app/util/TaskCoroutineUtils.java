@@ -10,42 +10,42 @@ import com.google.android.gms.tasks.Task;
 
 import glidemodule.StringConcat;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
-import helpers.ListUtils;
+import kotlin.ExceptionsKt;
 
 import java.util.Objects;
 
-import coroutines.BaseCoroutine;
-import coroutines.CoroutineContext;
-import coroutines.CoroutineDispatcher;
-import coroutines.CoroutineExtensions;
-import coroutines.CoroutineScope;
-import coroutines.DispatcherRegistry;
-import coroutines.ScopeFactory;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import collectors.ReplayCollector;
 
-import base.UnitValue;
+import kotlin.Unit;
 
-import app.threadcontext.CoroutineStarter;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import providers.ComponentProvider;
 
-import continuations.Continuation2;
-import continuations.ContinuationCallback;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.CoroutineContext;
 
 import startup.ServiceBindException;
 
-import support.CloseableUtil;
+import kotlin.coroutines.CoroutineContext;
 
 import components.ComponentRegistrar;
 import components.DependencyContainer;
 
-import functions.Callback;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import delegates.DataStoreDelegate;
 
@@ -69,7 +69,7 @@ public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, 
     }
 
     // Only the defaults selected by the mask are used; the passed migrations and scope are ignored.
-    public static DataStoreDelegate createPreferenceDataStore(String name, CorruptionHandler corruptionHandler, Callback produceMigrations, CoroutineScope scope, int i) {
+    public static DataStoreDelegate createPreferenceDataStore(String name, CorruptionHandler corruptionHandler, Function1 produceMigrations, CoroutineScope scope, int i) {
         CoroutineScope scope2;
         // Mask bits: 2 drops the given corruption handler, 4 picks the default migrations, 8
         // builds a default scope. For example, 14 gives no handler plus both defaults, while 12
@@ -83,21 +83,21 @@ public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, 
             produceMigrations2 = null;
         }
         if ((i & 8) != 0) {
-            DispatcherRegistry dispatchers = DispatcherRegistry.INSTANCE;
-            CoroutineDispatcher coroutineDispatcher = DispatcherRegistry.dispatcher;
-            CoroutineContext job = CloseableUtil.newJob(null, 1);
+            Dispatchers dispatchers = Dispatchers.INSTANCE;
+            CoroutineDispatcher coroutineDispatcher = Dispatchers.getIO();
+            CoroutineContext job = SupervisorKt.SupervisorJob(null);
             // Fails with NullPointerException before any scope is built if no dispatcher is
             // registered.
             Objects.requireNonNull(coroutineDispatcher);
-            scope2 = ScopeFactory.create(ContinuationCallback.Element.Defaults.plus(coroutineDispatcher, job));
+            scope2 = CoroutineScopeKt.CoroutineScope(CoroutineContext.Element.DefaultImpls.plus(coroutineDispatcher, job));
         } else {
             scope2 = null;
         }
         // These run after the mask is applied, so they check the values actually passed to the
         // store, not the arguments.
-        Checks.checkParameter(name, "name");
-        Checks.checkParameter(produceMigrations2, "produceMigrations");
-        Checks.checkParameter(scope2, "scope");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(produceMigrations2, "produceMigrations");
+        Intrinsics.checkNotNullParameter(scope2, "scope");
         return new PreferenceDataStore(name, corruptionHandler2, produceMigrations2, scope2);
     }
 
@@ -105,10 +105,10 @@ public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, 
      * A failure in the handler goes to the context's exception handler rather than being thrown to
      * the caller.
      */
-    public static final void handleUndeliveredElement(Callback callback, Object obj, ContinuationCallback continuationCallback) {
+    public static final void handleUndeliveredElement(Function1 callback, Object obj, CoroutineContext continuationCallback) {
         ServiceBindException callUndeliveredElement = callUndeliveredElement(callback, obj, null);
         if (callUndeliveredElement != null) {
-            CoroutineExtensions.handleException(continuationCallback, callUndeliveredElement);
+            CoroutineExceptionHandlerKt.handleCoroutineException(continuationCallback, callUndeliveredElement);
         }
     }
 
@@ -116,14 +116,14 @@ public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, 
      * Returns the given exception (possibly null) when the callback succeeds. On failure the
      * throwable is added as suppressed to the given exception, or wrapped in a new one.
      */
-    public static final ServiceBindException callUndeliveredElement(Callback callback, Object obj, ServiceBindException serviceBindException) {
+    public static final ServiceBindException callUndeliveredElement(Function1 callback, Object obj, ServiceBindException serviceBindException) {
         try {
             callback.invoke(obj);
         } catch (Throwable th) {
             // If the throwable is already the given exception's cause, a new wrapper is returned
             // instead of suppressing it under itself.
             if (serviceBindException != null && serviceBindException.getCause() != th) {
-                ListUtils.addSuppressed(serviceBindException, th);
+                ExceptionsKt.addSuppressed(serviceBindException, th);
                 return serviceBindException;
             }
             return new ServiceBindException(StringConcat.concat("Exception in undelivered element handler for ", obj), th);
@@ -134,7 +134,7 @@ public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, 
     /**
      * Delegates with no prior exception; the passed exception and the int are ignored.
      */
-    public static ServiceBindException callUndeliveredElementSafe(Callback callback, Object obj, ServiceBindException serviceBindException, int i) {
+    public static ServiceBindException callUndeliveredElementSafe(Function1 callback, Object obj, ServiceBindException serviceBindException, int i) {
         return callUndeliveredElement(callback, obj, null);
     }
 
@@ -174,11 +174,11 @@ public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, 
      * If starting the block throws, the completion is resumed with that failure and the throwable
      * is also rethrown. A continuation2 that is not a BaseCoroutine gives ClassCastException.
      */
-    public static final void startCoroutineAndFail(Continuation2 block, Continuation2 continuation2) {
+    public static final void startCoroutineAndFail(kotlin.coroutines.Continuation block, kotlin.coroutines.Continuation continuation2) {
         try {
-            CoroutineStarter.resumeCancellable(CloseableUtil.intercept(block), UnitValue.INSTANCE, null);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(block), Unit.INSTANCE, null);
         } catch (Throwable th) {
-            ((BaseCoroutine) continuation2).resumeWith(ResultUtils.failure(th));
+            ((kotlin.coroutines.Continuation) continuation2).resumeWith(ResultKt.createFailure(th));
             throw th;
         }
     }
@@ -187,11 +187,11 @@ public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, 
      * Same as above, but the coroutine is first created from block with receiver r; onCancellation
      * and the int are ignored.
      */
-    public static void startCoroutineOrResume(Function2 block, Object r, Continuation2 completion, Callback onCancellation, int i) {
+    public static void startCoroutineOrResume(Function2 block, Object r, kotlin.coroutines.Continuation completion, Function1 onCancellation, int i) {
         try {
-            CoroutineStarter.resumeCancellable(CloseableUtil.intercept(CloseableUtil.createCoroutine(block, r, completion)), UnitValue.INSTANCE, null);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, r, completion)), Unit.INSTANCE, null);
         } catch (Throwable th) {
-            completion.resumeWith(ResultUtils.failure(th));
+            completion.resumeWith(ResultKt.createFailure(th));
             throw th;
         }
     }

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies the loaded page's title into the owning fragment's header and into its pageTitle field,
@@ -24,7 +24,7 @@ public final class PageTitleClient extends WebViewClient {
         if (title == null) {
             // titleView is set only in onViewCreated, so a page finishing before that point fails
             // here.
-            Intrinsics.s("title");
+            Intrinsics.throwUninitializedPropertyAccessException("title");
             throw null;
         }
         title.setText(webView != null ? webView.getTitle() : null);

@@ -15,14 +15,14 @@ import app.config.EventProperty;
 import app.config.PropertyValue;
 import app.edit.model.HostFragment;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebViewFragment extends HostFragment {
     public static final int DEFAULT_FLAGS = 0;
@@ -34,68 +34,68 @@ public final class WebViewFragment extends HostFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.j(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // The "url" argument is required; a missing value fails at the next check instead of
         // loading a blank page.
         String string = requireArguments().getString("url");
-        Intrinsics.f(string);
+        Intrinsics.checkNotNull(string);
         this.url = string;
         Analytics analytics = Analytics.INSTANCE;
         // Only exact matches against the configured terms, help and privacy addresses log a view
         // event; any other URL is loaded without one.
-        if (Intrinsics.d(string, analytics.getConfig().getTerms())) {
+        if (Intrinsics.areEqual(string, analytics.getConfig().getTerms())) {
             Analytics.logEvent(analytics, "terms", 0, null, null, null, 30);
-        } else if (Intrinsics.d(string, analytics.getConfig().getHelp())) {
+        } else if (Intrinsics.areEqual(string, analytics.getConfig().getHelp())) {
             Analytics.logEvent(analytics, "help", 0, null, null, null, 30);
-        } else if (Intrinsics.d(string, analytics.getConfig().getPrivacy())) {
+        } else if (Intrinsics.areEqual(string, analytics.getConfig().getPrivacy())) {
             Analytics.logEvent(analytics, "privacy", 0, null, null, null, 30);
         }
         // The views must be bound before the back button listener and the WebView client are
         // attached, because both read these fields.
         View foundWebView = view.findViewById(R.id.web_view);
-        Intrinsics.i(foundWebView, "root.findViewById(R.id.web_view)");
+        Intrinsics.checkNotNullExpressionValue(foundWebView, "root.findViewById(R.id.web_view)");
         this.webView = (WebView) foundWebView;
         View foundBackButton = view.findViewById(R.id.web_view_back_button);
-        Intrinsics.i(foundBackButton, "root.findViewById(R.id.web_view_back_button)");
+        Intrinsics.checkNotNullExpressionValue(foundBackButton, "root.findViewById(R.id.web_view_back_button)");
         this.backButton = (ImageView) foundBackButton;
         View foundTitle = view.findViewById(R.id.web_view_title);
-        Intrinsics.i(foundTitle, "root.findViewById(R.id.web_view_title)");
+        Intrinsics.checkNotNullExpressionValue(foundTitle, "root.findViewById(R.id.web_view_title)");
         this.titleView = (TextView) foundTitle;
         ImageView imageView = this.backButton;
         if (imageView == null) {
-            Intrinsics.s("backButton");
+            Intrinsics.throwUninitializedPropertyAccessException("backButton");
             throw null;
         }
         imageView.setOnClickListener(new ClickListener(this, 10));
         WebView webView = this.webView;
         if (webView == null) {
-            Intrinsics.s("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         // JavaScript is enabled for every URL passed in, not only the configured pages.
         webView.getSettings().setJavaScriptEnabled(true);
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            Intrinsics.s("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         webView2.getSettings().setSupportZoom(true);
         WebView webView3 = this.webView;
         if (webView3 == null) {
-            Intrinsics.s("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         webView3.setVerticalScrollBarEnabled(false);
         WebView webView4 = this.webView;
         if (webView4 == null) {
-            Intrinsics.s("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         webView4.setHorizontalScrollBarEnabled(true);
         WebView webView5 = this.webView;
         if (webView5 == null) {
-            Intrinsics.s("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         // Wide viewport together with overview mode opens pages zoomed out to fit the screen
@@ -103,13 +103,13 @@ public final class WebViewFragment extends HostFragment {
         webView5.getSettings().setUseWideViewPort(true);
         WebView webView6 = this.webView;
         if (webView6 == null) {
-            Intrinsics.s("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         webView6.getSettings().setLoadWithOverviewMode(true);
         WebView webView7 = this.webView;
         if (webView7 == null) {
-            Intrinsics.s("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         // The client is attached before loadUrl so that the first page load already updates the
@@ -117,21 +117,21 @@ public final class WebViewFragment extends HostFragment {
         webView7.setWebViewClient(new PageTitleClient(this));
         WebView webView8 = this.webView;
         if (webView8 == null) {
-            Intrinsics.s("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         String currentUrl = this.url;
         if (currentUrl != null) {
             webView8.loadUrl(currentUrl);
         } else {
-            Intrinsics.s("url");
+            Intrinsics.throwUninitializedPropertyAccessException("url");
             throw null;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.j(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_web_view, container, false);
     }
 
@@ -140,7 +140,7 @@ public final class WebViewFragment extends HostFragment {
         // Reports the dismissal with the current page title on a background thread
         EventProperty[] properties = new EventProperty[1];
         properties[0] = new EventProperty("pageTitle", new PropertyValue(this.pageTitle, null, null));
-        ArrayList propertyList = ListUtils.arrayListOf(properties);
+        ArrayList propertyList = CollectionsKt.arrayListOf(properties);
         ArrayList additionalGroups = new ArrayList<>();
         new Thread(new AnalyticsEvent("web_view_dismiss_click", 0, null, additionalGroups, propertyList)).start();
         // Sets the fragment's called flag directly without calling the superclass method.

@@ -1,6 +1,6 @@
 package app.api.callback;
 
-import lm.Unit;
+import kotlin.Unit;
 
 import mo.Call;
 import mo.Callback;
@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 
 import app.config.PlayStoreAcknowledgeResponse;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ym.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a Play Store acknowledge call to a single boolean result, so callers never see the

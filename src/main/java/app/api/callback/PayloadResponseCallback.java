@@ -1,6 +1,6 @@
 package app.api.callback;
 
-import lm.Unit;
+import kotlin.Unit;
 
 import mo.Call;
 import mo.Callback;
@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 import app.config.PlayStoreVerifyPayload;
 import app.config.PlayStoreVerifyResponse;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ym.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a Play Store verify call to its payload, using null as the single signal for every kind

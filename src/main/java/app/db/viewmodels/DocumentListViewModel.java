@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import flow.FlowLiveData;
 import app.repository.SignatureState;
 import app.room.Signature;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.document.dao;
 
 import java.util.List;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 import app.room.Signature;
 
 /**

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 import app.room.Signature;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Delete the given {@link Signature} in a single transaction.

@@ -9,15 +9,15 @@ import java.util.concurrent.Callable;
 
 import collection.LongMap;
 import app.json.StringListConverter;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import cursor.CursorUtil;
 import database.AppDatabase;
 import database.EntityAdapter;
 import database.QueryStatement;
 import database.SharedQuery;
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 import gson.Gson;
-import lang.Unit;
+import kotlin.Unit;
 import app.room.Document;
 import app.room.Page;
 import query.QueryHelper;

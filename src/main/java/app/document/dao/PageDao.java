@@ -3,8 +3,8 @@ package app.document.dao;
 import java.util.ArrayList;
 import java.util.List;
 
-import coroutines.Continuation;
-import flow.Flow;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 import app.room.Page;
 
 /**

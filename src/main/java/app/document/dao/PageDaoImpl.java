@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import cursor.CursorUtil;
 import database.AppDatabase;
 import database.EntityAdapter;
 import database.QueryStatement;
-import flow.Flow;
-import lang.Unit;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.Unit;
 import app.room.Page;
 import query.QueryHelper;
 import sqlite.SqliteStatement;

@@ -2,7 +2,7 @@ package app.document.dao;
 
 import android.database.Cursor;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import database.AppDatabase;
 import database.EntityAdapter;
@@ -10,7 +10,7 @@ import database.QueryStatement;
 
 import dbutil.CursorHelper;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import helpers.RoomHelper;
 

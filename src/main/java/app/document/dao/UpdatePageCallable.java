@@ -2,7 +2,7 @@ package app.document.dao;
 
 import java.util.concurrent.Callable;
 
-import lang.Unit;
+import kotlin.Unit;
 import app.room.Page;
 
 /**

@@ -5,13 +5,13 @@ import android.net.Uri;
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
 import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the overlay, then adds the single image in the pair at the position given by its second
  * value.
  */
-public final class AddImagesHandler extends zm.j_2 implements ym.l_2 {
+public final class AddImagesHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final DocumentDetailFragment fragment;
 
     public AddImagesHandler(DocumentDetailFragment fragment) {
@@ -21,15 +21,15 @@ public final class AddImagesHandler extends zm.j_2 implements ym.l_2 {
 
     @Override
     public Object invoke(Object o) {
-        lm.f_2 it = (lm.f_2) o;
+        kotlin.Pair it = (kotlin.Pair) o;
         ProgressOverlay progressController = fragment.progressController;
         if (progressController == null) {
-            e0_2.s("progressController");
+            Intrinsics.throwUninitializedPropertyAccessException("progressController");
             progressController = null;
         }
 
         progressController.hide();
-        fragment.addImages(j0.m_2.e(new Uri[]{(Uri) it.a}), ((Number) it.b).intValue());
-        return lm.k_2.a;
+        fragment.addImages(kotlin.collections.CollectionsKt.arrayListOf(new Uri[]{(Uri) it.getFirst()}), ((Number) it.getSecond()).intValue());
+        return kotlin.Unit.INSTANCE;
     }
 }

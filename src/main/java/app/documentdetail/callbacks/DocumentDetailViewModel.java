@@ -10,8 +10,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.database.TaskRunner;
 import detection.DetectionResult;
-import functions.Function1;
-import internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Pair;
 import kotlin.Unit;
 import app.edit.model.ExportViewModel;

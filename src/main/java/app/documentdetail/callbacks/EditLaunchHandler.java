@@ -17,12 +17,12 @@ import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the editor on the document after the edited images arrive; a null list does nothing.
  */
-public final class EditLaunchHandler extends zm.j_2 implements ym.l_2 {
+public final class EditLaunchHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final DocumentDetailFragment fragment;
     public final DocumentDetailViewModel viewModel;
 
@@ -37,13 +37,13 @@ public final class EditLaunchHandler extends zm.j_2 implements ym.l_2 {
         Iterable it = (ArrayList) o;
         if (it != null) {
             DocumentDetailFragment$setObservers$1$6$callback$1 docEditCallback = new DocumentDetailFragment$setObservers$1$6$callback$1(fragment);
-            ArrayList editedUris = new ArrayList<>(mm.j_2.X(it, 10));
+            ArrayList editedUris = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(it, 10));
             Iterator iterator = it.iterator();
 
 
             while (iterator.hasNext()) {
                 // Each pair holds the edited image Uri first and its file path second.
-                editedUris.add((Uri) ((lm.f_2) iterator.next()).a);
+                editedUris.add((Uri) ((kotlin.Pair) iterator.next()).getFirst());
             }
 
             DocumentDetailFragment.Companion companion = DocumentDetailFragment.Companion;
@@ -56,14 +56,14 @@ public final class EditLaunchHandler extends zm.j_2 implements ym.l_2 {
                 // Index overflow guard; past Integer.MAX_VALUE items the counter turns negative
                 // and this throws.
                 if (i < 0) {
-                    j0.m_2.P();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 
                 Uri uri = (Uri) item;
                 DocumentViewModel editViewModel = fragment.baseEditViewModel;
                 if (editViewModel == null) {
-                    e0_2.s("baseEditViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("baseEditViewModel");
                     editViewModel = null;
                 }
 
@@ -73,21 +73,21 @@ public final class EditLaunchHandler extends zm.j_2 implements ym.l_2 {
             DocumentDetailFragment host = fragment;
             EditFragment.Companion editFragmentCreator = EditFragment.Companion;
             EditFragment.Source entryType = EditFragment.Source.FROM_DOCUMENT_DETAIL;
-            ArrayList editedPaths = new ArrayList<>(mm.j_2.X(it, 10));
+            ArrayList editedPaths = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(it, 10));
             Iterator pathIterator = it.iterator();
 
             while (pathIterator.hasNext()) {
-                editedPaths.add((String) ((lm.f_2) pathIterator.next()).b);
+                editedPaths.add((String) ((kotlin.Pair) pathIterator.next()).getSecond());
             }
 
             DocumentAndAllPages document = fragment.document;
             if (document == null) {
-                e0_2.s("document");
+                Intrinsics.throwUninitializedPropertyAccessException("document");
                 document = null;
             }
 
             Iterable pages = document.getPages();
-            ArrayList uris = new ArrayList<>(mm.j_2.X(pages, 10));
+            ArrayList uris = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(pages, 10));
             Iterator pageIterator = pages.iterator();
 
 
@@ -98,14 +98,14 @@ public final class EditLaunchHandler extends zm.j_2 implements ym.l_2 {
 
             DocumentAndAllPages currentDocument = fragment.document;
             if (currentDocument == null) {
-                e0_2.s("document");
+                Intrinsics.throwUninitializedPropertyAccessException("document");
                 currentDocument = null;
             }
 
             long idInDatabase = currentDocument.getRoomDocument().getId();
             ViewPager pageViewPager = fragment.pageViewPager;
             if (pageViewPager == null) {
-                e0_2.s("pageViewPager");
+                Intrinsics.throwUninitializedPropertyAccessException("pageViewPager");
                 pageViewPager = null;
             }
 
@@ -116,6 +116,6 @@ public final class EditLaunchHandler extends zm.j_2 implements ym.l_2 {
             viewModel.navigationEvent.j(null);
         }
 
-        return lm.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,17 +4,17 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every kind forwards the value unchanged to the same callback. LiveData changes and Task success
  * results are handled alike, and kind only tells instances apart.
  */
 public final class LiveDataObserver implements Observer, OnSuccessListener {
-    public final Callback callback;
+    public final Function1 callback;
     public final int kind;
 
-    public LiveDataObserver(Callback callback, int i) {
+    public LiveDataObserver(Function1 callback, int i) {
         this.kind = i;
         this.callback = callback;
     }

@@ -3,12 +3,12 @@ package app.documentdetail.callbacks;
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
 import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the overlay only when it receives true; false leaves it as it is.
  */
-public final class LoadingStateHandler extends zm.j_2 implements ym.l_2 {
+public final class LoadingStateHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final DocumentDetailFragment fragment;
 
     public LoadingStateHandler(DocumentDetailFragment fragment) {
@@ -22,13 +22,13 @@ public final class LoadingStateHandler extends zm.j_2 implements ym.l_2 {
         if (it) {
             ProgressOverlay progressController = fragment.progressController;
             if (progressController == null) {
-                e0_2.s("progressController");
+                Intrinsics.throwUninitializedPropertyAccessException("progressController");
                 progressController = null;
             }
 
             progressController.hide();
         }
 
-        return lm.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

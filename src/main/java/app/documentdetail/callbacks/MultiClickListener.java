@@ -23,7 +23,7 @@ import java.util.Iterator;
 
 import scanner.signature.SignatureChoicesAdapter;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by several screens; mode picks which branch runs, and target, argument
@@ -64,14 +64,14 @@ public final class MultiClickListener implements View.OnClickListener {
                 DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) target;
                 int index = position;
                 DocumentDetailFragment.DocumentDetailPageAdapter adapter = (DocumentDetailFragment.DocumentDetailPageAdapter) argument;
-                e0_2.j(documentDetailFragment, "this$0");
-                e0_2.j(adapter, "this$1");
+                Intrinsics.checkNotNullParameter(documentDetailFragment, "this$0");
+                Intrinsics.checkNotNullParameter(adapter, "this$1");
                 DocumentDetailFragment$DocumentDetailPageAdapter$instantiateItem$1$callback$1 docPageEditCallback = new DocumentDetailFragment$DocumentDetailPageAdapter$instantiateItem$1$callback$1(documentDetailFragment);
                 FullScreenPageFragment.Companion companion = FullScreenPageFragment.Companion;
                 FullScreenPageFragment.FullscreenType documentDetail = FullScreenPageFragment.FullscreenType.DOCUMENT_DETAIL;
                 Iterable pages = adapter.pages;
                 // Sized up front to the page count so the list does not grow while copying.
-                ArrayList<Uri> pageUris = new ArrayList<>(mm.j_2.X(pages, 10));
+                ArrayList<Uri> pageUris = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(pages, 10));
                 Iterator pageIterator = pages.iterator();
 
 
@@ -88,8 +88,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 final int signatureIdx = position;
                 final Signature roomSignature = (Signature) argument;
                 int signatureNoType = SignatureChoicesAdapter.SignatureViewHolder.NO_TYPE;
-                e0_2.j(signatureChoiceAdapter, "this$0");
-                e0_2.j(roomSignature, "$roomSignature");
+                Intrinsics.checkNotNullParameter(signatureChoiceAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(roomSignature, "$roomSignature");
                 signatureChoiceAdapter.callback.onPositionSelected(signatureIdx);
                 // The repository slot is one below the adapter position, so position 1 stores at
                 // 0; position 0 would give -1.
@@ -100,15 +100,15 @@ public final class MultiClickListener implements View.OnClickListener {
                 int pos = position;
                 SelectAdapter.SelectCollectionViewHolder selectCollectionViewHolder = (SelectAdapter.SelectCollectionViewHolder) argument;
                 int collectionNoType = SelectAdapter.SelectCollectionViewHolder.NO_TYPE;
-                e0_2.j(selectAdapter, "this$0");
-                e0_2.j(selectCollectionViewHolder, "this$1");
+                Intrinsics.checkNotNullParameter(selectAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(selectCollectionViewHolder, "this$1");
                 // Selection entries are pairs whose first value is the adapter position and whose
                 // second is a type; positions are pulled out to test membership.
                 Iterable entries = (ArrayList) selectAdapter.selection.b;
-                ArrayList positions = new ArrayList<>(mm.j_2.X(entries, 10));
+                ArrayList positions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entries, 10));
 
                 for (final Object entry : entries) {
-                    positions.add(Integer.valueOf(((Number) ((lm.f_2) entry).a).intValue()));
+                    positions.add(Integer.valueOf(((Number) ((kotlin.Pair) entry).getFirst()).intValue()));
                 }
 
 
@@ -116,10 +116,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 if (positions.contains(pos)) {
 
                     Iterable removeEntries = (ArrayList) selectAdapter.selection.b;
-                    ArrayList removePositions = new ArrayList<>(mm.j_2.X(removeEntries, 10));
+                    ArrayList removePositions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(removeEntries, 10));
 
                     for (final Object entry : removeEntries) {
-                        removePositions.add(Integer.valueOf(((Number) ((lm.f_2) entry).a).intValue()));
+                        removePositions.add(Integer.valueOf(((Number) ((kotlin.Pair) entry).getFirst()).intValue()));
                     }
 
                     // The entry's index in the selection list, not the adapter position, is what
@@ -134,16 +134,16 @@ public final class MultiClickListener implements View.OnClickListener {
                     t_2 selection = selectAdapter.selection;
                     // Collections are tagged with the adapter's current selection mode as their
                     // type.
-                    final lm.f_2 element = new lm.f_2<>(pos, selectAdapter.selectionMode);
+                    final kotlin.Pair element = new kotlin.Pair<>(pos, selectAdapter.selectionMode);
                     ((ArrayList) selection.b).add(element);
                     selection.r();
 
                     TextView textView = selectCollectionViewHolder.countText;
                     Iterable countEntries = (ArrayList) selectAdapter.selection.b;
-                    ArrayList countPositions = new ArrayList<>(mm.j_2.X(countEntries, 10));
+                    ArrayList countPositions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(countEntries, 10));
 
                     for (final Object entry : countEntries) {
-                        countPositions.add(Integer.valueOf(((Number) ((lm.f_2) entry).a).intValue()));
+                        countPositions.add(Integer.valueOf(((Number) ((kotlin.Pair) entry).getFirst()).intValue()));
                     }
 
                     // The badge shows the item's order in the selection, counting from 1; adding 7
@@ -154,10 +154,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
 
                 Iterable typeEntries = (ArrayList) selectAdapter.selection.b;
-                ArrayList types = new ArrayList<>(mm.j_2.X(typeEntries, 10));
+                ArrayList types = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(typeEntries, 10));
 
                 for (final Object entry : typeEntries) {
-                    types.add(Integer.valueOf(((Number) ((lm.f_2) entry).b).intValue()));
+                    types.add(Integer.valueOf(((Number) ((kotlin.Pair) entry).getSecond()).intValue()));
                 }
 
 
@@ -183,22 +183,22 @@ public final class MultiClickListener implements View.OnClickListener {
                 int pos2 = position;
                 SelectAdapter.SelectDocumentViewHolder holder = (SelectAdapter.SelectDocumentViewHolder) argument;
                 int documentNoType = SelectAdapter.SelectDocumentViewHolder.NO_TYPE;
-                e0_2.j(selectAdapter2, "this$0");
-                e0_2.j(holder, "this$1");
+                Intrinsics.checkNotNullParameter(selectAdapter2, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 Iterable entries2 = (ArrayList) selectAdapter2.selection.b;
-                ArrayList positions2 = new ArrayList<>(mm.j_2.X(entries2, 10));
+                ArrayList positions2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entries2, 10));
 
                 for (final Object entry : entries2) {
-                    positions2.add(Integer.valueOf(((Number) ((lm.f_2) entry).a).intValue()));
+                    positions2.add(Integer.valueOf(((Number) ((kotlin.Pair) entry).getFirst()).intValue()));
                 }
 
                 if (positions2.contains(pos2)) {
 
                     Iterable removeEntries = (ArrayList) selectAdapter2.selection.b;
-                    ArrayList removePositions = new ArrayList<>(mm.j_2.X(removeEntries, 10));
+                    ArrayList removePositions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(removeEntries, 10));
 
                     for (final Object entry : removeEntries) {
-                        removePositions.add(Integer.valueOf(((Number) ((lm.f_2) entry).a).intValue()));
+                        removePositions.add(Integer.valueOf(((Number) ((kotlin.Pair) entry).getFirst()).intValue()));
                     }
 
                     int elementIndex = removePositions.lastIndexOf(pos2);
@@ -211,16 +211,16 @@ public final class MultiClickListener implements View.OnClickListener {
                     t_2 selection = selectAdapter2.selection;
                     // Documents are always stored with type 0, so they always count in the first
                     // group.
-                    lm.f_2 element = new lm.f_2<>(pos2, 0);
+                    kotlin.Pair element = new kotlin.Pair<>(pos2, 0);
                     ((ArrayList) selection.b).add(element);
                     selection.r();
 
                     TextView textView = holder.countText;
                     Iterable countEntries = (ArrayList) selectAdapter2.selection.b;
-                    ArrayList countPositions = new ArrayList<>(mm.j_2.X(countEntries, 10));
+                    ArrayList countPositions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(countEntries, 10));
 
                     for (final Object entry : countEntries) {
-                        countPositions.add(Integer.valueOf(((Number) ((lm.f_2) entry).a).intValue()));
+                        countPositions.add(Integer.valueOf(((Number) ((kotlin.Pair) entry).getFirst()).intValue()));
                     }
 
                     textView.setText(String.valueOf(countPositions.lastIndexOf(Integer.valueOf(pos2)) + 1));
@@ -229,10 +229,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
 
                 Iterable typeEntries2 = (ArrayList) selectAdapter2.selection.b;
-                ArrayList types2 = new ArrayList<>(mm.j_2.X(typeEntries2, 10));
+                ArrayList types2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(typeEntries2, 10));
 
                 for (final Object entry : typeEntries2) {
-                    types2.add(Integer.valueOf(((Number) ((lm.f_2) entry).b).intValue()));
+                    types2.add(Integer.valueOf(((Number) ((kotlin.Pair) entry).getSecond()).intValue()));
                 }
 
                 ArrayList doneTypes2 = new ArrayList<>();
@@ -254,7 +254,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 View handleView = (View) argument;
                 int handleIndex = position;
                 int noIndex = FloatingHideOptionView.INITIAL_INDEX;
-                e0_2.j(hideOptionView, "this$0");
+                Intrinsics.checkNotNullParameter(hideOptionView, "this$0");
                 hideOptionView.removeView(handleView);
                 Iterable options = hideOptionView.options;
                 ArrayList keptOptions = new ArrayList<>();
@@ -262,7 +262,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 for (final Object option : options) {
                     // Drops every option whose index matches the removed handle, so the list and
                     // the view stay in step.
-                    int keep = ((Number) ((lm.i_2) option).a).intValue() != handleIndex ? 1 : 0;
+                    int keep = ((Number) ((kotlin.Triple) option).getFirst()).intValue() != handleIndex ? 1 : 0;
                     if (keep != 0) {
                         keptOptions.add(option);
                     }
@@ -277,14 +277,14 @@ public final class MultiClickListener implements View.OnClickListener {
                 View target = (View) argument;
                 int idx = position;
                 int noSelection = FloatingSignatureView.NO_SELECTION;
-                e0_2.j(signatureView, "this$0");
+                Intrinsics.checkNotNullParameter(signatureView, "this$0");
                 signatureView.removeView(target);
                 Iterable signatureEntries = signatureView.signatureEntries;
                 ArrayList keptEntries = new ArrayList<>();
 
                 for (final Object entry : signatureEntries) {
                     // Keeps only entries whose index differs from the removed view's index.
-                    int keep = ((Number) ((lm.i_2) entry).a).intValue() != idx ? 1 : 0;
+                    int keep = ((Number) ((kotlin.Triple) entry).getFirst()).intValue() != idx ? 1 : 0;
                     if (keep != 0) {
                         keptEntries.add(entry);
                     }

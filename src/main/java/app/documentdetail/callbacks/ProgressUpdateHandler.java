@@ -3,12 +3,12 @@ package app.documentdetail.callbacks;
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
 import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes each progress value it receives to the overlay.
  */
-public final class ProgressUpdateHandler extends zm.j_2 implements ym.l_2 {
+public final class ProgressUpdateHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final DocumentDetailFragment fragment;
 
     public ProgressUpdateHandler(DocumentDetailFragment fragment) {
@@ -21,11 +21,11 @@ public final class ProgressUpdateHandler extends zm.j_2 implements ym.l_2 {
         Integer it = (Integer) o;
         ProgressOverlay progressController = fragment.progressController;
         if (progressController == null) {
-            e0_2.s("progressController");
+            Intrinsics.throwUninitializedPropertyAccessException("progressController");
             progressController = null;
         }
 
         progressController.setProgressPercent(it);
-        return lm.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

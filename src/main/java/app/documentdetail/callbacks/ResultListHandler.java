@@ -7,12 +7,12 @@ import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 
 import java.util.ArrayList;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the overlay, then shares the list of images it received.
  */
-public final class ResultListHandler extends zm.j_2 implements ym.l_2 {
+public final class ResultListHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final DocumentDetailFragment fragment;
 
     public ResultListHandler(DocumentDetailFragment fragment) {
@@ -25,15 +25,15 @@ public final class ResultListHandler extends zm.j_2 implements ym.l_2 {
         ArrayList it = (ArrayList) o;
         ProgressOverlay progressController = fragment.progressController;
         if (progressController == null) {
-            e0_2.s("progressController");
+            Intrinsics.throwUninitializedPropertyAccessException("progressController");
             progressController = null;
         }
 
         progressController.hide();
         HostFragment host = fragment;
         // The list must not be null before sharing.
-        e0_2.i(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         host.shareImages(it);
-        return lm.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

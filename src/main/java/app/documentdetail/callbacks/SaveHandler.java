@@ -9,12 +9,12 @@ import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFra
 
 import java.util.Date;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * When a save succeeds, stamps the modified time on the document or its collection.
  */
-public final class SaveHandler extends zm.j_2 implements ym.l_2 {
+public final class SaveHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final DocumentDetailFragment fragment;
     public final DocumentViewModel editViewModel;
 
@@ -26,16 +26,16 @@ public final class SaveHandler extends zm.j_2 implements ym.l_2 {
 
     @Override
     public Object invoke(Object o) {
-        lm.f_2 it = (lm.f_2) o;
+        kotlin.Pair it = (kotlin.Pair) o;
         // Both a null pair and a false first value skip the update.
-        if (it != null && (Boolean) (it.a)) {
-            Number collectionId = (Number) (it.b);
+        if (it != null && (Boolean) (it.getFirst())) {
+            Number collectionId = (Number) (it.getSecond());
             // No collection id in the pair means the open document was saved, so it gets the new
             // time and is written back.
             if (collectionId == null) {
                 DocumentAndAllPages document = fragment.document;
                 if (document == null) {
-                    e0_2.s("document");
+                    Intrinsics.throwUninitializedPropertyAccessException("document");
                     document = null;
                 }
 
@@ -43,14 +43,14 @@ public final class SaveHandler extends zm.j_2 implements ym.l_2 {
                 DocumentRepository documentViewModel = fragment.getDocumentViewModel();
                 DocumentAndAllPages currentDocument = fragment.document;
                 if (currentDocument == null) {
-                    e0_2.s("document");
+                    Intrinsics.throwUninitializedPropertyAccessException("document");
                     currentDocument = null;
                 }
 
                 documentViewModel.update(currentDocument.getRoomDocument());
                 document = fragment.document;
                 if (document == null) {
-                    e0_2.s("document");
+                    Intrinsics.throwUninitializedPropertyAccessException("document");
                     document = null;
                 }
 
@@ -60,7 +60,7 @@ public final class SaveHandler extends zm.j_2 implements ym.l_2 {
                     CollectionViewModel collectionViewModel = fragment.getCollectionViewModel();
                     currentDocument = fragment.document;
                     if (currentDocument == null) {
-                        e0_2.s("document");
+                        Intrinsics.throwUninitializedPropertyAccessException("document");
                         currentDocument = null;
                     }
 
@@ -78,6 +78,6 @@ public final class SaveHandler extends zm.j_2 implements ym.l_2 {
             editViewModel.saveStatus.j(null);
         }
 
-        return lm.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,12 +4,12 @@ import app.link.PurchaseManager;
 
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Retries adding a page after a purchase error reported as "scanLimit".
  */
-public final class ScanLimitHandler extends zm.j_2 implements ym.l_2 {
+public final class ScanLimitHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final DocumentDetailFragment fragment;
 
     public ScanLimitHandler(DocumentDetailFragment fragment) {
@@ -20,7 +20,7 @@ public final class ScanLimitHandler extends zm.j_2 implements ym.l_2 {
     @Override
     public Object invoke(Object o) {
         String it = (String) o;
-        if (it != null && e0_2.d(it, "scanLimit")) {
+        if (it != null && Intrinsics.areEqual(it, "scanLimit")) {
             DocumentDetailFragment host = fragment;
             DocumentDetailFragment.Companion companion = DocumentDetailFragment.Companion;
             host.addPage();
@@ -29,6 +29,6 @@ public final class ScanLimitHandler extends zm.j_2 implements ym.l_2 {
             PurchaseManager.purchaseError.k(null);
         }
 
-        return lm.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ import com.torrator.scannerplus.R;
 
 import java.util.ArrayList;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the tags as a list, one text row each; the given context is not kept.
@@ -28,7 +28,7 @@ public final class TagsAdapter extends RecyclerView.Adapter {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            e0_2.j(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             return new TagViewHolder(u_2.b(parent, R.layout.row_document_detail_tag_item, parent, false,
                     "from(parent.context)\n   \u2026                        )"));
         }
@@ -42,9 +42,9 @@ public final class TagsAdapter extends RecyclerView.Adapter {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             TagViewHolder tagHolder = (TagViewHolder) holder;
-            e0_2.j(tagHolder, "holder");
+            Intrinsics.checkNotNullParameter(tagHolder, "holder");
             Object tag = this.tags.get(position);
-            e0_2.i(tag, "tags[position]");
+            Intrinsics.checkNotNullExpressionValue(tag, "tags[position]");
             String tagName = (String) tag;
             tagHolder.tagText.setText(tagName);
         }

@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.ScheduledFuture;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A task listener shared by several callers; mode picks the branch and target is cast to the type
@@ -34,8 +34,8 @@ public final class TaskCompleteListener implements OnCompleteListener {
         switch (mode) {
             case 0:
                 DocumentDetailViewModel viewModel = (DocumentDetailViewModel) target;
-                e0_2.j(viewModel, "this$0");
-                e0_2.j(it, "it");
+                Intrinsics.checkNotNullParameter(viewModel, "this$0");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Stops the countdown and clears the counting state so a late tick cannot change
                 // it after the task ends.
                 CountDownTimer timer = viewModel.countDownTimer;

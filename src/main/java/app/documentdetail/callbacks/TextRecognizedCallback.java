@@ -9,13 +9,13 @@ import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 
 import java.util.ArrayList;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On text recognition, logs an event, hides the progress overlay and opens the OCR editor for the
  * page.
  */
-public final class TextRecognizedCallback extends zm.j_2 implements ym.l_2 {
+public final class TextRecognizedCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final DocumentDetailFragment fragment;
 
     public TextRecognizedCallback(DocumentDetailFragment fragment) {
@@ -25,19 +25,19 @@ public final class TextRecognizedCallback extends zm.j_2 implements ym.l_2 {
 
     @Override
     public Object invoke(Object o) {
-        lm.f_2 it = (lm.f_2) o;
+        kotlin.Pair it = (kotlin.Pair) o;
         ArrayList params = new ArrayList<>();
         // The analytics event is sent on its own thread so the UI thread does not wait for it.
         new Thread(new AnalyticsEvent("recognize_text", 0, null, params, null)).start();
         ProgressOverlay progressController = fragment.progressController;
         if (progressController == null) {
-            e0_2.s("progressController");
+            Intrinsics.throwUninitializedPropertyAccessException("progressController");
             progressController = null;
         }
 
         progressController.hide();
         // The pair carries the page first and the recognized text second.
-        fragment.moveToOcrEditFragment((Page) it.a, ((RecognizedText) it.b).text);
-        return lm.k_2.a;
+        fragment.moveToOcrEditFragment((Page) it.getFirst(), ((RecognizedText) it.getSecond()).text);
+        return kotlin.Unit.INSTANCE;
     }
 }

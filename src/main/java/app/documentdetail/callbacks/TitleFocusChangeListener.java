@@ -17,9 +17,9 @@ import app.room.Document;
 import java.util.ArrayList;
 import java.util.Date;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringHelper;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 handles the document name field of a DocumentDetailFragment. Any other kind handles the
@@ -41,7 +41,7 @@ public final class TitleFocusChangeListener implements View.OnFocusChangeListene
             case 0:
                 DocumentDetailFragment this$0 = (DocumentDetailFragment) this.target;
                 DocumentDetailFragment.Companion companion = DocumentDetailFragment.Companion;
-                Checks.checkParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Losing focus commits the edit; gaining focus only logs a click event.
                 if (!hasFocus) {
                     EditText editText = this$0.documentNameText;
@@ -59,18 +59,18 @@ public final class TitleFocusChangeListener implements View.OnFocusChangeListene
                                 // The comparison uses the untrimmed text. So " Scan" against a
                                 // stored "Scan" still counts as a change, and the modified date is
                                 // bumped.
-                                if (!Checks.areEqual(documentAndAllPages2.getRoomDocument().getName(), newName)) {
+                                if (!Intrinsics.areEqual(documentAndAllPages2.getRoomDocument().getName(), newName)) {
                                     DocumentAndAllPages documentAndAllPages3 = this$0.document;
                                     if (documentAndAllPages3 != null) {
                                         Document roomDocument = documentAndAllPages3.getRoomDocument();
-                                        roomDocument.setName(StringHelper.trim(newName).toString());
+                                        roomDocument.setName(StringsKt.trim(newName).toString());
                                         roomDocument.setModifiedDate(new Date().getTime());
                                         // The parent collection's modified date is bumped too, so
                                         // a rename also counts as a change to its folder.
                                         if (roomDocument.getCollectionId() != null) {
                                             CollectionViewModel collectionViewModel = this$0.getCollectionViewModel();
                                             Long collectionId = roomDocument.getCollectionId();
-                                            Checks.checkNotNull(collectionId);
+                                            Intrinsics.checkNotNull(collectionId);
                                             collectionViewModel.updateModifiedDate(collectionId, new Date().getTime());
                                         }
                                         ArrayList list = new ArrayList<>();
@@ -84,34 +84,34 @@ public final class TitleFocusChangeListener implements View.OnFocusChangeListene
                                             // only after all fields above are set.
                                             documentViewModel.update(documentAndAllPages4.getRoomDocument());
                                         } else {
-                                            Checks.throwUninitialized("document");
+                                            Intrinsics.throwUninitializedPropertyAccessException("document");
                                             throw null;
                                         }
                                     } else {
-                                        Checks.throwUninitialized("document");
+                                        Intrinsics.throwUninitializedPropertyAccessException("document");
                                         throw null;
                                     }
                                 }
                             } else {
-                                Checks.throwUninitialized("document");
+                                Intrinsics.throwUninitializedPropertyAccessException("document");
                                 throw null;
                             }
                         } else {
                             EditText editText2 = this$0.documentNameText;
                             if (editText2 == null) {
-                                Checks.throwUninitialized("documentNameText");
+                                Intrinsics.throwUninitializedPropertyAccessException("documentNameText");
                                 throw null;
                             }
                             DocumentAndAllPages documentAndAllPages5 = this$0.document;
                             if (documentAndAllPages5 != null) {
                                 editText2.setText(documentAndAllPages5.getRoomDocument().getName());
                             } else {
-                                Checks.throwUninitialized("document");
+                                Intrinsics.throwUninitializedPropertyAccessException("document");
                                 throw null;
                             }
                         }
                     } else {
-                        Checks.throwUninitialized("documentNameText");
+                        Intrinsics.throwUninitializedPropertyAccessException("documentNameText");
                         throw null;
                     }
                 } else {
@@ -121,7 +121,7 @@ public final class TitleFocusChangeListener implements View.OnFocusChangeListene
                 return;
             default:
                 FolderDetailView folderDetailView = (FolderDetailView) this.target;
-                Checks.checkParameter(folderDetailView, "this$0");
+                Intrinsics.checkNotNullParameter(folderDetailView, "this$0");
                 if (!hasFocus) {
                     LinearLayout linearLayout = folderDetailView.folderDetailScreen;
                     if (linearLayout != null) {
@@ -139,7 +139,7 @@ public final class TitleFocusChangeListener implements View.OnFocusChangeListene
                                 if (hasText) {
                                     CollectionAndAllDocuments collectionAndAllDocuments = folderDetailView.collection;
                                     if (collectionAndAllDocuments != null) {
-                                        if (!Checks.areEqual(collectionAndAllDocuments.getRoomCollection().getName(), newFolderName)) {
+                                        if (!Intrinsics.areEqual(collectionAndAllDocuments.getRoomCollection().getName(), newFolderName)) {
                                             ArrayList list = new ArrayList<>();
                                             // Unlike the document branch, the rename event is
                                             // logged before the change is stored.
@@ -158,20 +158,20 @@ public final class TitleFocusChangeListener implements View.OnFocusChangeListene
                                                         // Persisting the folder is left to the listener.
                                                         listener.updateCollection(collectionAndAllDocuments4.getRoomCollection());
                                                     } else {
-                                                        Checks.throwUninitialized("collection");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("collection");
                                                         throw null;
                                                     }
                                                 } else {
-                                                    Checks.throwUninitialized("collection");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("collection");
                                                     throw null;
                                                 }
                                             } else {
-                                                Checks.throwUninitialized("collection");
+                                                Intrinsics.throwUninitializedPropertyAccessException("collection");
                                                 throw null;
                                             }
                                         }
                                     } else {
-                                        Checks.throwUninitialized("collection");
+                                        Intrinsics.throwUninitializedPropertyAccessException("collection");
                                         throw null;
                                     }
                                 } else {
@@ -181,21 +181,21 @@ public final class TitleFocusChangeListener implements View.OnFocusChangeListene
                                         if (collectionAndAllDocuments5 != null) {
                                             editText4.setText(collectionAndAllDocuments5.getRoomCollection().getName());
                                         } else {
-                                            Checks.throwUninitialized("collection");
+                                            Intrinsics.throwUninitializedPropertyAccessException("collection");
                                             throw null;
                                         }
                                     } else {
-                                        Checks.throwUninitialized("pageHeader");
+                                        Intrinsics.throwUninitializedPropertyAccessException("pageHeader");
                                         throw null;
                                     }
                                 }
                             } else {
-                                Checks.throwUninitialized("pageHeader");
+                                Intrinsics.throwUninitializedPropertyAccessException("pageHeader");
                                 throw null;
                             }
                         }
                     } else {
-                        Checks.throwUninitialized("folderDetailScreen");
+                        Intrinsics.throwUninitializedPropertyAccessException("folderDetailScreen");
                         throw null;
                     }
                 } else {
@@ -207,7 +207,7 @@ public final class TitleFocusChangeListener implements View.OnFocusChangeListene
                             new Thread(new AnalyticsEvent("home_folder_name_click", 0, null, list, null)).start();
                         }
                     } else {
-                        Checks.throwUninitialized("folderDetailScreen");
+                        Intrinsics.throwUninitializedPropertyAccessException("folderDetailScreen");
                         throw null;
                     }
                 }

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 
 import j4.h_2;
 
-import lm.Triple;
+import kotlin.Triple;
 
 import app.prefs.BitmapDecoder;
 import app.edit.pages.DocumentViewModel;
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-step job. Mode 0 decodes the page bitmap, then posts mode 1 through mainHandler so the
@@ -38,7 +38,7 @@ public final class BitmapLoader implements Runnable {
                     float contrast = this.contrast;
                     // The Uri is the triple's second element, and the byte array is its third.
                     Bitmap bitmap = BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, brightnessContrastFragment.requireContext(),
-                            (Uri) triple.b, 0, 0, new h_2().h(1080, 1080), (byte[]) triple.Z, false, 76);
+                            (Uri) triple.getSecond(), 0, 0, new h_2().h(1080, 1080), (byte[]) triple.getThird(), false, 76);
                     // page, brightness and contrast are handed over unchanged to the second step.
                     brightnessContrastFragment.mainHandler.post(new BitmapLoader(imageView, brightnessContrastFragment, bitmap, page, brightness, contrast));
                     return;

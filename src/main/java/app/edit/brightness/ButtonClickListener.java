@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.analytics.AnalyticsEvent;
 import app.edit.pages.DocumentViewModel;
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves both editor buttons. Action 0 commits, and any other value runs the

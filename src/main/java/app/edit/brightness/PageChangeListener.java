@@ -1,6 +1,6 @@
 package app.edit.brightness;
 
-import ad.MapUtils;
+import kotlin.collections.MapsKt;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,7 +23,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
         BrightnessContrastFragment fragment = this.fragment;
         // Shows the value stored in currentValues for the newly selected page index, which
         // BitmapLoader records after each preview.
-        fragment.setSliderValue(((Number) MapUtils.getValue(i, fragment.currentValues)).floatValue());
+        fragment.setSliderValue(((Number) MapsKt.getValue(fragment.currentValues, i)).floatValue());
     }
 
     public PageChangeListener(BrightnessContrastFragment brightnessContrastFragment) {

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.edit.pages.DocumentViewModel;
-import lm.Triple;
-import w9.Intrinsics;
+import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies each slider change to the label, the view model and the preview of the currently shown
@@ -93,7 +93,7 @@ public final class SliderChangeListener implements com.google.android.material.s
             ArrayList list = new ArrayList<>();
             // Keeps the page entries whose first element equals the shown index.
             for (Object element : iterable) {
-                int pageIndex = ((Number) ((Triple) element).a).intValue();
+                int pageIndex = ((Number) ((Triple) element).getFirst()).intValue();
                 ViewPager itemPager = fragment.viewPager;
                 if (itemPager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewPager");
@@ -148,7 +148,7 @@ public final class SliderChangeListener implements com.google.android.material.s
             Iterable iterable = (Iterable) pages;
             ArrayList list = new ArrayList<>();
             for (Object element : iterable) {
-                int pageIndex = ((Number) ((Triple) element).a).intValue();
+                int pageIndex = ((Number) ((Triple) element).getFirst()).intValue();
                 ViewPager itemPager = fragment.viewPager;
                 if (itemPager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewPager");

@@ -9,11 +9,11 @@ import com.google.android.gms.tasks.Tasks;
 
 import hd.l_2;
 import o3.a_2;
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
-import lm.Pair;
+import kotlin.Pair;
 
 /**
  * One class serves three unrelated callbacks; each casts target to its own type, so an instance
@@ -32,8 +32,8 @@ public final class BatchTaskCallbacks implements OnFailureListener, Continuation
     public void onFailure(Exception exc) {
         ScanViewModel scanViewModel = (ScanViewModel) this.target;
         int i = this.requestId;
-        e0_2.j(scanViewModel, "this$0");
-        e0_2.j(exc, "it");
+        Intrinsics.checkNotNullParameter(scanViewModel, "this$0");
+        Intrinsics.checkNotNullParameter(exc, "it");
         // A failure marks request i as finished with the error flag true.
         scanViewModel.loadingState.k(new Pair<>(Integer.valueOf(i), Boolean.TRUE));
     }

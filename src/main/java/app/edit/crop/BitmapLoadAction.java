@@ -12,12 +12,12 @@ import com.torrator.scannerplus.ui.PolygonView;
 
 import java.util.Map;
 
-import lm.Pair;
-import lm.Triple;
-import lm.Unit;
-import w9.e0_2;
-import ym.Function1;
-import zm.Lambda;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback for a (bitmap, corner map) pair from rotation; shows the bitmap on the current page and
@@ -39,23 +39,23 @@ public final class BitmapLoadAction extends Lambda implements Function1 {
         if (pair != null) {
             ViewPager viewPager = this.scanFragment.viewPager;
             if (viewPager == null) {
-                e0_2.s("viewPager");
+                Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                 throw null;
             }
             CropRotateFragment fragment = this.scanFragment;
             int currentItem = viewPager.getCurrentItem();
             Triple cropViews = fragment.getCropViews(currentItem);
-            ((ImageView) cropViews.third).setImageBitmap((Bitmap) pair.first);
-            ((PolygonView) cropViews.first).setSourceBitmap((Bitmap) pair.first);
+            ((ImageView) cropViews.getThird()).setImageBitmap((Bitmap) pair.getFirst());
+            ((PolygonView) cropViews.getFirst()).setSourceBitmap((Bitmap) pair.getFirst());
             CropRotateFragment fragment2 = this.scanFragment;
             // The trailing 8 is the default-argument mask for the omitted fourth parameter.
-            CropRotateFragment.postCropLayoutDefault$default(fragment2, (FrameLayout) cropViews.second, (PolygonView) cropViews.first, (Map) pair.second, null, 8);
+            CropRotateFragment.postCropLayoutDefault$default(fragment2, (FrameLayout) cropViews.getSecond(), (PolygonView) cropViews.getFirst(), (Map) pair.getSecond(), null, 8);
             Map map = this.scanFragment.userCropPoints;
             Integer valueOf = Integer.valueOf(viewPager.getCurrentItem());
-            Object obj2 = pair.second;
+            Object obj2 = pair.getSecond();
             // The corner map must be non-null here; a null map fails this check before being
             // stored.
-            e0_2.f(obj2);
+            Intrinsics.checkNotNull(obj2);
             map.put(valueOf, obj2);
             DocumentViewModel documentViewModel = this.scanFragment.baseEditViewModel;
             if (documentViewModel != null) {
@@ -66,7 +66,7 @@ public final class BitmapLoadAction extends Lambda implements Function1 {
                 // twice.
                 this.viewModel.rotatedResult.j(null);
             } else {
-                e0_2.s("baseEditViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("baseEditViewModel");
                 throw null;
             }
         }

@@ -18,7 +18,7 @@ import j4.h_2;
 
 import scanner.signature.EditSignatureFragment;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decodes one page bitmap and posts a PageImageLoadTask to the adapter's handler. The mode decides
@@ -68,11 +68,11 @@ public final class BitmapLoader implements Runnable {
                 PolygonView polygonView = (PolygonView)this.polygonLayout;
                 FrameLayout frameLayout = this.container;
                 int position = this.position;
-                e0_2.j(cropRotateFragment, "this$0");
-                e0_2.j(cropPagerAdapter, "this$1");
-                e0_2.j(imageView, "$pageImage");
-                e0_2.j(polygonView, "$polygonView");
-                e0_2.j(frameLayout, "$sourceFrame");
+                Intrinsics.checkNotNullParameter(cropRotateFragment, "this$0");
+                Intrinsics.checkNotNullParameter(cropPagerAdapter, "this$1");
+                Intrinsics.checkNotNullParameter(imageView, "$pageImage");
+                Intrinsics.checkNotNullParameter(polygonView, "$polygonView");
+                Intrinsics.checkNotNullParameter(frameLayout, "$sourceFrame");
                 h_2 requestOptions = new h_2();
                 requestOptions.h(1080, 1080);
                 // All three modes use the same decode arguments, so crop, hide and signature pages
@@ -91,11 +91,11 @@ public final class BitmapLoader implements Runnable {
                 int position = this.position;
                 FrameLayout frameLayout = this.container;
                 FloatingHideOptionView floatingHideOptionView = (FloatingHideOptionView)this.polygonLayout;
-                e0_2.j(hideFragment, "this$0");
-                e0_2.j(hideAdapter, "this$1");
-                e0_2.j(imageView, "$pageImage");
-                e0_2.j(frameLayout, "$sourceFrame");
-                e0_2.j(floatingHideOptionView, "$floatingHideOptionView");
+                Intrinsics.checkNotNullParameter(hideFragment, "this$0");
+                Intrinsics.checkNotNullParameter(hideAdapter, "this$1");
+                Intrinsics.checkNotNullParameter(imageView, "$pageImage");
+                Intrinsics.checkNotNullParameter(frameLayout, "$sourceFrame");
+                Intrinsics.checkNotNullParameter(floatingHideOptionView, "$floatingHideOptionView");
                 h_2 requestOptions = new h_2();
                 requestOptions.h(1080, 1080);
                 // Hide passes 3 and signature 5 as the last PageImageLoadTask argument; the crop
@@ -112,11 +112,11 @@ public final class BitmapLoader implements Runnable {
                 int position = this.position;
                 FrameLayout frameLayout = this.container;
                 FloatingSignatureView floatingSignatureView = (FloatingSignatureView)this.polygonLayout;
-                e0_2.j(editSignatureFragment, "this$0");
-                e0_2.j(signaturePagerAdapter, "this$1");
-                e0_2.j(imageView, "$pageImage");
-                e0_2.j(frameLayout, "$sourceFrame");
-                e0_2.j(floatingSignatureView, "$floatingSignatureView");
+                Intrinsics.checkNotNullParameter(editSignatureFragment, "this$0");
+                Intrinsics.checkNotNullParameter(signaturePagerAdapter, "this$1");
+                Intrinsics.checkNotNullParameter(imageView, "$pageImage");
+                Intrinsics.checkNotNullParameter(frameLayout, "$sourceFrame");
+                Intrinsics.checkNotNullParameter(floatingSignatureView, "$floatingSignatureView");
                 h_2 requestOptions = new h_2();
                 requestOptions.h(1080, 1080);
                 signaturePagerAdapter.handler.post(new PageImageLoadTask(imageView, editSignatureFragment, BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, editSignatureFragment.M0(), uri, 0, 0, requestOptions, data, false, 76), position, frameLayout, floatingSignatureView, 5));

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.viewpager.widget.ViewPager;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Button handler for the crop failed dialog. When cancelled is true it only dismisses; otherwise
@@ -23,7 +23,7 @@ public final class CropFailedListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         boolean cancelled = this.cancelled;
         CropRotateFragment fragment = owner;
-        e0_2.j(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         dialogInterface.dismiss();
         if (!cancelled) {
             // Go back to the page whose crop failed.
@@ -33,7 +33,7 @@ public final class CropFailedListener implements DialogInterface.OnClickListener
             fragment.initialIndex = -1;
             ViewPager viewPager = fragment.viewPager;
             if (viewPager == null) {
-                e0_2.s("viewPager");
+                Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                 throw null;
             }
             viewPager.setCurrentItem(initialIndex);

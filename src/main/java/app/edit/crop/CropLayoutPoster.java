@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sizes the polygon overlay to the source frame and places its four points. Measured sizes are 0
@@ -78,45 +78,45 @@ public final class CropLayoutPoster implements Runnable {
             // Each saved coordinate is multiplied by the padded extent: x 0.5 in a 1000 px frame
             // with 40 px padding lands at 480. Entries 0 to 3 must all be present.
             PointF pointF = (PointF) points.get(0);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             float pointX = x * pointF.x;
             float y = measuredHeight;
             y = y - padding;
             pointF = (PointF) points.get(0);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             float pointY = y * pointF.y;
             normalPoints.put(Integer.valueOf(0), new PointF(pointX, pointY));
             x = measuredWidth;
             x = x - padding;
             pointF = (PointF) points.get(1);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointX = x * pointF.x;
             y = measuredHeight;
             y = y - padding;
             pointF = (PointF) points.get(1);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointY = y * pointF.y;
             normalPoints.put(Integer.valueOf(1), new PointF(pointX, pointY));
             x = measuredWidth;
             x = x - padding;
             pointF = (PointF) points.get(2);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointX = x * pointF.x;
             y = measuredHeight;
             y = y - padding;
             pointF = (PointF) points.get(2);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointY = y * pointF.y;
             normalPoints.put(Integer.valueOf(2), new PointF(pointX, pointY));
             x = measuredWidth;
             x = x - padding;
             pointF = (PointF) points.get(3);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointX = x * pointF.x;
             y = measuredHeight;
             y = y - padding;
             pointF = (PointF) points.get(3);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointY = y * pointF.y;
             normalPoints.put(Integer.valueOf(3), new PointF(pointX, pointY));
             Objects.requireNonNull(fragment);

@@ -12,7 +12,7 @@ import com.torrator.scannerplus.ui.PolygonView;
 
 import java.util.Map;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps crop state in step with the pager. It checks and saves the polygon of the page being left,
@@ -35,7 +35,7 @@ public final class PageChangeListener implements ViewPager.i_2 {
         if (this.fragment.initialIndex != -1) {
             CropRotateFragment fragment;
             Map<Integer, PointF> points = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).a).getPoints();
-            e0_2.i(points, "getPolygonAndSourceFrame…entPosition).first.points");
+            Intrinsics.checkNotNullExpressionValue(points, "getPolygonAndSourceFrame…entPosition).first.points");
             // When either check fails, the method returns before initialIndex is updated and saves
             // nothing.
             if (!QuadGeometryKt.isValidQuad(points)) {
@@ -57,11 +57,11 @@ public final class PageChangeListener implements ViewPager.i_2 {
             Map map = fragment.userCropPoints;
             int previousIndex = this.fragment.initialIndex;
             ScanViewModel scanViewModel = this.fragment.cropViewModel;
-            e0_2.f(scanViewModel);
+            Intrinsics.checkNotNull(scanViewModel);
             float realWidth = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).a).getRealWidth();
             float realHeight = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).a).getRealHeight();
             Map<Integer, PointF> points = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).a).getPoints();
-            e0_2.i(points, "getPolygonAndSourceFrame…entPosition).first.points");
+            Intrinsics.checkNotNullExpressionValue(points, "getPolygonAndSourceFrame…entPosition).first.points");
             // Points are stored normalized against the polygon's real size, keyed by the page
             // being left.
             map.put(previousIndex, scanViewModel.normalizePoints(realWidth, realHeight, points));
@@ -77,7 +77,7 @@ public final class PageChangeListener implements ViewPager.i_2 {
             int next = position + 1;
             DocumentViewModel baseEditViewModel = this.fragment.baseEditViewModel;
             if (baseEditViewModel == null) {
-                e0_2.s("baseEditViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("baseEditViewModel");
                 throw null;
             }
             if (next < baseEditViewModel.mode) {

@@ -12,12 +12,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import lm.Pair;
-import lm.Triple;
-import lm.Unit;
-import w9.e0_2;
-import ym.Function1;
-import zm.Lambda;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback for a (page index, flag) pair; when the flag is true it resets that page's crop polygon
@@ -36,13 +36,13 @@ public final class PolygonInitAction extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         Pair pair = (Pair) obj;
-        if (((Boolean) pair.second).booleanValue()) {
-            int intValue = ((Number) pair.first).intValue();
+        if (((Boolean) pair.getSecond()).booleanValue()) {
+            int intValue = ((Number) pair.getFirst()).intValue();
             CropRotateFragment fragment = this.scanFragment;
             int i = CropRotateFragment.$r8$clinit;
             Triple cropViews = fragment.getCropViews(intValue);
-            PolygonView polygonView = (PolygonView) cropViews.first;
-            FrameLayout frameLayout = (FrameLayout) cropViews.second;
+            PolygonView polygonView = (PolygonView) cropViews.getFirst();
+            FrameLayout frameLayout = (FrameLayout) cropViews.getSecond();
             CropRotateFragment fragment2 = this.scanFragment;
             float f = Resources.getSystem().getDisplayMetrics().density;
             // Point size is in dp, so it is scaled by screen density; e.g. 12 at density 2.5 gives
@@ -60,9 +60,9 @@ public final class PolygonInitAction extends Lambda implements Function1 {
             polygonView.setPoints(hashMap);
             ViewUtils.f(fragment2.N0(), true);
             Map map = this.scanFragment.userCropPoints;
-            Object obj2 = pair.first;
+            Object obj2 = pair.getFirst();
             ScanViewModel scanViewModel = this.scanFragment.cropViewModel;
-            e0_2.f(scanViewModel);
+            Intrinsics.checkNotNull(scanViewModel);
             // Stored points are fractions of the polygon's real size, not pixels, so they survive
             // view resizing.
             map.put(obj2, scanViewModel.normalizePoints(polygonView.getRealWidth(), polygonView.getRealHeight(), hashMap));

@@ -11,21 +11,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import lm.f_2;
-import lm.i_2;
-import lm.k_2;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ym.l_2;
+import kotlin.jvm.functions.Function1;
 
-import zm.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Applies a (page index, relative points) pair to that page's polygon, records the points and
  * clears the pending value.
  */
-public final class PolygonPointsUpdater extends j_2 implements l_2 {
+public final class PolygonPointsUpdater extends Lambda implements Function1 {
     public final ScanViewModel scanViewModel;
     public final CropRotateFragment fragment;
 
@@ -37,15 +37,15 @@ public final class PolygonPointsUpdater extends j_2 implements l_2 {
 
     @Override
     public Object invoke(Object object) {
-        f_2 pointPair = (f_2) object;
+        Pair pointPair = (Pair) object;
         // Null input changes nothing and still returns the unit value.
         if (pointPair != null) {
             CropRotateFragment fragment = this.fragment;
-            int n = ((Number)pointPair.a).intValue();
-            i_2 cropViews = fragment.getCropViews(n);
+            int n = ((Number)pointPair.getFirst()).intValue();
+            Triple cropViews = fragment.getCropViews(n);
             CropRotateFragment cropFragment = this.fragment;
-            PolygonView polygonView = (PolygonView)cropViews.a;
-            Map points = (Map)pointPair.b;
+            PolygonView polygonView = (PolygonView)cropViews.getFirst();
+            Map points = (Map)pointPair.getSecond();
             Objects.requireNonNull(cropFragment);
             // Polygon padding converted from dp to pixels.
             float padding = Resources.getSystem().getDisplayMetrics().density;
@@ -61,46 +61,46 @@ public final class PolygonPointsUpdater extends j_2 implements l_2 {
             // For example, x 0.25 on a 1040 px wide polygon with 40 px padding gives 250. Entries
             // 0 to 3 must all be present.
             PointF pointF = (PointF)points.get(0);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             float pointX = pointF.x * width;
             pointF = (PointF)points.get(0);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             float pointY = pointF.y * height;
             newPoints.put(Integer.valueOf(0), new PointF(pointX, pointY));
             pointF = (PointF)points.get(1);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointX = pointF.x * width;
             pointF = (PointF)points.get(1);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointY = pointF.y * height;
             newPoints.put(Integer.valueOf(1), new PointF(pointX, pointY));
             pointF = (PointF)points.get(2);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointX = pointF.x * width;
             pointF = (PointF)points.get(2);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointY = pointF.y * height;
             newPoints.put(Integer.valueOf(2), new PointF(pointX, pointY));
             pointF = (PointF)points.get(3);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointX = pointF.x * width;
             pointF = (PointF)points.get(3);
-            e0_2.f(pointF);
+            Intrinsics.checkNotNull(pointF);
             pointY = pointF.y * height;
             newPoints.put(Integer.valueOf(3), new PointF(pointX, pointY));
             CropRotateFragment targetFragment = this.fragment;
-            PolygonView targetView = (PolygonView)cropViews.a;
+            PolygonView targetView = (PolygonView)cropViews.getFirst();
             Objects.requireNonNull(targetFragment);
             targetView.setPoints(newPoints);
             ViewUtils.setEnabledRecursive(targetFragment.N0(), true);
             Map map = this.fragment.userCropPoints;
             // The relative points are stored, not the pixel ones, so they can be rescaled for
             // another size.
-            map.put(pointPair.a, pointPair.b);
+            map.put(pointPair.getFirst(), pointPair.getSecond());
             // Cleared only after userCropPoints holds the points, so a saved copy exists before
             // the pending one is dropped.
             this.scanViewModel.pendingCropPoints.j(null);
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

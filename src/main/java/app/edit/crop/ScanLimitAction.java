@@ -5,10 +5,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.link.PurchaseManager;
 import app.prefs.ViewUtils;
 
-import lm.Unit;
-import w9.e0_2;
-import ym.Function1;
-import zm.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hides the batch scan dialog when a purchase error reports the scan limit.
@@ -24,7 +24,7 @@ public final class ScanLimitAction extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         String str = (String) obj;
-        if (str != null && e0_2.d(str, "scanLimit")) {
+        if (str != null && Intrinsics.areEqual(str, "scanLimit")) {
             ConstraintLayout constraintLayout = this.scanFragment.batchScanDialog;
             if (constraintLayout != null) {
                 ViewUtils.a(constraintLayout, false);
@@ -32,7 +32,7 @@ public final class ScanLimitAction extends Lambda implements Function1 {
                 // Consumes the error so it does not fire again on the next observation.
                 PurchaseManager.purchaseError.k(null);
             } else {
-                e0_2.s("batchScanDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("batchScanDialog");
                 throw null;
             }
         }

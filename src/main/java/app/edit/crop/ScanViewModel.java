@@ -1,7 +1,7 @@
 package app.edit.crop;
 
 import app.edit.pages.DocumentViewModel;
-import ad.MapUtils;
+import kotlin.collections.MapsKt;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -15,8 +15,8 @@ import com.google.mlkit.vision.objects.internal.ObjectDetectorImpl;
 import java.util.HashMap;
 import java.util.Map;
 
-import lm.Pair;
-import w9.e0_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds crop detection and rotation results as observable pairs keyed by page index.
@@ -29,7 +29,7 @@ public final class ScanViewModel extends DocumentViewModel {
 
     public ScanViewModel(Application application) {
         super(application);
-        e0_2.j(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         ze.a_2.a_3 builder = new ze.a_2.a_3();
         // Detector mode value set before building the object detector.
         builder.a = 2;
@@ -42,28 +42,28 @@ public final class ScanViewModel extends DocumentViewModel {
      */
     public final Map<Integer, PointF> normalizePoints(float realWidth, float realHeight, Map<Integer, ? extends PointF> points) {
         PointF pointF = points.get(0);
-        e0_2.f(pointF);
+        Intrinsics.checkNotNull(pointF);
         float f = pointF.x / realWidth;
         PointF pointF2 = points.get(0);
-        e0_2.f(pointF2);
+        Intrinsics.checkNotNull(pointF2);
         float f2 = pointF2.y / realHeight;
         PointF pointF3 = points.get(1);
-        e0_2.f(pointF3);
+        Intrinsics.checkNotNull(pointF3);
         float f3 = pointF3.x / realWidth;
         PointF pointF4 = points.get(1);
-        e0_2.f(pointF4);
+        Intrinsics.checkNotNull(pointF4);
         float f4 = pointF4.y / realHeight;
         PointF pointF5 = points.get(2);
-        e0_2.f(pointF5);
+        Intrinsics.checkNotNull(pointF5);
         float f5 = pointF5.x / realWidth;
         PointF pointF6 = points.get(2);
-        e0_2.f(pointF6);
+        Intrinsics.checkNotNull(pointF6);
         float f6 = pointF6.y / realHeight;
         PointF pointF7 = points.get(3);
-        e0_2.f(pointF7);
+        Intrinsics.checkNotNull(pointF7);
         float f7 = pointF7.x / realWidth;
         PointF pointF8 = points.get(3);
-        e0_2.f(pointF8);
+        Intrinsics.checkNotNull(pointF8);
         float f8 = pointF8.y / realHeight;
         HashMap hashMap = new HashMap();
         hashMap.put(0, new PointF(f, f2));
@@ -83,7 +83,7 @@ public final class ScanViewModel extends DocumentViewModel {
         // The bitmap is rotated about its origin, but createBitmap shifts the result back into
         // view, so only the point mapping below has to follow the rotation.
         Bitmap bitmapRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-        e0_2.i(bitmapRotated, "createBitmap(bitmap, 0, \u2026ap.height, matrix, false)");
+        Intrinsics.checkNotNullExpressionValue(bitmapRotated, "createBitmap(bitmap, 0, \u2026ap.height, matrix, false)");
         Map<Integer, PointF> pointsNorm = normalizePoints(realWidth, realHeight, pointsMap);
         HashMap hashMap = new HashMap();
         boolean z = rotationAngle == 90.0f;
@@ -95,16 +95,16 @@ public final class ScanViewModel extends DocumentViewModel {
             // top-left (0) becomes top-right (1). Example: (0.2, 0.1) goes to (0.9, 0.2).
             hashMap.put(1, new PointF(1 - ((PointF) hashMap2.get(0)).y, ((PointF) hashMap2.get(0)).x));
             hashMap.put(3, new PointF(1 - ((PointF) hashMap2.get(1)).y, ((PointF) hashMap2.get(1)).x));
-            hashMap.put(0, new PointF(1 - ((PointF) MapUtils.b(2, hashMap2)).y, ((PointF) MapUtils.b(2, hashMap2)).x));
-            hashMap.put(2, new PointF(1 - ((PointF) MapUtils.b(3, hashMap2)).y, ((PointF) MapUtils.b(3, hashMap2)).x));
+            hashMap.put(0, new PointF(1 - ((PointF) MapsKt.getValue(hashMap2, 2)).y, ((PointF) MapsKt.getValue(hashMap2, 2)).x));
+            hashMap.put(2, new PointF(1 - ((PointF) MapsKt.getValue(hashMap2, 3)).y, ((PointF) MapsKt.getValue(hashMap2, 3)).x));
         } else {
             HashMap hashMap3 = (HashMap) map;
             // Counter-clockwise quarter turn: (x, y) becomes (y, 1 - x), and old top-left (0)
             // becomes bottom-left (2). Example: (0.2, 0.1) goes to (0.1, 0.8).
             hashMap.put(2, new PointF(((PointF) hashMap3.get(0)).y, 1 - ((PointF) hashMap3.get(0)).x));
             hashMap.put(0, new PointF(((PointF) hashMap3.get(1)).y, 1 - ((PointF) hashMap3.get(1)).x));
-            hashMap.put(3, new PointF(((PointF) MapUtils.b(2, hashMap3)).y, 1 - ((PointF) MapUtils.b(2, hashMap3)).x));
-            hashMap.put(1, new PointF(((PointF) MapUtils.b(3, hashMap3)).y, 1 - ((PointF) MapUtils.b(3, hashMap3)).x));
+            hashMap.put(3, new PointF(((PointF) MapsKt.getValue(hashMap3, 2)).y, 1 - ((PointF) MapsKt.getValue(hashMap3, 2)).x));
+            hashMap.put(1, new PointF(((PointF) MapsKt.getValue(hashMap3, 3)).y, 1 - ((PointF) MapsKt.getValue(hashMap3, 3)).x));
         }
         // Points stay normalized here; the observer scales them to the new view.
         this.rotatedResult.k(new Pair<>(bitmapRotated, hashMap));

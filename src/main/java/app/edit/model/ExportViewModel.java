@@ -26,7 +26,7 @@ import app.prefs.Prefs;
 
 import c0.ContextCompat;
 
-import j0.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,13 +34,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import lm.Pair;
+import kotlin.Pair;
 
 import menus.ScanDefaults;
 
-import u6.d_2;
+import kotlin.math.MathKt;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds export files (JPEG images and PDFs) and publishes progress, messages and results through
@@ -227,7 +227,7 @@ public class ExportViewModel extends AndroidViewModel {
             for (int i = 0; iterator.hasNext(); i++) {
                 Object localObject = iterator.next();
                 if (i < 0) {
-                    m_2.P();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 
@@ -252,7 +252,7 @@ public class ExportViewModel extends AndroidViewModel {
 
                 int pdfWidth = 1800;
                 double pdfHeight = pdfWidth * 1.4143145;
-                PdfDocument.Page localPage = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(pdfWidth, d_2.y(pdfHeight), localCounter1++).create());
+                PdfDocument.Page localPage = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(pdfWidth, MathKt.roundToInt(pdfHeight), localCounter1++).create());
 
                 Canvas localCanvas = localPage.getCanvas();
                 Paint paint = new Paint();

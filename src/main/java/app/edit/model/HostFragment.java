@@ -42,12 +42,12 @@ import app.config.PaywallLayoutInfo;
 import app.config.PaywallStructureInfo;
 import app.config.PropertyValue;
 
-import hn.i_2;
+import kotlin.text.StringsKt;
 
-import j0.m_2;
+import kotlin.collections.CollectionsKt;
 
-import lm.Triple;
-import lm.Unit;
+import kotlin.Triple;
+import kotlin.Unit;
 
 import m9.JsonSerializer;
 
@@ -55,9 +55,9 @@ import p4.AnalyticsEvent;
 
 import r4.AppSettings;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ym.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -262,7 +262,7 @@ public class HostFragment extends Fragment {
         EventProperty[] properties = new EventProperty[2];
         properties[0] = new EventProperty("Source", new PropertyValue(androidx.activity.result.c_2.c(source), null, null));
         properties[1] = new EventProperty("layout", new PropertyValue(structureInfo.getLayoutType(), null, null));
-        ArrayList<EventProperty> localArrayList = m_2.e(properties);
+        ArrayList<EventProperty> localArrayList = CollectionsKt.arrayListOf(properties);
 
         ArrayList events = new ArrayList<>();
 
@@ -276,7 +276,7 @@ public class HostFragment extends Fragment {
 
         String layoutType = structureInfo.getLayoutType();
 
-        if (i_2.Q(layoutType, "ONB-", false, 2)) {
+        if (StringsKt.startsWith(layoutType, "ONB-", false)) {
             String paywallSource = androidx.activity.result.c_2.c(source);
             Intrinsics.checkNotNullParameter(layoutInfo, "paywallLayoutInfo");
             Fragment localOnboardingPaywallFragment = new OnboardingPaywallFragment();
@@ -298,7 +298,7 @@ public class HostFragment extends Fragment {
             );
 
             return;
-        } else if (i_2.Q(structureInfo.getLayoutType(), "CLN-", false, 2)) {
+        } else if (StringsKt.startsWith(structureInfo.getLayoutType(), "CLN-", false)) {
             String localPaywallSource = androidx.activity.result.c_2.c(source);
             Intrinsics.checkNotNullParameter(layoutInfo, "paywallLayoutInfo");
             Fragment localClonePaywallFragment1 = new ClonePaywallFragment();
@@ -318,7 +318,7 @@ public class HostFragment extends Fragment {
                     R.anim.exit_to_bottom,
                     false
             );
-        } else if (i_2.Q(structureInfo.getLayoutType(), "DYN-", false, 2)) {
+        } else if (StringsKt.startsWith(structureInfo.getLayoutType(), "DYN-", false)) {
             // A dynamic paywall needs at least two products. With fewer, nothing is shown and
             // nothing else happens.
             if (products.size() >= 2) {
@@ -393,14 +393,14 @@ public class HostFragment extends Fragment {
     public final void openPaywall(int source) {
         androidx.activity.result.c_2.l(source, "paywallSource");
         Triple localTriple = JsonSerializer.getPaywallConfig(source);
-        PaywallStructureInfo structureInfo = (PaywallStructureInfo) localTriple.first;
+        PaywallStructureInfo structureInfo = (PaywallStructureInfo) localTriple.getFirst();
 
         if (structureInfo.isFree()) {
             return;
         }
 
-        PaywallLayoutInfo layoutInfo = (PaywallLayoutInfo) localTriple.second;
-        ArrayList<String> arrayList = (ArrayList<String>) localTriple.third;
+        PaywallLayoutInfo layoutInfo = (PaywallLayoutInfo) localTriple.getSecond();
+        ArrayList<String> arrayList = (ArrayList<String>) localTriple.getThird();
 
         PurchaseManager localPurchaseManager = PurchaseManager.instance;
 

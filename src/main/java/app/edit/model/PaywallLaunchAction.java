@@ -2,12 +2,12 @@ package app.edit.model;
 
 import java.util.ArrayList;
 
-import lm.Unit;
+import kotlin.Unit;
 
 import app.config.PaywallLayoutInfo;
 import app.config.PaywallStructureInfo;
 
-import ym.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred paywall launch that stores the arguments of openPaywall. When invoked after the

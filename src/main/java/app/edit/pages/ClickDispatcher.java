@@ -9,7 +9,7 @@ import com.torrator.scannerplus.pages.fragment.edit.EditPagePreviewAdapter;
 import com.torrator.scannerplus.pages.fragment.edit.FullScreenPageFragment;
 
 import app.adapters.ActionSheetAdapter;
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.edit.model.HostFragment;
 import app.filter.FilterAdapter;
 import app.settings.ChoiceAdapter;

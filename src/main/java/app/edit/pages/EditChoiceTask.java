@@ -6,8 +6,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.checks.Intrinsics;
-import app.core.Triple;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Triple;
 import app.edit.crop.CropRotateFragment;
 import app.edit.model.HostFragment;
 import app.imaging.DecodeOptions;
@@ -59,7 +59,7 @@ public final class EditChoiceTask implements Runnable {
                 ArrayList matching = new ArrayList<>();
                 for (Object obj : (Iterable) pageList) {
                     boolean isCurrent = true;
-                    int intValue = ((Number) ((Triple) obj).first).intValue();
+                    int intValue = ((Number) ((Triple) obj).getFirst()).intValue();
 
                     ViewPager2 viewPager2 = fragment.documentViewPager;
 
@@ -88,7 +88,7 @@ public final class EditChoiceTask implements Runnable {
 
                 // Preview decoded at most 1080x1080 and kept on the view model for the crop screen
                 // to read.
-                documentViewModel2.previewBitmap = BitmapDecoder.decode$default(BitmapDecoder.INSTANCE, fragment.requireContext(), (Uri) triple.second, 0, 0, new DecodeOptions().withSize(1080, 1080), (byte[]) triple.third, false, 76);
+                documentViewModel2.previewBitmap = BitmapDecoder.decode$default(BitmapDecoder.INSTANCE, fragment.requireContext(), (Uri) triple.getSecond(), 0, 0, new DecodeOptions().withSize(1080, 1080), (byte[]) triple.getThird(), false, 76);
 
                 // Fragment transactions must happen on the main thread, hence the repost instead
                 // of opening here.

@@ -1,17 +1,17 @@
 package app.edit.pages;
 
-import app.callbacks.Callback;
-import app.checks.Intrinsics;
-import app.core.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import app.db.viewmodels.DocumentRepository;
-import app.functions.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 
 /**
  * Runs when a duration value arrives; null values do nothing.
  */
-public final class EditDurationCallback extends Lambda implements Callback {
+public final class EditDurationCallback extends Lambda implements Function1 {
     public final EditFragment fragment;
 
     public final DocumentRepository binding;

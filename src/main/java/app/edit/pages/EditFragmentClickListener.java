@@ -5,13 +5,13 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.analytics.AnalyticsEvent;
-import app.checks.Intrinsics;
-import app.collections.CollectionUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.config.EventProperty;
 import app.config.PropertyValue;
 import app.preferences.AppSettings;
 import app.prefs.ViewUtils;
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 
@@ -57,7 +57,7 @@ public final class EditFragmentClickListener implements View.OnClickListener {
 
                 eventProperties[0] = new EventProperty("Count", new PropertyValue(null, null, integer));
 
-                ArrayList eventProps = ListUtils.toArrayList(eventProperties);
+                ArrayList eventProps = CollectionsKt.arrayListOf(eventProperties);
 
                 ArrayList properties = new ArrayList<>();
 
@@ -95,7 +95,7 @@ public final class EditFragmentClickListener implements View.OnClickListener {
                 Object pageList = viewModel.pageImages.getValue();
                 Intrinsics.checkNotNull(pageList);
                 // Keeps the first remaining pages of the list in order; the rest are dropped.
-                List keptPages = CollectionUtils.toMutableList(CollectionUtils.take((Iterable) pageList, remaining));
+                List keptPages = CollectionsKt.toMutableList(CollectionsKt.take((Iterable) pageList, remaining));
                 DocumentViewModel updatedViewModel = fragment.baseEditViewModel;
 
                 if (updatedViewModel == null) {

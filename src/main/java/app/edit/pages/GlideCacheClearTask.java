@@ -1,6 +1,6 @@
 package app.edit.pages;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.Glide;
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;

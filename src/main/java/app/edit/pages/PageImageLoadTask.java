@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsEvent;
-import app.checks.Intrinsics;
-import app.core.Pair;
-import app.core.Triple;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Triple;
 import app.edit.crop.CropRotateFragment;
 import app.edit.hide.HideFragment;
 import app.edit.hide.HideOptionPreDrawTask;
 import app.edit.model.HostFragment;
 import app.edit.reorder.ReorderAdapter;
-import app.functions.ValueHolder;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.imaging.DecodeOptions;
 import app.prefs.BitmapDecoder;
 import app.view.PreDrawUtils;
@@ -138,14 +138,14 @@ public final class PageImageLoadTask implements Runnable {
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 Intrinsics.checkNotNullParameter(adapter, "this$1");
                 Intrinsics.checkNotNullParameter(pageImage, "$pageImage");
-                ValueHolder bitmapHolder = new ValueHolder<>();
+                ObjectRef bitmapHolder = new ObjectRef<>();
 
                 BitmapDecoder bitmapDecoder = BitmapDecoder.INSTANCE;
                 Context context = holder.view.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "view.context");
                 // Thumbnails are decoded at most 200x200; the holder carries the bitmap to the
                 // posted runnable.
-                bitmapHolder.value = BitmapDecoder.decode$default(bitmapDecoder, context, uri, 0, 0, new DecodeOptions().withSize(200, 200), bytes, false, 76);
+                bitmapHolder.element = BitmapDecoder.decode$default(bitmapDecoder, context, uri, 0, 0, new DecodeOptions().withSize(200, 200), bytes, false, 76);
                 adapter.handler.post(new AnalyticsEvent(bitmapHolder, adapter, position, pageImage, holder, 1));
                 break;
             }
@@ -203,7 +203,7 @@ public final class PageImageLoadTask implements Runnable {
                     Intrinsics.checkNotNull(layouts);
 
                     for (Triple triple : (Iterable<Triple>) layouts) {
-                        floatingView.addOption((Bitmap) triple.first, null, (Pair) triple.second, (Triple) triple.third);
+                        floatingView.addOption((Bitmap) triple.getFirst(), null, (Pair) triple.getSecond(), (Triple) triple.getThird());
                     }
                     break;
                 }
@@ -223,7 +223,7 @@ public final class PageImageLoadTask implements Runnable {
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 Intrinsics.checkNotNullParameter(adapter, "this$1");
                 Intrinsics.checkNotNullParameter(pageImage, "$pageImage");
-                ValueHolder bitmapHolder = new ValueHolder<>();
+                ObjectRef bitmapHolder = new ObjectRef<>();
 
                 BitmapDecoder bitmapDecoder = BitmapDecoder.INSTANCE;
                 Context context = holder.view.getContext();
@@ -231,7 +231,7 @@ public final class PageImageLoadTask implements Runnable {
 
                 // Reorder thumbnails use 500x500 and a different flags value, 12, than the other
                 // decodes.
-                bitmapHolder.value = BitmapDecoder.decode$default(bitmapDecoder, context, uri, 0, 0, new DecodeOptions().withSize(500, 500), bytes, false, 12);
+                bitmapHolder.element = BitmapDecoder.decode$default(bitmapDecoder, context, uri, 0, 0, new DecodeOptions().withSize(500, 500), bytes, false, 12);
 
                 adapter.mainHandler.post(new AnalyticsEvent(bitmapHolder, adapter, position, holder, pageImage, 4));
 
@@ -271,7 +271,7 @@ public final class PageImageLoadTask implements Runnable {
                     Intrinsics.checkNotNull(layouts);
 
                     for (Triple triple : (Iterable<Triple>) layouts) {
-                        floatingView.addSignature((Bitmap) triple.first, (Pair) triple.second, (Triple) triple.third);
+                        floatingView.addSignature((Bitmap) triple.getFirst(), (Pair) triple.getSecond(), (Triple) triple.getThird());
                     }
                     break;
                 }

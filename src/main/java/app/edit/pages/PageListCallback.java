@@ -9,16 +9,16 @@ import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 
 import java.util.ArrayList;
 
-import lm.f_2;
-import lm.k_2;
-import ym.l_2;
-import zm.j_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs when a page list arrives. A null list does nothing, so the progress indicator stays
  * visible.
  */
-public final class PageListCallback extends j_2 implements l_2 {
+public final class PageListCallback extends Lambda implements Function1 {
   public final PageViewModel viewModel;
   public final EditFragment fragment;
 
@@ -41,13 +41,13 @@ public final class PageListCallback extends j_2 implements l_2 {
         new Thread(new AnalyticsEvent(
                 "add_page", 0, null, analyticsEventList, null)).start();
 
-        fragment.baseEditViewModel.saveStatus.k(new f_2<>(true, null));
+        fragment.baseEditViewModel.saveStatus.k(new Pair<>(true, null));
         fragment.getCommunicator().g("document detail");
       }
       else {
         // Update the save state and open the document detail page
         fragment.baseEditViewModel.saveStatus.k(
-                new f_2<>(
+                new Pair<>(
                         fragment.draftDocument != null, fragment.draftDocument));
 
         // "home fragment" is signalled before the detail page is added; that page opens at the
@@ -66,6 +66,6 @@ public final class PageListCallback extends j_2 implements l_2 {
       // Hidden on both branches, but only once the list is non-null.
       fragment.progressController.hide();
     }
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import androidx.appcompat.widget.LayoutInflaterHelper;
 import androidx.lifecycle.MutableLiveData;
 
-import app.checks.Intrinsics;
-import app.core.Triple;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Triple;
 import app.imaging.DecodeOptions;
 import app.prefs.BitmapDecoder;
 import app.room.Page;
@@ -55,7 +55,7 @@ public final class PageSaveTask implements Runnable {
             for (Object obj : (Iterable) currentPages) {
                 // Entries are looked up by their page index in first, not by list position, so
                 // each index from 0 to size-1 must occur at least once or get(0) throws.
-                if (((Number) ((Triple) obj).first).intValue() == pageIndex) {
+                if (((Number) ((Triple) obj).getFirst()).intValue() == pageIndex) {
                     matching.add(obj);
                 }
             }
@@ -63,7 +63,7 @@ public final class PageSaveTask implements Runnable {
             MutableLiveData<Integer> pageCounter = viewModel.pageCounter;
             // Percent done, computed before the page is saved: with 4 pages, index 2 posts 200/4 =
             // 50, and the last page posts 75, never 100.
-            int progress = ((Number) entry.first).intValue() * 100;
+            int progress = ((Number) entry.getFirst()).intValue() * 100;
             Object allPages = viewModel.pageImages.getValue();
             Intrinsics.checkNotNull(allPages);
             pageCounter.postValue(progress / ((ArrayList) allPages).size());
@@ -72,8 +72,8 @@ public final class PageSaveTask implements Runnable {
             Bitmap editedBitmap;
             // Decoded to at most 1800x1800; both the unedited and the edited bitmap are written,
             // so each page stores two JPEG paths.
-            bitmap = BitmapDecoder.decode$default(BitmapDecoder.INSTANCE, viewModel.context, (Uri) entry.second, 0, 0, (DecodeOptions) LayoutInflaterHelper.sizeOptions(1800, 1800), (byte[]) entry.third, false, 76);
-            editedBitmap = DocumentViewModel.applyEdits$default(viewModel, bitmap, ((Number) entry.first).intValue(), bitmap.getWidth(), bitmap.getHeight(), null, 16, null);
+            bitmap = BitmapDecoder.decode$default(BitmapDecoder.INSTANCE, viewModel.context, (Uri) entry.getSecond(), 0, 0, (DecodeOptions) LayoutInflaterHelper.sizeOptions(1800, 1800), (byte[]) entry.getThird(), false, 76);
+            editedBitmap = DocumentViewModel.applyEdits$default(viewModel, bitmap, ((Number) entry.getFirst()).intValue(), bitmap.getWidth(), bitmap.getHeight(), null, 16, null);
             String originalPath = viewModel.saveBitmapToStorageAsJPEG(bitmap).toString();
             Intrinsics.checkNotNullExpressionValue(originalPath, "saveBitmapToStorageAsJPE\u2026riginalBitmap).toString()");
             String editedPath = viewModel.saveBitmapToStorageAsJPEG(editedBitmap).toString();

@@ -2,11 +2,11 @@ package app.edit.pages;
 
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 
-import lm.k_2;
-import ym.l_2;
-import zm.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class ProgressCallback extends j_2 implements l_2 {
+public final class ProgressCallback extends Lambda implements Function1 {
   public final EditFragment fragment;
 
   public ProgressCallback(EditFragment fragment){
@@ -19,6 +19,6 @@ public final class ProgressCallback extends j_2 implements l_2 {
     // No range check: the value goes to setProgressPercent as received, null included.
     Integer it = (Integer) L;
     fragment.progressController.setProgressPercent(it);
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -4,11 +4,11 @@ import app.link.PurchaseManager;
 import app.prefs.ViewUtils;
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 
-import lm.k_2;
-import ym.l_2;
-import zm.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class ScanLimitCallback extends j_2 implements l_2 {
+public final class ScanLimitCallback extends Lambda implements Function1 {
   public final EditFragment fragment;
 
   public ScanLimitCallback(EditFragment fragment) {
@@ -27,6 +27,6 @@ public final class ScanLimitCallback extends j_2 implements l_2 {
       PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
       PurchaseManager.purchaseError.k(null);
     }
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

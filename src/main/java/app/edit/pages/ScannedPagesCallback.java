@@ -5,11 +5,11 @@ import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 
 import java.util.ArrayList;
 
-import lm.k_2;
-import ym.l_2;
-import zm.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class ScannedPagesCallback extends j_2 implements l_2 {
+public final class ScannedPagesCallback extends Lambda implements Function1 {
   public final EditFragment fragment;
   public final DocumentViewModel baseEditViewModel;
 
@@ -28,6 +28,6 @@ public final class ScannedPagesCallback extends j_2 implements l_2 {
       ((PageViewModel)fragment.pageViewModelLazy.getValue()).insertAll(pageList);
       baseEditViewModel.documents.j(null);
     }
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

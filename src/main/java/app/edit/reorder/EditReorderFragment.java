@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import lm.Triple;
+import kotlin.Triple;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for dragging document pages into a new order in a two column grid.
@@ -97,7 +97,7 @@ public final class EditReorderFragment extends HostFragment {
 
                 while (iterator.hasNext()) {
                     Triple page = (Triple)iterator.next();
-                    this.pageIndexMap.put((Integer)page.first, (Integer) page.first);
+                    this.pageIndexMap.put((Integer)page.getFirst(), (Integer) page.getFirst());
                 }
 
                 // Drag directions passed here are zero because the movement flags are supplied by

@@ -1,8 +1,8 @@
 package app.edit.reorder;
 
-import lm.Unit;
+import kotlin.Unit;
 
-import ym.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Rewrites a row's visible page number from the holder's current adapter position, shown one

@@ -18,16 +18,16 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import lm.Triple;
+import kotlin.Triple;
 
 import org.jetbrains.annotations.NotNull;
 
 import app.edit.pages.DocumentViewModel;
 import app.edit.pages.PageImageLoadTask;
 
-import ym.Function0;
+import kotlin.jvm.functions.Function0;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid adapter for reordering; each item is a triple of page index, optional uri and optional
@@ -64,7 +64,7 @@ public final class ReorderAdapter extends RecyclerView.Adapter {
         List pages = this.items;
         Collection matchingPages = new ArrayList();
         for(Object page : pages) {
-            if(((Number)((Triple) page).first).intValue() == position) {
+            if(((Number)((Triple) page).getFirst()).intValue() == position) {
                 matchingPages.add(page);
             }
         }
@@ -117,11 +117,11 @@ public final class ReorderAdapter extends RecyclerView.Adapter {
             // The new observer is kept so the next bind can remove exactly this one.
             ReorderAdapter.this.countLiveData.f(newCancel);
 
-            Uri uri = (Uri) urisOrByteArrays.second;
-            byte[] byteArray = (byte[]) urisOrByteArrays.third;
+            Uri uri = (Uri) urisOrByteArrays.getSecond();
+            byte[] byteArray = (byte[]) urisOrByteArrays.getThird();
 
             Intrinsics.checkNotNullExpressionValue(this.sourceImage, "sourceImage");
-            int pageIndex = ((Number) urisOrByteArrays.first).intValue();
+            int pageIndex = ((Number) urisOrByteArrays.getFirst()).intValue();
             com.bumptech.glide.b_2.d(this.itemView.getContext()).e(1);
             // Image loading runs on its own thread; the task gets the adapter and index so the
             // result can be matched to the right row.

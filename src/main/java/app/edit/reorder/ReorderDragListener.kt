@@ -4,7 +4,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 import android.graphics.Bitmap
 import androidx.recyclerview.widget.RecyclerView
-import util.MapUtils
+import kotlin.collections.getValue
 
 class ReorderDragListener(
     private val fragment: EditReorderFragment
@@ -41,7 +41,7 @@ class ReorderDragListener(
                         }
                         image.first == fromPosition -> {
                             result.add(Triple(toPosition, image.second, image.third))
-                            updatedMap[toPosition] = MapUtils.lookup(fromPosition, fragment.pageIndexMap)
+                            updatedMap[toPosition] = fragment.pageIndexMap.getValue(fromPosition)
                         }
                         image.first <= toPosition -> {
                             result.add(Triple(image.first - 1, image.second, image.third))
@@ -67,7 +67,7 @@ class ReorderDragListener(
                         }
                         image.first == fromPosition -> {
                             result.add(Triple(toPosition, image.second, image.third))
-                            updatedMap[toPosition] = MapUtils.lookup(fromPosition, fragment.pageIndexMap)
+                            updatedMap[toPosition] = fragment.pageIndexMap.getValue(fromPosition)
                         }
                         image.first < fromPosition -> {
                             result.add(Triple(image.first + 1, image.second, image.third))

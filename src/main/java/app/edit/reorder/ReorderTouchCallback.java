@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.jetbrains.annotations.NotNull;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drag handler for the page grid; swiping is disabled and every completed gesture is reported to

@@ -3,10 +3,10 @@ package app.home.callbacks;
 import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
 
 import app.edit.pages.DocumentViewModel;
-import basics.Unit;
-import checks.Intrinsics;
-import functions.Callback;
-import lambdas.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * File structure:
  * - [DocumentViewModel]: shared edit state
  */
-public final class ClearSelectionHandler extends Lambda implements Callback {
+public final class ClearSelectionHandler extends Lambda implements Function1 {
     /**
      * Keeps the fragment whose edit view model holds the page images.
      */

@@ -4,11 +4,11 @@ import android.net.Uri;
 
 import app.document.DocumentAndAllPages;
 import app.room.Page;
-import basics.Pair;
-import checks.Intrinsics;
-import collections.CollectionsKt;
-import collections.IterableUtils;
-import lists.ListUtils;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ public final class DocumentExportTask implements Runnable {
                         pageCounts.add(Integer.valueOf(document.getPages().size()));
                     }
                     // The total counts pages across all documents and is passed to each PDF call.
-                    int totalPages = IterableUtils.sum(pageCounts);
+                    int totalPages = CollectionsKt.sumOfInt(pageCounts);
                     // Resets the shared page offset before the first document of a new run.
                     owner.pageOffset = 0;
                     for (DocumentAndAllPages document : (Iterable<DocumentAndAllPages>) documents) {
@@ -89,13 +89,13 @@ public final class DocumentExportTask implements Runnable {
                     for (DocumentAndAllPages document : (Iterable<DocumentAndAllPages>) documents) {
                         pageCounts.add(Integer.valueOf(document.getPages().size()));
                     }
-                    int totalPages = IterableUtils.sum(pageCounts);
+                    int totalPages = CollectionsKt.sumOfInt(pageCounts);
                     int documentIndex = 0;
                     int processedPages = 0;
                     for (Object element : documents) {
                         int nextDocumentIndex = documentIndex + 1;
                         if (documentIndex < 0) {
-                            ListUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         DocumentAndAllPages document = (DocumentAndAllPages) element;
@@ -106,7 +106,7 @@ public final class DocumentExportTask implements Runnable {
                             Object pageElement = iterator.next();
                             int nextPageIndex = pageIndex + 1;
                             if (pageIndex < 0) {
-                                ListUtils.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             Page page = (Page) pageElement;

@@ -6,8 +6,8 @@ import android.net.Uri;
 import androidx.lifecycle.z_2;
 
 import app.edit.model.ExportViewModel;
-import basics.Pair;
-import checks.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

@@ -6,11 +6,11 @@ import com.torrator.scannerplus.pages.fragment.home.SearchController;
 
 import app.document.DocumentAndAllPages;
 import app.prefs.Prefs;
-import basics.Unit;
-import checks.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import collections.SortUtils;
-import functions.Callback;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import sorting.SortMethod;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.List;
  * - [HomeView]: owns the active home-list state
  * - [SearchController]: receives the updated source list for inline search
  */
-public final class DocumentListUpdater extends Lambda implements Callback {
+public final class DocumentListUpdater extends Lambda implements Function1 {
     /**
      * Keeps the fragment whose list, search and selection state are rewritten on each call.
      */

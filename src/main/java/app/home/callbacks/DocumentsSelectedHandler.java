@@ -16,11 +16,11 @@ import animation.AnimationDefaults;
 import app.document.CollectionAndAllDocuments;
 import app.document.DocumentAndAllPages;
 import app.prefs.Prefs;
-import basics.Unit;
-import checks.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import collections.SortUtils;
-import functions.Callback;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import sorting.SortMethod;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * File structure:
  * - [HomeFragment]: supplies the detail controller, select controller, current mode, and selected collection
  */
-public final class DocumentsSelectedHandler extends Lambda implements Callback {
+public final class DocumentsSelectedHandler extends Lambda implements Function1 {
     /**
      * Receives the fragment whose controllers and mode are read on each call; the arity passed up
      * is one, matching the single list argument.

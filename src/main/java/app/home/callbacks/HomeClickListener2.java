@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.analytics.AnalyticsEvent;
 import app.document.DocumentAndAllPages;

@@ -73,16 +73,16 @@ public final class ListUpdateHandler extends Lambda implements Function1 {
          // Sort modes 0 to 3 pick a comparator; any other value leaves the merged order unsorted.
          switch (AppPreferences.getSortMethod()) {
             case 0:
-               mm.k_2.Z(manualDocs, DocumentComparators.SORT_MODE_0);
+               kotlin.collections.CollectionsKt.sortWith(manualDocs, DocumentComparators.SORT_MODE_0);
                break;
             case 1:
-               mm.k_2.Z(manualDocs, DocumentComparators.SORT_MODE_1);
+               kotlin.collections.CollectionsKt.sortWith(manualDocs, DocumentComparators.SORT_MODE_1);
                break;
             case 2:
-               mm.k_2.Z(manualDocs, DocumentComparators.SORT_MODE_2);
+               kotlin.collections.CollectionsKt.sortWith(manualDocs, DocumentComparators.SORT_MODE_2);
                break;
             case 3:
-               mm.k_2.Z(manualDocs, DocumentComparators.SORT_MODE_3);
+               kotlin.collections.CollectionsKt.sortWith(manualDocs, DocumentComparators.SORT_MODE_3);
                break;
          }
       } else {

@@ -6,10 +6,10 @@ import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
 
 import app.edit.model.ExportViewModel;
 import app.room.Page;
-import basics.Unit;
-import checks.Intrinsics;
-import functions.Callback;
-import lambdas.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * File structure:
  * - [HomeFragment]: provides the active export view model
  */
-public final class PageUriCollector extends Lambda implements Callback {
+public final class PageUriCollector extends Lambda implements Function1 {
     /**
      * Keeps the fragment that supplies the export view model used for deletion.
      */

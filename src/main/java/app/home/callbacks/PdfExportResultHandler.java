@@ -8,12 +8,12 @@ import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
 
 import app.edit.pages.DocumentViewModel;
 import app.link.RemoteConfig;
-import basics.Pair;
-import basics.Unit;
-import checks.Intrinsics;
-import functions.Callback;
-import lambdas.Lambda;
-import lists.ListUtils;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Applies the PDF extraction result back into the shared edit view model.
@@ -28,7 +28,7 @@ import lists.ListUtils;
  * - [HomeFragment]: owns the shared edit state and pending share
  * - [DocumentExportViewModel]: emits the result payload
  */
-public final class PdfExportResultHandler extends Lambda implements Callback {
+public final class PdfExportResultHandler extends Lambda implements Function1 {
     /**
      * Keeps the fragment for edit state and sharing, and the view model whose result is reset
      * after handling.
@@ -48,8 +48,8 @@ public final class PdfExportResultHandler extends Lambda implements Callback {
         // A null result is the reset value set below, so it is ignored to avoid handling the same
         // result twice.
         if (it != null) {
-            if ((Boolean) it.second) {
-                Iterable images = (Iterable) it.first;
+            if ((Boolean) it.getSecond()) {
+                Iterable images = (Iterable) it.getFirst();
                 HomeFragment fragment = this.fragment;
                 int index = 0;
                 for (Object element : images) {
@@ -57,7 +57,7 @@ public final class PdfExportResultHandler extends Lambda implements Callback {
                     // Guards the running page index against integer overflow before it is used as
                     // a position.
                     if (index < 0) {
-                        ListUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     byte[] image = (byte[]) element;

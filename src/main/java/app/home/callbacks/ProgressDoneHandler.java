@@ -3,11 +3,11 @@ package app.home.callbacks;
 import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
 
-import basics.Pair;
-import basics.Unit;
-import checks.Intrinsics;
-import functions.Callback;
-import lambdas.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * File structure:
  * - [HomeFragment]: owns the overlay and `sharePdf(...)`
  */
-public final class ProgressDoneHandler extends Lambda implements Callback {
+public final class ProgressDoneHandler extends Lambda implements Function1 {
     /**
      * Keeps the fragment that owns the overlay and the PDF share launcher.
      */
@@ -44,7 +44,7 @@ public final class ProgressDoneHandler extends Lambda implements Callback {
         // The overlay must already exist, as set when sharing started; otherwise this throws
         // before sharing.
         progressController.hide();
-        this.fragment.sharePdf((ArrayList) it.first, ((Number) it.second).intValue());
+        this.fragment.sharePdf((ArrayList) it.getFirst(), ((Number) it.getSecond()).intValue());
         return Unit.INSTANCE;
     }
 }

@@ -3,10 +3,10 @@ package app.home.callbacks;
 import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
 
-import basics.Unit;
-import checks.Intrinsics;
-import functions.Callback;
-import lambdas.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards export progress into the shared overlay.
@@ -19,7 +19,7 @@ import lambdas.Lambda;
  * - [DocumentExportViewModel]: emits the progress updates from the background task
  * - [ProgressOverlay]: renders the percentage to the user
  */
-public final class ProgressUpdateHandler extends Lambda implements Callback {
+public final class ProgressUpdateHandler extends Lambda implements Function1 {
     /**
      * Keeps the fragment whose overlay shows export progress.
      */

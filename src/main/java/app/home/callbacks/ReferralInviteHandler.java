@@ -40,7 +40,7 @@ public final class ReferralInviteHandler extends Lambda implements Function1 {
             List<Fragment> fragments = this.fragment.requireActivity().getSupportFragmentManager().getFragments();
             // Only the last fragment in the manager is checked, so a clone paywall beneath another
             // fragment stays open.
-            if (mm.m_2.i0(fragments) instanceof ClonePaywallFragment) {
+            if (kotlin.collections.CollectionsKt.lastOrNull(fragments) instanceof ClonePaywallFragment) {
                HostFragment.dismissPaywall$default(this.fragment, null, 1, null);
             }
 

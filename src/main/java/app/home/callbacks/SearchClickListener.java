@@ -9,7 +9,7 @@ import com.torrator.scannerplus.pages.fragment.home.SearchController;
 import java.util.ArrayList;
 
 import analytics.AnalyticsEvent;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handlers for the home search controller.

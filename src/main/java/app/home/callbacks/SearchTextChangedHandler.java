@@ -2,11 +2,11 @@ package app.home.callbacks;
 
 import android.widget.ImageView;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.torrator.scannerplus.pages.fragment.home.SearchController;
 
-public final class SearchTextChangedHandler extends lambdas.Lambda implements functions.Callback {
+public final class SearchTextChangedHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public final SearchController owner;
 
@@ -20,7 +20,7 @@ public final class SearchTextChangedHandler extends lambdas.Lambda implements fu
         String str = (String) o;
         SearchController searchController = this.owner;
         // Text is trimmed, so whitespace-only input counts as empty and hides the delete button.
-        if (text.StringUtils.trim(str).toString().length() > 0) {
+        if (kotlin.text.StringsKt.trim(str).toString().length() > 0) {
             ImageView searchEditTextDeleteButton = searchController.searchEditTextDeleteButton;
             if (searchEditTextDeleteButton == null) {
                 // Throws if the view has not been bound yet.
@@ -40,6 +40,6 @@ public final class SearchTextChangedHandler extends lambdas.Lambda implements fu
         }
         // Results are refreshed on every change, in both branches, after the button is updated.
         this.owner.updateSearchResults();
-        return core.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.analytics.AnalyticsEvent;
 import app.document.CollectionAndAllDocuments;
@@ -35,7 +35,7 @@ public final class SelectClickListener implements View.OnClickListener {
                 ArrayList arrayList = new ArrayList();
                 new Thread(new AnalyticsEvent("home_delete_action_click", 0, null, arrayList, null)).start();
                 SelectModeController.SelectCallbacks selectCallbacks = selectModeController.callbacks;
-                core.Pair<Integer, Integer> selection = selectModeController.selection;
+                kotlin.Pair<Integer, Integer> selection = selectModeController.selection;
                 // Throws if no selection has been recorded.
                 Intrinsics.checkNotNull(selection);
                 selectCallbacks.onRangeSelected(selection);
@@ -68,7 +68,7 @@ public final class SelectClickListener implements View.OnClickListener {
                 // it stays empty.
                 for (int i2 = 1; i2 < size; i2++) {
                     HashSet nextTagSet = new HashSet(((Document) list1.get(i2)).getTags());
-                    Collection collection = collections.CollectionUtils.toMutableSet(commonTags);
+                    Collection collection = kotlin.collections.CollectionsKt.toMutableSet(commonTags);
                     collection.retainAll(nextTagSet);
                     commonTags = (HashSet) collection;
                 }

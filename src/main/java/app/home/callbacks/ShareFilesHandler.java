@@ -4,10 +4,10 @@ import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
 
 import app.edit.model.HostFragment;
-import basics.Unit;
-import checks.Intrinsics;
-import functions.Callback;
-import lambdas.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * File structure:
  * - [HostFragment]: owns `shareImages(...)`
  */
-public final class ShareFilesHandler extends Lambda implements Callback {
+public final class ShareFilesHandler extends Lambda implements Function1 {
     /**
      * Keeps the fragment used both for its overlay and as the host that shares images.
      */

@@ -5,14 +5,14 @@ import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
 
 import app.document.DocumentAndAllPages;
 import app.prefs.Prefs;
-import basics.Pair;
-import basics.Unit;
-import checks.Intrinsics;
-import collections.CollectionsKt;
-import collections.IterableUtils;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import config.AppSettings;
-import functions.Callback;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ import java.util.Iterator;
  * File structure:
  * - [DocumentExportViewModel]: executes the actual export work off the fragment
  */
-public final class ShareRequestHandler extends Lambda implements Callback {
+public final class ShareRequestHandler extends Lambda implements Function1 {
     /**
      * Keeps the fragment that owns the paywall, progress overlay and export view model.
      */
@@ -46,15 +46,15 @@ public final class ShareRequestHandler extends Lambda implements Callback {
         // The payload pairs an export type string with the list of documents to share.
         Pair it = (Pair) value;
         HomeFragment fragment = this.fragment;
-        String type = (String) it.first;
-        ArrayList documents = (ArrayList) it.second;
+        String type = (String) it.getFirst();
+        ArrayList documents = (ArrayList) it.getSecond();
         HomeFragment.Companion companion = HomeFragment.Companion;
         ArrayList<Integer> pageCounts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(documents, 10));
         Iterator iterator = documents.iterator();
         while (iterator.hasNext()) {
             pageCounts.add(Integer.valueOf(((DocumentAndAllPages) iterator.next()).getPages().size()));
         }
-        int pageCount = IterableUtils.sum(pageCounts);
+        int pageCount = CollectionsKt.sumOfInt(pageCounts);
         // Pro users are never limited; others may share only while the pages already shared today
         // plus this batch stay within the limit, e.g. 8 shared plus 3 pages against a limit of 10
         // opens the paywall.

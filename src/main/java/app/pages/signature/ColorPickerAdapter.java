@@ -17,7 +17,7 @@ import app.ui.highlight.HighlightOptionClickListener;
 
 import com.torrator.scannerplus.R;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 	// Clear any prior observer binding and set the color image for each
 	// available signature fill color.
 	@Override public void g(RecyclerView.a0_2 holder, int pos) {
-		e0_2.j(holder, "holder");
+		Intrinsics.checkNotNullParameter(holder, "holder");
 		// Dispatches on the view type from c(): 0 is undo, 1 is color.
 		switch (this.c(pos)) {
 			// Undo row.
@@ -82,7 +82,7 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 				int col = this.colors.get(pos - 1);
 
 				// Cleanup any prior selection callback listener.
-				ym.a_2<lm.k_2> callback = colorViewHolder.selectionCallback;
+				kotlin.jvm.functions.Function0<kotlin.Unit> callback = colorViewHolder.selectionCallback;
 				// A recycled holder still holds its old observer; removing it keeps stale
 				// positions from toggling this border.
 				if (callback != null) {
@@ -119,7 +119,7 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 
 	@Override public RecyclerView.a0_2
 	h(ViewGroup parent, int viewType) {
-		e0_2.j(parent, "parent");
+		Intrinsics.checkNotNullParameter(parent, "parent");
 		// The view type comes from c(), so 0 inflates the undo layout.
 		return viewType == 0 ?
 				new UndoViewHolder(u_2.b(parent, R.layout.row_create_signature_undo_item, parent, false, "from(parent.context)\n   …lse\n                    )")) :
@@ -133,21 +133,21 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 		public final ImageView borderImage;
 
 		// Reference to any selected color filter.
-		public ym.a_2<lm.k_2> selectionCallback;
+		public kotlin.jvm.functions.Function0<kotlin.Unit> selectionCallback;
 
 		public ColorViewHolder(View view) {
 			super(view);
 			// Load view references.
 			View child = view.findViewById(R.id.row_create_signature_color_item);
-			e0_2.i(child, "view.findViewById(R.id.r…ate_signature_color_item)");
+			Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.r…ate_signature_color_item)");
 			this.container = (FrameLayout) child;
 
 			child = view.findViewById(R.id.row_create_signature_color_image);
-			e0_2.i(child, "view.findViewById(R.id.r…te_signature_color_image)");
+			Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.r…te_signature_color_image)");
 			this.colorImage = (ImageView) child;
 
 			child = view.findViewById(R.id.row_create_signature_color_border);
-			e0_2.i(child, "view.findViewById(R.id.r…e_signature_color_border)");
+			Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.r…e_signature_color_border)");
 			this.borderImage = (ImageView) child;
 		}
 	}
@@ -160,7 +160,7 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 			super(view);
 			// Load view references.
 			View child = view.findViewById(R.id.row_create_signature_undo_image);
-			e0_2.i(child, "view.findViewById(R.id.r…ate_signature_undo_image)");
+			Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.r…ate_signature_undo_image)");
 			this.undoImage = (ImageView) child;
 		}
 	}

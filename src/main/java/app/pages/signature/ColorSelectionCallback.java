@@ -4,7 +4,7 @@ import android.view.View;
 
 // Downstream observer, that will set the border of the currently selected
 // signature color.
-public final class ColorSelectionCallback implements ym.a_2 {
+public final class ColorSelectionCallback implements kotlin.jvm.functions.Function0 {
 	public final ColorPickerAdapter adapter;
 	public final int position;
 	public final ColorPickerAdapter.ColorViewHolder holder;
@@ -25,6 +25,6 @@ public final class ColorSelectionCallback implements ym.a_2 {
 		} else {
 			this.holder.borderImage.setVisibility(View.VISIBLE);
 		}
-		return lm.k_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

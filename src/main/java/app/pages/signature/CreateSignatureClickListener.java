@@ -9,7 +9,7 @@ import com.torrator.scannerplus.R;
 
 import analytics.AnalyticsEvent;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -28,14 +28,14 @@ public final class CreateSignatureClickListener implements View.OnClickListener 
 			case 0:
 				// Handle cancel click.
 				HostFragment fragment = this.owner;
-				e0_2.j(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 
 				fragment.dismissByTag(null);
 				break;
 			default:
 				// Handle create click.
 				SignatureSettingsFragment fragment2 = this.owner;
-				e0_2.j(fragment2, "this$0");
+				Intrinsics.checkNotNullParameter(fragment2, "this$0");
 
 				// Create analytics.
 				ArrayList additionalGroups = new ArrayList();

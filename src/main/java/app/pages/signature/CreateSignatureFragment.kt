@@ -23,7 +23,7 @@ import com.torrator.scannerplus.R
 import com.torrator.scannerplus.application.ScannerApplication
 import com.torrator.scannerplus.ui.SignatureDrawingView
 import analytics.AnalyticsEvent
-import util.ListUtils
+import kotlin.collections.arrayListOf
 
 class CreateSignatureFragment : HostFragment(), ColorPickerAdapter.ColorPickerListener {
     var isFromEdit: Boolean = false
@@ -62,8 +62,8 @@ class CreateSignatureFragment : HostFragment(), ColorPickerAdapter.ColorPickerLi
         titleView = view.findViewById(R.id.create_signature_title)
         // Drawables and colors are matched by position, so both lists must keep the same order and
         // length.
-        val drawables = ListUtils.toArrayList(*arrayOf<Int>(R.drawable.signature_black_choice_bg, R.drawable.signature_darker_blue_bg, R.drawable.signature_dark_blue_bg, R.drawable.signature_dark_green_bg))
-        val colors = ListUtils.toArrayList(*arrayOf<Int>(R.color.black, R.color.darker_blue, R.color.dark_blue, R.color.dark_green))
+        val drawables = arrayListOf(*arrayOf<Int>(R.drawable.signature_black_choice_bg, R.drawable.signature_darker_blue_bg, R.drawable.signature_dark_blue_bg, R.drawable.signature_dark_green_bg))
+        val colors = arrayListOf(*arrayOf<Int>(R.color.black, R.color.darker_blue, R.color.dark_blue, R.color.dark_green))
         val recyclerView = view.findViewById<RecyclerView>(R.id.create_signature_edit_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         recyclerView.adapter = ColorPickerAdapter(drawables, colors, requireContext(), this)
@@ -105,7 +105,7 @@ class CreateSignatureFragment : HostFragment(), ColorPickerAdapter.ColorPickerLi
         // to analytics.
         val string = resources.getString(color)
         val propertyArray = arrayOf<EventProperty>(EventProperty("selectedColor", PropertyValue(string, null, null)))
-        val properties = ListUtils.toArrayList(*propertyArray)
+        val properties = arrayListOf(*propertyArray)
         val arrayList = ArrayList<EventProperty>()
         Thread(AnalyticsEvent("create_signature_color_selected_click", 0, null, arrayList, properties)).start()
     }

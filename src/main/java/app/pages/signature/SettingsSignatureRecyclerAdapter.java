@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import m0.q_2;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Setting signature recycler view.
 public final class SettingsSignatureRecyclerAdapter extends RecyclerView.e_2<RecyclerView.a0_2> {
@@ -56,7 +56,7 @@ public final class SettingsSignatureRecyclerAdapter extends RecyclerView.e_2<Rec
 	@Override public void g(RecyclerView.a0_2 holder, final int position) {
 		SignatureViewHolder signatureViewHolder = (SignatureViewHolder) holder;
 
-		e0_2.j(signatureViewHolder, "holder");
+		Intrinsics.checkNotNullParameter(signatureViewHolder, "holder");
 		final Signature signature = this.signatures.get(position);
 
 		// Set the delete button state.
@@ -76,7 +76,7 @@ public final class SettingsSignatureRecyclerAdapter extends RecyclerView.e_2<Rec
 			com.bumptech.glide.b_2.g(context)
 					.k(Uri.parse(signature.getPath()))
 					.h(row.getWidth(), row.getHeight())
-					.o(new u_2(u6.d_2.z(Resources.getSystem().getDisplayMetrics().density * 16f)), true)
+					.o(new u_2(kotlin.math.MathKt.roundToInt(Resources.getSystem().getDisplayMetrics().density * 16f)), true)
 					.w(signatureViewHolder.image);
 
 			// Forward delete clicks to the listener.
@@ -86,7 +86,7 @@ public final class SettingsSignatureRecyclerAdapter extends RecyclerView.e_2<Rec
 
 	@Override public RecyclerView.a0_2
 			h(ViewGroup parent, int viewType) {
-		e0_2.j(parent, "parent");
+		Intrinsics.checkNotNullParameter(parent, "parent");
 		// Inflated without attaching to the parent, as RecyclerView requires.
 		return new SignatureViewHolder(androidx.appcompat.widget.u_2.b(parent, R.layout.row_settings_signature_item, parent, false, "from(parent.context)\n   …                        )"));
 	}
@@ -103,27 +103,27 @@ public final class SettingsSignatureRecyclerAdapter extends RecyclerView.e_2<Rec
 			super(view);
 			// Load view references.
 			View child = view.findViewById(R.id.row_settings_signature_container);
-			e0_2.i(child, "view.findViewById(R.id.r…ings_signature_container)");
+			Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.r…ings_signature_container)");
 			this.container = (FrameLayout) child;
 
 			child = view.findViewById(R.id.row_settings_signature_image);
-			e0_2.i(child, "view.findViewById(R.id.r…settings_signature_image)");
+			Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.r…settings_signature_image)");
 			this.image = (ImageView) child;
 
 			child = view.findViewById(R.id.row_settings_signature_delete);
-			e0_2.i(child, "view.findViewById(R.id.r…ettings_signature_delete)");
+			Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.r…ettings_signature_delete)");
 			this.deleteButton = (ImageView) child;
 
 			child = view.findViewById(R.id.row_settings_signature_foreground);
-			e0_2.i(child, "view.findViewById(R.id.r…ngs_signature_foreground)");
+			Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.r…ngs_signature_foreground)");
 			this.foreground = (FrameLayout) child;
 
 			child = view.findViewById(R.id.row_settings_signature_background);
-			e0_2.i(child, "view.findViewById(R.id.r…ngs_signature_background)");
+			Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.r…ngs_signature_background)");
 			this.background = (FrameLayout) child;
 
 			child = view.findViewById(R.id.row_settings_signature_background_delete_text);
-			e0_2.i(child, "view.findViewById(R.id.r…e_background_delete_text)");
+			Intrinsics.checkNotNullExpressionValue(child, "view.findViewById(R.id.r…e_background_delete_text)");
 			this.backgroundDeleteText = (TextView) child;
 		}
 	}

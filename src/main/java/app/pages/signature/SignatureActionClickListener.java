@@ -6,7 +6,7 @@ import android.view.View;
 
 import analytics.Analytics;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // When a button action is clicked on the view.
 public final class SignatureActionClickListener implements View.OnClickListener {
@@ -27,13 +27,13 @@ public final class SignatureActionClickListener implements View.OnClickListener 
 			case 0:
 				// Both branches check the owner for null before acting on it.
 				CreateSignatureFragment fragment = this.owner;
-				e0_2.j(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				this.owner.onCancelClicked();
 				break;
 			// Handle done clicks.
 			default:
 				CreateSignatureFragment fragment2 = this.owner;
-				e0_2.j(fragment2, "this$0");
+				Intrinsics.checkNotNullParameter(fragment2, "this$0");
 				// Track event.
 				Analytics.logEvent(Analytics.INSTANCE, "create_signature_done_click", 0, null, null, null, 30);
 

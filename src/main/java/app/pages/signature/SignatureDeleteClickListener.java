@@ -6,7 +6,7 @@ import app.room.Signature;
 
 import analytics.AnalyticsEvent;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public final class SignatureDeleteClickListener implements View.OnClickListener 
 		// Create analytics.
 		ArrayList additionalGroups = (0x1e & 8) != 0 ? new ArrayList() : null;
 
-		e0_2.j(additionalGroups, "additionalGroups");
+		Intrinsics.checkNotNullParameter(additionalGroups, "additionalGroups");
 		// Analytics is sent on a new thread before the listener is told about the click.
 		new Thread(new AnalyticsEvent("signatures_delete_signature_click", 0, null, additionalGroups, null)).start();
 

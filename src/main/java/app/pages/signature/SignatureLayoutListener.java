@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.room.Signature;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SignatureLayoutListener implements View.OnLayoutChangeListener {
 	public final SettingsSignatureRecyclerAdapter adapter;
@@ -23,7 +23,7 @@ public final class SignatureLayoutListener implements View.OnLayoutChangeListene
 
 	// Loads the signature image once the row has been laid out.
 	@Override public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-		e0_2.j(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		// Removed first so later relayouts of a recycled row don't load the image again.
 		view.removeOnLayoutChangeListener(this);
 
@@ -31,7 +31,7 @@ public final class SignatureLayoutListener implements View.OnLayoutChangeListene
 		com.bumptech.glide.b_2.g(this.adapter.context)
 				.k(Uri.parse(this.signature.getPath()))
 				.h(view.getWidth(), view.getHeight())
-				.o(new u_2(u6.d_2.z(Resources.getSystem().getDisplayMetrics().density * 16f)), true)
+				.o(new u_2(kotlin.math.MathKt.roundToInt(Resources.getSystem().getDisplayMetrics().density * 16f)), true)
 				.w(holder.image);
 
 		// Forward delete clicks to the listener.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 // When the temporary Uri is updated, store it as a new signature,
 // reset the view model Uri and prepare the view for a new signature.
-public final class SignatureUriHandler extends zm.j_2 implements ym.l_2 {
+public final class SignatureUriHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 	public final SignatureViewModel viewModel;
 	public final CreateSignatureFragment owner;
 
@@ -33,8 +33,8 @@ public final class SignatureUriHandler extends zm.j_2 implements ym.l_2 {
 			// Insert the new signature on the view model's scope.
 			DocumentListViewModel documentViewModel = (DocumentListViewModel) this.owner.viewModelLazy.getValue();
 			// The insert runs on the document view model's scope, so it outlives this fragment.
-			u6.d_2.v(q6.j_2.l(documentViewModel), null, 0,
-					new SignatureInsertCoroutine(documentViewModel, signature, null), 3, null);
+			kotlinx.coroutines.BuildersKt.launch(q6.j_2.l(documentViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+					new SignatureInsertCoroutine(documentViewModel, signature, null));
 
 			// Reset the viewModel Uri state.
 			this.viewModel.signatureUri.j(null);
@@ -51,6 +51,6 @@ public final class SignatureUriHandler extends zm.j_2 implements ym.l_2 {
 			// Reset the view, to prep it for a new signature.
 			this.owner.resetSignature(null);
 		}
-		return lm.k_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.z_2;
 
 import app.edit.model.ExportViewModel;
 
-import w9.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Saves the signature to a temporary file.
 public final class SignatureViewModel extends ExportViewModel {
@@ -17,6 +17,6 @@ public final class SignatureViewModel extends ExportViewModel {
 	public SignatureViewModel(Application application) {
 		super(application);
 
-		e0_2.j(application, "application");
+		Intrinsics.checkNotNullParameter(application, "application");
 	}
 }

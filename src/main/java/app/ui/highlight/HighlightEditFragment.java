@@ -29,7 +29,7 @@ import app.edit.model.HostFragment;
 import app.edit.pages.DocumentViewModel;
 import app.link.PurchaseManager;
 import app.link.RemoteConfig;
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.torrator.scannerplus.R;
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
@@ -81,9 +81,9 @@ public final class HighlightEditFragment extends HostFragment implements Highlig
         list.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         // These three lists are parallel and must keep the same length and order, since the
         // adapter indexes all of them with the same position.
-        ArrayList<Integer> colorList = ListUtils.arrayListOf(R.color.highlight_red_color_transparent, R.color.highlight_yellow_color_transparent, R.color.highlight_green_color_transparent);
-        ArrayList<Integer> colorDrawablesList = ListUtils.arrayListOf(R.drawable.highlight_red_choice_bg, R.drawable.highlight_yellow_choice_bg, R.drawable.highlight_green_choice_bg);
-        ArrayList<Integer> borderDrawablesList = ListUtils.arrayListOf(R.drawable.ic_highlight_red_color_border, R.drawable.ic_highlight_yellow_color_border, R.drawable.ic_highlight_green_color_border);
+        ArrayList<Integer> colorList = CollectionsKt.arrayListOf(R.color.highlight_red_color_transparent, R.color.highlight_yellow_color_transparent, R.color.highlight_green_color_transparent);
+        ArrayList<Integer> colorDrawablesList = CollectionsKt.arrayListOf(R.drawable.highlight_red_choice_bg, R.drawable.highlight_yellow_choice_bg, R.drawable.highlight_green_choice_bg);
+        ArrayList<Integer> borderDrawablesList = CollectionsKt.arrayListOf(R.drawable.ic_highlight_red_color_border, R.drawable.ic_highlight_yellow_color_border, R.drawable.ic_highlight_green_color_border);
         list.setAdapter(new HighlightColorAdapter(colorList, colorDrawablesList, borderDrawablesList, requireContext(), this));
         Intrinsics.checkNotNullExpressionValue(root, "root.findViewById<Recycl…t\n            )\n        }");
 
@@ -186,7 +186,7 @@ public final class HighlightEditFragment extends HostFragment implements Highlig
     @Override
     public void onColorSelected(int colorRes, int position) {
         // Logs the position in the color list, which is the adapter position minus the undo item.
-        ArrayList<EventProperty> properties = ListUtils.arrayListOf(new EventProperty[]{new EventProperty("selectedIndex", new PropertyValue(null, null, Integer.valueOf(position)))});
+        ArrayList<EventProperty> properties = CollectionsKt.arrayListOf(new EventProperty[]{new EventProperty("selectedIndex", new PropertyValue(null, null, Integer.valueOf(position)))});
         ArrayList additionalGroups = new ArrayList<>();
         Intrinsics.checkNotNullParameter(additionalGroups, "additionalGroups");
         AnalyticsEvent groupOnlyEvent = new AnalyticsEvent("edit_highlights_color_selected_click", 0, null, additionalGroups, properties);

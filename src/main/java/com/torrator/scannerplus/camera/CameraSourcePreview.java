@@ -16,7 +16,7 @@ import com.google.android.gms.common.images.Size;
 
 import java.io.IOException;
 
-import kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts one SurfaceView for the camera preview. The camera starts only once both a start has been
@@ -34,8 +34,8 @@ public final class CameraSourcePreview extends FrameLayout {
     public GraphicOverlay graphicOverlay;
 
     public CameraSourcePreview(Context context, AttributeSet attrs) {
-        Intrinsics.j(context, "context");
-        Intrinsics.j(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         super(context, attrs);
         SurfaceView surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(new SurfaceCallback());
@@ -52,7 +52,7 @@ public final class CameraSourcePreview extends FrameLayout {
             CameraHolder cameraHolder = this.cameraSource;
             if (cameraHolder != null) {
                 SurfaceHolder surfaceHolder = this.surfaceView.getHolder();
-                Intrinsics.i(surfaceHolder, "surfaceView.holder");
+                Intrinsics.checkNotNullExpressionValue(surfaceHolder, "surfaceView.holder");
                 // A non-null camera means the holder is already running, so a repeat call neither
                 // reopens nor spawns a second processing thread.
                 synchronized(cameraHolder) {
@@ -139,12 +139,12 @@ public final class CameraSourcePreview extends FrameLayout {
 
         @Override
         public void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
-            Intrinsics.j(holder, "holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
         }
 
         @Override
         public void surfaceCreated(final SurfaceHolder surface) {
-            Intrinsics.j(surface, "surface");
+            Intrinsics.checkNotNullParameter(surface, "surface");
             // The flag is set before the start attempt because startIfReady checks it.
             CameraSourcePreview.this.surfaceAvailable = true;
             try {
@@ -156,7 +156,7 @@ public final class CameraSourcePreview extends FrameLayout {
 
         @Override
         public void surfaceDestroyed(final SurfaceHolder surface) {
-            Intrinsics.j(surface, "surface");
+            Intrinsics.checkNotNullParameter(surface, "surface");
             // This clears only the flag. The camera holder keeps whatever state it had.
             CameraSourcePreview.this.surfaceAvailable = false;
         }

@@ -14,7 +14,7 @@ import com.google.android.gms.common.images.Size;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws Graphic items over the camera preview, scaled from image coordinates to view pixels. The
@@ -34,8 +34,8 @@ public final class GraphicOverlay extends View {
     public final ArrayList<Graphic> graphics;
 
     public GraphicOverlay(Context context, AttributeSet attrs) {
-        Intrinsics.j(context, "context");
-        Intrinsics.j(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         super(context, attrs);
         this.lock = new Object();
         this.scaleX = 1.0f;
@@ -67,7 +67,7 @@ public final class GraphicOverlay extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Intrinsics.j(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         int imageWidth = this.imageWidth;
         int imageHeight = this.imageHeight;
@@ -89,7 +89,7 @@ public final class GraphicOverlay extends View {
     }
 
     public final void setCameraInfo(CameraHolder cameraSource) {
-        Intrinsics.j(cameraSource, "cameraSource");
+        Intrinsics.checkNotNullParameter(cameraSource, "cameraSource");
         // With no preview size yet, the previous dimensions are kept.
         Size previewSize = cameraSource.previewSize;
         if (previewSize == null) return;
@@ -110,7 +110,7 @@ public final class GraphicOverlay extends View {
         public Graphic(GraphicOverlay overlay) {
             this.overlay = overlay;
             Context context = this.overlay.getContext();
-            Intrinsics.i(context, "overlay.context");
+            Intrinsics.checkNotNullExpressionValue(context, "overlay.context");
             this.context = context;
         }
 

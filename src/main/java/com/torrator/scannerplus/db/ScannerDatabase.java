@@ -6,7 +6,7 @@ import app.document.dao.DocumentDao;
 import app.document.dao.PageDao;
 import dao.ScannerCollectionDao;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Room database for documents, pages, collections and signatures, each reached through its own

@@ -36,7 +36,7 @@ import sqlite.SupportSQLiteOpenHelper;
 
 import util.TableInfo;
 
-import kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room implementation: creates, validates and drops the four tables, and builds each DAO lazily.
@@ -215,7 +215,7 @@ public final class ScannerDatabase_Impl extends ScannerDatabase {
                     }
                 }, "222e1c7e401a9ee816e6fc186ff58046", "bba482eb43588e14cd9c8348fdb035b9");
         final Context context = config.a;
-        Intrinsics.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Uses the configured database name with both flags off, and the factory from the
         // configuration builds the helper.
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(context, config.b, _openCallback, false, false);

@@ -18,7 +18,7 @@ import app.config.PropertyValue;
 
 import com.torrator.scannerplus.R;
 
-import j0.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public final class HighlightDrawingView extends View {
                 // Constant default-argument masks: the colour name is sent, with a new empty group list
                 String str = (0xa & 4) != 0 ? null : string;
                 properties[0] = new EventProperty("Color", new PropertyValue(str, null, null));
-                ArrayList propertyList = m_2.e(properties);
+                ArrayList propertyList = CollectionsKt.arrayListOf(properties);
                 ArrayList additionalGroups = (0xe & 8) != 0 ? new ArrayList<>() : null;
                 ArrayList eventProperties = (0xe & 0x10) != 0 ? null : propertyList;
                 Intrinsics.checkNotNullParameter(additionalGroups, "additionalGroups");

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.torrator.scannerplus.R;
 
@@ -23,7 +23,7 @@ import app.config.PropertyValue;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 /**
  * Strokes are kept as a path plus a color resource id, and the color is resolved at draw time, so
@@ -53,14 +53,14 @@ public final class SignatureDrawingView extends View {
             Canvas canvas = new Canvas(signatureBitmap);
             // The paint is shared with onDraw, so the current stroke's color is restored after
             // each stroke sets its own color.
-            int backup = this.currentStroke.second;
+            int backup = this.currentStroke.getSecond();
             Iterator<Pair<Path, Integer>> localIterator = this.strokes.iterator();
 
             Pair<Path, Integer> it;
             while(localIterator.hasNext()) {
                 it = localIterator.next();
-                this.paint.setColor(this.resolveColor(it.second));
-                canvas.drawPath(it.first, this.paint);
+                this.paint.setColor(this.resolveColor(it.getSecond()));
+                canvas.drawPath(it.getFirst(), this.paint);
             }
 
             this.paint.setColor(this.resolveColor(backup));
@@ -72,19 +72,19 @@ public final class SignatureDrawingView extends View {
     public void onDraw(Canvas canvas) {
         // Finished strokes are drawn first, each in its own color, and the stroke in progress is
         // drawn last in the selected color, so it is always on top.
-        int backup = this.currentStroke.second;
+        int backup = this.currentStroke.getSecond();
         Iterator<Pair<Path, Integer>> localIterator = this.strokes.iterator();
 
         Pair<Path, Integer> it;
         while(localIterator.hasNext()) {
             it = localIterator.next();
-            this.paint.setColor(this.resolveColor(it.second));
+            this.paint.setColor(this.resolveColor(it.getSecond()));
 
-            canvas.drawPath(it.first, this.paint);
+            canvas.drawPath(it.getFirst(), this.paint);
         }
 
         this.paint.setColor(this.resolveColor(backup));
-        canvas.drawPath(this.currentStroke.first, this.paint);
+        canvas.drawPath(this.currentStroke.getFirst(), this.paint);
     }
 
     @Override
@@ -101,27 +101,27 @@ public final class SignatureDrawingView extends View {
                 // color passed in needs a string resource with the same id.
                 String colorName = this.getResources().getString(this.signatureColor);
                 EventProperty[] properties = new EventProperty[]{new EventProperty("Color", new PropertyValue(colorName, null, null))};
-                ArrayList<EventProperty> propertyList = ListUtils.arrayListOf(properties);
+                ArrayList<EventProperty> propertyList = CollectionsKt.arrayListOf(properties);
                 new Thread(new AnalyticsEvent("create_signature_draw_click", 0, null, new ArrayList<>(), propertyList)).start();
-                this.currentStroke.first.reset();
-                this.currentStroke.first.moveTo(tx, ty);
+                this.currentStroke.getFirst().reset();
+                this.currentStroke.getFirst().moveTo(tx, ty);
                 break;
             // Masked action 1 is ACTION_UP: it closes the path at the lift point, stores it, and
             // starts a new empty path with the same color, so the stored path is never changed
             // again.
             case 1:
-                this.currentStroke.first.lineTo(tx, ty);
-                this.paint.setColor(this.resolveColor(this.currentStroke.second));
+                this.currentStroke.getFirst().lineTo(tx, ty);
+                this.paint.setColor(this.resolveColor(this.currentStroke.getSecond()));
                 Canvas strokeCanvas = this.canvas;
-                strokeCanvas.drawPath(this.currentStroke.first, this.paint);
+                strokeCanvas.drawPath(this.currentStroke.getFirst(), this.paint);
                 this.strokes.add(this.currentStroke);
-                this.currentStroke = new Pair<>(new Path(), this.currentStroke.second);
+                this.currentStroke = new Pair<>(new Path(), this.currentStroke.getSecond());
                 this.callback.onStrokeEnd();
                 break;
             // Masked action 2 is ACTION_MOVE, which extends the path. Other actions only trigger a
             // redraw.
             case 2:
-                this.currentStroke.first.lineTo(tx, ty);
+                this.currentStroke.getFirst().lineTo(tx, ty);
         }
 
         this.invalidate();
@@ -139,7 +139,7 @@ public final class SignatureDrawingView extends View {
     public final void setSignatureColor(int color) {
         this.paint.setColor(ContextCompat.getColor(this.getContext(), color));
         this.signatureColor = color;
-        this.currentStroke = new Pair<>(this.currentStroke.first, color);
+        this.currentStroke = new Pair<>(this.currentStroke.getFirst(), color);
     }
 
     public SignatureDrawingView(Context context, AttributeSet attrs) {

@@ -14,7 +14,7 @@ import app.listeners.ClickRouter;
 
 import com.torrator.scannerplus.R;
 
-import text.MediaItem;
+import kotlin.text.StringsKt;
 
 /**
  * Lists recommended tags in case-insensitive order and reports a tapped tag through the given
@@ -33,9 +33,9 @@ public final class RecommendedTagAdapter extends RecyclerView.Adapter {
                 String item2 = (String) second;
                 // Both items must be non-null for a match; if either is null, the pair is never
                 // treated as the same content.
-                if (!MediaItem.L(item1, null, false, 2) && !MediaItem.L(item2, null, false, 2))
+                if (!StringsKt.equals(item1, null, false) && !StringsKt.equals(item2, null, false))
                 {
-                    return MediaItem.L(item1, item2, false, 2);
+                    return StringsKt.equals(item1, item2, false);
                 }
                 return false;
             }
@@ -44,11 +44,11 @@ public final class RecommendedTagAdapter extends RecyclerView.Adapter {
             public boolean e(Object first, Object second) {
                 String item1 = (String) first;
                 String item2 = (String) second;
-                if (!MediaItem.L(item1, null, false, 2) && !MediaItem.L(item2, null, false, 2))
+                if (!StringsKt.equals(item1, null, false) && !StringsKt.equals(item2, null, false))
                 {
                     // Same rule as the content check: two tags count as the same item only when
                     // both are non-null and L matches them.
-                    return MediaItem.L(item1, item2, false, 2);
+                    return StringsKt.equals(item1, item2, false);
                 }
                 return false;
             }
@@ -59,7 +59,7 @@ public final class RecommendedTagAdapter extends RecyclerView.Adapter {
                 String list2 = (String) second;
                 // Nulls fall back to -1, so a null never compares equal and is ordered before the
                 // other item.
-                if (!MediaItem.L(list1, null, false, 2) && !MediaItem.L(list2, null, false, 2))
+                if (!StringsKt.equals(list1, null, false) && !StringsKt.equals(list2, null, false))
                 {
                     // Lowercasing both sides makes "Work" and "work" compare equal, so their order
                     // follows insertion rather than case.

@@ -16,7 +16,7 @@ import document.ScanDocument;
 
 import java.util.ArrayList;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 import scanning.ScanResult;
 
@@ -90,7 +90,7 @@ public final class CameraViewModel extends ExportViewModel {
                 viewModel.pendingImages.add(e);
                 // scannedResults is read at the same index as the URI, so it needs at least as
                 // many entries as uriImages.
-                viewModel.pendingPoints.add(scannedResults != null ? (java.util.Map<Integer, android.graphics.PointF>)scannedResults.get(index).first : null);
+                viewModel.pendingPoints.add(scannedResults != null ? (java.util.Map<Integer, android.graphics.PointF>)scannedResults.get(index).getFirst() : null);
                 index = n2;
             }
         }
@@ -103,7 +103,7 @@ public final class CameraViewModel extends ExportViewModel {
                 viewModel.pendingImages.add(dataBinding);
                 // This index starts again at 0, so byte arrays pair with the first scannedResults
                 // entries, the same ones the URIs used.
-                viewModel.pendingPoints.add(scannedResults != null ? (java.util.Map<Integer, android.graphics.PointF>)scannedResults.get(index2).first : null);
+                viewModel.pendingPoints.add(scannedResults != null ? (java.util.Map<Integer, android.graphics.PointF>)scannedResults.get(index2).getFirst() : null);
                 index2 = n3;
             }
         }

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import lang.Pair;
-import lang.Unit;
-import collections.CollectionsKt;
-import functions.Function0;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Same as PageBadgeUpdater but for document cells. Selection order is taken from the first value
@@ -31,14 +31,14 @@ public final class ItemBadgeUpdater implements Function0 {
         Iterable selected = (ArrayList) this.adapter.selection.items;
         ArrayList positions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selected, 10));
         for (Pair pair : (Iterable<Pair>) selected) {
-            CollectionUtils.addIntValue((Number) pair.first, positions);
+            CollectionUtils.addIntValue((Number) pair.getFirst(), positions);
         }
         if (positions.contains(this.position)) {
             TextView countText = this.holder.countText;
             Iterable selectedAgain = (ArrayList) this.adapter.selection.items;
             ArrayList orderedPositions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedAgain, 10));
             for (Pair pair : (Iterable<Pair>) selectedAgain) {
-                CollectionUtils.addIntValue((Number) pair.first, orderedPositions);
+                CollectionUtils.addIntValue((Number) pair.getFirst(), orderedPositions);
             }
             // Shows the 1-based index of the last occurrence. With selected positions [4, 9],
             // position 9 shows "2".

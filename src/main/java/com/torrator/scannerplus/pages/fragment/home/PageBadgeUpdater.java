@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import lang.Pair;
-import lang.Unit;
-import collections.CollectionsKt;
-import functions.Function0;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Refreshes a collection cell's selection badge. The badge shows the cell's 1-based order in the
@@ -33,14 +33,14 @@ public final class PageBadgeUpdater implements Function0 {
         Iterable selected = (ArrayList) this.adapter.selection.items;
         ArrayList positions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selected, 10));
         for (Pair pair : (Iterable<Pair>) selected) {
-            CollectionUtils.addIntValue((Number) pair.first, positions);
+            CollectionUtils.addIntValue((Number) pair.getFirst(), positions);
         }
         if (positions.contains(this.position)) {
             TextView countText = this.holder.countText;
             Iterable selectedAgain = (ArrayList) this.adapter.selection.items;
             ArrayList orderedPositions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedAgain, 10));
             for (Pair pair : (Iterable<Pair>) selectedAgain) {
-                CollectionUtils.addIntValue((Number) pair.first, orderedPositions);
+                CollectionUtils.addIntValue((Number) pair.getFirst(), orderedPositions);
             }
             // lastIndexOf is used, so if a position appears twice the later order wins. With
             // selected positions [7, 2, 5], position 2 shows "2".

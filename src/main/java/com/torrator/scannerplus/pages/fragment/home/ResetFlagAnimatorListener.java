@@ -2,7 +2,7 @@ package com.torrator.scannerplus.pages.fragment.home;
 
 import android.animation.Animator;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears the home adapter's new-item animation flag once an animation finishes. Cancel does not

@@ -20,7 +20,7 @@ import java.util.HashSet;
 
 import menus.ScanDefaults;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for search tags. Rows past lastAnimatedPosition pop in from near-zero scale while

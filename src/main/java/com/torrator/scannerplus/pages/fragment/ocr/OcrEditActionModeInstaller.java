@@ -2,9 +2,9 @@ package com.torrator.scannerplus.pages.fragment.ocr;
 
 import app.prefs.Prefs;
 
-import lang.Unit;
-import functions.Function0;
-import lambdas.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * For users who are not pro, swaps in a restricted selection action mode on the OCR edit text. Pro

@@ -38,7 +38,7 @@ import coreview.ViewGroupKt;
 
 import analytics.AnalyticsEvent;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user mark an area on an image for OCR. The cropped bitmap is returned through the

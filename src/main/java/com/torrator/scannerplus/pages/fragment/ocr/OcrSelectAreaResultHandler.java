@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import app.edit.model.HostFragment;
 import app.ocr.OcrSelectAreaViewModel;
 
-import lang.Unit;
-import intrinsics.Intrinsics;
-import functions.Function1;
-import lambdas.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Receives the cropped bitmap from the view model, hands it to the caller's listener, then closes

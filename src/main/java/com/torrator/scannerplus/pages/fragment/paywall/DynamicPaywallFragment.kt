@@ -35,7 +35,7 @@ import app.paywall.ProductsLoadedCallback
 import app.paywall.PurchaseResultHandler
 import app.paywall.SubscriptionVerifiedHandler
 import app.prefs.ViewUtils
-import utils.ListUtils
+import kotlin.collections.arrayListOf
 import java.util.Locale
 
 class DynamicPaywallFragment : HostFragment() {
@@ -218,7 +218,7 @@ class DynamicPaywallFragment : HostFragment() {
 
         // The image, icon and title lists are parallel: entry n of each describes the same benefit
         // page, so all three must keep the same order and length.
-        val benefitImageList = ListUtils.toArrayList(
+        val benefitImageList = arrayListOf(
             R.drawable.ic_dynamic_paywall_swipe_premium,
             R.drawable.ic_dynamic_paywall_swipe_sign,
             R.drawable.ic_dynamic_paywall_swipe_remove_limits,
@@ -229,7 +229,7 @@ class DynamicPaywallFragment : HostFragment() {
         )
 
         val iconList = if (paywallLayoutInfo.backgroundColor == 0) {
-            ListUtils.toArrayList(
+            arrayListOf(
                 R.drawable.ic_gold_benefits,
                 R.drawable.ic_gold_subscription_sign,
                 R.drawable.ic_gold_subscription_unlimited,
@@ -239,7 +239,7 @@ class DynamicPaywallFragment : HostFragment() {
                 R.drawable.ic_gold_pro_edit
             )
         } else {
-            ListUtils.toArrayList(
+            arrayListOf(
                 R.drawable.diam_benefits,
                 R.drawable.diam_subscription_sign,
                 R.drawable.diam_subscription_unlimited,
@@ -251,7 +251,7 @@ class DynamicPaywallFragment : HostFragment() {
         }
 
 
-        val benefitTitleList = ListUtils.toArrayList(
+        val benefitTitleList = arrayListOf(
             RemoteConfig.getText("subscriptions_feature_benefits"),
             RemoteConfig.getText("subscriptions_feature_sign"),
             RemoteConfig.getText("subscriptions_feature_share"),

@@ -52,7 +52,7 @@ public final class SignatureFragment$showDeleteSignatureAlertDialog$callback$1 i
         Objects.requireNonNull(viewModel);
         Intrinsics.checkNotNullParameter(roomSignature, "roomSignature");
         // Deletes the signature in the view model's coroutine scope
-        u6.d_2.v(j_2.l(viewModel), null, 0, new SignatureDeleteCoroutine(viewModel, roomSignature, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(j_2.l(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SignatureDeleteCoroutine(viewModel, roomSignature, null));
         this.this$0.dismissDialog(scannerAlertDialog);
     }
 
