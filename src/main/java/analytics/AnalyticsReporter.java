@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import ce.h_2;
+import com.google.gson.Gson;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -21,22 +21,22 @@ import java.util.TimeZone;
 
 import kotlin.collections.CollectionsKt;
 
-import remoteconfig.RemoteConfig;
+import app.link.RemoteConfig;
 
 import app.config.Event;
 import app.config.EventDataRequest;
 import app.config.UserDataRequest;
 import app.network.api.UserLogApi;
 
-import retrofit.coroutines.b_2;
-import retrofit.coroutines.d_2;
-import retrofit.coroutines.x_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.config.EventResponse;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.PrefsHolder;
+import app.prefs.Prefs;
 import util.RequestSigner;
 
 /**
@@ -52,6 +52,8 @@ public final class AnalyticsReporter {
 
     public static FirebaseAnalytics firebaseAnalytics = null;
 
+    public static com.facebook.appevents.AppEventsLogger facebookLogger = null;
+
     public static RemoteConfig remoteConfig = null;
 
     public static String passphrase;
@@ -64,10 +66,10 @@ public final class AnalyticsReporter {
      * not read.
      */
     public static void cacheUnsentEvents(AnalyticsReporter reporter, EventDataRequest event) {
-        SharedPreferences sharedPreferences = PrefsHolder.prefs;
+        SharedPreferences sharedPreferences = Prefs.preferences;
         String read = sharedPreferences != null ? sharedPreferences.getString("unsent_events", "") : null;
         Intrinsics.checkNotNull(read);
-        Set<String> stringSet = (Set)new h_2().b(read, HashSet.class);
+        Set<String> stringSet = (Set)new Gson().fromJson(read, HashSet.class);
         // A null parse result starts a fresh set.
         if (stringSet == null) {
             stringSet = (Set)new HashSet<>();
@@ -79,15 +81,15 @@ public final class AnalyticsReporter {
         Iterator it = event_logs.iterator();
         while(it.hasNext()) {
             Event event2 = (Event)it.next();
-            arrayList.add(new h_2().h(event2));
+            arrayList.add(new Gson().toJson(event2));
         }
 
         stringSet.addAll(arrayList);
-        SharedPreferences sp = PrefsHolder.prefs;
+        SharedPreferences sp = Prefs.preferences;
         Intrinsics.checkNotNull(sp);
         SharedPreferences.Editor editor = sp.edit();
         // The whole set is written back as one JSON string, replacing the previous value.
-        editor.putString("unsent_events", new h_2().h(stringSet));
+        editor.putString("unsent_events", new Gson().toJson(stringSet));
         editor.apply();
     }
 
@@ -117,12 +119,12 @@ public final class AnalyticsReporter {
             Intrinsics.checkNotNullExpressionValue(androidId,
                     "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
 
-            SharedPreferences sharedPreferences = PrefsHolder.prefs;
+            SharedPreferences sharedPreferences = Prefs.preferences;
             String adjustId = sharedPreferences != null ?
                     sharedPreferences.getString("adjust_id", "") : null;
             Intrinsics.checkNotNull(adjustId);
 
-            SharedPreferences prefs2 = PrefsHolder.prefs;
+            SharedPreferences prefs2 = Prefs.preferences;
             String advertisingId = prefs2 != null ?
                     prefs2.getString("advertising_id", "") : null;
             Intrinsics.checkNotNull(advertisingId);
@@ -143,24 +145,19 @@ public final class AnalyticsReporter {
             }
             String appVersion = info.versionName;
 
-            int i = i0.f_2.b;
-
-            i0.f_2 wrapped;
+            androidx.core.os.LocaleListCompat wrapped;
             if (Build.VERSION.SDK_INT >= 24) {
-                wrapped = i0.f_2.d(i0.f_2
-                        .a_2
-                        .c());
+                wrapped = androidx.core.os.LocaleListCompat.wrap(android.os.LocaleList.getDefault());
             }
             else {
-                wrapped = i0.f_2
-                        .a(Locale.getDefault());
+                wrapped = androidx.core.os.LocaleListCompat.create(Locale.getDefault());
             }
-            i0.f_2 localeListCompat = wrapped;
+            androidx.core.os.LocaleListCompat localeListCompat = wrapped;
 
             List<String> list = (List<String>)new ArrayList<String>();
             // Collects one country per entry, keeping the order.
-            for (int j = 0, size2 = localeListCompat.c(); j < size2; j++) {
-                list.add(localeListCompat.b(j).getCountry());
+            for (int j = 0, size2 = localeListCompat.size(); j < size2; j++) {
+                list.add(localeListCompat.get(j).getCountry());
             }
 
             String androidId2 = Settings.Secure.getString(ctx.getContentResolver(),
@@ -168,7 +165,7 @@ public final class AnalyticsReporter {
             Intrinsics.checkNotNullExpressionValue(androidId2,
                     "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
 
-            SharedPreferences prefs3 = PrefsHolder.prefs;
+            SharedPreferences prefs3 = Prefs.preferences;
             // Holds the stored tracker_name value, which is empty when unset.
             String appVersionCode = prefs3 != null ?
                     prefs3.getString("tracker_name", "") : null;
@@ -192,7 +189,7 @@ public final class AnalyticsReporter {
                     appVersionCode
             );
 
-            String json = new h_2().h(body);
+            String json = new Gson().toJson(body);
 
             // A null passphrase or apiKey ends in a thrown exception.
             String secret = passphrase;
@@ -210,18 +207,18 @@ public final class AnalyticsReporter {
 
                     String headerKey = apiKey;
                     if (headerKey != null) {
-                        b_2<EventResponse> call = userLogApi.updateUser(body, headerKey, (String) generate.getFirst(), (String) generate.getSecond(), "application/json");
+                        Call<EventResponse> call = userLogApi.updateUser(body, headerKey, (String) generate.getFirst(), (String) generate.getSecond(), "application/json");
                         // Both callbacks only check their arguments, so success and failure are
                         // treated the same and nothing is retried.
-                        call.Z0(new d_2<EventResponse>() {
+                        call.enqueue(new Callback<EventResponse>() {
                             @Override
-                            public void a(b_2<EventResponse> call, x_2<EventResponse> response) {
+                            public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
                                 Intrinsics.checkNotNullParameter(call, "call");
                                 Intrinsics.checkNotNullParameter(response, "response");
                             }
 
                             @Override
-                            public void b(b_2<EventResponse> call, Throwable t) {
+                            public void onFailure(Call<EventResponse> call, Throwable t) {
                                 Intrinsics.checkNotNullParameter(call, "call");
                                 Intrinsics.checkNotNullParameter(t, "t");
                             }

@@ -2,27 +2,27 @@ package analytics;
 
 import android.content.SharedPreferences;
 
-import ce.h_2;
+import com.google.gson.Gson;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import retrofit.coroutines.b_2;
-import retrofit.coroutines.d_2;
-import retrofit.coroutines.x_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.config.EventDataRequest;
 import app.config.EventResponse;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.PrefsHolder;
+import app.prefs.Prefs;
 
 /**
  * Handles the result of sending eventLog. A 200 status clears the stored unsent events, and any
  * other outcome caches this request's events for a later attempt.
  */
-public final class EventSyncCallback implements d_2<EventResponse> {
+public final class EventSyncCallback implements Callback<EventResponse> {
 
     public final EventDataRequest eventLog;
 
@@ -31,21 +31,21 @@ public final class EventSyncCallback implements d_2<EventResponse> {
     }
 
     @Override
-    public void a(b_2<EventResponse> call, x_2<EventResponse> response) {
+    public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        EventResponse eventResponse = response.b;
+        EventResponse eventResponse = response.body();
         if (eventResponse != null) {
             Intrinsics.checkNotNull(eventResponse);
             // Only a non-null body with code 200 counts as delivered; otherwise execution falls
             // through to caching.
             if (eventResponse.getStatus().getCode() == 200) {
-                SharedPreferences sharedPreferences = PrefsHolder.prefs;
+                SharedPreferences sharedPreferences = Prefs.preferences;
                 Intrinsics.checkNotNull(sharedPreferences);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 // Writes an empty set, which drops every cached event, not only those in eventLog.
                 Set<String> unsentEvents = new HashSet<>();
-                edit.putString("unsent_events", new h_2().h(unsentEvents));
+                edit.putString("unsent_events", new Gson().toJson(unsentEvents));
                 edit.apply();
                 return;
             }
@@ -54,7 +54,7 @@ public final class EventSyncCallback implements d_2<EventResponse> {
     }
 
     @Override
-    public void b(b_2<EventResponse> call, Throwable t) {
+    public void onFailure(Call<EventResponse> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         // On failure the events are kept so they are not lost.

@@ -8,17 +8,17 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * Holds the paywall detail views.
+ * Holds the views of the shared-files screen (fragment_share_extension).
  */
 public final class PaywallDetailBinding {
    public final ConstraintLayout root;
-   public final AppCompatTextView titleText;
-   public final AppCompatButton actionButton;
-   public final AppCompatImageView firstIcon;
-   public final AppCompatImageView secondIcon;
-   public final AppCompatTextView priceText;
-   public final AppCompatTextView subtitleText;
-   public final AppCompatTextView footerText;
+   public final AppCompatTextView buttonShareExtensionCancel;
+   public final AppCompatButton buttonShareExtensionSave;
+   public final AppCompatImageView imageviewShareExtensionBackIcon;
+   public final AppCompatImageView imageviewShareExtensionDocumentPreview;
+   public final AppCompatTextView textviewShareExtensionDescription;
+   public final AppCompatTextView textviewShareExtensionSupportTypes;
+   public final AppCompatTextView textviewShareExtensionTitle;
    /**
     * Only some parameters are kept: iconExtra1, iconExtra2, iconExtra3 and containerLayout are
     * accepted but not stored, so the argument order must still match.
@@ -38,12 +38,12 @@ public final class PaywallDetailBinding {
       AppCompatTextView footerText
    ) {
       this.root = rootView;
-      this.titleText = titleText;
-      this.actionButton = actionButton;
-      this.firstIcon = firstIcon;
-      this.secondIcon = secondIcon;
-      this.priceText = priceText;
-      this.subtitleText = subtitleText;
-      this.footerText = footerText;
+      this.buttonShareExtensionCancel = titleText;
+      this.buttonShareExtensionSave = actionButton;
+      this.imageviewShareExtensionBackIcon = firstIcon;
+      this.imageviewShareExtensionDocumentPreview = secondIcon;
+      this.textviewShareExtensionDescription = priceText;
+      this.textviewShareExtensionSupportTypes = subtitleText;
+      this.textviewShareExtensionTitle = footerText;
    }
 }

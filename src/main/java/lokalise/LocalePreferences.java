@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.prefs2.LongPref;
 import app.prefs2.StringPref;
-import store.PreferenceHolder;
-import store.PreferenceStore;
+import app.prefs3.PreferenceStore;
+import app.prefs3.PreferenceStore2;
 
-public class LocalePreferences extends PreferenceHolder {
+public class LocalePreferences extends PreferenceStore2 {
     public StringPref appBuild;
     public LongPref bundleId;
     public StringPref defaultLang;

@@ -265,4 +265,18 @@ public enum AlertDialogType {
 
         return null;
     }
+
+    // The same values under the names some screens call.
+
+    public Integer getIcon() {
+        return getIconId();
+    }
+
+    public String getPrimaryButton() {
+        return getConfirmTitle();
+    }
+
+    public String getSecondaryButton() {
+        return getCancelTitle();
+    }
 }

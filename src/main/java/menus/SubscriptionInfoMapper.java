@@ -7,7 +7,7 @@ import app.link.RemoteConfig;
 
 import com.android.billingclient.api.ProductDetails;
 
-import format.DateTimeParseException;
+import java.time.format.DateTimeParseException;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 
-import threeten.Period;
+import java.time.Period;
+import java.util.regex.Pattern;
 
 import util.CloseableUtil;
 
@@ -24,18 +25,52 @@ import util.CloseableUtil;
  * billing-period text, trial flag and trial days.
  */
 public final class SubscriptionInfoMapper {
+    /** An ISO-8601 period ("P3D", "P1W", "P1Y2M"), as java.time.Period reads it. */
+    private static final Pattern PERIOD_PATTERN = Pattern.compile(
+            "([-+]?)P(?:([-+]?[0-9]+)Y)?(?:([-+]?[0-9]+)M)?(?:([-+]?[0-9]+)W)?(?:([-+]?[0-9]+)D)?", Pattern.CASE_INSENSITIVE);
+
+    /** One number of the period, with the period's sign; a missing one is 0. */
+    private static int parseNumber(String text, String number, int sign) {
+        if (number == null) {
+            return 0;
+        }
+        try {
+            return Math.multiplyExact(Integer.parseInt(number), sign);
+        } catch (ArithmeticException e) {
+            throw (DateTimeParseException) new DateTimeParseException("Text cannot be parsed to a Period", text, 0).initCause(e);
+        }
+    }
+
+    /** extractSkuDetails under the names the paywalls call it by. */
+    public static ExtractedSkuDetails map(Context context, ProductDetails productDetails) {
+        return extractSkuDetails(context, productDetails);
+    }
+
+    public static ExtractedSkuDetails mapProduct(Context context, ProductDetails productDetails) {
+        return extractSkuDetails(context, productDetails);
+    }
+
+    public static ExtractedSkuDetails toExtractedSkuDetails(Context context, ProductDetails productDetails) {
+        return extractSkuDetails(context, productDetails);
+    }
+
+    /** The price per month (getMonthlyPrice), which the clone paywall compares for its saving. */
+    public static double priceValue(ProductDetails product) {
+        return getMonthlyPrice(product);
+    }
+
     public static final ExtractedSkuDetails extractSkuDetails(Context context, ProductDetails productDetails) {
         Intrinsics.checkNotNullParameter(productDetails, "productDetails");
         ProductDetails.PricingPhase highestPhase = getHighestPricingPhase(productDetails);
         // Price is in micros, so 4990000 becomes 4.99; with no offers the price is 0.0.
-        double price = (highestPhase != null ? highestPhase.a : 0L) / Math.pow(10.0, 6);
+        double price = (highestPhase != null ? highestPhase.getPriceAmountMicros() : 0L) / Math.pow(10.0, 6);
         // Same highest-priced phase as above; its field b becomes the price label, and a missing
         // phase gives "".
         ProductDetails.PricingPhase currentPhase = getHighestPricingPhase(productDetails);
         Integer trialDays = null;
         String phaseValue;
         if (currentPhase != null) {
-            phaseValue = currentPhase.b;
+            phaseValue = currentPhase.getFormattedPrice();
         } else {
             phaseValue = null;
         }
@@ -77,7 +112,7 @@ public final class SubscriptionInfoMapper {
         ProductDetails.PricingPhase cheapestPhase = getCheapestPricingPhase(productDetails);
         String cheapestPeriod;
         if (cheapestPhase != null) {
-            cheapestPeriod = cheapestPhase.c;
+            cheapestPeriod = cheapestPhase.getBillingPeriod();
         } else {
             cheapestPeriod = null;
         }
@@ -87,7 +122,7 @@ public final class SubscriptionInfoMapper {
         // With no trial period, trialDays stays null, and String.valueOf turns it into "null".
         if (trialPeriod.length() != 0) {
             // parses the ISO-8601 period of the cheapest phase; weeks are folded into its days
-            Matcher matcher = Period.PATTERN.matcher(trialPeriod);
+            Matcher matcher = PERIOD_PATTERN.matcher(trialPeriod);
             if (!matcher.matches()) {
                 throw new DateTimeParseException("Text cannot be parsed to a Period", trialPeriod, 0);
             }
@@ -106,10 +141,10 @@ public final class SubscriptionInfoMapper {
             }
             Period period;
             try {
-                int years = Period.parseNumber(trialPeriod, yearsText, sign);
-                int months = Period.parseNumber(trialPeriod, monthsText, sign);
-                int weeks = Period.parseNumber(trialPeriod, weeksText, sign);
-                int days = Period.parseNumber(trialPeriod, daysText, sign);
+                int years = parseNumber(trialPeriod, yearsText, sign);
+                int months = parseNumber(trialPeriod, monthsText, sign);
+                int weeks = parseNumber(trialPeriod, weeksText, sign);
+                int days = parseNumber(trialPeriod, daysText, sign);
                 // Weeks are turned into days, so "P1W3D" gives 3 + 7 = 10 total days.
                 int weekDays = CloseableUtil.safeMultiply(weeks, 7);
                 int totalDays = days + weekDays;
@@ -119,12 +154,12 @@ public final class SubscriptionInfoMapper {
                     throw new ArithmeticException("Addition overflows an int: " + days + " + " + weekDays);
                 }
                 // Period.ZERO is reused when every component is zero.
-                period = (years | months | totalDays) == 0 ? Period.ZERO : new Period(years, months, totalDays);
+                period = Period.of(years, months, totalDays);
             } catch (NumberFormatException e) {
                 throw (DateTimeParseException) new DateTimeParseException("Text cannot be parsed to a Period", trialPeriod, 0).initCause(e);
             }
             // Only days are kept. Years and months are dropped, so a "P1M" trial gives 0.
-            trialDays = period.days;
+            trialDays = period.getDays();
         }
         return new ExtractedSkuDetails(price, priceLabel, periodText, hasTrial, String.valueOf(trialDays));
     }
@@ -136,7 +171,7 @@ public final class SubscriptionInfoMapper {
         String str;
         ProductDetails.PricingPhase subscriptionOffersDetails = getHighestPricingPhase(productDetails);
         if (subscriptionOffersDetails != null) {
-            str = subscriptionOffersDetails.c;
+            str = subscriptionOffersDetails.getBillingPeriod();
         } else {
             str = null;
         }
@@ -149,15 +184,15 @@ public final class SubscriptionInfoMapper {
      */
     public static final ProductDetails.PricingPhase getHighestPricingPhase(ProductDetails product) {
         ProductDetails.PricingPhase subscriptionOffersDetails = null;
-        List<ProductDetails.SubscriptionOfferDetails> subscriptionOffersDetailsList = product.h;
+        List<ProductDetails.SubscriptionOfferDetails> subscriptionOffersDetailsList = product.getSubscriptionOfferDetails();
         if (subscriptionOffersDetailsList == null || subscriptionOffersDetailsList.isEmpty())
             return null;
         long highestPricingPhasePrice = Long.MIN_VALUE;
         Iterator<ProductDetails.SubscriptionOfferDetails> offerIterator = subscriptionOffersDetailsList.iterator();
         while (offerIterator.hasNext()) {
-            for (ProductDetails.PricingPhase pricingPhase : (List<ProductDetails.PricingPhase>) offerIterator.next().b.a) {
-                if (pricingPhase.a > highestPricingPhasePrice) {
-                    highestPricingPhasePrice = pricingPhase.a;
+            for (ProductDetails.PricingPhase pricingPhase : offerIterator.next().getPricingPhases().getPricingPhaseList()) {
+                if (pricingPhase.getPriceAmountMicros() > highestPricingPhasePrice) {
+                    highestPricingPhasePrice = pricingPhase.getPriceAmountMicros();
                     subscriptionOffersDetails = pricingPhase;
                 }
             }
@@ -171,7 +206,7 @@ public final class SubscriptionInfoMapper {
      */
     public static final ProductDetails.PricingPhase getCheapestPricingPhase(ProductDetails product) {
         ProductDetails.PricingPhase subscriptionOffersDetails = null;
-        List<ProductDetails.SubscriptionOfferDetails> subscriptionOffersDetailsList = product.h;
+        List<ProductDetails.SubscriptionOfferDetails> subscriptionOffersDetailsList = product.getSubscriptionOfferDetails();
         if (subscriptionOffersDetailsList == null || subscriptionOffersDetailsList.isEmpty()) {
             return null;
         } else if (subscriptionOffersDetailsList.size() <= 1) {
@@ -180,9 +215,9 @@ public final class SubscriptionInfoMapper {
             long lowestPricingPhasePrice = Long.MAX_VALUE;
             Iterator<ProductDetails.SubscriptionOfferDetails> offerIterator = subscriptionOffersDetailsList.iterator();
             while (offerIterator.hasNext())  {
-                for (ProductDetails.PricingPhase pricingPhase : (List<ProductDetails.PricingPhase>) offerIterator.next().b.a) {
-                    if (pricingPhase.a < lowestPricingPhasePrice) {
-                        lowestPricingPhasePrice = pricingPhase.a;
+                for (ProductDetails.PricingPhase pricingPhase : offerIterator.next().getPricingPhases().getPricingPhaseList()) {
+                    if (pricingPhase.getPriceAmountMicros() < lowestPricingPhasePrice) {
+                        lowestPricingPhasePrice = pricingPhase.getPriceAmountMicros();
                         subscriptionOffersDetails = pricingPhase;
                     }
                 }
@@ -196,15 +231,15 @@ public final class SubscriptionInfoMapper {
      */
     public static final long getPriceAmountMicros(ProductDetails product) {
         ProductDetails.PricingPhase highestPricingPhase = getHighestPricingPhase(product);
-        return highestPricingPhase != null ? highestPricingPhase.a : 0L;
+        return highestPricingPhase != null ? highestPricingPhase.getPriceAmountMicros() : 0L;
     }
 
     public static final double getMonthlyPrice(ProductDetails product) {
         Intrinsics.checkNotNullParameter(product, "product");
-        int count = Integer.parseInt(getBillingPeriod(product));
-        boolean countIsNotOne = !Intrinsics.areEqual(getBillingPeriod(product), "1");
+        int count = Integer.parseInt(String.valueOf(getBillingPeriod(product).charAt(1)));
+        boolean countIsNotOne = !Intrinsics.areEqual(String.valueOf(getBillingPeriod(product).charAt(1)), "1");
         String durationChar1;
-        durationChar1 = getBillingPeriod(product);
+        durationChar1 = String.valueOf(getBillingPeriod(product).charAt(2));
         double monthlyPrice;
         // These cases are the String hash codes of "D", "M", "W" and "Y"; equals guards against
         // collisions.
@@ -256,6 +291,6 @@ public final class SubscriptionInfoMapper {
     public static final boolean hasFreeTrial(ProductDetails product) {
         Intrinsics.checkNotNullParameter(product, "<this>");
         ProductDetails.PricingPhase cheapestPricingPhase = getCheapestPricingPhase(product);
-        return cheapestPricingPhase != null && cheapestPricingPhase.a == 0L;
+        return cheapestPricingPhase != null && cheapestPricingPhase.getPriceAmountMicros() == 0L;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.edit.pages.ClickDispatcher;
@@ -82,7 +82,7 @@ public final class ActionSheetAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflates without attaching to the parent (false), as RecyclerView attaches the row
         // itself.
-        return new ActionSheetViewHolder(u_2.b(parent, R.layout.row_action_sheet_item, parent, false, "from(parent.context).inf…heet_item, parent, false)"));
+        return new ActionSheetViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_action_sheet_item, parent, false));
     }
 
     public final class ActionSheetViewHolder extends RecyclerView.ViewHolder {

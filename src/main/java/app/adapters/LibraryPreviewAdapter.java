@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.u_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.h_2;
@@ -61,6 +61,6 @@ public final class LibraryPreviewAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflates without attaching to the parent, leaving the attachment to RecyclerView.
-        return new LibraryViewHolder(u_2.b(parent, R.layout.row_document_preview, parent, false, "from(parent.context)\n   …, false\n                )"));
+        return new LibraryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_document_preview, parent, false));
     }
 }

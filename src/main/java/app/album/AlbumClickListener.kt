@@ -24,7 +24,7 @@ class AlbumClickListener(
             }
             else -> {
                 // Any code other than 0, 1 or 2 opens the paywall with argument 10.
-                fragment.showPaywall(10)
+                fragment.openPaywall(10)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.album
 
+import androidx.core.view.ViewCompat
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
@@ -13,21 +14,21 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.DocumentPreviewAdapter
+import app.adapters.LibraryPreviewAdapter as DocumentPreviewAdapter
 import app.analytics.AnalyticsEvent
-import app.cache.ClearCacheTask
+import tasks.ClearCacheTask
 import app.config.EventProperty
 import app.config.PropertyValue
 import app.documentdetail.callbacks.LiveDataObserver
 import app.edit.model.ExportViewModel
 import app.edit.model.HostFragment
-import app.edit.pages.BaseEditViewModel
-import app.effects.BounceEdgeEffectFactory
-import app.image.ImageSaveTask
+import app.edit.pages.DocumentViewModel as BaseEditViewModel
+import app.ui.BounceEdgeEffectFactory
+import tasks.ImageSaveTask
 import app.link.PurchaseManager
 import app.link.RemoteConfig
 import app.prefs.Prefs
@@ -35,7 +36,8 @@ import app.prefs.ViewUtils
 import app.settings.AppSettings
 import com.torrator.scannerplus.R
 import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.torrator.scannerplus.pages.fragment.gallery.SectionedAlbumAdapter
+import app.album.BatchViewModel as AlbumViewModel
 
 class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
 
@@ -70,12 +72,12 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
      * Mirrors the selection into the preview adapter and selectedUris, then sets the done button
      * and placeholder by whether anything is selected.
      */
-    override fun setPreviewUris(urisToForward: ArrayList<Uri>) {
+    override fun onSelectionChanged(urisToForward: ArrayList<Uri>) {
         (documentRecyclerView.adapter as DocumentPreviewAdapter).uris.clear()
         (documentRecyclerView.adapter as DocumentPreviewAdapter).uris.addAll(urisToForward)
         (documentRecyclerView.adapter as DocumentPreviewAdapter).notifyDataSetChanged()
-        // Scrolls the preview strip to the last URI; with an empty list this passes -1.
-        documentRecyclerView.f0(urisToForward.size - 1)
+        // Scrolls the preview strip to the last URI; an empty list has nothing to scroll to.
+        if (urisToForward.isNotEmpty()) documentRecyclerView.smoothScrollToPosition(urisToForward.size - 1)
 
         selectedUris.clear()
         selectedUris.addAll(urisToForward)
@@ -101,7 +103,7 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
             }
             // Non-pro users picking more than the limit from the album see the batch popup; picks
             // coming from the camera skip this check.
-            if ((albumRecyclerView.adapter as SectionedAlbumAdapter).selectedItems.size > a_2.c(AppSettings)) {
+            if ((albumRecyclerView.adapter as SectionedAlbumAdapter).selectedUris.size > AppSettings.getConfig().batchScanLimit!!) {
                 ViewUtils.setVisible(batchScanDialog, true)
             } else ViewUtils.setVisible(batchScanDialog, false)
         }
@@ -112,32 +114,32 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
 
         // Shared with the activity, so page data cleared in onDestroyView is seen by other screens
         // too.
-        baseEditViewModel = ViewModelProviders.of(requireActivity()).get(BaseEditViewModel::class.java)
+        baseEditViewModel = ViewModelProvider(requireActivity()).get(BaseEditViewModel::class.java)
 
         isFromCamera = requireArguments().getBoolean("is_from_camera", false)
 
         // Initialize album UI references
-        backButton = view.findViewById(R.id.album_back_button)
-        albumNameText = view.findViewById(R.id.album_album_name)
-        albumRecyclerView = view.findViewById(R.id.album_recycler_view)
+        backButton = ViewCompat.requireViewById(view, R.id.album_back_button)
+        albumNameText = ViewCompat.requireViewById(view, R.id.album_album_name)
+        albumRecyclerView = ViewCompat.requireViewById(view, R.id.album_recycler_view)
         // Adapter starts empty; items arrive at the end of onViewCreated once the grid layout
         // manager is set.
         albumRecyclerView.adapter = SectionedAlbumAdapter(ArrayList(), this)
         albumRecyclerView.edgeEffectFactory = BounceEdgeEffectFactory()
 
-        doneButton = view.findViewById(R.id.album_done_button)
-        previewInfoContainer = view.findViewById(R.id.album_preview_info_container)
-        previewInfo = view.findViewById(R.id.album_preview_info_text)
+        doneButton = ViewCompat.requireViewById(view, R.id.album_done_button)
+        previewInfoContainer = ViewCompat.requireViewById(view, R.id.album_preview_info_container)
+        previewInfo = ViewCompat.requireViewById(view, R.id.album_preview_info_text)
 
-        documentRecyclerView = view.findViewById(R.id.album_document_preview_recycler)
+        documentRecyclerView = ViewCompat.requireViewById(view, R.id.album_document_preview_recycler)
         documentRecyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         documentRecyclerView.adapter = DocumentPreviewAdapter(ArrayList())
 
-        batchScanDialog = view.findViewById(R.id.included_batch_scan_dialog_album)
-        batchScanDialogTitle = view.findViewById(R.id.textview_batch_scan_title)
-        batchScanDialogDescription = view.findViewById(R.id.textview_batch_scan_description)
-        batchScanDialogKeepPageButton = view.findViewById(R.id.button_batch_scan_keep_page)
-        batchScanDialogUpgradeButton = view.findViewById(R.id.button_batch_scan_upgrade)
+        batchScanDialog = ViewCompat.requireViewById(view, R.id.included_batch_scan_dialog_album)
+        batchScanDialogTitle = ViewCompat.requireViewById(view, R.id.textview_batch_scan_title)
+        batchScanDialogDescription = ViewCompat.requireViewById(view, R.id.textview_batch_scan_description)
+        batchScanDialogKeepPageButton = ViewCompat.requireViewById(view, R.id.button_batch_scan_keep_page)
+        batchScanDialogUpgradeButton = ViewCompat.requireViewById(view, R.id.button_batch_scan_upgrade)
 
         // Initialize dynamic texts
         previewInfo.text = RemoteConfig.getText("scan_scaning_info")
@@ -148,7 +150,7 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
         // Format arguments for the keep button: the limit, then the plural or singular page word.
         val descriptionKeepPage: Array<String> = arrayOf(
             AppSettings.getConfig().batchScanLimit.toString(),
-            if (a_2.c(AppSettings) > 0) RemoteConfig.getText("scan_documents_pages") else RemoteConfig.getText("scan_documents_page")
+            if (AppSettings.getConfig().batchScanLimit!! > 1) RemoteConfig.getText("scan_documents_pages") else RemoteConfig.getText("scan_documents_page")
         )
         batchScanDialogKeepPageButton.text = RemoteConfig.getText("scan_batch_popup_keep", *descriptionKeepPage)
         batchScanDialogUpgradeButton.text = RemoteConfig.getText("scan_batch_popup_upgrade")
@@ -168,7 +170,7 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
         batchScanDialogKeepPageButton.setOnClickListener(AlbumClickListener(this, 2))
         batchScanDialogUpgradeButton.setOnClickListener(AlbumClickListener(this, 3))
 
-        val viewModel = ViewModelProviders.of(requireActivity()).get(AlbumViewModel::class.java)
+        val viewModel = ViewModelProvider(requireActivity()).get(AlbumViewModel::class.java)
 
         // View model and busy-state observers are bound to the view lifecycle, so they stop when
         // the view is destroyed.
@@ -177,7 +179,7 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
         albumViewModel = viewModel
 
         // Export / busy state
-        val exportVm = ViewModelProviders.of(requireActivity()).get(ExportViewModel::class.java)
+        val exportVm = ViewModelProvider(requireActivity()).get(ExportViewModel::class.java)
         exportVm.busyState.observe(viewLifecycleOwner, LiveDataObserver(ClearListAction(this), 24))
 
         // Purchase errors
@@ -213,9 +215,9 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
         baseEditViewModel.pageImages.value?.clear()
         baseEditViewModel.editConfigs.values.clear()
 
-        com.bumptech.glide.b_2.d(requireContext()).c()
-        // The thread is created but not started here.
-        Thread(ClearCacheTask(this, 7))
+        com.bumptech.glide.Glide.get(requireContext()).clearMemory()
+        // The disk cache is cleared on its own thread.
+        Thread(ClearCacheTask(this, 7)).start()
 
         super.onDestroyView()
     }
@@ -223,7 +225,7 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
     // Album
     fun dismissAlbum() {
         Thread(AnalyticsEvent("photos_dismiss_click", 0, null, ArrayList(), null)).start()
-        dismissAll()
+        dismissByTag(null)
     }
 
     /**
@@ -261,15 +263,17 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
 
         // The bound is taken once; each pass removes index limit, so everything from limit onward
         // goes, keeping the first limit selections in the adapters and selectedUris aligned.
-        for (i in limit until (albumRecyclerView.adapter as SectionedAlbumAdapter).selectedItems.size) {
-            (albumRecyclerView.adapter as SectionedAlbumAdapter).selectedItems.removeAt(limit)
-            (albumRecyclerView.adapter as SectionedAlbumAdapter).selectedIndices.removeAt(limit)
+        for (i in limit until (albumRecyclerView.adapter as SectionedAlbumAdapter).selectedUris.size) {
+            (albumRecyclerView.adapter as SectionedAlbumAdapter).selectedUris.removeAt(limit)
+            (albumRecyclerView.adapter as SectionedAlbumAdapter).selectedPositions.removeAt(limit)
             (documentRecyclerView.adapter as DocumentPreviewAdapter).uris.removeAt(limit)
             (documentRecyclerView.adapter as DocumentPreviewAdapter).notifyItemRemoved(limit)
             selectedUris.removeAt(limit)
         }
 
         ViewUtils.setVisible(batchScanDialog, false)
+        // The dropped picks lose their badges.
+        (albumRecyclerView.adapter as SectionedAlbumAdapter).notifyDataSetChanged()
 
         // Only the empty case changes the UI here; a non-empty trimmed selection keeps the preview
         // shown.

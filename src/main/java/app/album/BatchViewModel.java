@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.mlkit.vision.objects.ObjectDetector;
 import com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions;
-import com.google.mlkit.vision.objects.internal.ObjectDetectorImpl;
+import com.google.mlkit.vision.objects.ObjectDetection;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -40,9 +40,9 @@ public final class BatchViewModel extends ExportViewModel {
       ObjectDetectorOptions.Builder builder = new ObjectDetectorOptions.Builder();
       // Detector option set on the builder before build; its meaning comes from the ML Kit
       // builder.
-      builder.a = 2;
+      builder.setDetectorMode(ObjectDetectorOptions.SINGLE_IMAGE_MODE);
       ObjectDetectorOptions options = builder.build();
-      this.objectDetector = (ObjectDetector)(new ObjectDetectorImpl(options));
+      this.objectDetector = ObjectDetection.getClient(options);
       this.frames = new ArrayList<>();
    }
 }

@@ -33,7 +33,7 @@ public final class ClearListAction extends Lambda implements Function1 {
 
          // The list is cleared in place and not posted again, so observers of pageList get no
          // notification.
-         ArrayList pages = (ArrayList)editViewModel.pageList.getValue();
+         ArrayList pages = (ArrayList)editViewModel.getPageImages().getValue();
          if (pages != null) {
             pages.clear();
          }

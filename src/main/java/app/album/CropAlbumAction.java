@@ -66,7 +66,7 @@ public final class CropAlbumAction extends Lambda implements Function1 {
             }
 
             // Page index follows selection order, so the first selected URI becomes page 0.
-            DocumentViewModel.setPageImage$default(editViewModel, index, uri, null, 4, null);
+            editViewModel.replacePageImage(index, uri, null);
             // A null auto-crop setting counts as off.
             if (Intrinsics.areEqual(SettingsProvider.instance.getSettings().getAutoCropEnabled(), true)) {
                DocumentViewModel cropViewModel = albumFragment.baseEditViewModel;
@@ -77,7 +77,7 @@ public final class CropAlbumAction extends Lambda implements Function1 {
 
                // Assumes frames holds one entry per selected URI in the same order; a shorter list
                // throws here.
-               DocumentViewModel.updateConfig$default(cropViewModel, index, (Pair)frames.get(index), null, null, null, null, null, 124, null);
+               cropViewModel.updateConfig(index, (Pair)frames.get(index), null, null, null, null, null);
             }
 
             index = nextIndex;
@@ -124,7 +124,7 @@ public final class CropAlbumAction extends Lambda implements Function1 {
             }
 
             cropFragment.setArguments(arguments);
-            HostFragment.openFragment$default((HostFragment)target, cropFragment, "crop rotate fragment", R.anim.enter_from_bottom, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_bottom, false, 64, (Object)null);
+            HostFragment.addFragmentWithAnimDefault((HostFragment)target, cropFragment, "crop rotate fragment", R.anim.enter_from_bottom, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_bottom, false, 64, (Object)null);
          }
 
          // Cleanup runs after either path, so the overlay hides and confirming is re-enabled.
@@ -138,7 +138,7 @@ public final class CropAlbumAction extends Lambda implements Function1 {
          target.isConfirmEnabled = true;
          // Clearing both keeps a later observer from seeing the old result and starts the next
          // batch from an empty list.
-         batchViewModel.albumList.j(null);
+         batchViewModel.albumList.setValue(null);
          batchViewModel.frames.clear();
       }
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.edit.crop.CropRotateFragment;
 import app.prefs.ViewUtils;
-import image.ImageRequest;
+import com.google.mlkit.vision.common.InputImage;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -23,10 +23,10 @@ import menus.ScanDefaults;
  * Adds one frame per image to the view model, in the order the callbacks run.
  */
 public final class DetectedFrameAction extends Lambda implements Function1 {
-   public final ImageRequest image;
+   public final InputImage image;
    public final BatchViewModel viewModel;
 
-   public DetectedFrameAction(ImageRequest image, BatchViewModel viewModel) {
+   public DetectedFrameAction(InputImage image, BatchViewModel viewModel) {
       super(1);
       this.image = image;
       this.viewModel = viewModel;
@@ -39,10 +39,10 @@ public final class DetectedFrameAction extends Lambda implements Function1 {
       ArrayList frames;
       // Only the first detected object is used; any others are ignored.
       if (detected.size() > 0) {
-         Rect boundingBox = ((DetectedObject)CollectionsKt.first(detected)).a;
+         Rect boundingBox = ((DetectedObject)CollectionsKt.first(detected)).getBoundingBox();
          Intrinsics.checkNotNullExpressionValue(boundingBox, "it.first().boundingBox");
          // The box is turned into corner points using the image's width and height.
-         corners = ViewUtils.toCornerPoints(boundingBox, (float)this.image.width, (float)this.image.height);
+         corners = ViewUtils.toCornerPoints(boundingBox, (float)this.image.getWidth(), (float)this.image.getHeight());
          frames = this.viewModel.frames;
          // Throws if no corner map is produced.
          Intrinsics.checkNotNull(corners);

@@ -24,10 +24,15 @@ public final class FolderCompleteListener implements OnCompleteListener {
       BatchViewModel model = this.viewModel;
       Intrinsics.checkNotNullParameter(model, "this$0");
       Intrinsics.checkNotNullParameter(task, "it");
+      // A failed detection adds no frame on success, so the full image stands in for it and the
+      // count is still reached.
+      if (!task.isSuccessful()) {
+         model.frames.add(new kotlin.Pair(menus.ScanDefaults.cornerPoints, app.edit.crop.CropRotateFragment.FrameState.FULL));
+      }
       // The list is published only when its size equals the count; extra frames would stop it ever
       // publishing.
       if (count == model.frames.size()) {
-         model.albumList.k(model.frames);
+         model.albumList.postValue(model.frames);
       }
 
    }

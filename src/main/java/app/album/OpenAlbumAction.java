@@ -77,9 +77,9 @@ public final class OpenAlbumAction extends Lambda implements Function1 {
          arguments.putParcelableArrayList("items", items);
          arguments.putBoolean("is_from_camera", isFromCamera);
          albumFragment.setArguments(arguments);
-         HostFragment.openFragment$default((HostFragment)galleryFragment, (Fragment)albumFragment, "album fragment", R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right, false, 64, (Object)null);
+         HostFragment.addFragmentWithAnimDefault((HostFragment)galleryFragment, (Fragment)albumFragment, "album fragment", R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right, false, 64, (Object)null);
          // Clears the selection so the album is not opened again when the observer re-subscribes.
-         this.viewModel.selectedAlbum.j(null);
+         this.viewModel.selectedAlbum.setValue(null);
       }
 
       return Unit.INSTANCE;

@@ -6,18 +6,19 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.analytics.AnalyticsEvent;
+import com.torrator.scannerplus.pages.fragment.gallery.SectionedAlbumAdapter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles selection of one photo, keeping positions and URIs in matching order.
  */
 public final class PhotoClickListener implements View.OnClickListener {
-   public final PhotoAdapter adapter;
-   public final PhotoAdapter.PhotoViewHolder holder;
+   public final SectionedAlbumAdapter adapter;
+   public final SectionedAlbumAdapter.PhotoViewHolder holder;
    public final int position;
    public final Uri uri;
 
-   public PhotoClickListener(PhotoAdapter adapter, int position, PhotoAdapter.PhotoViewHolder holder, Uri uri) {
+   public PhotoClickListener(SectionedAlbumAdapter adapter, int position, SectionedAlbumAdapter.PhotoViewHolder holder, Uri uri) {
       this.adapter = adapter;
       this.position = position;
       this.holder = holder;
@@ -26,9 +27,9 @@ public final class PhotoClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      PhotoAdapter photoAdapter = this.adapter;
+      SectionedAlbumAdapter photoAdapter = this.adapter;
       int itemPosition = this.position;
-      PhotoAdapter.PhotoViewHolder viewHolder = this.holder;
+      SectionedAlbumAdapter.PhotoViewHolder viewHolder = this.holder;
       Uri itemUri = this.uri;
       Intrinsics.checkNotNullParameter(photoAdapter, "this$0");
       Intrinsics.checkNotNullParameter(viewHolder, "this$1");
@@ -39,7 +40,7 @@ public final class PhotoClickListener implements View.OnClickListener {
          new Thread(new AnalyticsEvent("photos_unselect_photo_click", 0, null, properties, null)).start();
          int selectionIndex = photoAdapter.selectedPositions.indexOf(itemPosition);
          // removeAt takes an index, so the position value itself is never removed by mistake.
-         photoAdapter.selectedPositions.removeAt(selectionIndex);
+         photoAdapter.selectedPositions.remove(selectionIndex);
          photoAdapter.selectedUris.remove(selectionIndex);
          // 4 hides the overlay but it still takes layout space.
          viewHolder.selectedOverlay.setVisibility(4);

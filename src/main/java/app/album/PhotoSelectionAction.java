@@ -1,5 +1,6 @@
 package app.album;
 
+import com.torrator.scannerplus.pages.fragment.gallery.SectionedAlbumAdapter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -7,11 +8,11 @@ import kotlin.jvm.functions.Function0;
  * Refreshes a holder's overlay and number from the current selection when it is bound.
  */
 public final class PhotoSelectionAction implements Function0 {
-   public final PhotoAdapter adapter;
-   public final PhotoAdapter.PhotoViewHolder holder;
+   public final SectionedAlbumAdapter adapter;
+   public final SectionedAlbumAdapter.PhotoViewHolder holder;
    public final int position;
 
-   public PhotoSelectionAction(PhotoAdapter adapter, int position, PhotoAdapter.PhotoViewHolder holder) {
+   public PhotoSelectionAction(SectionedAlbumAdapter adapter, int position, SectionedAlbumAdapter.PhotoViewHolder holder) {
       this.adapter = adapter;
       this.position = position;
       this.holder = holder;
@@ -19,9 +20,9 @@ public final class PhotoSelectionAction implements Function0 {
 
    @Override
    public Object invoke() {
-      PhotoAdapter photoAdapter = this.adapter;
+      SectionedAlbumAdapter photoAdapter = this.adapter;
       int itemPosition = this.position;
-      PhotoAdapter.PhotoViewHolder viewHolder = this.holder;
+      SectionedAlbumAdapter.PhotoViewHolder viewHolder = this.holder;
       if (photoAdapter.selectedPositions.contains(itemPosition)) {
          // Same 1-based numbering as the click listener, so rebinding corrects numbers left stale
          // by a removal.

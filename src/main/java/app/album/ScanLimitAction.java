@@ -26,7 +26,7 @@ public final class ScanLimitAction extends Lambda implements Function1 {
       if (error != null && Intrinsics.areEqual(error, "scanLimit")) {
          PurchaseManager manager = PurchaseManager.instance;
          // Resets the error before hiding the dialog, so the same error cannot fire twice.
-         PurchaseManager.purchaseError.k(null);
+         PurchaseManager.purchaseError.postValue(null);
          ConstraintLayout dialog = this.fragment.batchScanDialog;
          // Throws if the dialog view is not yet assigned.
          if (dialog == null) {

@@ -2,39 +2,27 @@ package app.analytics;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
-import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
+import analytics.Analytics;
 import analytics.AnalyticsReporter;
 import analytics.EventNameParser;
 import analytics.EventSyncCallback;
 
-import app.backend.PrefsHolder;
-import app.backend.RequestSigner;
+import app.prefs.Prefs;
+import util.RequestSigner;
 import app.config.Event;
 import app.config.EventDataRequest;
 import app.config.EventProperty;
-import app.edit.brightness.BrightnessContrastFragment;
-import app.edit.pages.ClickDispatcher;
-import app.edit.pages.DocumentViewModel;
-import app.edit.pages.EditRunnable;
-import app.edit.reorder.ReorderAdapter;
-import app.filter.EditFilterFragment;
-import app.prefs.BitmapDecoder;
 import q4.SessionManager;
 
-import ce.h_2;
+import com.google.gson.Gson;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-import com.torrator.scannerplus.pages.fragment.edit.EditPagePreviewAdapter;
 
 import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
@@ -80,41 +68,9 @@ public final class AnalyticsEvent implements Runnable {
         this.value3 = properties;
     }
 
-    /**
-     * For kind 1, value2 is the ImageView and value3 the view holder. Any other kind taking this
-     * constructor expects the reverse order. kind must not be 0, 2 or 3, or the casts in run fail.
-     */
-    public AnalyticsEvent(kotlin.jvm.internal.Ref.ObjectRef bitmap, RecyclerView.e_2 adapter, int position, Object value2, Object value3, int kind) {
-        this.kind = kind;
-        this.target = bitmap;
-        this.value1 = adapter;
-        this.index = position;
-        this.value2 = value2;
-        this.value3 = value3;
-    }
-
-    /**
-     * kind 2. The parameter order differs from the kind 3 constructor.
-     */
-    public AnalyticsEvent(BrightnessContrastFragment brightnessContrastFragment, Uri path, byte[] byteArray, ImageView pageImage, int position) {
-        this.kind = 2;
-        this.target = brightnessContrastFragment;
-        this.value1 = path;
-        this.value2 = byteArray;
-        this.value3 = pageImage;
-        this.index = position;
-    }
-
-    /**
-     * kind 3. index comes before pageImage here.
-     */
-    public AnalyticsEvent(EditFilterFragment editFilterFragment, Uri path, byte[] byteArray, int index, ImageView pageImage) {
-        this.kind = 3;
-        this.target = editFilterFragment;
-        this.value1 = path;
-        this.value2 = byteArray;
-        this.index = index;
-        this.value3 = pageImage;
+    /** An event with only its name. */
+    public AnalyticsEvent(String eventName) {
+        this(eventName, 0, null, new ArrayList<>(), null);
     }
 
     @Override
@@ -218,8 +174,8 @@ public final class AnalyticsEvent implements Runnable {
 
                     // When the key is absent the empty string is used. A null result below is
                     // replaced with an empty set.
-                    String unsentEventsJson = PrefsHolder.prefs.getString("unsent_events", "");
-                    HashSet<String> unsentEvents = (HashSet<String>) new h_2().b(unsentEventsJson, HashSet.class);
+                    String unsentEventsJson = Prefs.preferences.getString("unsent_events", "");
+                    HashSet<String> unsentEvents = (HashSet<String>) new Gson().fromJson(unsentEventsJson, HashSet.class);
 
                     if (unsentEvents == null) {
                         unsentEvents = new HashSet<>();
@@ -228,7 +184,7 @@ public final class AnalyticsEvent implements Runnable {
                     // Parse the events that were stored as JSON before
                     List<Event> unsentEventsList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(unsentEvents, 10));
                     for (String unsentEventJson : unsentEvents) {
-                        Event unsentEvent = (Event) new h_2().b(unsentEventJson, Event.class);
+                        Event unsentEvent = (Event) new Gson().fromJson(unsentEventJson, Event.class);
                         unsentEventsList.add(unsentEvent);
                     }
 
@@ -270,7 +226,7 @@ public final class AnalyticsEvent implements Runnable {
                                 }
                             }
                         }
-                        AnalyticsReporter.firebaseAnalytics.a.zza(event_.getEvent_name(), params);
+                        AnalyticsReporter.firebaseAnalytics.logEvent(event_.getEvent_name(), params);
                     }
 
                     // Facebook logger
@@ -296,96 +252,20 @@ public final class AnalyticsEvent implements Runnable {
                                 }
                             }
                             Log.d("facebook", event_.getEvent_name());
-                            AnalyticsReporter.facebookLogger.a.e(event_.getEvent_name(), params);
+                            AnalyticsReporter.facebookLogger.logEvent(event_.getEvent_name(), params);
                         }
                     }
 
                     // The signature is made from this JSON, so eventDataRequest must not change
                     // before uploadLog sends it.
-                    String jsonString = new h_2().h(eventDataRequest);
+                    String jsonString = new Gson().toJson(eventDataRequest);
                     Pair all = RequestSigner.sign(AnalyticsReporter.passphrase, jsonString, AnalyticsReporter.apiKey, "/log/android");
 
                     AnalyticsReporter.userService.uploadLog(eventDataRequest,
                         AnalyticsReporter.apiKey, (String) all.getFirst(), (String) all.getSecond(), "application/json")
-                        .Z0(new EventSyncCallback(eventDataRequest));
+                        .enqueue(new EventSyncCallback(eventDataRequest));
                     break;
 
-                case 1:
-                    final kotlin.jvm.internal.Ref.ObjectRef bitmap = (kotlin.jvm.internal.Ref.ObjectRef) target;
-                    final EditPagePreviewAdapter editPagePreviewAdapter = (EditPagePreviewAdapter) value1;
-                    final int position = (int) index;
-                    final ImageView pageImage = (ImageView) value2;
-                    final EditPagePreviewAdapter.EditPagePreviewViewHolder viewHolder = (EditPagePreviewAdapter.EditPagePreviewViewHolder) value3;
-
-                    // The edited bitmap replaces bitmap.a. It is sized to the ImageView, not to
-                    // the source bitmap.
-                    bitmap.element = DocumentViewModel.applyEdits(
-                            editPagePreviewAdapter.editConfig,
-                            (Bitmap) bitmap.element,
-                            position,
-                            pageImage.getWidth(), pageImage.getHeight(), null, 16, null
-                    );
-
-                    Resources resources = viewHolder.t.getContext().getResources();
-
-                    f0.c_2 mRoundedBitmap = new f0.b_2(resources, (Bitmap) bitmap.element);
-                    // 16dp corner radius
-                    mRoundedBitmap.b(Resources.getSystem().getDisplayMetrics().density * 16.0F);
-                    pageImage.setImageDrawable(mRoundedBitmap);
-                    pageImage.setOnClickListener(new ClickDispatcher(editPagePreviewAdapter, position, 2));
-                    break;
-
-                case 2:
-                    final BrightnessContrastFragment brightnessContrastFragment = (BrightnessContrastFragment) target;
-                    final Uri path = (Uri) value1;
-                    final byte[] byteArray = (byte[]) value2;
-                    final ImageView pageImage3 = (ImageView) value3;
-                    final int position3 = (int) index;
-
-                    // Decode the page image and pass it on through the fragment's handler
-                    Bitmap decodedBitmap = BitmapDecoder.loadBitmap(BitmapDecoder.INSTANCE, brightnessContrastFragment.M0(), path, 0, 0, (new j4.h_2()).h(1080, 1080), byteArray, false, 76);
-                    brightnessContrastFragment.mainHandler.post(new EditRunnable(pageImage3, brightnessContrastFragment, decodedBitmap, position3, 1));
-                    break;
-
-                case 3:
-                    final EditFilterFragment editFilterFragment = (EditFilterFragment) target;
-                    final Uri path4 = (Uri) value1;
-                    final byte[] byteArray4 = (byte[]) value2;
-                    final int position4 = (int) index;
-                    final ImageView pageImage4 = (ImageView) value3;
-
-                    // Decode the page image and pass it on through the fragment's handler
-                    Bitmap decodedBitmap4 = BitmapDecoder.loadBitmap(BitmapDecoder.INSTANCE, editFilterFragment.M0(), path4, 0, 0, (new j4.h_2()).h(1080, 1080), byteArray4, false, 76);
-                    // This EditRunnable constructor takes its arguments in a different order from
-                    // the one in case 2.
-                    editFilterFragment.mainHandler.post(new EditRunnable(editFilterFragment, position4, pageImage4, decodedBitmap4));
-                    break;
-
-                default:
-                    final kotlin.jvm.internal.Ref.ObjectRef bitmap4 = (kotlin.jvm.internal.Ref.ObjectRef) target;
-                    final ReorderAdapter reorderAdapter = (ReorderAdapter) value1;
-                    final int position5 = (int) index;
-                    final ReorderAdapter.ReorderViewHolder viewHolder4 = (ReorderAdapter.ReorderViewHolder) value2;
-                    final ImageView pageImage5 = (ImageView) value3;
-
-                    // Unlike case 1, the size comes from the bitmap itself, not from the
-                    // ImageView.
-                    bitmap4.element = DocumentViewModel.applyEdits(
-                            reorderAdapter.viewModel,
-                            (Bitmap) bitmap4.element,
-                            position5,
-                            ((Bitmap) bitmap4.element).getWidth(),
-                            ((Bitmap) bitmap4.element).getHeight(),
-                            null,
-                            16, null
-                    );
-                    Resources resources4 = viewHolder4.t.getContext().getResources();
-                    f0.c_2 roundedBitmap = new f0.b_2(resources4, (Bitmap) bitmap4.element);
-
-                    // 36 is used as given, not scaled by density as in case 1.
-                    roundedBitmap.b((float) 36);
-                    pageImage5.setImageDrawable(roundedBitmap);
-                    break;
             }
         } catch (Throwable thrown) {
             // Checked exceptions pass through run unwrapped. rethrow never returns; the throw

@@ -1,8 +1,8 @@
 package app.analytics
 
 import android.content.Context
-import app.config.AppConfigPayload
-import app.config2.AppSettings
+import app.config.Payload as AppConfigPayload
+import app.config2.ConfigManager as AppSettings
 import util.CloseableUtil
 
 object CerebroManager {
@@ -14,8 +14,8 @@ object CerebroManager {
         endpoint: String,
         eventType: Int = 0,
         subEventKey: String? = null,
-        additionalGroups: ArrayList<Any> = arrayListOf(),
-        objectDataList: ArrayList<Any>? = null
+        additionalGroups: ArrayList<String> = arrayListOf(),
+        objectDataList: ArrayList<app.config.EventProperty>? = null
 
     ) {
         // Each call starts a new thread and returns without waiting for the event.

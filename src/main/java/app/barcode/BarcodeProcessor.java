@@ -6,32 +6,23 @@ import android.util.Log;
 
 import com.torrator.scannerplus.camera.GraphicOverlay;
 import com.torrator.scannerplus.pages.fragment.camera.CameraViewModel;
-import com.google.android.gms.internal.mlkit_vision_barcode.zzlz;
 import com.google.android.gms.tasks.Task;
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
-
-import components.ComponentRegistry;
-
-import image.ImageRequest;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.common.InputImage;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import scanner.ScannerComponent;
-import scanner.ScannerFactory;
-import scanner.ScannerLibrary;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 
-import scanning.Barcode;
-import scanning.BarcodeScanner;
-import scanning.BarcodeScannerOptions;
+import app.prefs.FrameSource;
 
-import utils.FrameMetadata;
-
-import vision.VisionProcessor;
+import app.vision.VisionProcessor;
 
 /**
  * A processor to run the barcode detector.
@@ -55,16 +46,10 @@ public final class BarcodeProcessor extends VisionProcessor {
         }
 
         BarcodeScannerOptions options =
-                new BarcodeScannerOptions(formats, null);
+                new BarcodeScannerOptions.Builder().setBarcodeFormats(formats).build();
 
 
-        ScannerComponent component= ComponentRegistry.getInstance().get(ScannerComponent.class);
-        Objects.requireNonNull(component);
-
-        // The scanner factory is cached per options value, so equal option sets reuse the same
-        // factory.
-        this.detector = new BarcodeScannerImpl(options, (ScannerFactory) component.taskCache.get(options),
-                component.executorSelector.select(null), zzlz.zzb(ScannerLibrary.getName()));
+        this.detector = BarcodeScanning.getClient(options);
     }
 
     @Override
@@ -84,7 +69,7 @@ public final class BarcodeProcessor extends VisionProcessor {
     }
 
     @Override
-    public Task<List<Barcode>> detectInImage(ImageRequest image) {
+    public Task<List<Barcode>> detect(InputImage image) {
         Task<List<Barcode>> task = detector.process(image);
         Intrinsics.checkNotNullExpressionValue(task, "scanner.process(image)");
         return task;
@@ -92,8 +77,8 @@ public final class BarcodeProcessor extends VisionProcessor {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onSuccess(
-            FrameMetadata metadata,
+    public void process(
+            FrameSource frame,
             Object results,
             GraphicOverlay graphicOverlay) {
         List<Barcode> barcodes = (List<Barcode>) results;
@@ -111,7 +96,7 @@ public final class BarcodeProcessor extends VisionProcessor {
 
                 // Barcodes without a bounding box cannot be tested against the centre, so they are
                 // skipped.
-                Rect rect = b.source.zzc();
+                Rect rect = b.getBoundingBox();
                 if(rect==null)continue;
 
                 // Scales the box from image coordinates to overlay coordinates, so it can be
@@ -137,9 +122,8 @@ public final class BarcodeProcessor extends VisionProcessor {
                 CameraViewModel viewModel = this.cameraFragment;
                 // Clears any pending result before the DETECTED state and the new barcode are
                 // published.
-                viewModel.pendingResult = null;
-                viewModel.detectionState.j(CameraViewModel.DetectionState.DETECTED);
-                this.cameraFragment.barcodeResult.j(barcode);
+                viewModel.detectionState.setValue(CameraViewModel.DetectionState.DETECTED);
+                this.cameraFragment.scanResult.setValue(barcode);
             }
 
             graphicOverlay.invalidate();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrator.scannerplus.R;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 

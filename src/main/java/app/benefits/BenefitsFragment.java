@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrator.scannerplus.R;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import app.documentdetail.callbacks.ClickListener;
 
@@ -53,7 +53,7 @@ public final class BenefitsFragment extends HostFragment {
         final RecyclerView recyclerView = (RecyclerView) findViewById3;
         Context requireContext = requireContext();
         // Orientation 1 lays the rows out vertically, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext, 1, false));
         // Image order is not numeric; each position must line up with the matching title and
         // description keys below.
         ArrayList<Integer> integers = CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf((int) R.drawable.benefits_1), Integer.valueOf((int) R.drawable.benefits_6), Integer.valueOf((int) R.drawable.benefits_2), Integer.valueOf((int) R.drawable.benefits_4), Integer.valueOf((int) R.drawable.benefits_8), Integer.valueOf((int) R.drawable.benefits_7), Integer.valueOf((int) R.drawable.benefits_9)});
@@ -71,11 +71,11 @@ public final class BenefitsFragment extends HostFragment {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDestroy() {
         AnalyticsEvent clickEvent = new AnalyticsEvent("benefits_dismiss_click", 0, null, new ArrayList<>(), null);
         // The analytics event runs on its own thread so dismissing is not blocked by logging.
         new Thread(clickEvent).start();
         // Set after the event is started; the event itself does not depend on this flag.
-        dismissed = true;
+        super.onDestroy();
     }
 }

@@ -11,7 +11,7 @@ import com.torrator.scannerplus.pages.fragment.camera.CameraFragment;
 import com.torrator.scannerplus.pages.fragment.home.TagListAdapter;
 
 import analytics.AnalyticsEvent;
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.jvm.internal.Intrinsics;

@@ -44,15 +44,15 @@ public final class BatchScanCompleteHandler extends Lambda implements Function1 
             for (Pair<Uri, byte[]> pendingImage : pendingImages) {
                 // The list position becomes the page index, so pendingPoints must be in the same
                 // order as the images.
-                cameraFragment.baseEditViewModel.setPage(index, pendingImage.getFirst(), pendingImage.getSecond());
+                cameraFragment.baseEditViewModel.replacePageImage(index, pendingImage.getFirst(), pendingImage.getSecond());
                 // With auto crop the detected corners of each page are applied right away
                 if (Boolean.TRUE.equals(AppSettings.INSTANCE.getSettings().getAutoCropEnabled())) {
                     // A page without detected points gets a null crop; 124 is passed along
                     // unchanged with the null arguments.
-                    DocumentViewModel.updateConfig(cameraFragment.baseEditViewModel, index,
+                    cameraFragment.baseEditViewModel.updateConfig(index,
                             (Objects.requireNonNull(cameraFragment.cameraViewModel).pendingPoints.get(index) != null ?
                                     new Pair<>(Objects.requireNonNull(cameraFragment.cameraViewModel).pendingPoints.get(index), CropRotateFragment.FrameState.FULL) : null)
-                            , null, null, null, null, null, 124, null);
+                            , null, null, null, null, null);
                 }
                 index++;
             }
@@ -76,13 +76,13 @@ public final class BatchScanCompleteHandler extends Lambda implements Function1 
                 bundle.putLong("folder_id", (long) folderId);
             if (documentId != null)
                 bundle.putLong("document_id", (long) documentId);
-            fragment.Q0(bundle);
+            fragment.setArguments(bundle);
 
-            HostFragment.addFragment(cameraFragment, fragment, "crop rotate fragment", R.anim.enter_from_bottom, R.anim.exit_to_top,
+            HostFragment.addFragmentWithAnimDefault(cameraFragment, fragment, "crop rotate fragment", R.anim.enter_from_bottom, R.anim.exit_to_top,
                     R.anim.enter_from_top, R.anim.exit_to_bottom, false, 64, null);
 
             // Clearing the live data keeps the same batch from being handled twice.
-            cameraViewModel.pendingImagesLiveData.j(null);
+            cameraViewModel.pendingImagesLiveData.setValue(null);
         }
         return Unit.INSTANCE;
     }

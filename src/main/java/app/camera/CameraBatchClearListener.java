@@ -37,14 +37,14 @@ public final class CameraBatchClearListener implements DialogInterface.OnClickLi
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         new Thread(new AnalyticsEvent("camera_scan_mode_change_alert_confirm_click", 0, null, new ArrayList<>(), null)).start();
         // Changing the scan mode drops everything captured so far.
-        CameraViewModel cameraViewModel = fragment.viewModel;
+        CameraViewModel cameraViewModel = fragment.cameraViewModel;
         ArrayList capturedImages;
         // Images and their corner points are cleared together so the two lists stay aligned.
-        if (cameraViewModel != null && (capturedImages = cameraViewModel.capturedImages) != null) {
+        if (cameraViewModel != null && (capturedImages = cameraViewModel.pendingImages) != null) {
             capturedImages.clear();
         }
-        CameraViewModel cameraViewModel2 = fragment.viewModel;
-        ArrayList<Map<Integer, PointF>> arrayList = cameraViewModel2 != null ? cameraViewModel2.cornerPoints : null;
+        CameraViewModel cameraViewModel2 = fragment.cameraViewModel;
+        ArrayList<Map<Integer, PointF>> arrayList = cameraViewModel2 != null ? cameraViewModel2.pendingPoints : null;
         if (arrayList != null) {
             arrayList.clear();
         }
@@ -52,20 +52,20 @@ public final class CameraBatchClearListener implements DialogInterface.OnClickLi
         if (documentViewModel != null) {
             // Pages already in the edit view model are dropped as well, so the new mode starts
             // empty.
-            ArrayList arrayList2 = (ArrayList) documentViewModel.pageImages.getValue();
+            ArrayList arrayList2 = (ArrayList) documentViewModel.getPageImages().getValue();
             if (arrayList2 != null) {
                 arrayList2.clear();
             }
             // The mode is set before the pager moves so any page change callback sees the new
             // mode.
-            fragment.currentMode = position;
+            fragment.selectedModePosition = position;
             ViewPager viewPager = fragment.cameraViewPager;
             if (viewPager != null) {
                 viewPager.setCurrentItem(position);
                 dialog.dismiss();
                 // The dialog is only dismissed when the pager exists; otherwise an uninitialized
                 // property error is thrown and the dialog stays open.
-                fragment.modeChangeDialog = null;
+                fragment.modeChangeAlertBuilder = null;
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("cameraViewPager");

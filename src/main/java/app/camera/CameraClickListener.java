@@ -61,8 +61,8 @@ public final class CameraClickListener implements View.OnClickListener {
                 CameraFragment cameraFragment3 = fragment;
                 CameraFragment.Companion batchCompanion = CameraFragment.Companion;
                 Intrinsics.checkNotNullParameter(cameraFragment3, "this$0");
-                CameraViewModel cameraViewModel = cameraFragment3.viewModel;
-                ArrayList arrayList2 = cameraViewModel != null ? cameraViewModel.capturedImages : null;
+                CameraViewModel cameraViewModel = cameraFragment3.cameraViewModel;
+                ArrayList arrayList2 = cameraViewModel != null ? cameraViewModel.pendingImages : null;
 
                 // Throws if the view model or its captured list is missing; the batch branch
                 // cannot run without them.
@@ -75,25 +75,25 @@ public final class CameraClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // Keep only as many captures as still fit into the batch limit.
-                List images = CollectionsKt.toMutableList(CollectionsKt.take(arrayList2, batchScanLimt - documentViewModel.selectedPage));
-                CameraViewModel cameraViewModel2 = cameraFragment3.viewModel;
+                List images = CollectionsKt.toMutableList(CollectionsKt.take(arrayList2, batchScanLimt - documentViewModel.getSelectedPage()));
+                CameraViewModel cameraViewModel2 = cameraFragment3.cameraViewModel;
                 if (cameraViewModel2 != null) {
-                    ArrayList arrayList = cameraViewModel2.capturedImages;
+                    ArrayList arrayList = cameraViewModel2.pendingImages;
                     if (arrayList != null) {
                         // The list is cleared and refilled in place so holders of the same list
                         // instance see the trimmed contents.
                         arrayList.clear();
                     }
                 }
-                CameraViewModel cameraViewModel3 = cameraFragment3.viewModel;
+                CameraViewModel cameraViewModel3 = cameraFragment3.cameraViewModel;
                 if (cameraViewModel3 != null) {
-                    ArrayList arrayList3 = cameraViewModel3.capturedImages;
+                    ArrayList arrayList3 = cameraViewModel3.pendingImages;
                     if (arrayList3 != null) {
                         arrayList3.addAll(images);
                     }
                 }
-                CameraViewModel cameraViewModel5 = cameraFragment3.viewModel;
-                ArrayList arrayList4 = cameraViewModel5 != null ? cameraViewModel5.capturedImages : null;
+                CameraViewModel cameraViewModel5 = cameraFragment3.cameraViewModel;
+                ArrayList arrayList4 = cameraViewModel5 != null ? cameraViewModel5.pendingImages : null;
                 Intrinsics.checkNotNull(arrayList4);
                 // With nothing left after trimming, the done button is hidden instead of showing a
                 // preview.
@@ -106,10 +106,10 @@ public final class CameraClickListener implements View.OnClickListener {
                         throw null;
                     }
                 } else {
-                    CameraViewModel cameraViewModel4 = cameraFragment3.viewModel;
+                    CameraViewModel cameraViewModel4 = cameraFragment3.cameraViewModel;
                     ArrayList arrayList5;
                     Pair image;
-                    if (cameraViewModel4 != null && (arrayList5 = cameraViewModel4.capturedImages) != null) {
+                    if (cameraViewModel4 != null && (arrayList5 = cameraViewModel4.pendingImages) != null) {
                         // The preview shows the most recent capture that survived the trim.
                         image = (Pair) CollectionsKt.last(arrayList5);
                     } else {
@@ -137,7 +137,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(cameraFragment4, "this$0");
                 // The mode is frozen at tap time so a mode change during the animation does not
                 // affect this capture.
-                cameraFragment4.captureMode = cameraFragment4.currentMode;
+                cameraFragment4.captureMode = cameraFragment4.selectedModePosition;
                 ImageView imageView = cameraFragment4.takeDocumentButton;
                 if (imageView != null) {
                     // The listener runs when the shrink animation ends; the 125 ms shrink to 75%
@@ -166,8 +166,8 @@ public final class CameraClickListener implements View.OnClickListener {
                 CameraFragment cameraFragment6 = fragment;
                 CameraFragment.Companion modeCompanion = CameraFragment.Companion;
                 Intrinsics.checkNotNullParameter(cameraFragment6, "this$0");
-                cameraFragment6.autoScan = !cameraFragment6.autoScan;
-                String scanState = cameraFragment6.autoScan ? "on" : "off";
+                cameraFragment6.isAutoMode = !cameraFragment6.isAutoMode;
+                String scanState = cameraFragment6.isAutoMode ? "on" : "off";
                 ArrayList modeProperties = CollectionsKt.arrayListOf(new EventProperty[]{new EventProperty("State", new PropertyValue(scanState, null, null))});
                 new Thread(new AnalyticsEvent("camera_scan_mode_click", 0, null, new ArrayList<>(), modeProperties)).start();
                 cameraFragment6.refreshControls();
@@ -191,13 +191,13 @@ public final class CameraClickListener implements View.OnClickListener {
             case 6:
                 CameraFragment cameraFragment7 = fragment;
                 Intrinsics.checkNotNullParameter(cameraFragment7, "this$0");
-                CameraViewModel cameraViewModelF = cameraFragment7.viewModel;
+                CameraViewModel cameraViewModelF = cameraFragment7.cameraViewModel;
                 Intrinsics.checkNotNull(cameraViewModelF);
                 // Count is the number of captured images at the moment of confirming, before
                 // publishing.
-                ArrayList countProperties = CollectionsKt.arrayListOf(new EventProperty[]{new EventProperty("Count", new PropertyValue(null, null, Integer.valueOf(cameraViewModelF.capturedImages.size())))});
+                ArrayList countProperties = CollectionsKt.arrayListOf(new EventProperty[]{new EventProperty("Count", new PropertyValue(null, null, Integer.valueOf(cameraViewModelF.pendingImages.size())))});
                 new Thread(new AnalyticsEvent("camera_confirm_click", 0, null, new ArrayList<>(), countProperties)).start();
-                CameraViewModel confirmViewModel = cameraFragment7.viewModel;
+                CameraViewModel confirmViewModel = cameraFragment7.cameraViewModel;
                 if (confirmViewModel != null) {
                     confirmViewModel.publishImages();
                     return;
@@ -212,7 +212,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 cameraFragment8.setScanningEnabled(false);
                 CameraFragment$importClicked$callback$1 importCallback = new CameraFragment$importClicked$callback$1(cameraFragment8);
                 ActionSheetType actionSheetType = ActionSheetType.IMPORT;
-                cameraFragment8.showActionSheet(actionSheetType.title(), null, actionSheetType.firstOption(), actionSheetType.secondOption(), actionSheetType.thirdOption(), importCallback);
+                cameraFragment8.showActionSheet(actionSheetType.getSheetTitle(), null, actionSheetType.getActionTitles(), actionSheetType.getActionIcons(), actionSheetType.getCancelTitle(), importCallback);
                 return;
             case 8:
                 final CameraFragment cameraFragment = fragment;
@@ -299,7 +299,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 if (linearLayout3 != null) {
                     ViewUtils.setVisible((View) linearLayout3, false);
                     cameraFragment9.resumeScanning();
-                    CameraViewModel cameraViewModelS = cameraFragment9.viewModel;
+                    CameraViewModel cameraViewModelS = cameraFragment9.cameraViewModel;
                     Intrinsics.checkNotNull(cameraViewModelS);
                     // Clearing the result after resuming lets the same code be detected and shown
                     // again.

@@ -5,7 +5,6 @@ import android.graphics.PointF;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,9 +20,9 @@ import app.prefs.ViewUtils;
 import app.barcode.BarcodeProcessor;
 import kotlin.collections.CollectionsKt;
 import app.link.RemoteConfig;
-import document.DocumentProcessor;
+import app.detection.ProminentObjectProcessor;
 import kotlin.jvm.internal.Intrinsics;
-import preview.CameraHolder;
+import com.torrator.scannerplus.camera.CameraHolder;
 import app.config.EventProperty;
 import app.config.PropertyValue;
 
@@ -109,28 +108,20 @@ public final class CameraModeListener implements ViewPager.OnPageChangeListener 
 
                     RemoteConfig remoteConfig = RemoteConfig.INSTANCE;
                     String title = RemoteConfig.getText("scan_mode_change_alert_title");
-                    AlertController.AlertParams alertController = alertDialog.P;
-                    alertController.mTitle = title;
+                    alertDialog.setTitle(title);
                     String text = RemoteConfig.getText("scan_mode_change_alert_message");
-                    AlertController.AlertParams alertController2 = alertDialog.P;
-                    alertController2.mMessage = text;
+                    alertDialog.setMessage(text);
                     // Not cancelable, so the alert can only be closed through one of its two
                     // buttons.
-                    alertController2.mCancelable = false;
+                    alertDialog.setCancelable(false);
                     String cancelButtonTitle = RemoteConfig.getText("scan_mode_change_alert_cancel_title");
-                    AlertController.AlertParams alertController3 = alertDialog.P;
-                    alertController3.mNegativeButtonText = cancelButtonTitle;
                     DialogClickListener dialogClickListener = new DialogClickListener(cameraFragment, 0);
-                    AlertController.AlertParams alertComponent = alertDialog.P;
-                    alertComponent.mNegativeButtonListener = dialogClickListener;
+                    alertDialog.setNegativeButton(cancelButtonTitle, dialogClickListener);
                     String positiveButtonTitle = RemoteConfig.getText("scan_mode_change_alert_confirm_title");
-                    AlertController.AlertParams alertController1 = alertDialog.P;
-                    alertController1.mPositiveButtonText = positiveButtonTitle;
                     // The confirm listener gets the requested page p so it can carry out the
                     // switch once the batch is cleared.
                     CameraBatchClearListener cameraBatchClearListener = new CameraBatchClearListener(cameraFragment, p);
-                    AlertController.AlertParams alertComponent2 = alertDialog.P;
-                    alertComponent2.mPositiveButtonListener = cameraBatchClearListener;
+                    alertDialog.setPositiveButton(positiveButtonTitle, cameraBatchClearListener);
                     cameraFragment.modeChangeAlertBuilder = alertDialog;
                     alertDialog.show();
                     // Returns before the mode setup and the "camera_mode" event, so a held switch
@@ -219,7 +210,7 @@ public final class CameraModeListener implements ViewPager.OnPageChangeListener 
                 if (cameraFragment.cameraHolder != null) {
                     // The frame processor is replaced on each page change; with no camera holder
                     // the old processor stays.
-                    cameraFragment.cameraHolder.setFrameProcessor(new DocumentProcessor(cameraFragment.graphicOverlay, cameraFragment.cameraViewModel));
+                    cameraFragment.cameraHolder.setFrameProcessor(new ProminentObjectProcessor(cameraFragment.graphicOverlay, cameraFragment.cameraViewModel));
                 }
 
                 cameraFragment.setupDocumentMode();

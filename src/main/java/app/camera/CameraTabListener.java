@@ -25,7 +25,7 @@ public final class CameraTabListener extends TabLayout.ViewPagerOnTabSelectedLis
 
         ViewPager viewPager = cameraFragment.cameraViewPager;
         if (viewPager != null) {
-            int i = tab.position;
+            int i = tab.getPosition();
             viewPager.setCurrentItem(i, false);
             // Disabled here and enabled again in onTabUnselected, so exactly the current tab is
             // inert.

@@ -29,9 +29,9 @@ public final class CaptureCompleteHandler extends Lambda implements Function1  {
         Pair capturedImage = (Pair) o;
         // Captures from a mode other than the current one are dropped and savedImage is left as
         // is.
-        if(capturedImage != null && cameraFragment.captureMode == cameraFragment.cameraMode) {
-            if(cameraFragment.cameraMode == 0) {
-                if(cameraFragment.batchEnabled) {
+        if(capturedImage != null && cameraFragment.captureMode == cameraFragment.selectedModePosition) {
+            if(cameraFragment.selectedModePosition == 0) {
+                if(cameraFragment.oneSidedIdCard) {
                     cameraViewModel.publishImages();
                 }
                 else {
@@ -49,11 +49,11 @@ public final class CaptureCompleteHandler extends Lambda implements Function1  {
                 // Non-pro users get the batch scan dialog once the page limit is exceeded
                 if(!Prefs.isPro() && (Objects.requireNonNull(cameraFragment.cameraViewModel != null
                         && cameraFragment.cameraViewModel.pendingImages != null ? cameraFragment.cameraViewModel.pendingImages.size() : null)
-                        + cameraFragment.baseEditViewModel.selectedPage) > com.google.android.gms.internal.mlkit_common.a_2.c(AppSettings.INSTANCE)) {
+                        + cameraFragment.baseEditViewModel.getSelectedPage()) > AppSettings.INSTANCE.getConfig().getBatchScanLimit()) {
                     ViewUtils.setVisible(cameraFragment.batchScanDialog, true);
                 }
             }
-            cameraViewModel.savedImage.j(null);
+            cameraViewModel.savedImage.setValue(null);
         }
         return Unit.INSTANCE;
     }

@@ -3,12 +3,12 @@ package app.camera;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.torrator.scannerplus.pages.fragment.camera.CameraViewModel;
 
-import detection.DetectionResult;
-import documents.ScanDocument;
+import app.vision.FrameMetadata;
+import app.detection.DetectedObjectState;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,12 +30,12 @@ public final class CaptureCountdownTimer extends CountDownTimer {
                     // this countdown produces no result.
                     if (this.cameraFragment.currentDocument != null) {
                         Log.e("countDown", "onFinish - objecttaken");
-                        z_2 detectedResult = this.cameraFragment.detectedResult;
-                        ScanDocument currentDocument = this.cameraFragment.currentDocument;
+                        MutableLiveData detectedResult = this.cameraFragment.detectedResult;
+                        DetectedObjectState currentDocument = this.cameraFragment.currentDocument;
                         Intrinsics.checkNotNull(currentDocument);
-                        DetectionResult currentDetection = this.cameraFragment.currentDetection;
+                        FrameMetadata currentDetection = this.cameraFragment.currentDetection;
                         Intrinsics.checkNotNull(currentDetection);
-                        detectedResult.j(new Pair<>(currentDocument, currentDetection));
+                        detectedResult.setValue(new Pair<>(currentDocument, currentDetection));
                     }
                 }
             

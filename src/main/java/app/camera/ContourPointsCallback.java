@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.prefs.ViewUtils;
-import imaging.ImageRequest;
+import com.google.mlkit.vision.common.InputImage;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -14,17 +14,17 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import menus.ScanDefaults;
-import vision.DetectedObject;
+import com.google.mlkit.vision.objects.DetectedObject;
 
 /**
  * Turns the detected objects into corner points, falling back to the full-frame corners when nothing was detected.
  */
 public final class ContourPointsCallback extends Lambda implements Function1 {
     public final ObjectRef<HashMap<Integer, PointF>> resultRef;
-    public final ImageRequest callback;
+    public final InputImage callback;
 
     
-    public ContourPointsCallback(ObjectRef<HashMap<Integer, PointF>> resultRef,  ImageRequest callback) {
+    public ContourPointsCallback(ObjectRef<HashMap<Integer, PointF>> resultRef,  InputImage callback) {
         super(1);
         
         this.resultRef = resultRef;
@@ -46,9 +46,9 @@ public final class ContourPointsCallback extends Lambda implements Function1 {
                 // The bounding box is converted using the request's width and height as floats, so
                 // the result depends on those matching the analysed frame.
                 final HashMap<Integer, PointF> cornerPoints = ViewUtils.getCornerPoints(
-                    object.boundingBox,
-                    (float) callback.width,
-                    (float) callback.height
+                    object.getBoundingBox(),
+                    (float) callback.getWidth(),
+                    (float) callback.getHeight()
                 );
                 Intrinsics.checkNotNull(cornerPoints);
 

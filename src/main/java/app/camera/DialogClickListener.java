@@ -1,20 +1,15 @@
 package app.camera;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.torrator.scannerplus.pages.fragment.camera.CameraFragment;
 import com.torrator.scannerplus.pages.fragment.camera.CameraViewModel;
 import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
 import com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment;
-import com.facebook.login.DeviceAuthDialog;
-import com.facebook.login.LoginClient;
 
 import analytics.AnalyticsEvent;
 import app.link.PurchaseManager;
 import app.onboarding.OnboardingPaywallFragment;
-import dialogs.DialogButtonHandler;
 
 import java.util.ArrayList;
 
@@ -50,11 +45,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 new Thread(new AnalyticsEvent("camera_scan_mode_change_alert_cancel_click", 0, null, new ArrayList<>(), null)).start();
                 // Cancelling the mode change puts the camera back in mode 1 instead of keeping the
                 // mode the user tried to switch to.
-                cameraFragment.currentMode = 1;
+                cameraFragment.selectedModePosition = 1;
                 dialog.dismiss();
                 // Clearing the reference lets the fragment show a new mode change dialog later.
-                cameraFragment.modeChangeDialog = null;
-                CameraViewModel cameraViewModel = cameraFragment.viewModel;
+                cameraFragment.modeChangeAlertBuilder = null;
+                CameraViewModel cameraViewModel = cameraFragment.cameraViewModel;
                 if (cameraViewModel != null) {
                     cameraViewModel.isFinished = true;
                 }
@@ -110,26 +105,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 PurchaseManager.purchaseError.postValue(dynamicSource);
                 return;
-            case 4:
-                DeviceAuthDialog deviceAuthDialog = (DeviceAuthDialog) target;
-                DeviceAuthDialog.Companion deviceAuthCompanion = DeviceAuthDialog.Companion;
-                Intrinsics.checkNotNullParameter(deviceAuthDialog, "this$0");
-                // Rebuilds the content view with false and swaps it in, then restarts login with
-                // the same request; with no current request only the view is reset.
-                View contentView = deviceAuthDialog.initializeContentView(false);
-                Dialog authDialog = deviceAuthDialog.dialog;
-                if (authDialog != null) {
-                    authDialog.setContentView(contentView);
-                }
-                LoginClient.Request request = deviceAuthDialog.currentRequest;
-                if (request != null) {
-                    deviceAuthDialog.startLogin(request);
-                    return;
-                }
-                return;
-            default:
-                // Kinds outside 0 to 4 require target to be a DialogButtonHandler.
-                DialogButtonHandler.Defaults.onDialogClick((DialogButtonHandler) target, dialog, which);
         }
     }
 }

@@ -10,8 +10,8 @@ import com.torrator.scannerplus.pages.fragment.camera.CameraViewModel;
 
 import java.util.Map;
 
-import app.tasks.ClearCacheTask;
-import app.workers.ImageSaveTask;
+import tasks.ClearCacheTask;
+import tasks.ImageSaveTask;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -37,15 +37,15 @@ public final class PhotoTakenHandler extends Lambda implements Function1 {
             Pair<byte[], Map<Integer, PointF>> photoInfo = (Pair<byte[], Map<Integer, PointF>>) o;
 
             // Ignore photos that were taken in a mode other than the current one
-            if(cameraFragment.captureMode == cameraFragment.cameraMode) {
+            if(cameraFragment.captureMode == cameraFragment.selectedModePosition) {
                 cameraFragment.takePhotoView.setVisibility(View.VISIBLE);
                 // Delayed by 50 ms so the photo view becomes visible before the cache task runs.
                 new Handler(Looper.getMainLooper()).postDelayed(new ClearCacheTask(cameraFragment, 6), 50);
 
                 // Mode 0 only saves the raw bytes on a background thread; other modes process the
                 // photo with the crop bounds, or null when there is no crop info.
-                if(cameraFragment.cameraMode != 0) {
-                    cameraFragment.processPhoto(photoInfo.getFirst(), cameraFragment.cropInfo != null ? cameraFragment.cropInfo.bounds : null, photoInfo.getSecond());
+                if(cameraFragment.selectedModePosition != 0) {
+                    cameraFragment.processPhoto(photoInfo.getFirst(), cameraFragment.detectedState != null ? cameraFragment.detectedState.boundingBox : null, photoInfo.getSecond());
                 }
                 else {
                     new Thread(new ImageSaveTask(cameraFragment, photoInfo.getFirst(), 8)).start();
@@ -53,7 +53,7 @@ public final class PhotoTakenHandler extends Lambda implements Function1 {
             }
             // Cleared even when the mode changed, so stale points are not drawn over the next
             // preview.
-            cameraViewModel.detectionPoints.j(null);
+            cameraViewModel.detectionPoints.setValue(null);
         }
         return Unit.INSTANCE;
     }

@@ -15,7 +15,7 @@ class QrLinkClickListener(private val fragment: CameraFragment, private val qrLi
     override fun onClick(view: View?) {
         when (action){
             0 -> {
-                val list = ArrayList<Any>()
+                val list = ArrayList<String>()
                 // The analytics event runs on a new thread, apart from the click handler's thread.
                 Thread(AnalyticsEvent("camera_qr_copy_click", 0, null, list, null)).start()
                 // requireContext throws IllegalStateException if the fragment is no longer
@@ -29,7 +29,7 @@ class QrLinkClickListener(private val fragment: CameraFragment, private val qrLi
                 Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
             }
             else -> {
-                val list = ArrayList<Any>()
+                val list = ArrayList<String>()
                 Thread(AnalyticsEvent("camera_qr_share_click", 0, null, list, null)).start()
                 ViewUtils.shareText(fragment, qrLink)
             }

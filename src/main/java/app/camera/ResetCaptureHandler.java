@@ -33,7 +33,7 @@ public final class ResetCaptureHandler extends Lambda implements Function1 {
             // On the first camera page all captured pages are discarded and the ID card flow starts over
             if(cameraFragment.cameraViewPager.getCurrentItem() == 0) {
 
-                ArrayList pageImages = cameraFragment.baseEditViewModel.pageImages.d();
+                ArrayList pageImages = cameraFragment.baseEditViewModel.getPageImages().getValue();
                 if(pageImages != null)
                     pageImages.clear();
                 CameraViewModel cameraViewModel = cameraFragment.cameraViewModel;

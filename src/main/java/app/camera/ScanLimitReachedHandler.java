@@ -26,7 +26,7 @@ public final class ScanLimitReachedHandler extends Lambda implements Function1 {
         String productId = (String) o;
         if (productId != null && productId.equals("scanLimit")) {
             // The error is cleared first, so an earlier failure is not shown after this purchase.
-            PurchaseManager.purchaseError.k(null);
+            PurchaseManager.purchaseError.postValue(null);
             ViewUtils.setVisible(cameraFragment.batchScanDialog , false);
         }
         return Unit.INSTANCE;

@@ -41,7 +41,7 @@ public final class ShareResultHandler extends Lambda implements Function1 {
                 for(byte[] bytes : sharedImages.getFirst()) {
                     // Pages are filled from index 0 in list order, overwriting any current pages
                     // at those indices.
-                    DocumentViewModel.setPageImage(cameraFragment.baseEditViewModel, i, null, bytes, 2, null);
+                    cameraFragment.baseEditViewModel.replacePageImage(i, null, bytes);
                     i++;
                 }
                 // Set busy before queueing the images, so the UI is locked while they are
@@ -52,7 +52,7 @@ public final class ShareResultHandler extends Lambda implements Function1 {
                     CameraViewModel.addCapturedImages(cameraViewModel, null, null, sharedImages.getFirst(), 1);
             }
             else {
-                Toast.makeText(cameraFragment.M0(), RemoteConfig.getText("share_extension_encrypted_pdf_toast_text"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cameraFragment.requireContext(), RemoteConfig.getText("share_extension_encrypted_pdf_toast_text"), Toast.LENGTH_SHORT).show();
             }
             // The overlay is hidden and dropped on both paths; the back callback only works again
             // once it is null.
@@ -61,7 +61,7 @@ public final class ShareResultHandler extends Lambda implements Function1 {
                 progressOverlay.hide();
             cameraFragment.progressOverlay = null;
             // Clearing the result keeps the same share from being imported again.
-            exportViewModel.resultData.j(null);
+            exportViewModel.resultData.setValue(null);
         }
         return Unit.INSTANCE;
     }

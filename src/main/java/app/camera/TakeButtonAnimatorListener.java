@@ -7,8 +7,8 @@ import com.torrator.scannerplus.pages.fragment.camera.CameraViewModel;
 
 import java.util.Objects;
 
-import app.detection.DocumentInfo;
-import app.scanner.CameraHolder;
+import app.detection.DetectedObjectState;
+import com.torrator.scannerplus.camera.CameraHolder;
 import kotlin.Pair;
 
 /**
@@ -40,15 +40,15 @@ public final class TakeButtonAnimatorListener implements Animator.AnimatorListen
 
             // Publish the already detected document, otherwise let the camera take a new picture
             if(cameraViewModel.isFinished && cameraViewModel.currentDocument != null) {
-                DocumentInfo documentInfo = cameraViewModel.currentDocument;
+                DetectedObjectState documentInfo = cameraViewModel.currentDocument;
                 // A finished document without content publishes nothing, and the camera is not
                 // rebound either.
-                if(documentInfo.content != null)
-                    cameraViewModel.detectedResult.j(new Pair<>(documentInfo, Objects.requireNonNull(cameraViewModel.currentDetection)));
+                if(documentInfo.boundingBox != null)
+                    cameraViewModel.detectedResult.setValue(new Pair<>(documentInfo, Objects.requireNonNull(cameraViewModel.currentDetection)));
             }
             else {
                 // Rebinding with true lets the camera take the next picture.
-                cameraHolder.bindViewModel(cameraViewModel, true);
+                cameraHolder.bind(cameraViewModel, true);
             }
         }
     }

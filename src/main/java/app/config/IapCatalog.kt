@@ -1,6 +1,6 @@
 package app.config
 
-import de.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The annotation binds the pro field to the "pro" key.

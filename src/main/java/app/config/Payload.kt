@@ -1,6 +1,6 @@
 package app.config
 
-import serialization.ConfigKey
+import com.google.gson.annotations.SerializedName as ConfigKey
 
 /**
  * Each constructor parameter is bound to the config field named in its ConfigKey, not to the

@@ -1,6 +1,6 @@
 package app.config
 
-import de.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every layout key is a non-null field, so each of the ten keys must be present to build this.

@@ -1,6 +1,6 @@
 package app.config
 
-import de.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class PaywallStructure(
         @b_2("appLaunch") val appLaunch: PaywallStructureInfo,

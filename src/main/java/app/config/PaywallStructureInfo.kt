@@ -1,6 +1,6 @@
 package app.config
 
-import de.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 data class PaywallStructureInfo(

@@ -1,6 +1,6 @@
 package app.config
 
-import de.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Times and the micros price arrive as strings and are not parsed here. Each field is bound by the

@@ -1,6 +1,6 @@
 package app.config
 
-import de.ConfigKey
+import com.google.gson.annotations.SerializedName as ConfigKey
 
 /**
  * Each property is filled from the config entry named in its ConfigKey, so renaming a Kotlin

@@ -1,6 +1,6 @@
 package app.config
 
-import de.ConfigKey
+import com.google.gson.annotations.SerializedName as ConfigKey
 
 /**
  * Nine fixed slots, keys t0 through t8, are all non-nullable, so each key must resolve to a Tier.

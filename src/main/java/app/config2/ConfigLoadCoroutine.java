@@ -7,13 +7,15 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import app.config.AppConfigPayload;
+import app.config.Payload;
 import app.network.api.ApiEndpoints;
 import app.network.api.AppConfigApi;
 
 import callbacks.ConfigResponseCallback;
+import com.google.gson.Gson;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import ce.h_2;
 
 import java.io.InputStream;
 import java.util.Collection;
@@ -23,7 +25,6 @@ import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-import retrofit.coroutines.y_2;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import storage.PrefsHolder;
+import app.prefs.Prefs;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -57,22 +58,22 @@ public final class ConfigLoadCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            SharedPreferences prefs = PrefsHolder.prefs;
+            SharedPreferences prefs = Prefs.preferences;
             String cachedParameters;
-            AppConfigPayload payload;
+            Payload payload;
             // Saved parameters are used when present, the bundled defaults otherwise.
             if (prefs != null && (cachedParameters = prefs.getString("config_parameters", null)) != null) {
-                payload = new h_2().b(cachedParameters, AppConfigPayload.class);
+                payload = new Gson().fromJson(cachedParameters, Payload.class);
             } else {
                 payload = null;
             }
             if (payload != null) {
                 // 2 is passed for cached parameters and 3 for bundled defaults, so the manager can
                 // tell the two sources apart.
-                ConfigManager.INSTANCE.updatePayload(payload, 2);
+                ConfigManager.INSTANCE.setConfigPayload(payload, 2);
             } else {
                 ConfigManager manager = ConfigManager.INSTANCE;
-                Context context = ConfigManager.mContext;
+                Context context = ConfigManager.context;
                 // The context must be set before this runs; otherwise the load stops here and
                 // nothing is fetched.
                 if (context == null) {
@@ -86,28 +87,28 @@ public final class ConfigLoadCoroutine extends SuspendLambda implements Function
                 stream.close();
                 // The asset goes through JSONObject before Gson, so malformed default JSON fails
                 // here with a JSONException.
-                Object defaults = new h_2().b(new JSONObject(new String(bytes, kotlin.text.Charsets.UTF_8)).toString(), AppConfigPayload.class);
+                Object defaults = new Gson().fromJson(new JSONObject(new String(bytes, kotlin.text.Charsets.UTF_8)).toString(), Payload.class);
                 Intrinsics.checkNotNullExpressionValue(defaults, "Gson().fromJson(JSONObje\u2026g(), Payload::class.java)");
-                manager.updatePayload((AppConfigPayload) defaults, 3);
+                manager.setConfigPayload((Payload) defaults, 3);
             }
             ConfigManager manager = ConfigManager.INSTANCE;
             // The client is built once and kept in ApiEndpoints; later runs reuse it. baseUrl must
             // be non-null by the first build.
-            if (ApiEndpoints.retrofit == null) {
-                y_2.b_2 builder = new y_2.b_2();
-                String baseUrl = ApiEndpoints.baseUrl;
+            if (ApiEndpoints.configRetrofit == null) {
+                Retrofit.Builder builder = new Retrofit.Builder();
+                String baseUrl = ApiEndpoints.configBaseUrl;
                 Intrinsics.checkNotNull(baseUrl);
-                builder.a(baseUrl);
-                no.a_2 converterFactory = no.a_2.c();
-                builder.c.add(converterFactory);
-                ApiEndpoints.retrofit = builder.b();
+                builder.baseUrl(baseUrl);
+                GsonConverterFactory converterFactory = GsonConverterFactory.create();
+                builder.addConverterFactory(converterFactory);
+                ApiEndpoints.configRetrofit = builder.build();
             }
-            y_2 retrofit = ApiEndpoints.retrofit;
+            Retrofit retrofit = ApiEndpoints.configRetrofit;
             Intrinsics.checkNotNull(retrofit);
             // A new api object is created on every run, even when the client is reused.
-            ConfigManager.api = retrofit.b(AppConfigApi.class);
+            ConfigManager.configCallback = retrofit.create(AppConfigApi.class);
             String purchaseId = this.purchaseId;
-            Context context = ConfigManager.mContext;
+            Context context = ConfigManager.context;
             if (context == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
@@ -116,33 +117,33 @@ public final class ConfigLoadCoroutine extends SuspendLambda implements Function
             Intrinsics.checkNotNullExpressionValue(androidId, "getString(context.conten\u2026ttings.Secure.ANDROID_ID)");
             String language = Locale.getDefault().getLanguage();
             String country = Locale.getDefault().getCountry();
-            Context packageContext = ConfigManager.mContext;
+            Context packageContext = ConfigManager.context;
             if (packageContext == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             PackageManager packageManager = packageContext.getPackageManager();
-            Context nameContext = ConfigManager.mContext;
+            Context nameContext = ConfigManager.context;
             if (nameContext == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             String versionName = packageManager.getPackageInfo(nameContext.getPackageName(), 0).versionName;
-            AppConfigApi api = ConfigManager.api;
+            AppConfigApi api = ConfigManager.configCallback;
             Intrinsics.checkNotNull(api);
             Intrinsics.checkNotNullExpressionValue(country, "country");
             Intrinsics.checkNotNullExpressionValue(language, "language");
             Intrinsics.checkNotNullExpressionValue(versionName, "appVersion");
             // This is read after the payload update above, so the experiments come from the cached
             // or default payload just applied.
-            Collection consideredExperiments = manager.getPayload().getConsideredExperiments();
+            Collection consideredExperiments = manager.getConfigPayload().getConsideredExperiments();
             // Experiments are sent comma-separated, or as null when there are none.
             String experiments = consideredExperiments == null || consideredExperiments.isEmpty()
                     ? null
                     : CollectionsKt.joinToString(consideredExperiments, ",", "", "", -1, "...", null);
             // The response goes to ConfigResponseCallback; this method always returns the unit
             // value.
-            api.fetchConfig(androidId, purchaseId, country, language, versionName, experiments).Z0(new ConfigResponseCallback());
+            api.fetchConfig(androidId, purchaseId, country, language, versionName, experiments).enqueue(new ConfigResponseCallback());
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any failure, including asset, JSON and package lookup errors, reaches the caller

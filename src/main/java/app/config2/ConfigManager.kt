@@ -3,7 +3,7 @@ package app.config2
 import android.content.Context
 import app.config.AppConfigPayload
 import app.network.api.AppConfigApi
-import app.prefs.PrefsHolder
+import app.prefs.Prefs
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
@@ -25,7 +25,7 @@ object ConfigManager {
      * With no prefs or no stored entry, the payload and version stay as they were.
      */
     fun loadConfigFromPrefs() {
-        val payload = PrefsHolder.prefs?.getString("config_parameters", null)
+        val payload = Prefs.preferences?.getString("config_parameters", null)
             ?.let { Gson().fromJson(it, AppConfigPayload::class.java) }
         if(payload != null) {
             setConfigPayload(payload, 2)
@@ -55,4 +55,13 @@ object ConfigManager {
         }
     }
 
+    /**
+     * Loads the config at start: the cached copy (config_parameters), else the default asset,
+     * then asks the backend (/android) for its answer, which is merged in when it comes.
+     * [purchaseId] goes to the backend as the aid of the request.
+     */
+    fun initialize(context: Context, purchaseId: String) {
+        this.context = context
+        ConfigLoadCoroutine(purchaseId, null).invokeSuspend(Unit)
+    }
 }

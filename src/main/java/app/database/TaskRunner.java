@@ -27,7 +27,7 @@ import app.link.RemoteConfig;
 import app.ocr.RecognitionFailureListener;
 import app.prefs.BitmapDecoder;
 import app.room.Page;
-import app.tasks.ImageSaveTask;
+import tasks.ImageSaveTask;
 
 import cd.b0_2;
 import cd.z0_2;
@@ -41,8 +41,11 @@ import com.facebook.login.NativeAppLoginMethodHandler;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.Timestamp;
-import com.google.mlkit.vision.common.internal.MobileVisionBase;
-import com.google.mlkit.vision.text.internal.TextRecognizerImpl;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 import com.onesignal.core.activities.PermissionsActivity;
 
 import java.io.IOException;
@@ -213,27 +216,23 @@ public final class TaskRunner implements Runnable {
                     // With no bitmap supplied, the page is decoded from its edited file path.
                     if (size == null) {
                         BitmapDecoder bitmapDecoder2 = BitmapDecoder.INSTANCE;
-                        Context currentBrowser = context.appContext;
+                        Context currentBrowser = context.context;
                         Uri pageUri = Uri.parse(openDoc.getEditedFilePath());
-                        size = BitmapDecoder.decode(bitmapDecoder2, currentBrowser, pageUri, 0, 0, null, null, false, 60);
+                        size = BitmapDecoder.loadBitmap(bitmapDecoder2, currentBrowser, pageUri, 0, 0, null, null, false, 60);
                     }
-                    ue.a_2 create = ue.a_2.a(size, 0);
-                    TextRecognizerImpl.a_2 recognizerFactory = pe.i_2.c().a(TextRecognizerImpl.a_2.class);
-                    Objects.requireNonNull(recognizerFactory);
-                    f7.e_2 executor = TextRecognizerImpl.c0;
-                    f7.e_2 executorAlias7 = TextRecognizerImpl.c0;
-                    MobileVisionBase<bf.a_2> textRecognizerImpl = new TextRecognizerImpl(recognizerFactory.a, recognizerFactory.b.a(null), recognizerFactory.c);
+                    InputImage create = InputImage.fromBitmap(size, 0);
+                    TextRecognizer textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
                     // Blocks the calling thread for 500 ms before recognition starts. An interrupt
                     // surfaces as InterruptedException through rethrow.
                     Thread.sleep(500);
-                    Task<bf.a_2> process = textRecognizerImpl.i(create);
-                    DocumentDetailViewModel.PageCallback listener = new DocumentDetailViewModel.PageCallback(context, openDoc);
+                    Task<Text> process = textRecognizer.process(create);
+                    DocumentDetailViewModel.ResultHandler listener = new DocumentDetailViewModel.ResultHandler(context, openDoc);
                     process.addOnSuccessListener(new LiveDataObserver(listener, 4)).addOnFailureListener(new RecognitionFailureListener(context, openDoc, 2)).addOnCompleteListener(new TaskCompleteListener(context, i));
                     return;
                 case 5:
-                    ArrayList doc = (ArrayList) this.first;
+                    List doc = (List) this.first;
                     DocumentDetailViewModel context2 = (DocumentDetailViewModel) this.second;
-                    ArrayList docList = (ArrayList) this.third;
+                    List docList = (List) this.third;
                     Intrinsics.checkNotNullParameter(doc, "$uris");
                     Intrinsics.checkNotNullParameter(context2, "this$0");
                     Intrinsics.checkNotNullParameter(docList, "$ocrTexts");
@@ -254,7 +253,7 @@ public final class TaskRunner implements Runnable {
                             throw null;
                         }
                     }
-                    context2.ocrResults.k(objectList3);
+                    context2.editRequest.postValue(objectList3);
                     return;
                 case 6:
                     EditFilterFragment this$09 = (EditFilterFragment) this.first;

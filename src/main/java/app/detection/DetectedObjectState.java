@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import java.util.List;
 
 import app.prefs.FrameSource;
+import com.google.mlkit.vision.objects.DetectedObject;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,13 +13,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Snapshot of one detection together with the frame it came from. The int argument is not stored.
  */
 public final class DetectedObjectState {
-    public DetectedObjectState(we.a_2 obj, int i, FrameSource frame) {
+    public DetectedObjectState(DetectedObject obj, int i, FrameSource frame) {
         this.frame = frame;
-        this.trackingId = obj.b;
-        var boundingBox = obj.a;
+        this.trackingId = obj.getTrackingId();
+        var boundingBox = obj.getBoundingBox();
         Intrinsics.checkNotNullExpressionValue(boundingBox, "detectedObject.boundingBox");
         this.boundingBox = boundingBox;
-        var labels = obj.c;
+        var labels = obj.getLabels();
         Intrinsics.checkNotNullExpressionValue(labels, "detectedObject.labels");
         this.labels = labels;
     }
@@ -26,5 +27,5 @@ public final class DetectedObjectState {
     public final FrameSource frame;
     public final Integer trackingId;
     public Rect boundingBox;
-    public final List<we.a_2.a_3> labels;
+    public final List<DetectedObject.Label> labels;
 }

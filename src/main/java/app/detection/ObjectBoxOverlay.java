@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * white fill and a white outline.
  */
 public final class ObjectBoxOverlay extends GraphicOverlay.Graphic {
-    public ObjectBoxOverlay(GraphicOverlay overlay, we.a_2 visionObject, ConfirmationTimer confirmationController) {
+    public ObjectBoxOverlay(GraphicOverlay overlay, com.google.mlkit.vision.objects.DetectedObject visionObject, ConfirmationTimer confirmationController) {
         super(overlay);
         Intrinsics.checkNotNullParameter(visionObject, "visionObject");
         Intrinsics.checkNotNullParameter(confirmationController, "confirmationController");
@@ -30,7 +30,7 @@ public final class ObjectBoxOverlay extends GraphicOverlay.Graphic {
         // The gradient is chosen once, at construction. Confirmed colours are used only when
         // progress is exactly 1.0, otherwise detected colours, so a change in progress needs a new
         // instance.
-        this.backgroundPaint.setShader(Float.compare(confirmationController.progress, 1.0f) == 0 ? new LinearGradient(0.0f, 0.0f, overlay.getWidth(), overlay.getHeight(), c0.a_2.getColor(context, R.color.object_confirmed_bg_gradient_start), c0.a_2.getColor(context, R.color.object_confirmed_bg_gradient_end), Shader.TileMode.CLAMP) : new LinearGradient(0.0f, 0.0f, overlay.getWidth(), overlay.getHeight(), c0.a_2.getColor(context, R.color.object_detected_bg_gradient_start), c0.a_2.getColor(context, R.color.object_detected_bg_gradient_end), Shader.TileMode.CLAMP));
+        this.backgroundPaint.setShader(Float.compare(confirmationController.progress, 1.0f) == 0 ? new LinearGradient(0.0f, 0.0f, overlay.getWidth(), overlay.getHeight(), androidx.core.content.ContextCompat.getColor(context, R.color.object_confirmed_bg_gradient_start), androidx.core.content.ContextCompat.getColor(context, R.color.object_confirmed_bg_gradient_end), Shader.TileMode.CLAMP) : new LinearGradient(0.0f, 0.0f, overlay.getWidth(), overlay.getHeight(), androidx.core.content.ContextCompat.getColor(context, R.color.object_detected_bg_gradient_start), androidx.core.content.ContextCompat.getColor(context, R.color.object_detected_bg_gradient_end), Shader.TileMode.CLAMP));
         this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.fillPaint.setColor(Color.parseColor("#66ffffff"));
         this.fillPaint.setStyle(Paint.Style.FILL);
@@ -40,7 +40,7 @@ public final class ObjectBoxOverlay extends GraphicOverlay.Graphic {
     }
     @Override
     public void draw(Canvas canvas) {
-        var bounds = visionObject.a;
+        var bounds = visionObject.getBoundingBox();
         Intrinsics.checkNotNullExpressionValue(bounds, "visionObject.boundingBox");
         // The box goes through the overlay's scaleRect, the same mapping isWithinReticle uses, so
         // the drawn box matches the reticle test.
@@ -53,7 +53,7 @@ public final class ObjectBoxOverlay extends GraphicOverlay.Graphic {
         canvas.drawRect(boundingBox, strokePaint);
     }
 
-    public final we.a_2 visionObject;
+    public final com.google.mlkit.vision.objects.DetectedObject visionObject;
     public final Paint backgroundPaint;
     public final Paint clearPaint;
     public final Paint fillPaint;

@@ -14,7 +14,11 @@ import com.torrator.scannerplus.R;
 import com.torrator.scannerplus.camera.GraphicOverlay;
 import com.torrator.scannerplus.pages.fragment.camera.CameraViewModel;
 import com.google.android.gms.tasks.Task;
-import com.google.mlkit.vision.objects.internal.ObjectDetectorImpl;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.objects.DetectedObject;
+import com.google.mlkit.vision.objects.ObjectDetection;
+import com.google.mlkit.vision.objects.ObjectDetector;
+import com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions;
 
 import java.io.IOException;
 import java.util.List;
@@ -31,22 +35,22 @@ public final class ProminentObjectProcessor extends VisionProcessor {
         this.fragment = fragment;
         this.confirmationTimer = new ConfirmationTimer(view);
         this.reticleRadius = view.getResources().getDimensionPixelOffset(R.dimen.object_reticle_outer_ring_stroke_radius);
-        ze.a_2.a_3 builder = new ze.a_2.a_3();
-        builder.a = 1;
-        ze.a_2 options = builder.a();
-        this.detector = new ObjectDetectorImpl(options);
+        ObjectDetectorOptions.Builder builder = new ObjectDetectorOptions.Builder();
+        builder.setDetectorMode(ObjectDetectorOptions.STREAM_MODE);
+        ObjectDetectorOptions options = builder.build();
+        this.detector = ObjectDetection.getClient(options);
     }
 
     @Override
-    public Task<List<we.a_2>> detect(ue.a_2 image) {
-        Task<List<we.a_2>> task = detector.c(image);
+    public Task<List<DetectedObject>> detect(InputImage image) {
+        Task<List<DetectedObject>> task = detector.process(image);
         Intrinsics.checkNotNullExpressionValue(task, "detector.process(image)");
         return task;
     }
 
     @Override
     public void process(FrameSource frame, Object obj, GraphicOverlay view) {
-        List<we.a_2> results = (List<we.a_2>) obj;
+        List<DetectedObject> results = (List<DetectedObject>) obj;
         Intrinsics.checkNotNullParameter(results, "results");
         Intrinsics.checkNotNullParameter(view, "graphicOverlay");
         // While isProcessing is false, results are dropped entirely, and the overlay is neither
@@ -55,11 +59,11 @@ public final class ProminentObjectProcessor extends VisionProcessor {
             var detectionsFound = !results.isEmpty();
             if (detectionsFound) {
                 // Only the first result is considered and any others are ignored.
-                we.a_2 detectedObj = results.get(0);
+                DetectedObject detectedObj = results.get(0);
                 var objInReticle = isWithinReticle(view, detectedObj);
                 if (objInReticle) {
                     var confirmation = confirmationTimer;
-                    var trackingId = detectedObj.b;
+                    var trackingId = detectedObj.getTrackingId();
                     // A different tracking id restarts the confirmation countdown. The same id
                     // keeps the running timer and its progress.
                     if (!Intrinsics.areEqual(trackingId, confirmation.trackingId)) {
@@ -74,57 +78,57 @@ public final class ProminentObjectProcessor extends VisionProcessor {
                     // An exact comparison works here because onFinish sets progress to exactly
                     // 1.0.
                     if (Float.compare(progress, 1.0f) == 0) {
-                        fragment.confirmedObject = objectState;
-                        fragment.confirmedFrameMetadata = metadata;
-                        fragment.detectionState.j(CameraViewModel.DetectionState.CONFIRMED);
+                        fragment.currentDocument = objectState;
+                        fragment.currentDetection = metadata;
+                        fragment.detectionState.setValue(CameraViewModel.DetectionState.CONFIRMED);
                         // The capture countdown runs only while auto-capture is enabled and
                         // captureReady is set. Otherwise any running countdown is cancelled and
                         // dropped.
-                        if (fragment.autoCaptureEnabled && fragment.captureReady) {
-                            Integer countdownObjectId = fragment.countdownObjectId;
-                            DetectedObjectState confirmed = fragment.confirmedObject;
+                        if (fragment.isFinished && fragment.isPaused) {
+                            Integer countdownObjectId = fragment.selectedIndex;
+                            DetectedObjectState confirmed = fragment.currentDocument;
                             Intrinsics.checkNotNull(confirmed);
                             // a different object restarts the capture countdown
                             if (!Intrinsics.areEqual(countdownObjectId, confirmed.trackingId)) {
-                                CountDownTimer captureTimer = fragment.captureTimer;
+                                CountDownTimer captureTimer = fragment.countDownTimer;
                                 if (captureTimer != null) {
                                     captureTimer.cancel();
                                 }
-                                fragment.captureTimer = null;
+                                fragment.countDownTimer = null;
                             }
                             // A countdown already running for the same object is left alone, so
                             // repeated confirmed frames do not restart it.
-                            if (fragment.captureTimer == null) {
-                                DetectedObjectState current = fragment.confirmedObject;
+                            if (fragment.countDownTimer == null) {
+                                DetectedObjectState current = fragment.currentDocument;
                                 Intrinsics.checkNotNull(current);
-                                fragment.countdownObjectId = current.trackingId;
-                                fragment.captureTriggered = false;
-                                (fragment.captureTimer = new CaptureCountdownTimer(fragment)).start();
+                                fragment.selectedIndex = current.trackingId;
+                                fragment.isCancelled = false;
+                                (fragment.countDownTimer = new CaptureCountdownTimer(fragment)).start();
                             }
                         } else {
-                            CountDownTimer captureTimer = fragment.captureTimer;
+                            CountDownTimer captureTimer = fragment.countDownTimer;
                             if (captureTimer != null) {
                                 captureTimer.cancel();
                             }
-                            fragment.captureTimer = null;
+                            fragment.countDownTimer = null;
                         }
                     } else {
                         // Still confirming: any earlier confirmed object is dropped, but the
                         // capture countdown is not cancelled on this path.
-                        fragment.confirmedObject = null;
-                        fragment.detectionState.j(CameraViewModel.DetectionState.CONFIRMING);
+                        fragment.currentDocument = null;
+                        fragment.detectionState.setValue(CameraViewModel.DetectionState.CONFIRMING);
                     }
                 } else {
                     // The object is outside the reticle, so confirmation progress starts over if
                     // it comes back.
                     confirmationTimer.reset();
-                    fragment.confirmedObject = null;
-                    fragment.detectionState.j(CameraViewModel.DetectionState.DETECTED);
+                    fragment.currentDocument = null;
+                    fragment.detectionState.setValue(CameraViewModel.DetectionState.DETECTED);
                 }
             } else {
                 confirmationTimer.reset();
-                fragment.confirmedObject = null;
-                fragment.detectionState.j(CameraViewModel.DetectionState.DETECTING);
+                fragment.currentDocument = null;
+                fragment.detectionState.setValue(CameraViewModel.DetectionState.DETECTING);
             }
 
             // The overlay is rebuilt on every frame. A box is drawn only for an object that is
@@ -146,8 +150,8 @@ public final class ProminentObjectProcessor extends VisionProcessor {
      * For a 1000x2000 view with radius 100, the square spans 400..600 by 900..1100. A box that
      * only touches an edge does not count.
      */
-    public final boolean isWithinReticle(GraphicOverlay overlay, we.a_2 visionObject) {
-        var bounds = visionObject.a;
+    public final boolean isWithinReticle(GraphicOverlay overlay, DetectedObject visionObject) {
+        var bounds = visionObject.getBoundingBox();
         Intrinsics.checkNotNullExpressionValue(bounds, "visionObject.boundingBox");
         var boundingBox = overlay.scaleRect(bounds);
         float overlayCenterX = (float)overlay.getWidth() / 2.0F;
@@ -173,7 +177,7 @@ public final class ProminentObjectProcessor extends VisionProcessor {
 
     public final CameraViewModel fragment;
     public final ConfirmationTimer confirmationTimer;
-    public final we.b_2 detector;
+    public final ObjectDetector detector;
     public final int reticleRadius;
 
 }

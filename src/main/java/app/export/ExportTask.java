@@ -58,7 +58,7 @@ public final class ExportTask implements Runnable {
                 }
                 // The result is posted only after every PDF is built; observers see nothing
                 // partial.
-                documentPagesViewModel.resultLiveData.setValue(new Pair<>(results, Integer.valueOf(size)));
+                documentPagesViewModel.resultLiveData.postValue(new Pair<>(results, Integer.valueOf(size)));
                 return;
             default:
                 DocumentPagesViewModel imageViewModel = this.viewModel;
@@ -100,7 +100,7 @@ public final class ExportTask implements Runnable {
                         Uri uri = (Uri) next;
                         // Progress is set before each save, so it reports pages already finished;
                         // with 4 pages the values are 0, 25, 50, 75, and 100 is never posted.
-                        imageViewModel.progress.setValue(processed * 100 / totalPages);
+                        imageViewModel.progress.postValue(processed * 100 / totalPages);
                         Uri savedUri = imageViewModel.saveImage(name + "_" + pageNumber, uri);
                         pageNumber++;
                         processed++;
@@ -110,7 +110,7 @@ public final class ExportTask implements Runnable {
                 }
                 // The list holds one entry per saved page, in the same order the pages were
                 // processed.
-                imageViewModel.urisLiveData.setValue(savedUris);
+                imageViewModel.urisLiveData.postValue(savedUris);
                 return;
         }
     }

@@ -2,7 +2,6 @@ package app.export;
 
 import androidx.lifecycle.Observer;
 
-import detail.DetailFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
@@ -56,7 +55,7 @@ public final class LiveDataObserverAdapter implements Observer {
             }
             default: {
                 Function1 function = this.function;
-                int stability = DetailFragment.STABILITY;
+                int stability = ShareFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(value);
                 return;

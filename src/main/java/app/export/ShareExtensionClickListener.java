@@ -69,7 +69,7 @@ public final class ShareExtensionClickListener implements View.OnClickListener {
                 bundle.putParcelableArrayList("share_extension_uris", arrayList);
                 bundle.putString("share_extension_mime_type", str);
                 homeFragment.setArguments(bundle);
-                HostFragment.addFragment$default(shareExtensionFragment, homeFragment, "home fragment", false, 4, null);
+                HostFragment.addFragmentDefault(shareExtensionFragment, homeFragment, "home fragment", false, 4, null);
                 return;
             }
         }

@@ -9,17 +9,18 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.k0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.db.viewmodels.DocumentRepository
 import app.db.viewmodels.ImportViewModelFactory
 import app.document.DocumentAndAllPages
 import app.edit.model.HostFragment
 import app.link.RemoteConfig
 import app.prefs.Prefs
-import app.scheduling.ClearCacheTask
+import tasks.ClearCacheTask
+import com.bumptech.glide.Glide
 import com.torrator.scannerplus.R
 import com.torrator.scannerplus.application.ScannerApplication
 import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay
@@ -30,12 +31,15 @@ class ShareFragment : HostFragment(),
     ProgressOverlay.ProgressCancelListener {
     companion object {
         const val defaultIndex = 0
+
+        /** Held at 0; listeners read it without using the value. */
+        const val STABILITY = 0
     }
     /**
      * The share buttons are enabled only while at least one Uri is selected; with an empty
      * selection they are disabled and dimmed to 0.4 alpha.
      */
-    override fun onUrisChanged(urisToForward: ArrayList<Uri>) {
+    override fun onSelectionChanged(urisToForward: ArrayList<Uri>) {
         Thread(
             AnalyticsEvent("share_document_click")
         ).start()
@@ -78,10 +82,10 @@ class ShareFragment : HostFragment(),
         titleText.setText(RemoteConfig.getText("share_title"))
         pdfText.setText(RemoteConfig.getText("share_options_pdf"))
         jpgText.setText(RemoteConfig.getText("share_options_jpeg"))
-        detailAdapter = ProgressOverlay(
+        progressController = ProgressOverlay(
             3,
-            this.M0(),
-            N0(),
+            requireContext(),
+            requireView(),
             this
         )
         // The integer picks which action this listener runs: 0 back, 1 PDF, 2 JPG, 3 watermark
@@ -99,17 +103,17 @@ class ShareFragment : HostFragment(),
             SharePanelClickListener(this, 3)
         )
         val vm: DocumentPagesViewModel =
-            k0_2.a(this).a(DocumentPagesViewModel::class.java)
-        vm.resultLiveData.observe(k0(),
+            ViewModelProvider(this).get(DocumentPagesViewModel::class.java)
+        vm.resultLiveData.observe(viewLifecycleOwner,
             LiveDataObserverAdapter(ProgressResultAction(this), 0))
-        vm.urisLiveData.observe(this.k0(),
-            LiveDataObserverAdapter(UrisUpdateAction(this), 1))
-        vm.statusLiveData.observe(k0(),
-            LiveDataObserverAdapter(StatusUpdateAction(this), 2))
+        vm.urisLiveData.observe(viewLifecycleOwner,
+            LiveDataObserverAdapter(DocumentsListAction(this), 1))
+        vm.progress.observe(viewLifecycleOwner,
+            LiveDataObserverAdapter(ProgressPercentAction(this), 2))
         viewModel = vm
-        documentViewModel.documentsLiveData.observe(k0(),
-            LiveDataObserverAdapter({ documentList: ArrayList<DocumentAndAllPages> ->
-                documents = documentList
+        documentViewModel.documentsLiveData.observe(viewLifecycleOwner,
+            LiveDataObserverAdapter({ documentList: Any? ->
+                documents = documentList as ArrayList<DocumentAndAllPages>
                 // The list interleaves each document's name with that document's page Uris, so
                 // adapter positions count the header rows as well as the pages.
                 val tempUris = ArrayList<Any>()
@@ -120,7 +124,7 @@ class ShareFragment : HostFragment(),
                 // Span count 3: HeaderSpanSizeLookup gets the mixed list, which holds
                 // document-name strings as well as page Uris, so it can size each position by its
                 // item type.
-                val layoutManager = GridLayoutManager(this.M0(), 3)
+                val layoutManager = GridLayoutManager(requireContext(), 3)
                 layoutManager.spanSizeLookup = HeaderSpanSizeLookup(tempUris)
                 recyclerView.layoutManager = layoutManager
                 (recyclerView.adapter as SectionedAlbumAdapter).items.clear()
@@ -131,26 +135,26 @@ class ShareFragment : HostFragment(),
                     // indices match positions in the mixed list rather than page counts.
                     val obj = tempUris[i]
                     if (obj is Uri) {
-                        (recyclerView.adapter as SectionedAlbumAdapter).selection.d(i)
-                        (recyclerView.adapter as SectionedAlbumAdapter).photoUris.add(obj)
+                        (recyclerView.adapter as SectionedAlbumAdapter).selectedPositions.add(i)
+                        (recyclerView.adapter as SectionedAlbumAdapter).selectedUris.add(obj)
                         // This fills the same uris list that onUrisChanged clears and refills, so
                         // once loading ends every page is selected and ready to forward.
                         this.uris.add(obj)
                     }
                 }
-                (recyclerView.adapter as SectionedAlbumAdapter).e(0, tempUris.size)
+                (recyclerView.adapter as SectionedAlbumAdapter).notifyDataSetChanged()
             }, 3))
         val documentIds = ArrayList<Long>()
         // The "document_ids" argument is required; the !! throws if the fragment was opened
         // without it.
-        for (documentId in L0().getLongArray("document_ids")!!) {
+        for (documentId in requireArguments().getLongArray("document_ids")!!) {
             documentIds.add(documentId)
         }
         // Values the view model already holds are pushed again, so its current result and Uri
         // state are re-delivered when the view is rebuilt.
         viewModel?.let {
-            it.submitList(it.resultLiveData.d()?.first)
-            it.submitList(it.urisLiveData.d())
+            it.deleteUris(it.resultLiveData.value?.first)
+            it.deleteUris(it.urisLiveData.value)
         }
         // Loading runs last, after every observer above is registered, so the documents observer
         // receives the loaded list.
@@ -160,7 +164,7 @@ class ShareFragment : HostFragment(),
     /**
      * This list holds the Uris currently chosen for sharing.
      */
-    private val uris = ArrayList<Uri>()
+    @JvmField val uris = ArrayList<Uri>()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -171,34 +175,33 @@ class ShareFragment : HostFragment(),
     override fun onCancel() {
     }
 
-    override fun u0() {
+    override fun onDestroyView() {
         Thread(
             AnalyticsEvent("share_dismiss_click")
         ).start()
         // The prefs observer is removed on teardown so shared state no longer calls back into this
         // fragment.
         Prefs.sharedState.z(isProObserver)
-        com.bumptech.glide.b_2.d(this.M0()).c()
-        // This thread is constructed but start() is never called on it.
-        Thread(ClearCacheTask(this, 10))
-        A0 = true
+        Glide.get(requireContext()).clearMemory()
+        Thread(ClearCacheTask(this, 10)).start()
+        super.onDestroyView()
     }
 
     private lateinit var watermarkInfo: TextView
-    private lateinit var isProObserver: () -> Unit
-    private var viewModel: DocumentPagesViewModel? = null
-    private lateinit var detailAdapter: ProgressOverlay
-    private lateinit var documents: ArrayList<DocumentAndAllPages>
+    private lateinit var isProObserver: () -> Any?
+    @JvmField var viewModel: DocumentPagesViewModel? = null
+    lateinit var progressController: ProgressOverlay
+    lateinit var documents: ArrayList<DocumentAndAllPages>
     private lateinit var backButton: ImageView
     private lateinit var pdfButton: LinearLayout
     private lateinit var jpgButton: LinearLayout
     private lateinit var recyclerView: RecyclerView
-    private lateinit var watermarkContainer: LinearLayout
+    lateinit var watermarkContainer: LinearLayout
     private lateinit var watermarkRemove: TextView
     private lateinit var pdfText: TextView
     private lateinit var jpgText: TextView
     private lateinit var titleText: TextView
     private val documentViewModel: DocumentRepository by viewModels {
-        ImportViewModelFactory((this.K0().application as ScannerApplication).provideRepository())
+        ImportViewModelFactory((requireActivity().application as ScannerApplication).provideRepository())
     }
 }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,12 +24,13 @@ import app.config.PropertyValue;
 import app.database.TaskRunner;
 import app.edit.model.HostFragment;
 import app.edit.pages.DocumentViewModel;
+import app.edit.pages.PageImageTask;
 import app.edit.state.EditConfiguration;
 import app.link.RemoteConfig;
 
 import kotlin.collections.CollectionsKt;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.torrator.scannerplus.R;
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 
@@ -65,6 +66,9 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
     public HashMap<Integer, FilterType> appliedFilters = new HashMap<>();
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** Read by the filter preview task; no other use. */
+    public static final int NO_FLAGS = 0;
     public EditFragment.EditChoiceDoneListener doneListener;
 
     /* ------------------ Enums ------------------ */
@@ -81,32 +85,31 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
     /* ------------------ Lifecycle Methods ------------------ */
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_edit_filter, container, false);
     }
 
     @Override
-    public void D0(View view, Bundle savedInstanceState) {
-        super.D0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Get ViewModel
-        baseEditViewModel = (DocumentViewModel) k0_2.b(K0()).a(DocumentViewModel.class);
+        baseEditViewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
 
         // The host must supply this listener in the arguments; the check that follows fails fast
         // when it is absent, instead of failing later on done.
         doneListener = (EditFragment.EditChoiceDoneListener)
-                L0().getParcelable("edit_done_listener");
+                requireArguments().getParcelable("edit_done_listener");
         Intrinsics.checkNotNull(doneListener);
 
         // Retrieve the selected index
-        selectedIndex = L0().getInt("selected_index", 0);
+        selectedIndex = requireArguments().getInt("selected_index", 0);
 
 
         // Initialize RecyclerView
         RecyclerView recycler = view.findViewById(R.id.edit_filter_recycler_view);
-        M0();
-        recycler.setLayoutManager(new LinearLayoutManager(0, false));
+        recycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         filterRecyclerView = recycler;
 
         // Initialize TextViews
@@ -120,7 +123,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
         // Keeps one page on each side alive. The page views are found by their position tag, so
         // only pages that are still attached can be looked up.
         vp.setOffscreenPageLimit(1);
-        vp.setAdapter(new FilterPagerAdapter(M0(), baseEditViewModel.mode));
+        vp.setAdapter(new FilterPagerAdapter(requireContext(), baseEditViewModel.mode));
         // Must run after the adapter is set, or the pager has no pages to move to and the selected
         // page is ignored.
         vp.setCurrentItem(selectedIndex);
@@ -131,7 +134,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
         cancelText.setText(RemoteConfig.INSTANCE.getText("edit_scan_action_cancel"));
 
         // Set up OnBackPressedCallback
-        r_2 lifecycleOwner = k0();
+        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         addBackCallback(lifecycleOwner, new FilterBackPressCallback(this));
 
         // Set onClick listeners
@@ -139,7 +142,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
         doneText.setOnClickListener(new FilterButtonClickListener(this, 1));
 
         // Set onPageChangeListener
-        viewPager.b(
+        viewPager.addOnPageChangeListener(
                 new FilterPageChangeListener(this)
         );
 
@@ -149,9 +152,9 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
     }
 
     @Override
-    public void u0() {
-        b_2.d(M0()).c();
-        A0 = true;
+    public void onDestroyView() {
+        Glide.get(requireContext()).clearMemory();
+        super.onDestroyView();
     }
 
     /* ------------------ Helper Methods ------------------ */
@@ -162,7 +165,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
                 new AnalyticsEvent("edit_filters_cancel", 0, null, new ArrayList<>(), null)
         ).start();
 
-        HostFragment.dismissByTag$default(this, null, 1, null);
+        dismissByTag(null);
 
     }
 
@@ -172,7 +175,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
      */
     public final void loadPreview(int position) {
 
-        b_2.d(M0()).e(1);
+        Glide.get(requireContext()).trimMemory(1);
         new Thread(
                 new PreviewTask(this, position, 1)
         ).start();
@@ -231,7 +234,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
         // A repeated pick on the same page overwrites the earlier choice. Only the last filter per
         // page is applied on done.
         appliedFilters.put(viewPager.getCurrentItem(), filterType);
-        b_2.d(M0()).e(1);
+        Glide.get(requireContext()).trimMemory(1);
 
         // The filtered image is produced off the main thread. The target ImageView is captured
         // here, so the result goes to this page even if the user swipes away.
@@ -244,7 +247,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
     /* ------------------ FilterPagerAdapter Class ------------------ */
 
 
-    public final class FilterPagerAdapter extends x1.a_2 {
+    public final class FilterPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public final Context context;
         public int pageCount;
 
@@ -254,17 +257,17 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public boolean f(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return Intrinsics.areEqual(view, object);
         }
 
         @Override
-        public Object e(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View rootView = LayoutInflater.from(context).inflate(R.layout.filter_view_pager_layout, container, false);
             ImageView imageView = rootView.findViewById(R.id.edit_filter_image_view);
 
@@ -300,9 +303,9 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
                 appliedFilters.put(Integer.valueOf(position), filter != null ? filter : FilterType.ORIGINAL);
                 baseEditViewModel.previewBitmap = null;
             } else {
-                b_2.d(M0()).e(1);
+                Glide.get(requireContext()).trimMemory(1);
                 new Thread(
-                        new AnalyticsEvent(EditFilterFragment.this, uri, bytes, position, imageView)
+                        new PageImageTask(EditFilterFragment.this, uri, bytes, position, imageView)
                 ).start();
             }
             // This tag is what onFilterSelected uses in findViewWithTag to locate the current
@@ -313,7 +316,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.t_2;
-import androidx.appcompat.widget.u_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.edit.pages.ClickDispatcher;
@@ -39,7 +39,7 @@ import kotlin.jvm.functions.Function0;
  * Rows are indexed 0 to 6 in the same order as the FilterType values after ORIGINAL. Thumbnails
  * are drawn only after sourceBitmap is set; before that, bound rows stay blank.
  */
-public final class FilterAdapter extends RecyclerView.e_2 {
+public final class FilterAdapter extends RecyclerView.Adapter {
 
     public final DisplayMetrics displayMetrics;
     public int previewLevel;
@@ -102,21 +102,21 @@ public final class FilterAdapter extends RecyclerView.e_2 {
         selectedState = new t_2(0);
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return choicesText.size();
     }
 
     @Override
-    public RecyclerView.a0_2 h(ViewGroup parent, int viewType) {
-        View view = u_2.b(parent, R.layout.row_filter_item, parent, false, "from(parent.context)\n   \u2026, false\n                )");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_filter_item, parent, false);
         return new FilterViewHolder(view);
     }
 
     @Override
-    public void g(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FilterViewHolder filterHolder = (FilterViewHolder) holder;
 
-        filterHolder.t(false);
+        filterHolder.setIsRecyclable(false);
         String filterText = choicesText.get(position);
         FilterAdapter adapter = FilterAdapter.this;
 
@@ -164,7 +164,7 @@ public final class FilterAdapter extends RecyclerView.e_2 {
                 case 0:
                 // Position 0 and any unknown position show the unfiltered source bitmap.
                 default:
-                    bitmap = source;
+                    bitmap = adapter.viewModel.renderEdits(source, adapter.previewLevel, 200, 200, EditFilterFragment.FilterType.ORIGINAL);
                     break;
             }
 
@@ -172,7 +172,9 @@ public final class FilterAdapter extends RecyclerView.e_2 {
         }
     }
 
-    public final class FilterViewHolder extends RecyclerView.a0_2 {
+    public final class FilterViewHolder extends RecyclerView.ViewHolder {
+        /** Read by the click dispatcher; no other use. */
+        public static final int ROW_TYPE = 0;
 
         public Function0<Unit> unbindAction;
         public final FrameLayout container;

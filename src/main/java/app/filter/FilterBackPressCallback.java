@@ -4,7 +4,7 @@ package app.filter;
  * Enabled from construction, so back is routed to cancelEdit while the filter screen is in the
  * back stack of callbacks.
  */
-public final class FilterBackPressCallback extends androidx.activity.b_2 {
+public final class FilterBackPressCallback extends androidx.activity.OnBackPressedCallback {
 
     public final EditFilterFragment fragment;
 
@@ -14,7 +14,7 @@ public final class FilterBackPressCallback extends androidx.activity.b_2 {
     }
 
     @Override
-    public void a() {
+    public void handleOnBackPressed() {
         fragment.cancelEdit();
     }
 }

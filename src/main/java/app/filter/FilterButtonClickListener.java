@@ -38,7 +38,7 @@ public final class FilterButtonClickListener implements View.OnClickListener {
                     DocumentViewModel.updatePage$default(fragment.baseEditViewModel, entry.getKey(), null, null, null,
                             entry.getValue(), null, null, 110, null);
                 }
-                fragment.baseEditViewModel.editsApplied.k(Boolean.TRUE);
+                fragment.baseEditViewModel.editsApplied.postValue(Boolean.TRUE);
                 // The current pager position is reported, so the caller can return to the page the
                 // user was last viewing.
                 fragment.doneListener.onChoiceDone(

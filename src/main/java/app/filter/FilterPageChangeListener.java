@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
  * Only page selection matters here; each newly selected page gets its own preview loaded. The
  * scroll and state callbacks are left empty.
  */
-public final class FilterPageChangeListener implements ViewPager.i_2 {
+public final class FilterPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final EditFilterFragment fragment;
 
@@ -15,16 +15,16 @@ public final class FilterPageChangeListener implements ViewPager.i_2 {
     }
 
     @Override
-    public final void d(int position) {
+    public final void onPageSelected(int position) {
         // Runs on every page change, so quick swiping starts one preview thread per page visited.
         fragment.loadPreview(position);
     }
 
     @Override
-    public void b(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public void c(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

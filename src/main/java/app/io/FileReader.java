@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public class FileReader {
-    public static String fileContent;
+    public static String installationId;
 
-    public static String readFile(File file) throws IOException {
+    public static String read(File file) throws IOException {
         RandomAccessFile f = new RandomAccessFile(file, "r");
         // The cast to int assumes the file is under 2 GiB; a longer length wraps and the array
         // size fails.

@@ -1,6 +1,6 @@
 package app.json;
 
-import ce.h_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -17,8 +17,8 @@ public final class StringListConverter {
         Intrinsics.checkNotNullParameter(value, "value");
         // The type token keeps the generic ArrayList<String> type, which a plain class literal
         // would lose.
-        Type listType = new app.json.StringListTypeToken().b;
-        Object fromJson = new h_2().c(value, new je.a_2<>(listType));
+        Type listType = new com.torrator.scannerplus.db.converters.StringListTypeToken().getType();
+        Object fromJson = new Gson().fromJson(value, listType);
         Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(value, listType)");
         return (List) fromJson;
     }

@@ -2,6 +2,8 @@ package app.keyboard
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,11 +33,23 @@ class KeyboardHelperPopup (@JvmField val activity: Activity): PopupWindow(activi
         // INPUT_METHOD_NEEDED lets the popup sit alongside the keyboard instead of being drawn
         // over by it.
         inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
-        this.mainContainer = activity.findViewById(R.Ids.main_activity_container)
+        this.mainContainer = activity.findViewById(R.id.main_activity_container)
         // Zero-width, full-height popup whose layout changes are watched while the keyboard is shown
         width = 0
         height = ViewGroup.LayoutParams.MATCH_PARENT
         this.contentView.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(this))
+    }
+
+    /**
+     * Shows the popup (invisible, zero width) over the main container, so its layout passes start
+     * reporting the keyboard height. Does nothing while the container has no window yet or the
+     * popup is already up.
+     */
+    fun start() {
+        if (!isShowing && mainContainer.windowToken != null) {
+            setBackgroundDrawable(ColorDrawable(0))
+            showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0)
+        }
     }
 
     fun notifyListener(availableHeight: Int, keyboardHeight: Int) {

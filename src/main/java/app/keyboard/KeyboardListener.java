@@ -5,5 +5,5 @@ public interface KeyboardListener {
      * size is a height in pixels, 0 when hidden. orientation is a Configuration orientation
      * constant.
      */
-    void onSizeChanged(int size, int orientation);
+    void onKeyboardHeightChanged(int size, int orientation);
 }

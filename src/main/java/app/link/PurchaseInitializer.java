@@ -2,9 +2,9 @@ package app.link;
 
 import android.content.Context;
 
-import billing.BillingOptions;
+import com.android.billingclient.api.BillingClient;
 
-import tasks.ClearCacheTask;
+
 
 import kotlin.coroutines.Continuation;
 
@@ -39,19 +39,16 @@ public final class PurchaseInitializer extends SuspendLambda implements Function
          Context context = PurchaseManager.appContext;
 
           PurchaseManager listener = this.manager;
-         BillingOptions options = new BillingOptions(3);
          // A null manager is rejected here, so the client is always built with the listener-taking
          // constructor.
          if (listener == null) {
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
          }
-         PurchaseManager.billingClient = listener != null
-                 ? new com.android.billingclient.api.c_2(options, context, listener, null)
-                 : new com.android.billingclient.api.c_2(null, options, context);
+         PurchaseManager.billingClient = BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build();
           PurchaseManager owner = this.manager;
-          Runnable task = new ClearCacheTask(owner, 4);
+          Runnable task = () -> PurchaseManager.billingClient.startConnection(owner);
          Thread thread = new Thread(task);
-         // Cache clearing runs on a new thread, so this returns without waiting for it.
+         // The connection starts on a new thread, so this returns without waiting for it.
          thread.start();
          return Unit.INSTANCE;
       }

@@ -14,35 +14,24 @@ import app.adjust.AdjustStore
 import app.analytics.AnalyticsEvent
 import app.api.callback.BooleanResponseCallback
 import app.api.callback.PayloadResponseCallback
-import app.billing.BillingLogFactory
-import app.client.BillingConnection
 import app.config.EventProperty
 import app.config.PlayStoreVerifyPayload
 import app.config.PlayStoreVerifyRequest
 import app.config.PropertyValue
 import app.core.AppConfig
-import app.log.DispatchRunnable
-import app.json.JsonSerializer
-import app.listener.SuccessListener
+import com.google.gson.Gson
+import listeners.SuccessListener
 import app.logging.AnalyticsLogger
 import app.prefs.Prefs
-import com.android.billingclient.api.ProxyBillingActivity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.SkuDetails
-import com.android.billingclient.api.c_2
-import com.android.billingclient.api.d_2
-import com.android.billingclient.api.e_2
-import com.android.billingclient.api.f_2
-import com.android.billingclient.api.h_2
-import com.android.billingclient.api.i_2
-import com.android.billingclient.api.j_2
-import com.android.billingclient.api.o_2
-import com.android.billingclient.api.s_2
-import com.android.billingclient.api.t_2
-import com.google.android.gms.internal.play_billing.zzb
-import com.google.android.gms.internal.play_billing.zzm
-import com.google.android.gms.internal.play_billing.zzu
-import com.google.android.gms.internal.play_billing.zzz
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.concurrent.CancellationException
@@ -57,7 +46,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 @Suppress("UseWithIndex")
-object PurchaseManager : CoroutineScope, i_2, d_2 {
+object PurchaseManager : CoroutineScope, PurchasesUpdatedListener, BillingClientStateListener {
 
     private const val TAG = "PurchaseManager"
 
@@ -69,24 +58,35 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
 
     private var scope: CompletableJob = SupervisorJob()
 
-    var lastPurchase = MutableLiveData<PlayStoreVerifyPayload?>()
-    var purchaseResult = MutableLiveData<Pair<Boolean, String>?>()
-    var purchaseError: MutableLiveData<String?> = MutableLiveData()
-    var restoreStatus = MutableLiveData<Boolean?>()
-    var purchaseInProgress = MutableLiveData<Boolean?>()
+    @JvmField var lastPurchase = MutableLiveData<PlayStoreVerifyPayload?>()
+    @JvmField var purchaseResult = MutableLiveData<Pair<Boolean, String>?>()
+    @JvmField var purchaseError: MutableLiveData<String?> = MutableLiveData()
+    @JvmField var restoreStatus = MutableLiveData<Boolean?>()
+    @JvmField var purchaseInProgress = MutableLiveData<Boolean?>()
 
-    lateinit var billingClient: BillingConnection
+    lateinit var billingClient: BillingClient
     lateinit var appContext: Context
     /**
      * Callbacks are only collected here and are never invoked or removed in this object.
      */
     private val callbacks = ArrayList<() -> Unit>()
-    var productDetails: ArrayList<h_2>? = null
+    var productDetails: ArrayList<ProductDetails>? = null
 
-    override fun a(billingResult: f_2) {
+    /** The object itself, under the name its Java callers read. */
+    @JvmField
+    val instance: PurchaseManager = this
+
+    /** Runs and drops the callbacks that waited for the products (PurchaseSyncTask calls it once they load). */
+    fun runCallbacks() {
+        val pending = ArrayList(callbacks)
+        callbacks.clear()
+        pending.forEach { it() }
+    }
+
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         Log.d(TAG, "OnBillingSetupFinished")
 
-        if (billingResult.a == 0) {
+        if (billingResult.responseCode == 0) {
             Thread(
                 AnalyticsEvent(
                     "purchase_billing_service_success"
@@ -110,7 +110,7 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
         }
     }
 
-    override fun b() {
+    override fun onBillingServiceDisconnected() {
         Thread(
             AnalyticsEvent(
                 "purchase_billing_service_disconnected"
@@ -119,10 +119,10 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
         Log.d(TAG, "OnBillingServiceDisconnected")
     }
 
-    override fun c(billingResult: f_2, purchases: MutableList<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         // A null purchases list with result 0 goes to the generic failure branch. Result 1 is
         // logged as a cancel click.
-        if ((billingResult.a == 0) && purchases != null) {
+        if ((billingResult.responseCode == 0) && purchases != null) {
             // The in-progress flag is cleared only on this success path, and before any
             // verification has finished.
             purchaseInProgress.value = false
@@ -130,22 +130,22 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
             // starts its own asynchronous backend request.
             launch {
                 for (purchase in purchases) {
-                    when (purchase.a()) {
-                        Purchase.PurchaseState.PURCHASED -> verifyPurchase(purchase, PurchaseStateCallback(purchase))
+                    when (purchase.purchaseState) {
+                        Purchase.PurchaseState.PURCHASED -> verifyPurchase(purchase, PurchaseVerifyCallback(purchase))
 
                         else -> {
                             Thread(AnalyticsEvent("purchase_not_purchased_state")).start()
-                            Log.d(TAG, "Purchase state is ${purchase.a()}")
+                            Log.d(TAG, "Purchase state is ${purchase.purchaseState}")
                         }
                     }
                 }
             }
-        } else if (billingResult.a == 1) {
+        } else if (billingResult.responseCode == 1) {
             Thread(AnalyticsEvent("subscription_purchase_cancel_click")).start()
         } else {
             Thread(AnalyticsEvent("purchase_fail")).start()
 
-            Log.d(TAG, "BillingResponseCode is ${billingResult.a}")
+            Log.d(TAG, "BillingResponseCode is ${billingResult.responseCode}")
         }
 
     }
@@ -197,6 +197,18 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
         }
     }
 
+    /**
+     * Start of billing, from the Application once the config is loaded: on an IO thread,
+     * PurchaseInitializer builds the client and connects; setup-finished then loads the products
+     * (PurchaseSyncTask) and runs the launch-time purchase check.
+     */
+    @JvmStatic
+    fun initialize(context: Context) {
+        appContext = context.applicationContext ?: context
+        @Suppress("UNCHECKED_CAST")
+        launch(Dispatchers.IO, block = PurchaseInitializer(this, null) as suspend CoroutineScope.() -> Unit)
+    }
+
     fun addCallback(fn: () -> Unit) {
         callbacks.add(fn)
     }
@@ -207,7 +219,7 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
         val payload = Prefs.preferences?.getString("last_purchase", "")!!
 
         if (payload.isNotEmpty()) {
-            val verifyPayload = JsonSerializer().fromJson(payload, PlayStoreVerifyPayload::class.java)
+            val verifyPayload = Gson().fromJson(payload, PlayStoreVerifyPayload::class.java)
             // expiryTimeMillis is converted with toLong(), so a cached value that is not numeric
             // throws here instead of counting as expired.
             if (verifyPayload.expiryTimeMillis.toLong() > System.currentTimeMillis()) {
@@ -225,9 +237,19 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
 
     fun fetchProductInformation(
         productIds: ArrayList<String>,
-        responseCallback: (ArrayList<h_2>) -> Unit
+        responseCallback: (ArrayList<ProductDetails>) -> Unit
     ) {
         launch {
+            // The product query of the billing client's public API, for subscriptions.
+            val queryParams = QueryProductDetailsParams.newBuilder().setProductList(
+                productIds.map {
+                    QueryProductDetailsParams.Product.newBuilder().setProductId(it)
+                        .setProductType(BillingClient.ProductType.SUBS).build()
+                }
+            ).build()
+            AnalyticsLogger.getInstance().setCustomKey("PurchaseManager querySkuDetails productIds", productIds.toString())
+            billingClient.queryProductDetailsAsync(queryParams, SuccessListener(responseCallback, 13))
+            /* The billing library's own query code, as R8 had inlined it here; the public call above does its work.
             val product = productIds
 
             // Subscription product query for every id
@@ -322,14 +344,25 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
                 )
                 skuDetailsResponseListener.a(f, ArrayList<h_2>())
             }
+            */
         }
     }
 
     fun launchPurchaseFlow(
         activity: Activity,
-        productDetail: h_2
+        productDetail: ProductDetails
     ) {
         launch {
+            val details = productDetail
+            // Only the first offer's token is used; with no offer the !! throws inside the coroutine.
+            val offerToken = productDetail.subscriptionOfferDetails?.get(0)?.offerToken
+            val flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(
+                listOf(
+                    BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details)
+                        .setOfferToken(offerToken!!).build()
+                )
+            ).build()
+            /* The billing library's BillingFlowParams.Builder code, as R8 had inlined it here.
             val details = productDetail
 
             // Only the first offer's token is used. The !! below throws when there are no offers,
@@ -422,12 +455,13 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
             flowParams.f = ArrayList()
             flowParams.g = false
             flowParams.e = zzu.zzj(list)
+            */
 
             val properties = arrayListOf(
                 EventProperty(
                     "ProductIdentifier",
                     PropertyValue(
-                        details.c,
+                        details.productId,
                         null,
                         null
                     )
@@ -444,6 +478,9 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
                 )
             ).start()
 
+            // Errors of the flow, like its outcome, reach onPurchasesUpdated.
+            billingClient.launchBillingFlow(activity, flowParams)
+            /* The billing library's launchBillingFlow code, as R8 had inlined it here.
             val client = billingClient as c_2
 
             if (!client.k0()) {
@@ -965,6 +1002,7 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
                 return@launch
             }
             o_2.g
+            */
         }
     }
 
@@ -974,6 +1012,10 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
         val billing_Client = billingClient
 
         val handler = PurchaseQueryHandler(isRestore)
+        billingClient.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), handler
+        )
+        /* The billing library's queryPurchasesAsync code, as R8 had inlined it here.
         val client = billing_Client as c_2
 
         if (!client.k0()) {
@@ -1020,6 +1062,7 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
                 )
             )
             handler.a(f, zzu.zzk())
+        */
         }
     }
 
@@ -1056,11 +1099,11 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
         }
     }
 
-    private fun verifyPurchase(
+    fun verifyPurchase(
         purchase: Purchase,
         responseCallback: (PlayStoreVerifyPayload?) -> Unit
     ) {
-        var rawOrderId: String? = purchase.c.optString("orderId")
+        var rawOrderId: String? = purchase.orderId
 
         // An empty orderId is mapped to null and then back to "", so the request always carries a
         // non-null order id.
@@ -1069,18 +1112,18 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
         }
 
         val orderId = rawOrderId ?: ""
-        val packageName = purchase.c.optString("packageName")
+        val packageName = purchase.packageName
         // Only the first product id of the purchase is sent, so a purchase covering several
         // products is verified under its first id alone.
-        val productId = purchase.c().get(0)
-        val purchaseTime = purchase.c.optLong("purchaseTime")
-        val purchaseState = purchase.a()
-        val purchaseToken = purchase.b()
-        val quantity = purchase.c.optInt("quantity", 1)
-        val autoRenew = purchase.c.optBoolean("autoRenewing")
+        val productId = purchase.products.get(0)
+        val purchaseTime = purchase.purchaseTime
+        val purchaseState = purchase.purchaseState
+        val purchaseToken = purchase.purchaseToken
+        val quantity = purchase.quantity
+        val autoRenew = purchase.isAutoRenewing
         // A missing "acknowledged" field defaults to true here. A purchase without the field is
         // therefore reported as already acknowledged.
-        val isAcknowledged = purchase.c.optBoolean("acknowledged", true)
+        val isAcknowledged = purchase.isAcknowledged
         val resultHandler = VerifyResultHandler(responseCallback, purchase)
         val request = PlayStoreVerifyRequest(
             orderId,
@@ -1097,7 +1140,7 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
             AppConfig.mContext.packageName
         )
 
-        val json = JsonSerializer().toJson(request)
+        val json = Gson().toJson(request)
         // The signature covers the JSON of this exact request object and the endpoint path.
         // Changing any request field after this line would make the hash disagree with the body
         // that is sent.
@@ -1114,28 +1157,28 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
         )
         // The response is delivered asynchronously through PayloadResponseCallback, which forwards
         // it to VerifyResultHandler.
-        responseCall.enqueue(PayloadResponseCallback(resultHandler))
+        responseCall.enqueue(PayloadResponseCallback { payload -> launch { resultHandler(payload) }; Unit })
     }
 
     private fun verifyPurchase(
         purchase: Purchase,
         responseCallback: AcknowledgeResultLogger
     ) {
-        var rawOrderId: String? = purchase.c.optString("orderId")
+        var rawOrderId: String? = purchase.orderId
 
         if (TextUtils.isEmpty(rawOrderId)) {
             rawOrderId = null
         }
 
         val orderId = rawOrderId ?: ""
-        val packageName = purchase.c.optString("packageName")
-        val productId = purchase.c().get(0)
-        val purchaseTime = purchase.c.optLong("purchaseTime")
-        val purchaseState = purchase.a()
-        val purchaseToken = purchase.b()
-        val quantity = purchase.c.optInt("quantity", 1)
-        val autoRenew = purchase.c.optBoolean("autoRenewing")
-        val isAcknowledged = purchase.c.optBoolean("acknowledged", true)
+        val packageName = purchase.packageName
+        val productId = purchase.products.get(0)
+        val purchaseTime = purchase.purchaseTime
+        val purchaseState = purchase.purchaseState
+        val purchaseToken = purchase.purchaseToken
+        val quantity = purchase.quantity
+        val autoRenew = purchase.isAutoRenewing
+        val isAcknowledged = purchase.isAcknowledged
         val request = PlayStoreVerifyRequest(
             orderId,
             packageName,
@@ -1151,7 +1194,7 @@ object PurchaseManager : CoroutineScope, i_2, d_2 {
             AppConfig.mContext.packageName
         )
 
-        val json = JsonSerializer().toJson(request)
+        val json = Gson().toJson(request)
         // The path differs from the verify call, so the two requests are signed with different
         // paths even when the request bodies are identical.
         val (hash_, payloadHash_) = AdjustHelper.createSignature(

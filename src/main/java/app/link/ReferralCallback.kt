@@ -36,7 +36,7 @@ class ReferralCallback(@JvmField val mode: Int) : EventListener<DocumentSnapshot
 
             // ── Other modes: payout / extend referral premium ───────────────
             else -> {
-                if (Prefs.isProFromSubscription) return
+                if (Prefs.isProFromSubscription()) return
 
                 // Early exit on error
                 if (e != null) {

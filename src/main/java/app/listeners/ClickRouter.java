@@ -12,14 +12,13 @@ import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFra
 import com.torrator.scannerplus.pages.fragment.gallery.GalleryAlbumAdapter;
 import com.torrator.scannerplus.pages.fragment.home.DocumentListAdapter;
 import com.torrator.scannerplus.pages.fragment.home.HomeAdapter;
-import com.torrator.scannerplus.pages.fragment.home.HomeAdapter2;
 import com.torrator.scannerplus.ui.ScannerActionSheet;
 
 import java.util.ArrayList;
 
 import kotlin.Pair;
 
-import p4.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -65,9 +64,6 @@ public final class ClickRouter implements View.OnClickListener {
                 SelectedTagAdapter t =
                         (SelectedTagAdapter) target;
                 String tag = (String) payload;
-                int a =
-                        SelectedTagAdapter
-                                .SelectedTagViewHolder.defaultViewType;
                 Intrinsics.checkNotNullParameter(
                         t, "this$0");
                 Intrinsics.checkNotNullParameter(
@@ -102,9 +98,6 @@ public final class ClickRouter implements View.OnClickListener {
                         (GalleryAlbumAdapter) target;
                 Pair item =
                         (Pair) payload;
-                int a =
-                        GalleryAlbumAdapter
-                                .GalleryAlbumViewHolder.DEFAULT_TAG;
                 Intrinsics.checkNotNullParameter(
                         t, "this$0");
                 Intrinsics.checkNotNullParameter(
@@ -121,9 +114,6 @@ public final class ClickRouter implements View.OnClickListener {
                         (DocumentListAdapter) target;
                 DocumentAndAllPages item =
                         (DocumentAndAllPages) payload;
-                int a =
-                        DocumentListAdapter
-                                .DocumentViewHolder.ITEM_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(
                         t, "this$0");
                 Intrinsics.checkNotNullParameter(
@@ -137,16 +127,13 @@ public final class ClickRouter implements View.OnClickListener {
                         (HomeAdapter) target;
                 CollectionAndAllDocuments item =
                         (CollectionAndAllDocuments) payload;
-                int a =
-                        HomeAdapter.CollectionViewHolder
-                                .VIEW_TYPE_COLLECTION;
                 Intrinsics.checkNotNullParameter(
                         t, "this$0");
                 Intrinsics.checkNotNullParameter(
                         item, "$collectionAndAllDocuments");
                 ArrayList<String> selectedTags = new ArrayList<>();
                 new Thread(new AnalyticsEvent("home_folder_name_click", 0, null, selectedTags, null)).start();
-                t.listener.onCollectionClick(item);
+                t.listener.onCollectionClicked(item);
                 break;
             }
 
@@ -156,9 +143,6 @@ public final class ClickRouter implements View.OnClickListener {
                 HomeAdapter.CreateCollectionViewHolder holder =
                         (HomeAdapter.CreateCollectionViewHolder)
                                 payload;
-                int a =
-                        HomeAdapter.CreateCollectionViewHolder
-                                .VIEW_TYPE_CREATE;
                 Intrinsics.checkNotNullParameter(t, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
                 // Only the first click is handled.
@@ -166,7 +150,7 @@ public final class ClickRouter implements View.OnClickListener {
                     t.animateNewItems = true;
                     ArrayList<String> selectedTags = new ArrayList<>();
                     new Thread(new AnalyticsEvent("home_create_folder_click", 0, null, selectedTags, null)).start();
-                    t.listener.onCreateCollectionClick(
+                    t.listener.onPreviewRequested(
                             holder.lottieView,
                             holder.previewImage);
                 }
@@ -178,52 +162,13 @@ public final class ClickRouter implements View.OnClickListener {
                         (HomeAdapter) target;
                 DocumentAndAllPages item =
                         (DocumentAndAllPages) payload;
-                int a =
-                        HomeAdapter.DocumentViewHolder
-                                .VIEW_TYPE_DOCUMENT;
                 Intrinsics.checkNotNullParameter(
                         t, "this$0");
                 Intrinsics.checkNotNullParameter(
                         item, "$documentAndAllPages");
                 ArrayList<String> selectedTags = new ArrayList<>();
                 new Thread(new AnalyticsEvent("home_document_click", 0, null, selectedTags, null)).start();
-                t.listener.onDocumentClick(item);
-                break;
-            }
-
-            case 8: {
-                HomeAdapter2 t =
-                        (HomeAdapter2) target;
-                CollectionAndAllDocuments item =
-                        (CollectionAndAllDocuments) payload;
-                int a =
-                        HomeAdapter2.CollectionViewHolder.NO_TYPE;
-                Intrinsics.checkNotNullParameter(
-                        t, "this$0");
-                Intrinsics.checkNotNullParameter(
-                        item, "$collectionAndAllDocuments");
-                // The DefaultImpls call fills the arguments not passed; mask 1 leaves out the
-                // first (document) argument, so the collection goes in the second slot.
-                HomeAdapter2.OnItemClickListener
-                        .DefaultImpls.onItemClick(
-                                t.listener, null, item, 1, null);
-                break;
-            }
-
-            case 9: {
-                HomeAdapter2 t =
-                        (HomeAdapter2) target;
-                DocumentAndAllPages item =
-                        (DocumentAndAllPages) payload;
-                int a =
-                        HomeAdapter2.DocumentViewHolder.NO_TYPE;
-                Intrinsics.checkNotNullParameter(
-                        t, "this$0");
-                Intrinsics.checkNotNullParameter(
-                        item, "$documentAndAllPages");
-                HomeAdapter2.OnItemClickListener
-                        .DefaultImpls.onItemClick(
-                                t.listener, item, null, 2, null);
+                t.listener.onDocumentClicked(item);
                 break;
             }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 
-import p4.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -99,10 +99,15 @@ class ZoomTouchListener(
                 val y2 = event.getY(pointerCount)
                 val rect = Rect()
                 // A 200 px square centred on the tap is used as the focus and metering area.
-                rect.left = (x2 - 100).toInt()
-                rect.right = (x2 + 100).toInt()
-                rect.top = (y2 - 100).toInt()
-                rect.bottom = (y2 + 100).toInt()
+                // Camera.Area takes the sensor's -1000..1000 space; the preview is turned by 90
+                // degrees, so the view's y is the sensor's x and the view's x the sensor's -y.
+                val sensorX = (y2 / view.height * 2000f - 1000f).toInt()
+                val sensorY = (1000f - x2 / view.width * 2000f).toInt()
+                val half = (100f / view.width * 2000f).toInt()
+                rect.left = max(-1000, min(1000 - 2 * half, sensorX - half))
+                rect.right = rect.left + 2 * half
+                rect.top = max(-1000, min(1000 - 2 * half, sensorY - half))
+                rect.bottom = rect.top + 2 * half
                 val cameraHolder = f.cameraHolder
                 if (cameraHolder != null) {
                     var parameters: Camera.Parameters? = null

@@ -1,10 +1,10 @@
 package app.ocr;
 
-import androidx.activity.b_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.torrator.scannerplus.pages.fragment.ocr.OcrEditFragment;
 
-public final class BackPressCallback extends b_2 {
+public final class BackPressCallback extends OnBackPressedCallback {
 
     public final OcrEditFragment fragment;
 
@@ -15,7 +15,7 @@ public final class BackPressCallback extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void handleOnBackPressed() {
         int i1 = OcrEditFragment.activeItemType;
         fragment.onDismissClicked();
     }

@@ -40,13 +40,13 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                 // The combined text from every page goes back to the caller before the fragment
                 // closes.
                 fragment.callback.onEditDone(
-                    adapter.getText(),
+                    adapter.text2,
                     false
                 )
                 // Analytics events run on their own threads so logging never delays the click
                 // handling.
                 Thread(AnalyticsEvent("ocr_done_click", 0, null, ArrayList(), null)).start()
-                fragment.close(null)
+                fragment.dismissByTag(null)
             }
             2 -> {
                 Thread(AnalyticsEvent("ocr_re_recognize_click", 0, null, ArrayList(), null)).start()
@@ -68,13 +68,13 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                 fragment.copyButton.isClickable = false
                 Thread(AnalyticsEvent("ocr_copy_click", 0, null, ArrayList(), null)).start()
                 if (Prefs.isPro()) {
-                    val clipboard = fragment.K0()
+                    val clipboard = fragment.requireActivity()
                         .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val adapter =
                         fragment.ocrViewPager.adapter as OcrEditFragment.OcrEditPageAdapter
                     // The clip label is empty; only the recognized text matters to the paste
                     // target.
-                    val clip = ClipData.newPlainText("", adapter.getText())
+                    val clip = ClipData.newPlainText("", adapter.text2)
                     clipboard.setPrimaryClip(clip)
                     val inflater = fragment.layoutInflater
                     val layout = inflater.inflate(
@@ -84,7 +84,7 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                     val txt =
                         layout.findViewById<View>(R.id.toast_text) as TextView
                     txt.text = RemoteConfig.getText("edit_recognized_text_copied")
-                    var toast = Toast(fragment.K0().applicationContext)
+                    var toast = Toast(fragment.requireActivity().applicationContext)
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
                     toast.duration = Toast.LENGTH_SHORT
                     toast.view = layout
@@ -109,7 +109,7 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                     val documentName = args.getString("document_name", "")
                     val adapter =
                         fragment.ocrViewPager.adapter as OcrEditFragment.OcrEditPageAdapter
-                    val recognized_text: String = adapter.getText()
+                    val recognized_text: String = adapter.text2
                     // Splitting on "\n" keeps empty lines as empty entries, so blank lines still
                     // take up a row in the PDF.
                     val fileContent: List<String> = recognized_text.split("\n")
@@ -139,8 +139,8 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                                     1
                                 )
                                     .create()
-                            val page = pdfDocument.startPage(pageInfo)
-                            val canvas = page.canvas
+                            var page = pdfDocument.startPage(pageInfo)
+                            var canvas = page.canvas
                             val x = 30f
                             var y = 20f
                             var lineIndex = 3
@@ -148,13 +148,19 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                             paint.textSize = 18f
                             // One text line per row, starting at the third row
                             for (line in fileContent) {
-                                // Rows sit 20 units apart with the first at y = 60 (20 * 3); lines
-                                // past the page height are still drawn but fall off the page,
-                                // since only one page is ever started.
+                                // Rows sit 20 units apart with the first at y = 60 (20 * 3); a line
+                                // that would pass the page's bottom margin starts the next page.
+                                if (y * lineIndex > pageInfo.pageHeight - y) {
+                                    pdfDocument.finishPage(page)
+                                    page = pdfDocument.startPage(pageInfo)
+                                    canvas = page.canvas
+                                    lineIndex = 3
+                                }
                                 canvas.drawText(line, x, y * lineIndex++, paint)
                             }
                             pdfDocument.finishPage(page)
                             pdfDocument.writeTo(outputStream)
+                            outputStream.close()
                             pdfDocument.close()
                             // The authority must match the FileProvider declared for the app, and
                             // the directory must be one that provider exposes, or getUriForFile
@@ -165,12 +171,12 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                                 document
                             )
                             // Pair second value 1 marks this result as a PDF export.
-                            vm.uriResult.k(Pair(uri, 1))
+                            vm.uriResult.postValue(Pair(uri, 1))
                             // Recorded so the shared file URI can be tracked after it is handed
                             // out.
                             vm.pendingUris.add(uri)
                         } catch (e: Exception) {
-                            vm.errorMessage.j(e.message ?: "Failed to convert pdf")
+                            vm.messageData.postValue(e.message ?: "Failed to convert pdf")
                         }
                     }
                 } else
@@ -185,7 +191,7 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                     fragment.viewModel?.let { vm ->
                         val adapter =
                             fragment.ocrViewPager.adapter as OcrEditFragment.OcrEditPageAdapter
-                        val text: String = adapter.getText()
+                        val text: String = adapter.text2
                         try {
                             val path = File(vm.context.filesDir, "words")
                             if (!path.exists()) {
@@ -216,12 +222,12 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                                 "com.torrator.scannerplus.provider",
                                 document
                             )
-                            vm.selectedUri.k(uri)
+                            vm.selectedUri.postValue(uri)
                             vm.pendingUris.add(uri)
                         } catch (e: Exception) {
                             // The Word branch reports failure with the same fallback text as the
                             // PDF branch.
-                            vm.errorMessage.j(e.message ?: "Failed to convert pdf")
+                            vm.messageData.postValue(e.message ?: "Failed to convert pdf")
                         }
                     }
                 } else

@@ -3,7 +3,7 @@ package app.ocr;
 import android.app.Application;
 import android.net.Uri;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.edit.model.ExportViewModel;
 
@@ -23,8 +23,8 @@ public final class OcrEditViewModel extends ExportViewModel {
     /**
      * Holds a (uri, int) pair to share; it is reset to null after each use.
      */
-    public final z_2<Pair<Uri, Integer>> uriResult = new z_2<>();
-    public final z_2<Uri> selectedUri = new z_2<>();
+    public final MutableLiveData<Pair<Uri, Integer>> uriResult = new MutableLiveData<>();
+    public final MutableLiveData<Uri> selectedUri = new MutableLiveData<>();
     /**
      * Plain list, not observable, so changes to it notify no one.
      */

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.torrator.scannerplus.pages.fragment.ocr.OcrEditFragment;
 
-import handlers.ImageSaveTask;
+import tasks.ImageSaveTask;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -55,12 +55,12 @@ public final class OcrRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         BitmapDecoder decoder=BitmapDecoder.INSTANCE;
-        Context context = fragment.M0();
+        Context context = fragment.requireContext();
         Uri uri = fragment.imageUri;
         if (uri == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageUri");
         }
-        Bitmap bitmap = BitmapDecoder.decodeFromUri(decoder,context,uri,0,0,null,null,false,60);
+        Bitmap bitmap = BitmapDecoder.loadBitmap(decoder,context,uri,0,0,null,null,false,60);
         // The handler runs the save task on its own thread, separate from the thread that decoded
         // the bitmap.
         fragment.handler.post(new ImageSaveTask(fragment,bitmap,15));

@@ -45,7 +45,7 @@ public final class PolygonPlacer implements Runnable {
         // Right and bottom corners are pulled in by one scaled radius so the handles stay inside
         // the view. For example, a 1080 px width with radius 12 at density 2.5 puts the right
         // handles at x = 1050.
-        float polygonExtraRadius = polygonView2.polygonExtraRadius * f9;
+        float polygonExtraRadius = polygonView2.pointSize * f9;
         // Corner handles start at the four corners of the measured view
         Map<Integer, PointF> points = new HashMap<>();
         // Keys 0..3 are top-left, top-right, bottom-left, bottom-right. ScanTask reads them in

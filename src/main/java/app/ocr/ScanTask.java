@@ -157,9 +157,8 @@ public final class ScanTask extends SuspendLambda implements Function2<Object, O
         } else {
             result = null;
         }
-        // Throws when the corners could not be mapped, so nothing is posted in that case.
-        Intrinsics.checkNotNull(result);
-        this.viewModel.bitmapData.postValue(result);
+        // When the corners could not be mapped, the original is posted, as after a failed crop.
+        this.viewModel.bitmapData.postValue(result != null ? result : original);
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.PointF;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
 
 import com.torrator.scannerplus.pages.fragment.ocr.OcrSelectAreaFragment;
 import com.torrator.scannerplus.ui.PolygonView;
@@ -14,13 +13,13 @@ import analytics.AnalyticsEvent;
 
 import kotlinx.coroutines.GlobalScope;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import kotlinx.coroutines.BuildersKt;
 
 import app.link.RemoteConfig;
 
-import utils.PolygonUtils;
+import app.prefs.QuadGeometryKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,12 +79,12 @@ public final class SelectAreaClickListener implements View.OnClickListener {
          Intrinsics.checkNotNullExpressionValue(pointsList, "polygon.pointsList");
          // The normalized polygon must pass validation before crop points are read; otherwise the
          // failure dialog is shown.
-         if (PolygonUtils.isValid(PolygonUtils.normalize(pointsList))) {
+         if (QuadGeometryKt.isValidQuad(QuadGeometryKt.sortCorners(pointsList))) {
              PolygonView polygonView2 = fragment.polygonView;
              if (polygonView2 == null) {
                  Intrinsics.throwUninitializedPropertyAccessException("polygon");
              }
-             if (polygonView2.hasValidPoints()) {
+             if (polygonView2.isReady()) {
                  OcrSelectAreaViewModel viewModel = fragment.viewModel;
                  // With no view model the click does nothing: no crop runs and no dialog appears.
                  if (viewModel != null) {
@@ -117,31 +116,28 @@ public final class SelectAreaClickListener implements View.OnClickListener {
                          // Runs the crop and recognition in an app-wide coroutine scope, not on
                          // the click thread.
                          BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
-                                 new CropRecognizeLambda(bitmap, points, width, height, viewModel, null));
+                                 new ScanTask(bitmap, points, width, height, viewModel, null));
                          return;
                      }
-                     viewModel.errorMessage.j("Points are invalid");
+                     viewModel.messageData.setValue("Points are invalid");
                      return;
                  }
                  return;
              }
          }
 
-         androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new DialogBuilder(fragment.M0());
+         MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(fragment.requireContext());
          RemoteConfig remoteConfig = RemoteConfig.INSTANCE;
-         alertDialogBuilder.a.d = RemoteConfig.getText("edit_scan_crop_done_failed_alert_dialog_title");
-         AlertController.b_2 params = alertDialogBuilder.a;
-         params.f =
-                 RemoteConfig.getText("edit_scan_crop_done_failed_alert_dialog_description");
+         alertDialogBuilder.setTitle(RemoteConfig.getText("edit_scan_crop_done_failed_alert_dialog_title"));
+         alertDialogBuilder.setMessage(
+                 RemoteConfig.getText("edit_scan_crop_done_failed_alert_dialog_description"));
          // Not cancelable, so the user must press the positive button to close it.
-         params.k = false;
+         alertDialogBuilder.setCancelable(false);
          String positiveText = RemoteConfig.getText("edit_scan_crop_done_failed_alert_dialog_positive_text");
          DismissClickListener listener = DismissClickListener.DISMISS_CASE_0;
-         AlertController.b_2 buttonParams = alertDialogBuilder.a;
-         buttonParams.g = positiveText;
          // The positive button only dismisses the dialog; the fragment stays open.
-         buttonParams.h = listener;
-         alertDialogBuilder.b();
+         alertDialogBuilder.setPositiveButton(positiveText, listener);
+         alertDialogBuilder.show();
      }
 
 

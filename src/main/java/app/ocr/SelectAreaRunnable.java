@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import com.torrator.scannerplus.pages.fragment.ocr.OcrSelectAreaFragment;
 import com.torrator.scannerplus.ui.PolygonView;
 
-import request.SizeSpec;
+import com.bumptech.glide.request.RequestOptions;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.prefs.BitmapDecoder;
 
-import views.PreDrawUtils;
+import androidx.core.view.OneShotPreDrawListener;
 
 /**
  *
@@ -49,7 +49,7 @@ public final class SelectAreaRunnable implements Runnable {
        int i1 = OcrSelectAreaFragment.activeItemType;
        Intrinsics.checkNotNullParameter(fragment, "this$0");
         BitmapDecoder decoder=BitmapDecoder.INSTANCE;
-       Context context = fragment.M0();
+       Context context = fragment.requireContext();
        Uri uri = fragment.uri;
        if (uri == null) {
            Intrinsics.throwUninitializedPropertyAccessException("uriArgument");
@@ -66,7 +66,7 @@ public final class SelectAreaRunnable implements Runnable {
        int maxWidth = 1800;
 
        // Decodes to the container's size, capped at 1800x1800 to limit memory.
-       fragment.bitmap = BitmapDecoder.decodeFromUri(decoder, context, uri, width, frameLayout2.getHeight(), new SizeSpec().withSize(maxWidth, maxWidth),null,false,32);
+       fragment.bitmap = BitmapDecoder.loadBitmap(decoder, context, uri, width, frameLayout2.getHeight(), new RequestOptions().override(maxWidth, maxWidth),null,false,32);
        // Shows the bitmap through the handler only after decoding has finished.
        fragment.handler.post(new SelectAreaRunnable(fragment,1));
     }
@@ -96,7 +96,7 @@ public final class SelectAreaRunnable implements Runnable {
            Intrinsics.throwUninitializedPropertyAccessException("sourceFrame");
        }
        // Waits until the frame is laid out before the listener runs, so its size is known.
-       PreDrawUtils.runOnPreDraw(frameLayout, new ClickListener(frameLayout, fragment));
+       OneShotPreDrawListener.add(frameLayout, new PolygonPlacer(frameLayout, fragment));
 
        }
 

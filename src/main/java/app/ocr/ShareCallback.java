@@ -45,15 +45,15 @@ public final class ShareCallback extends Lambda implements Function1 {
 
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
-            // The shared file is typed as a Word document.
-            intent.setType("application/msword");
+            // The shared file is typed as a Word (.docx) document.
+            intent.setType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
             intent.putExtra("android.intent.extra.STREAM", uri);
 
             host.shareLauncher.launch(intent, null);
 
             // Clears the selection after launching; the resulting null emission is ignored by the
             // uri check above.
-            viewModel.selectedUri.j(null);
+            viewModel.selectedUri.setValue(null);
         }
         return Unit.INSTANCE;
     }

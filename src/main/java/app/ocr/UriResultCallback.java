@@ -34,7 +34,7 @@ public final class UriResultCallback extends Lambda implements Function1 {
         Uri firstUri = (Uri) pair.getFirst();
         fragment.sharePdf(CollectionsKt.arrayListOf(new Uri[]{firstUri}), ((Number) pair.getSecond()).intValue());
         // Resets the result to null so the same share is not repeated on the next emission.
-        viewModel.uriResult.j(null);
+        viewModel.uriResult.setValue(null);
         return Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function0;
 
-import zb.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kotlin.Unit;
 
@@ -48,7 +48,7 @@ public final class OnboardingPageBinder implements Function0 {
     public Object invoke() {
         // The page index picks one entry from each four-element list below, so every list must
         // keep exactly four entries in page order.
-        int i = ((Number) this.paywall.productsState.get()).intValue();
+        int i = ((Number) this.paywall.currentPage.get()).intValue();
         TextView textView = this.paywall.titleText;
         // Each view field is checked before use, and a null view ends binding with an exception
         // rather than being skipped.
@@ -179,7 +179,7 @@ public final class OnboardingPageBinder implements Function0 {
                         }
                         // This keeps only products whose id appears exactly in products. Here the
                         // match is exact, while the matching further down uses containment.
-                        if (arrayList2.contains(productDetail.c)) {
+                        if (arrayList2.contains(productDetail.getProductId())) {
                             arrayList.add(obj);
                         }
                     }
@@ -201,7 +201,7 @@ public final class OnboardingPageBinder implements Function0 {
                     }
                     linearLayout7.setVisibility(4);
                     String str2 = "productsToShow!![0]";
-                    ExtractedSkuDetails map = SubscriptionInfoMapper.map(onboardingPaywallFragment2.M0(), (ProductDetails) ListElements.elementAt(onboardingPaywallFragment2.skus, 0, str2));
+                    ExtractedSkuDetails map = SubscriptionInfoMapper.map(onboardingPaywallFragment2.requireContext(), (ProductDetails) ListElements.elementAt(onboardingPaywallFragment2.skus, 0, str2));
                     ExtractedSkuDetails info = map;
                     if (map.isFreeTrialAvailable()) {
                         TextView textView4 = onboardingPaywallFragment2.productInfoText;
@@ -247,7 +247,7 @@ public final class OnboardingPageBinder implements Function0 {
                                     break;
                                 }
                                 ProductDetails productDetails = iterator.next();
-                                String str4 = productDetails.c;
+                                String str4 = productDetails.getProductId();
                                 Intrinsics.checkNotNullExpressionValue(str4, "it.productId");
                                 ArrayList<String> arrayList3 = onboardingPaywallFragment3.products;
                                 if (arrayList3 == null) {
@@ -272,14 +272,14 @@ public final class OnboardingPageBinder implements Function0 {
                         // loadProducts is started again. The first two entries of skus are still
                         // used as they are, and skus must hold at least two of them.
                         if (matches) {
-                            d_2.a().c("OnboardingPaywall ProductsToShow mismatch", onboardingPaywallFragment3.skus.toString());
-                            d_2 analyticsLogger = d_2.a();
+                            FirebaseCrashlytics.getInstance().setCustomKey("OnboardingPaywall ProductsToShow mismatch", onboardingPaywallFragment3.skus.toString());
+                            FirebaseCrashlytics analyticsLogger = FirebaseCrashlytics.getInstance();
                             ArrayList<String> arrayList4 = onboardingPaywallFragment3.products;
                             if (arrayList4 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("products");
                                 throw null;
                             }
-                            analyticsLogger.c("OnboardingPaywall products mismatch", arrayList4.toString());
+                            analyticsLogger.setCustomKey("OnboardingPaywall products mismatch", arrayList4.toString());
                             ArrayList<String> arrayList5 = onboardingPaywallFragment3.products;
                             if (arrayList5 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("products");
@@ -291,14 +291,14 @@ public final class OnboardingPageBinder implements Function0 {
                             firstProduct = (ProductDetails) ListElements.elementAt(onboardingPaywallFragment3.skus, 0, str6);
                             secondProduct = (ProductDetails) ListElements.elementAt(onboardingPaywallFragment3.skus, 1, str7);
                         } else {
-                            d_2.a().c("OnboardingPaywall ProductsToShow", onboardingPaywallFragment3.skus.toString());
-                            d_2 analyticsListner4 = d_2.a();
+                            FirebaseCrashlytics.getInstance().setCustomKey("OnboardingPaywall ProductsToShow", onboardingPaywallFragment3.skus.toString());
+                            FirebaseCrashlytics analyticsListner4 = FirebaseCrashlytics.getInstance();
                             ArrayList<String> arrayList6 = onboardingPaywallFragment3.products;
                             if (arrayList6 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("products");
                                 throw null;
                             }
-                            analyticsListner4.c("OnboardingPaywall products", arrayList6.toString());
+                            analyticsListner4.setCustomKey("OnboardingPaywall products", arrayList6.toString());
                             ArrayList<ProductDetails> productsToFilter = onboardingPaywallFragment3.skus;
 
                             // The first product is the first sku whose id contains products[0].
@@ -307,7 +307,7 @@ public final class OnboardingPageBinder implements Function0 {
                             Iterator<ProductDetails> iterator2 = productsToFilter.iterator();
                             while (iterator2.hasNext()) {
                                 ProductDetails productDetails2 = iterator2.next();
-                                String str11 = productDetails2.c;
+                                String str11 = productDetails2.getProductId();
                                 Intrinsics.checkNotNullExpressionValue(str11, "it.productId");
                                 ArrayList<String> arrayList8 = onboardingPaywallFragment3.products;
                                 if (arrayList8 == null) {
@@ -331,7 +331,7 @@ public final class OnboardingPageBinder implements Function0 {
                             Iterator<ProductDetails> iterator3 = productsToShow4.iterator();
                             while (iterator3.hasNext()) {
                                 ProductDetails productDetails4 = iterator3.next();
-                                String str14 = productDetails4.c;
+                                String str14 = productDetails4.getProductId();
                                 Intrinsics.checkNotNullExpressionValue(str14, "it.productId");
                                 ArrayList<String> arrayList10 = onboardingPaywallFragment3.products;
                                 if (arrayList10 == null) {
@@ -366,9 +366,9 @@ public final class OnboardingPageBinder implements Function0 {
                         ArrayList<ProductDetails> productsToShow7 = onboardingPaywallFragment3.skus;
                         Intrinsics.checkNotNull(productsToShow7);
                         productsToShow7.add(secondProduct);
-                        ExtractedSkuDetails map2 = SubscriptionInfoMapper.map(onboardingPaywallFragment3.M0(), firstProduct);
+                        ExtractedSkuDetails map2 = SubscriptionInfoMapper.map(onboardingPaywallFragment3.requireContext(), firstProduct);
 
-                        ExtractedSkuDetails map3 = SubscriptionInfoMapper.map(onboardingPaywallFragment3.M0(), secondProduct);
+                        ExtractedSkuDetails map3 = SubscriptionInfoMapper.map(onboardingPaywallFragment3.requireContext(), secondProduct);
 
                         CompoundButton freeTrialSwitch = onboardingPaywallFragment3.freeTrialSwitch;
                         if (freeTrialSwitch == null) {

@@ -3,6 +3,8 @@ package app.onboarding
 import android.content.Context
 import android.content.res.Resources
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +18,7 @@ import androidx.appcompat.widget.t_2
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.analytics.AnalyticsCoroutines
+import app.analytics.CerebroManager
 import app.analytics.AnalyticsEvent
 import app.config.EventProperty
 import app.config.PaywallLayoutInfo
@@ -26,8 +28,9 @@ import app.edit.model.HostFragment
 import app.home.callbacks.IdObserver
 import app.link.PurchaseManager
 import app.link.RemoteConfig
-import app.logging.AnalyticsLogger
-import com.android.billingclient.api.h_2
+import app.paywall.SuccessDialogBackdrop
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.android.billingclient.api.ProductDetails
 import com.torrator.scannerplus.R
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.tabs.TabLayout
@@ -56,7 +59,7 @@ class OnboardingPaywallFragment : HostFragment() {
 
     lateinit var paywallStructureInfo: PaywallStructureInfo
     lateinit var paywallLayoutInfo: PaywallLayoutInfo
-    var skus: ArrayList<h_2>? = null
+    @JvmField var skus: ArrayList<ProductDetails>? = null
 
     lateinit var products: ArrayList<String>
 
@@ -66,7 +69,7 @@ class OnboardingPaywallFragment : HostFragment() {
      */
     val heightRatio: Float = 760 * Resources.getSystem().displayMetrics.density / Resources.getSystem().displayMetrics.heightPixels
 
-    var productsState: t_2<Int> = t_2(INITIAL_STATE)
+    @JvmField var currentPage: t_2<Int> = t_2(INITIAL_STATE)
 
     companion object {
         const val INITIAL_STATE = 0
@@ -138,10 +141,10 @@ class OnboardingPaywallFragment : HostFragment() {
 
         // Registered after all views and listeners are bound, so a state delivered right away
         // finds everything initialised.
-        productsState.f(OnboardingPageBinder(this))
+        currentPage.f(OnboardingPageBinder(this))
 
         // Runs the callback inside a blocking coroutine
-        AnalyticsCoroutines.runWithCallback(ProductsUpdatedCallback(this))
+        CerebroManager.addConfigObserver(ProductsUpdatedCallback(this))
 
         // All three PurchaseManager observers are tied to viewLifecycleOwner, so they stop when
         // the view is destroyed even if the fragment itself lives on.
@@ -164,6 +167,31 @@ class OnboardingPaywallFragment : HostFragment() {
     }
 
     /**
+     * The config's products for this paywall changed (ProductsUpdatedCallback, called from the
+     * config's thread): fetch their details, on the main thread.
+     */
+    fun updateProducts(products: ArrayList<String>) {
+        Handler(Looper.getMainLooper()).post {
+            this.products = products
+            skus = null
+            loadProducts(products)
+        }
+    }
+
+    /** Shows the current page again, with the products as they are now (on the main thread). */
+    fun refreshPaywall() {
+        Handler(Looper.getMainLooper()).post {
+            if (view != null) currentPage.D(currentPage.get())
+        }
+    }
+
+    /** The backdrop under the purchase-success dialog, which the dialog's button cancels. */
+    fun getPurchaseFlow() = SuccessDialogBackdrop(this)
+
+    /** Closes the paywall once the purchase-success dialog is answered. */
+    fun finishWith(tag: String?) = dismissByTag(tag)
+
+    /**
      * Reads paywallStructureInfo, which is only set in onViewCreated; destroying the fragment
      * before its view was created throws here.
      */
@@ -178,19 +206,19 @@ class OnboardingPaywallFragment : HostFragment() {
         super.onDestroy()
     }
 
-    var firstLaunch = true
+    @JvmField var firstLaunch = true
     lateinit var paywallSource: String
 
         fun loadProducts(products: ArrayList<String>) {
             // Invoked by PurchaseManager when product details arrive; this may happen before or
             // after the views below are bound, so it only touches skus and productsState.
-            val innerCallback: (ArrayList<h_2>) -> Unit = { skus: ArrayList<h_2> ->
+            val innerCallback: (ArrayList<ProductDetails>) -> Unit = { skus: ArrayList<ProductDetails> ->
                 Log.d("prd", "populated from new data")
-                AnalyticsLogger.instance()
-                    .log("OnboardingPaywall ProductsToShow new", skus.toString())
+                FirebaseCrashlytics.getInstance()
+                    .setCustomKey("OnboardingPaywall ProductsToShow new", skus.toString())
                 this.skus = skus
-                if (productsState.get() == 3) {
-                    productsState.D(productsState.get())
+                if (currentPage.get() == 3) {
+                    currentPage.D(currentPage.get())
                 }
             }
             PurchaseManager.fetchProductInformation(products, innerCallback)

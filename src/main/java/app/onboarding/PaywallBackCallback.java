@@ -15,7 +15,7 @@ public final class PaywallBackCallback extends OnBackPressedCallback {
     public void handleOnBackPressed() {
         // When firstLaunch is false the press does nothing, so back cannot leave the paywall.
         if (this.paywall.firstLaunch) {
-            HostFragment.dismissByTag$default(this.paywall, null, 1, null);
+            this.paywall.dismissByTag(null);
         }
     }
 

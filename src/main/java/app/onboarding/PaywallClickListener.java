@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.t_2;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import app.link.PurchaseManager;
 
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.ProductDetails;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,38 +41,38 @@ public final class PaywallClickListener implements View.OnClickListener {
                     t_2 currentPage = paywall.currentPage;
                     currentPage.D(((Number) currentPage.get()).intValue() + 1);
                 } else {
-                    ArrayList<h_2> products = paywall.productsToShow;
+                    ArrayList<ProductDetails> products = paywall.skus;
                     if (products != null) {
                         // With a single product the free-trial switch is ignored and that product
                         // is bought directly.
                         if (products.size() == 1) {
-                            androidx.fragment.app.t_2 activity = paywall.K0();
-                            PurchaseManager.instance.purchase(activity, paywall.productsToShow.get(0));
+                            androidx.fragment.app.FragmentActivity activity = paywall.requireActivity();
+                            PurchaseManager.instance.launchPurchaseFlow(activity, paywall.skus.get(0));
                         } else {
-                            CompoundButton freeTrialSwitch = paywall.productInfoFreeTrialSwitch;
+                            CompoundButton freeTrialSwitch = paywall.freeTrialSwitch;
                             if (freeTrialSwitch == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("productInfoFreeTrialSwitch");
                                 throw null;
                             }
-                            h_2 product;
+                            ProductDetails product;
                             if (freeTrialSwitch.isChecked()) {
                                 // Prefer products with a trial offer; without any, fall back to ids containing "free"
                                 boolean noneHasTrial = true;
-                                for (h_2 candidate : paywall.productsToShow) {
+                                for (ProductDetails candidate : paywall.skus) {
                                     if (SubscriptionInfoMapper.hasFreeTrial(candidate)) {
                                         noneHasTrial = false;
                                         break;
                                     }
                                 }
-                                ArrayList<h_2> matching = new ArrayList<>();
+                                ArrayList<ProductDetails> matching = new ArrayList<>();
                                 if (noneHasTrial) {
-                                    for (h_2 candidate : paywall.productsToShow) {
-                                        if (StringsKt.contains(candidate.c, "free", false)) {
+                                    for (ProductDetails candidate : paywall.skus) {
+                                        if (StringsKt.contains(candidate.getProductId(), "free", false)) {
                                             matching.add(candidate);
                                         }
                                     }
                                 } else {
-                                    for (h_2 candidate : paywall.productsToShow) {
+                                    for (ProductDetails candidate : paywall.skus) {
                                         if (SubscriptionInfoMapper.hasFreeTrial(candidate)) {
                                             matching.add(candidate);
                                         }
@@ -84,15 +84,15 @@ public final class PaywallClickListener implements View.OnClickListener {
                             } else {
                                 // With the switch off, the first product without a trial offer is
                                 // bought; this also throws when every product has a trial.
-                                ArrayList<h_2> matching = new ArrayList<>();
-                                for (h_2 candidate : paywall.productsToShow) {
+                                ArrayList<ProductDetails> matching = new ArrayList<>();
+                                for (ProductDetails candidate : paywall.skus) {
                                     if (!SubscriptionInfoMapper.hasFreeTrial(candidate)) {
                                         matching.add(candidate);
                                     }
                                 }
                                 product = matching.get(0);
                             }
-                            PurchaseManager.instance.purchase(paywall.K0(), product);
+                            PurchaseManager.instance.launchPurchaseFlow(paywall.requireActivity(), product);
                         }
                     }
                 }
@@ -107,24 +107,24 @@ public final class PaywallClickListener implements View.OnClickListener {
                 break;
             }
             case 1:
-                paywall.closeScreen(null);
+                paywall.dismissByTag(null);
                 break;
             case 2: {
                 ArrayList list = new ArrayList<>();
                 new Thread(new AnalyticsEvent("subscription_privacy", 0, null, list, null)).start();
-                paywall.openUrl(AppSettings.INSTANCE.getConfig().getPrivacy());
+                paywall.showWebView(AppSettings.INSTANCE.getConfig().getPrivacy());
                 break;
             }
             case 3: {
                 ArrayList list = new ArrayList<>();
                 new Thread(new AnalyticsEvent("subscription_terms", 0, null, list, null)).start();
-                paywall.openUrl(AppSettings.INSTANCE.getConfig().getTerms());
+                paywall.showWebView(AppSettings.INSTANCE.getConfig().getTerms());
                 break;
             }
             default: {
                 // The button is hidden and the spinner shown before the restore starts;
                 // RestoreResultHandler reverses both when a result arrives.
-                TextView restoreButton = paywall.restoreButton;
+                TextView restoreButton = paywall.restoreText;
                 if (restoreButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("restoreButton");
                     throw null;

@@ -36,7 +36,7 @@ public final class PaywallUtils {
      * The argument is only checked for null; the returned list is a new empty list and does not
      * copy its contents.
      */
-    public static ArrayList newCheckedList(ArrayList list) {
+    public static ArrayList newEmptyList(ArrayList list) {
         Intrinsics.checkNotNull(list);
         return new ArrayList<>();
     }

@@ -31,7 +31,7 @@ public final class PaywallVisibilityHandler extends Lambda implements Function1 
             // The flag is stored on the fragment because PaywallBackCallback reads it to decide
             // whether back dismisses the paywall.
             this.paywall.firstLaunch = bool;
-            ViewUtils.applyFirstLaunch(this.paywall.N0(), bool);
+            ViewUtils.setEnabledRecursive(this.paywall.requireView(), bool);
         }
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package app.onboarding;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import kotlin.jvm.functions.Function0;
 
@@ -14,11 +14,11 @@ import java.util.ArrayList;
 /**
  * Runs when product data changes, replacing the fragment's product list.
  */
-public final class ProductsUpdatedCallback implements Function0 {
+public final class ProductsUpdatedCallback implements Function0<Unit> {
     public final OnboardingPaywallFragment paywall;
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Triple triple = JsonSerializer.getProducts(9);
         ArrayList products = (ArrayList) triple.getThird();
         // The products are always updated, even on page 3.

@@ -1,8 +1,7 @@
 package app.onboarding;
 
-import androidx.appcompat.app.AlertController;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import app.camera.DialogClickListener;
 import app.config.EventProperty;
@@ -21,7 +20,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import material.MaterialDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -46,20 +45,18 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
         // A false result shows nothing; only success is handled here.
         if (pair.getFirst()) {
             final OnboardingPaywallFragment fragment = this.paywall;
-            fragment.getCommunicator().onPurchaseSuccess();
-            final androidx.appcompat.app.d_2.a_2 builder = new MaterialDialogBuilder(fragment.M0());
-            final AlertController.b_2 params = builder.a;
-            params.d = RemoteConfig.getText("subscription_success_alert_dialog_title");
-            params.f = RemoteConfig.getText("subscription_success_alert_dialog_description");
+            fragment.getCommunicator().popToRoot();
+            final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+            builder.setTitle(RemoteConfig.getText("subscription_success_alert_dialog_title"));
+            builder.setMessage(RemoteConfig.getText("subscription_success_alert_dialog_description"));
             // The success dialog cannot be cancelled, so it closes only through its positive
             // button handler.
-            params.k = false;
-            params.g = RemoteConfig.getText("subscription_success_alert_dialog_positive_text");
-            params.h = new DialogClickListener(fragment, 1);
-            builder.b();
+            builder.setCancelable(false);
+            builder.setPositiveButton(RemoteConfig.getText("subscription_success_alert_dialog_positive_text"), new DialogClickListener(fragment, 1));
+            builder.show();
             // The result is reset to (false, null) so a later notification is not treated as a
             // second success.
-            PurchaseManager.purchaseResult.k(new Pair<>(Boolean.FALSE, null));
+            PurchaseManager.purchaseResult.setValue(new Pair<>(Boolean.FALSE, null));
             // paywallSource must be set before a purchase completes; otherwise this throws after
             // the dialog is already shown.
             final String source = fragment.paywallSource;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import app.edit.model.HostFragment;
 import app.link.PurchaseManager;
@@ -49,23 +49,23 @@ public final class RestoreResultHandler extends Lambda implements Function1 {
                 // The spinner and button are restored before either outcome is shown, so the user
                 // can retry after a failure.
                 progressBar.setVisibility(View.GONE);
-                final TextView restoreButton = this.paywall.restoreButton;
+                final TextView restoreButton = this.paywall.restoreText;
                 if (restoreButton != null) {
                     restoreButton.setVisibility(View.VISIBLE);
                     // A restored purchase closes the paywall at once without a message.
                     if (isPurchased) {
-                        HostFragment.dismissByTag$default(this.paywall, null, 1, null);
+                        this.paywall.dismissByTag(null);
                     }
                     else if (!isPurchased) {
                         ArrayList arrayList = new ArrayList<>();
                         new Thread(new AnalyticsEvent("no_active_subscription_were_found", 0, null, arrayList, null)).start();
                         // The dialog cannot be cancelled; the user has to press its button to
                         // dismiss it.
-                        new AlertDialog.Builder(this.paywall.M0()).setMessage(RemoteConfig.getText("store_receipt_verifier_error_no_active_subscription")).setCancelable(false).setPositiveButton(RemoteConfig.getText("subscription_no_active_ok"), DismissClickListener.DISMISS_CASE_1).create().show();
+                        new AlertDialog.Builder(this.paywall.requireContext()).setMessage(RemoteConfig.getText("store_receipt_verifier_error_no_active_subscription")).setCancelable(false).setPositiveButton(RemoteConfig.getText("subscription_no_active_ok"), DismissClickListener.DISMISS_CASE_1).create().show();
                     }
                     // The status is cleared only after the result is handled, so observers do not
                     // receive the same result again.
-                    PurchaseManager.restoreStatus.k(null);
+                    PurchaseManager.restoreStatus.setValue(null);
                 }
                 else {
                     Intrinsics.throwUninitializedPropertyAccessException("restoreButton");

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.u_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrator.scannerplus.R;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Lists feature rows, each with an icon and a text, all at the same height.
  */
-public final class DescriptionAdapter extends RecyclerView.e_2 {
+public final class DescriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int itemHeight;
     public final ArrayList<Integer> icons;
     public final ArrayList<String> texts;
@@ -33,14 +33,14 @@ public final class DescriptionAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count comes from icons alone, so a shorter texts list makes binding fail with an
         // index error.
         return this.icons.size();
     }
 
     @Override
-    public void g(@NonNull RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ((DescriptionAdapter.DescriptionViewHolder) holder).bind(this.itemHeight,
                 this.icons.get(position),
                 this.texts.get(position));
@@ -48,16 +48,16 @@ public final class DescriptionAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 h(@NonNull ViewGroup parent, int viewType) {
-        View view = u_2.b(parent, R.layout.list_item_description_paywall_clone,
-                parent, false, "from(parent.context)\n   \u2026all_clone, parent, false)");
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_description_paywall_clone,
+                parent, false);
         return new DescriptionAdapter.DescriptionViewHolder(view);
     }
 
     /**
      * Caches the row views so binding does not look them up again.
      */
-    public final class DescriptionViewHolder extends RecyclerView.a0_2 {
+    public final class DescriptionViewHolder extends RecyclerView.ViewHolder {
 
         public final LinearLayout container;
         public final TextView descriptionText;

@@ -32,7 +32,7 @@ public final class DescriptionLayoutListener implements View.OnLayoutChangeListe
         ArrayList<Integer> icons = subscriptionHighlight.getIconIds();
         ArrayList<String> texts = subscriptionHighlight.getFeatureTexts();
         int itemHeight;
-        RecyclerView recyclerView = fragment.featureRecyclerView;
+        RecyclerView recyclerView = fragment.recyclerViewDescription;
 
         if (recyclerView != null) {
             itemHeight = recyclerView.getHeight();
@@ -44,7 +44,7 @@ public final class DescriptionLayoutListener implements View.OnLayoutChangeListe
             throw null;
         }
 
-        recyclerView = fragment.featureRecyclerView;
+        recyclerView = fragment.recyclerViewDescription;
         if (recyclerView != null) {
             // Set after the height is measured, because rows need the computed height.
             recyclerView.setAdapter(new DescriptionAdapter(itemHeight, icons, texts));

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Back press handler, enabled from construction.
  */
-public final class PaywallBackCallback extends androidx.activity.b_2 {
+public final class PaywallBackCallback extends androidx.activity.OnBackPressedCallback {
 
     public final ClonePaywallFragment fragment;
 
@@ -17,7 +17,7 @@ public final class PaywallBackCallback extends androidx.activity.b_2 {
     }
 
     @Override
-    public void a() {
+    public void handleOnBackPressed() {
         // Back is ignored while shouldAutoSelect is false.
         if (fragment.shouldAutoSelect) {
             String string = fragment.paywallSource;

@@ -9,7 +9,7 @@ import app.link.PurchaseManager;
 import kotlin.jvm.internal.Intrinsics;
 import app.settings.AppSettings;
 
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.ProductDetails;
 import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
 
 import java.util.ArrayList;
@@ -76,12 +76,12 @@ public final class PaywallClickListener implements View.OnClickListener {
             case 2: {
                 int i = ClonePaywallFragment.paywallFlags;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                ArrayList<h_2> arrayList = fragment.productsToShow;
+                ArrayList<ProductDetails> arrayList = fragment.productsToShow;
                 if (arrayList != null) {
                     // The selected index must be within the loaded list, otherwise get throws.
-                    h_2 sk = arrayList.get(((Number) fragment.selectedProduct.get()).intValue());
+                    ProductDetails sk = arrayList.get(((Number) fragment.selectedProduct.get()).intValue());
                     Intrinsics.checkNotNullExpressionValue(sk, "productsToShow!![chosenProductObservable.get()]");
-                    PurchaseManager.INSTANCE.launchPurchaseFlow(fragment.K0(),
+                    PurchaseManager.INSTANCE.launchPurchaseFlow(fragment.requireActivity(),
                             sk);
                 }
                 break;
@@ -108,13 +108,13 @@ public final class PaywallClickListener implements View.OnClickListener {
             case 5: {
                 int i = ClonePaywallFragment.paywallFlags;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                fragment.selectedProduct.set(0);
+                fragment.selectedProduct.D(0);
                 break;
             }
             default: {
                 int i = ClonePaywallFragment.paywallFlags;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                fragment.selectedProduct.set(1);
+                fragment.selectedProduct.D(1);
                 break;
             }
         }

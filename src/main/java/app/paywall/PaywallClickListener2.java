@@ -7,7 +7,7 @@ import app.link.PurchaseManager;
 import app.settings.AppSettings;
 import com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment;
 import binding.DynamicPaywallBinding;
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 
@@ -54,8 +54,8 @@ public final class PaywallClickListener2 implements View.OnClickListener {
                 }
                 // The progress view is hidden and the content shown before the restore request
                 // starts.
-                binding.progressView.setVisibility(View.INVISIBLE);
-                binding.contentView.setVisibility(View.VISIBLE);
+                binding.progressView.setVisibility(View.VISIBLE);
+                binding.contentView.setVisibility(View.INVISIBLE);
                 PurchaseManager.INSTANCE.restorePurchases();
                 return;
             case 3:
@@ -72,7 +72,7 @@ public final class PaywallClickListener2 implements View.OnClickListener {
                 // Nothing happens while products have not loaded; get(0) still throws if the
                 // loaded list is empty.
                 if (dynamicPaywallFragment10.productsToShow != null) {
-                    h_2 firstProduct = dynamicPaywallFragment10.productsToShow.get(0);
+                    ProductDetails firstProduct = dynamicPaywallFragment10.productsToShow.get(0);
                     if (dynamicPaywallFragment10.productsToShow != null) {
                         PurchaseManager.INSTANCE.launchPurchaseFlow(dynamicPaywallFragment10.requireActivity(), firstProduct);
                         return;
@@ -86,7 +86,7 @@ public final class PaywallClickListener2 implements View.OnClickListener {
                 if (dynamicPaywallFragment12.productsToShow != null) {
                     // This branch reads index 1, so it needs at least two loaded products or get
                     // throws.
-                    h_2 firstProduct2 = dynamicPaywallFragment12.productsToShow.get(1);
+                    ProductDetails firstProduct2 = dynamicPaywallFragment12.productsToShow.get(1);
                     if (dynamicPaywallFragment12.productsToShow != null) {
                         PurchaseManager.INSTANCE.launchPurchaseFlow(dynamicPaywallFragment12.requireActivity(), firstProduct2);
                         return;

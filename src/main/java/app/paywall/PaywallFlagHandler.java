@@ -2,7 +2,7 @@ package app.paywall;
 
 import com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment;
 
-import app.prefs.DataUtils;
+import app.prefs.ViewUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -25,7 +25,7 @@ public final class PaywallFlagHandler extends Lambda implements Function1 {
         // A null value leaves both the fragment flag and the stored flag unchanged.
         if (enabled != null) {
             this.fragment.enabled = enabled.booleanValue();
-            DataUtils.setFlag(this.fragment.N0(), enabled.booleanValue());
+            ViewUtils.setEnabledRecursive(this.fragment.requireView(), enabled.booleanValue());
         }
         return Unit.INSTANCE;
     }

@@ -28,7 +28,7 @@ public final class PaywallToggleHandler extends Lambda implements Function1 {
         if (data != null) {
             // The back handler reads this flag to decide whether back closes the paywall.
             fragment.shouldAutoSelect = (Boolean) data;
-            ViewUtils.setVisible(fragment.N0(),
+            ViewUtils.setEnabledRecursive(fragment.requireView(),
                     (Boolean)data);
         }
         return Unit.INSTANCE;

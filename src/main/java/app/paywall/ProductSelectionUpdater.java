@@ -2,9 +2,9 @@ package app.paywall;
 
 import android.widget.RadioButton;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.torrator.scannerplus.R;
 import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
@@ -57,7 +57,7 @@ public final class ProductSelectionUpdater extends Lambda implements Function0 {
                 throw null;
             }
             radiobutton4.jumpDrawablesToCurrentState();
-            o_2 appcompatradiobutton = fragment.firstProductButton;
+            AppCompatRadioButton appcompatradiobutton = fragment.firstProductButton;
             if (appcompatradiobutton == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("firstProductButton");
                 throw null;
@@ -70,14 +70,14 @@ public final class ProductSelectionUpdater extends Lambda implements Function0 {
                 Intrinsics.throwUninitializedPropertyAccessException("firstProductButton");
                 throw null;
             }
-            radiobutton5.setTextColor(ContextCompat.getColor(this.fragment.M0(), R.color.nice_blue));
+            radiobutton5.setTextColor(ContextCompat.getColor(this.fragment.requireContext(), R.color.nice_blue));
             RadioButton radiobutton6 = fragment.secondProductButton;
             if (radiobutton6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("secondProductButton");
                 throw null;
             }
-            radiobutton6.setTextColor(ContextCompat.getColor(this.fragment.M0(), R.color.dark));
-            o_2 appcompatradiobutton2 = fragment.secondProductButton;
+            radiobutton6.setTextColor(ContextCompat.getColor(this.fragment.requireContext(), R.color.dark));
+            AppCompatRadioButton appcompatradiobutton2 = fragment.secondProductButton;
             if (appcompatradiobutton2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("secondProductButton");
                 throw null;
@@ -111,7 +111,7 @@ public final class ProductSelectionUpdater extends Lambda implements Function0 {
                 throw null;
             }
             radiobutton10.jumpDrawablesToCurrentState();
-            o_2 appcompatradiobutton3 = fragment.firstProductButton;
+            AppCompatRadioButton appcompatradiobutton3 = fragment.firstProductButton;
             if (appcompatradiobutton3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("firstProductButton");
                 throw null;
@@ -122,14 +122,14 @@ public final class ProductSelectionUpdater extends Lambda implements Function0 {
                 Intrinsics.throwUninitializedPropertyAccessException("firstProductButton");
                 throw null;
             }
-            radiobutton11.setTextColor(ContextCompat.getColor(this.fragment.M0(), R.color.dark));
+            radiobutton11.setTextColor(ContextCompat.getColor(this.fragment.requireContext(), R.color.dark));
             RadioButton radiobutton12 = fragment.secondProductButton;
             if (radiobutton12 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("secondProductButton");
                 throw null;
             }
-            radiobutton12.setTextColor(ContextCompat.getColor(this.fragment.M0(), R.color.nice_blue));
-            o_2 appcompatradiobutton4 = fragment.secondProductButton;
+            radiobutton12.setTextColor(ContextCompat.getColor(this.fragment.requireContext(), R.color.nice_blue));
+            AppCompatRadioButton appcompatradiobutton4 = fragment.secondProductButton;
             if (appcompatradiobutton4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("secondProductButton");
                 throw null;

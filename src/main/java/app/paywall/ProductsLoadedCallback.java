@@ -2,7 +2,7 @@ package app.paywall;
 
 import android.util.Log;
 
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.ProductDetails;
 import com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class ProductsLoadedCallback implements Function1 {
     @Override
     public Object invoke(Object it) {
         // The argument must be an ArrayList of products; any other type makes the cast throw.
-        ArrayList<h_2> skus = (ArrayList) it;
+        ArrayList<ProductDetails> skus = (ArrayList) it;
         Log.d("prd", "populated from new data");
         this.fragment.productsToShow = skus;
         this.fragment.updateProductButtons();

@@ -29,7 +29,7 @@ public final class ProductsLoadedHandler implements Function1 {
         Log.d("prd", "populated from new data");
         this.fragment.productsToShow =
                 (ArrayList)data;
-        this.fragment.populateProducts();
+        this.fragment.updateProductButtons();
         return Unit.INSTANCE;
     }
 }

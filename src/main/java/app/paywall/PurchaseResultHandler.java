@@ -36,7 +36,7 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
         Pair pair = (Pair) it;
         // getFirst must hold a non-null Boolean, otherwise unboxing throws.
         if (((Boolean) pair.getFirst()).booleanValue()) {
-            this.fragment.getCommunicator().refresh();
+            this.fragment.getCommunicator().popToRoot();
             MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.fragment.requireContext());
             dialogBuilder.setTitle(RemoteConfig.getText("subscription_success_alert_dialog_title")).setMessage(RemoteConfig.getText("subscription_success_alert_dialog_description")).setCancelable(false).setPositiveButton(RemoteConfig.getText("subscription_success_alert_dialog_positive_text"), new DialogClickListener(this.fragment, 3));
             dialogBuilder.show();

@@ -1,11 +1,10 @@
 package app.paywall;
 
-import androidx.appcompat.app.AlertController;
 
 import app.camera.DialogClickListener;
 import app.config.EventProperty;
 import app.config.PropertyValue;
-import app.dialog.MaterialDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.link.PurchaseManager;
 import app.link.RemoteConfig;
 
@@ -45,22 +44,19 @@ public final class PurchaseSuccessHandler extends Lambda implements Function1 {
         Pair pair = (Pair) o;
         if ((Boolean) pair.getFirst()) {
             // Tells the host before the dialog so it can react to the purchase at once.
-            fragment.getCommunicator().onPurchaseCompleted();
-            androidx.appcompat.app.d_2.a_2 builder = new MaterialDialogBuilder(fragment.M0());
+            fragment.getCommunicator().popToRoot();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             RemoteConfig instance = RemoteConfig.INSTANCE;
             String fetchedText = RemoteConfig.getText("subscription_success_alert_dialog_title");
-            builder.a.d = fetchedText;
+            builder.setTitle(fetchedText);
             String description = RemoteConfig.getText("subscription_success_alert_dialog_description");
-            AlertController.b_2 params = builder.a;
-            params.f = description;
+            builder.setMessage(description);
             // Field k false makes the dialog not cancelable.
-            params.k = false;
+            builder.setCancelable(false);
             String positiveText = RemoteConfig.getText("subscription_success_alert_dialog_positive_text");
             DialogClickListener listener = new DialogClickListener(fragment, 2);
-            AlertController.b_2 positiveParams = builder.a;
-            positiveParams.g = positiveText;
-            positiveParams.h = listener;
-            builder.b();
+            builder.setPositiveButton(positiveText, listener);
+            builder.show();
             PurchaseManager manager = PurchaseManager.INSTANCE;
             // Reset to not purchased so the same success is not handled again.
             PurchaseManager.purchaseResult.setValue(new Pair<>(Boolean.FALSE, null));

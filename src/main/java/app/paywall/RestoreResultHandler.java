@@ -50,13 +50,13 @@ public final class RestoreResultHandler extends Lambda implements Function1 {
             textview.setVisibility(0);
             // True means a subscription was restored, so the paywall closes.
             if (b2) {
-                HostFragment.dismissByTag$default(fragment, null, 1, null);
+                fragment.dismissByTag(null);
             }
             else {
                 ArrayList arrayList = new ArrayList<>();
                 new Thread(new AnalyticsEvent("no_active_subscription_were_found", 0, null, arrayList, null)).start();
                 // Not cancelable, so the user must press the button to close it.
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.M0());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 RemoteConfig instance = RemoteConfig.INSTANCE;
                 builder.setMessage(RemoteConfig.getText("store_receipt_verifier_error_no_active_subscription"))
                         .setCancelable(false)

@@ -40,10 +40,10 @@ public final class SubscriptionVerifiedHandler extends Lambda implements Functio
             }
             // Content is hidden and progress shown both when dismissing and while the dialog is
             // up.
-            binding.contentView.setVisibility(View.GONE);
-            binding.progressView.setVisibility(View.VISIBLE);
+            binding.contentView.setVisibility(View.VISIBLE);
+            binding.progressView.setVisibility(View.GONE);
             if (isActiveSubscription.booleanValue()) {
-                HostFragment.dismissDefault$default(this.fragment, (String) null, 1, (Object) null);
+                this.fragment.dismissByTag(null);
             } else {
                 // With no active subscription the user gets a non-cancelable dialog that only its
                 // button can close.

@@ -17,7 +17,11 @@ import java.util.concurrent.ExecutionException;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import t3.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import kotlin.math.MathKt;
 
@@ -46,7 +50,7 @@ public final class BitmapDecoder {
    */
 
   public static Bitmap loadBitmap(BitmapDecoder decoder, Context context, Uri uri,
-      int overrideWidth, int overrideHeight, j4.h_2 requestOptions,
+      int overrideWidth, int overrideHeight, RequestOptions requestOptions,
       byte[] bytes, boolean useDiskCache, int flags) {
     // Each set bit in flags swaps the matching argument after context for its default. Bit 1 has
     // no effect because context has none.
@@ -70,7 +74,7 @@ public final class BitmapDecoder {
     }
     Intrinsics.checkNotNullParameter(context, "context");
 
-    j4.c_2 targetFuture = null;
+    FutureTarget<Bitmap> targetFuture = null;
     boolean cancelAfterLoad = true;
     Bitmap resultBitmap = null;
 
@@ -102,31 +106,31 @@ public final class BitmapDecoder {
       // gives 667 and ratio 1.5 also gives 667.
       if (imageRatio <= 0.75f) {
         if (requestOptions != null) {
-          float finalWidth = ((imageRatio / 0.75f) * requestOptions.g0);
+          float finalWidth = ((imageRatio / 0.75f) * requestOptions.getOverrideWidth());
           int roundedWidth = MathKt.roundToInt(finalWidth);
-          requestOptions.h(roundedWidth, roundedWidth);
+          requestOptions.override(roundedWidth, roundedWidth);
         }
       } else if (requestOptions != null) {
-        float finalWidth = (requestOptions.g0 / imageRatio);
+        float finalWidth = (requestOptions.getOverrideWidth() / imageRatio);
         int roundedWidth = MathKt.roundToInt(finalWidth);
-        requestOptions.h(roundedWidth, roundedWidth);
+        requestOptions.override(roundedWidth, roundedWidth);
       }
 
-      com.bumptech.glide.h_2 requestBuilder = com.bumptech.glide.b_2.g(context)
-          .e().e()
-          .m(!useDiskCache)
-          .d(useDiskCache ? k_2.c : k_2.a)
-          .x(uri != null ? uri : bytes);
+      RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
+          .asBitmap()
+          .skipMemoryCache(!useDiskCache)
+          .diskCacheStrategy(useDiskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
+          .load(uri != null ? uri : bytes);
 
       Intrinsics.checkNotNullExpressionValue(requestBuilder, "with(context)\n          "
           + "\u2026  .load(uri ?: byteArray)");
 
       if (requestOptions != null) {
-        requestBuilder.a(requestOptions);
+        requestBuilder = requestBuilder.apply(requestOptions);
       }
 
       targetFuture =  requestBuilder
-            .z(overrideWidth, overrideHeight);
+            .submit(overrideWidth, overrideHeight);
 
       // This blocks the calling thread until the load finishes or fails.
       Object resultObject = targetFuture.get();
@@ -158,11 +162,38 @@ public final class BitmapDecoder {
     } finally {
       // The target is cancelled on every exit, after get has returned or thrown.
       if (targetFuture != null) {
-        ((j4.f_2) targetFuture).cancel(cancelAfterLoad);
+        targetFuture.cancel(cancelAfterLoad);
       }
     }
 
     return resultBitmap;
   }
 
+  // The callers' other names for loadBitmap, same arguments and flags.
+
+  public static Bitmap decode(BitmapDecoder decoder, Context context, Uri uri, int overrideWidth,
+      int overrideHeight, RequestOptions requestOptions, byte[] bytes, boolean useDiskCache, int flags) {
+    return loadBitmap(decoder, context, uri, overrideWidth, overrideHeight, requestOptions, bytes, useDiskCache, flags);
+  }
+
+  public static Bitmap decode$default(BitmapDecoder decoder, Context context, Uri uri, int overrideWidth,
+      int overrideHeight, RequestOptions requestOptions, byte[] bytes, boolean useDiskCache, int flags) {
+    return loadBitmap(decoder, context, uri, overrideWidth, overrideHeight, requestOptions, bytes, useDiskCache, flags);
+  }
+
+  public static Bitmap loadBitmap$default(BitmapDecoder decoder, Context context, Uri uri, int overrideWidth,
+      int overrideHeight, RequestOptions requestOptions, byte[] bytes, boolean useDiskCache, int flags) {
+    return loadBitmap(decoder, context, uri, overrideWidth, overrideHeight, requestOptions, bytes, useDiskCache, flags);
+  }
+
+  public static Bitmap decodeFromUri(BitmapDecoder decoder, Context context, Uri uri, int overrideWidth,
+      int overrideHeight, RequestOptions requestOptions, byte[] bytes, boolean useDiskCache, int flags) {
+    return loadBitmap(decoder, context, uri, overrideWidth, overrideHeight, requestOptions, bytes, useDiskCache, flags);
+  }
+
+  /** The Kotlin form: the disk cache is used. */
+  public static Bitmap decode(Context context, Uri uri, int overrideWidth, int overrideHeight,
+      RequestOptions requestOptions, byte[] bytes) {
+    return loadBitmap(INSTANCE, context, uri, overrideWidth, overrideHeight, requestOptions, bytes, true, 0);
+  }
 }

@@ -1,6 +1,6 @@
 package app.prefs;
 
-import camera.FrameMetadata;
+import app.vision.FrameMetadata;
 
 import java.nio.ByteBuffer;
 

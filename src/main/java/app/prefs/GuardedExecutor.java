@@ -10,19 +10,19 @@ import kotlin.jvm.internal.Intrinsics;
  * the delegate still run.
  */
 public final class GuardedExecutor implements Executor {
-	public final AtomicBoolean closed;
+	public final AtomicBoolean shutdown;
 	public final Executor delegate;
 
 	public GuardedExecutor(Executor executor) {
 		this.delegate = executor;
-		this.closed = new AtomicBoolean();
+		this.shutdown = new AtomicBoolean();
 	}
 
 	@Override
 	public final void execute(Runnable runnable) {
 		Intrinsics.checkNotNullParameter(runnable, "command");
 		// Once closed, new tasks are silently dropped
-		if (closed.get()) return;
+		if (shutdown.get()) return;
 		delegate.execute(new Runnable() {
 			public final void run() {
 				runnable.run();

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.t_2;
 import settings.AppSettings;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Prefs {
+public class Prefs {
 	public static final Prefs INSTANCE = null;
 	public static SharedPreferences preferences;
 	public static final t_2 sharedState = new t_2(Boolean.FALSE);
@@ -128,5 +128,29 @@ public final class Prefs {
 		SharedPreferences.Editor edit = sharedPreferences.edit();
 		edit.putInt(key, value);
 		edit.apply();
+	}
+
+	/** The pro flag's observable under the name other callers use. */
+	public static final t_2 proStatus = sharedState;
+
+	public static final void putBoolean(String key, boolean value) {
+		setBool(key, value);
+	}
+
+	public static final int loadSortMethod() {
+		return getSortMethod();
+	}
+
+	public static final boolean isPremium() {
+		return isPro();
+	}
+
+	/** Observes the pro flag: the observer runs now and on every change. */
+	public static final void add(kotlin.jvm.functions.Function0<?> observer) {
+		sharedState.f(observer);
+	}
+
+	public static final void remove(kotlin.jvm.functions.Function0<?> observer) {
+		sharedState.z(observer);
 	}
 }

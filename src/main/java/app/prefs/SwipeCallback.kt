@@ -8,7 +8,7 @@ import androidx.recyclerview.R
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.document.CollectionAndAllDocuments
-import app.pages.signature.SignatureListAdapter
+import app.pages.signature.SettingsSignatureRecyclerAdapter as SignatureListAdapter
 import com.torrator.scannerplus.pages.fragment.home.DocumentListAdapter
 import com.torrator.scannerplus.pages.fragment.home.HomeAdapter
 
@@ -39,10 +39,10 @@ class SwipeCallback(
         if (recyclerView.adapter is HomeAdapter) {
             // Adapter position 0 in HomeAdapter maps to no entry in items, because entries are
             // read at position minus one, so that row can neither be dragged nor swiped.
-            if (viewHolder.e() == 0) {
+            if (viewHolder.bindingAdapterPosition == 0) {
                 return makeMovementFlags(0, 0)
-            } else if ((recyclerView.adapter as HomeAdapter).items[viewHolder.e() - 1] is CollectionAndAllDocuments
-                && ((recyclerView.adapter as HomeAdapter).items[viewHolder.e() - 1] as CollectionAndAllDocuments).documents.isEmpty()
+            } else if ((recyclerView.adapter as HomeAdapter).items[viewHolder.bindingAdapterPosition - 1] is CollectionAndAllDocuments
+                && ((recyclerView.adapter as HomeAdapter).items[viewHolder.bindingAdapterPosition - 1] as CollectionAndAllDocuments).documents.isEmpty()
             ) {
                 return makeMovementFlags(0, ItemTouchHelper.LEFT)
             }
@@ -64,7 +64,7 @@ class SwipeCallback(
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // The position is read when the swipe ends and is passed alongside the holder, so the
         // listener does not need to look it up itself.
-        listener.onItemSwiped(viewHolder, direction, viewHolder.e())
+        listener.onItemSwiped(viewHolder, direction, viewHolder.bindingAdapterPosition)
     }
 
     override fun onChildDraw(

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.torrator.scannerplus.R;
 
@@ -26,8 +26,6 @@ import java.util.Iterator;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import m0.u_2;
-import m0.u_2$a;
 
 import tasks.ClearCacheTask;
 
@@ -68,19 +66,19 @@ public final class ViewUtils {
     // the default, so larger factors get thinner borders.
     if (factor > 6.0f) {
       view.setBackground(
-          a_2.getDrawable(view.getContext(),
+          ContextCompat.getDrawable(view.getContext(),
               R.drawable.ic_added_signature_border_tiny));
     } else if (factor > 4.0f) {
       view.setBackground(
-          a_2.getDrawable(view.getContext(),
+          ContextCompat.getDrawable(view.getContext(),
               R.drawable.ic_added_signature_border_small));
     } else if (factor > 2.0f) {
       view.setBackground(
-          a_2.getDrawable(view.getContext(),
+          ContextCompat.getDrawable(view.getContext(),
               R.drawable.ic_added_signature_border_mid));
     } else {
       view.setBackground(
-          a_2.getDrawable(view.getContext(),
+          ContextCompat.getDrawable(view.getContext(),
               R.drawable.ic_added_signature_border));
     }
   }
@@ -156,9 +154,9 @@ public final class ViewUtils {
     Intrinsics.checkNotNullParameter(view, "<this>");
     view.setEnabled(isEnabled);
     if (view instanceof ViewGroup) {
-      for (Iterator iterator = ((u_2$a) u_2.a((ViewGroup) view)).iterator();
-          iterator.hasNext();) {
-        View child = (View) iterator.next();
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View child = group.getChildAt(i);
         setEnabledRecursive(child, isEnabled);
       }
     }
@@ -190,7 +188,40 @@ public final class ViewUtils {
     intent.putExtra("android.intent.extra.TEXT", text);
     intent.setType("text/plain");
     // The shared text doubles as the chooser title.
-    fragment.W0(Intent.createChooser(intent, text));
+    fragment.startActivity(Intent.createChooser(intent, text));
   }
 
+  // The callers' other names for the members above.
+
+  public static final void setVisible(View view, boolean isVisible) {
+    setFadeVisible(view, isVisible);
+  }
+
+  public static final void touchInteractive(View view, boolean isEnabled) {
+    setEnabledRecursive(view, isEnabled);
+  }
+
+  public static final HashMap<Integer, PointF> getCornerPoints(Rect rect, Float widthScaleFactor, Float heightScaleFactor) {
+    return rectToCorners(rect, widthScaleFactor, heightScaleFactor);
+  }
+
+  public static final HashMap<Integer, PointF> toCornerPoints(Rect rect, Float widthScaleFactor, Float heightScaleFactor) {
+    return rectToCorners(rect, widthScaleFactor, heightScaleFactor);
+  }
+
+  public static final void setTextWithSpan(TextView textView, String mainText, String substring, StyleSpan style) {
+    setHighlightedText(textView, mainText, substring, style);
+  }
+
+  public static final void spannedText(TextView textView, String mainText, String substring, StyleSpan style) {
+    setHighlightedText(textView, mainText, substring, style);
+  }
+
+  public static final void applyZoomScale(View view, float factor) {
+    setSignatureBorder(view, factor);
+  }
+
+  public static final void setBorderScale(View view, float factor) {
+    setSignatureBorder(view, factor);
+  }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import java.util.Objects;
 
-import storage.PreferenceStore;
+import app.prefs3.PreferenceStore;
 
 public class StringPref {
 
@@ -46,5 +46,13 @@ public class StringPref {
         } else {
             editor.putString(key, val).commit();
         }
+    }
+
+    public String get() {
+        return getValue();
+    }
+
+    public void set(String val) {
+        setValue(val);
     }
 }

@@ -1,7 +1,7 @@
 package app.repository;
 
 import app.document.CollectionAndAllDocuments;
-import app.document.dao.CollectionWithDocumentsDao;
+import dao.ScannerCollectionDao;
 
 import java.util.List;
 
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class CollectionState {
 	// Database access objects.
-	public final CollectionWithDocumentsDao collectionDao;
+	public final ScannerCollectionDao collectionDao;
 
 	// Stored data.
 	public final kotlinx.coroutines.flow.Flow<List<CollectionAndAllDocuments>> collections;
 
 	// When constructing the state class, pass through the database objects
 	// that this class will need and initialize the reactive streams.
-	public CollectionState(final CollectionWithDocumentsDao collectionDao) {
+	public CollectionState(final ScannerCollectionDao collectionDao) {
 		// Fails fast on a null dao before any field is assigned.
 		Intrinsics.checkNotNullParameter(collectionDao, "collectionDao");
 		this.collectionDao = collectionDao;

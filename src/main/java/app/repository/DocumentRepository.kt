@@ -14,6 +14,6 @@ class DocumentRepository(val documentDao: DocumentDao) {
     suspend fun getDocumentsById(list: ArrayList<Long>): ArrayList<DocumentAndAllPages> {
         // The cast assumes the DAO returns an ArrayList; any other List implementation throws
         // ClassCastException here.
-        return documentDao.getDocumentsById(list) as ArrayList<DocumentAndAllPages>
+        return documentDao.getDocumentsByIds(list) as ArrayList<DocumentAndAllPages>
     }
 }

@@ -1,9 +1,12 @@
 package app.room
 
 import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
-@Entity
+@Entity(tableName = "page_table", indices = [Index("id")],
+    foreignKeys = [ForeignKey(entity = Document::class, parentColumns = ["id"], childColumns = ["documentId"], onDelete = ForeignKey.CASCADE)])
 data class Page (var brightness: Float = 0f,
                  var contrast: Float = 0f,
                  var createdDate: Long,

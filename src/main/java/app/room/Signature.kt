@@ -3,7 +3,7 @@ package app.room
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity
+@Entity(tableName = "signature_table")
 data class Signature(val path: String, val createdDate: Long) {
     /**
      * Id sits in the body, so two signatures with equal path and date compare equal.

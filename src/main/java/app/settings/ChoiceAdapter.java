@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u_2;
+import android.view.LayoutInflater;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Lists icon and label pairs; the first element of each pair is a drawable resource id and the
  * second is the text shown.
  */
-public final class ChoiceAdapter extends RecyclerView.e_2 {
+public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface OnChoiceSelectedListener {
         void onChoiceSelected(int choicePosition);
     }
@@ -47,12 +47,12 @@ public final class ChoiceAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.choices.size();
     }
 
     @Override
-    public void g(RecyclerView.a0_2 viewholder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         ChoiceViewHolder holder = (ChoiceViewHolder) viewholder;
         Intrinsics.checkNotNullParameter(holder, "holder");
         // Position must lie within the current list, otherwise the lookup throws.
@@ -68,14 +68,13 @@ public final class ChoiceAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated without attaching to the parent, since RecyclerView adds the row itself.
-        return new ChoiceViewHolder(u_2.b(parent, R.layout.row_settings_choice_item, parent, false,
-                "from(parent.context)\n   \u2026oice_item, parent, false)"));
+        return new ChoiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_settings_choice_item, parent, false));
     }
     
-    public final class ChoiceViewHolder extends RecyclerView.a0_2 {
+    public final class ChoiceViewHolder extends RecyclerView.ViewHolder {
         public final LinearLayout container;
         public final ImageView icon;
         public final TextView label;

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.link.InviteTimerState;
+import app.link.ReferralManager;
 import app.link.RemoteConfig;
 
 import kotlin.Unit;
@@ -61,7 +61,7 @@ public final class InviteTimerCallback extends Lambda implements Function1 {
             }
             // The value is cleared once it has been shown; a null value changes nothing and leaves
             // it set.
-            InviteTimerState.daysLeft.k(null);
+            ReferralManager.daysLeft.setValue(null);
         }
         return Unit.INSTANCE;
     }

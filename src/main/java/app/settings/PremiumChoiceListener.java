@@ -1,6 +1,6 @@
 package app.settings;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import java.util.ArrayList;
 

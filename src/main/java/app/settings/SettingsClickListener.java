@@ -2,11 +2,11 @@ package app.settings;
 
 import android.view.View;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import app.benefits.BenefitsFragment;
 import app.edit.model.HostFragment;
-import app.invite.InviteFriendsFragment;
+import app.invite.InviteFragment;
 import app.prefs.Prefs;
 
 import com.torrator.scannerplus.R;
@@ -43,7 +43,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
                 new Thread((Runnable) new AnalyticsEvent("settings_invite_friends_click", 0, null, d, null)).start();
                 // The 64 and null arguments are passed as the other showFragment calls here pass
                 // them.
-                HostFragment.showFragment(this.owner, new InviteFriendsFragment(), "Invite Friends Fragment", R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right, false, 64, null);
+                HostFragment.showFragment(this.owner, new InviteFragment(), "Invite Friends Fragment", R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right, false, 64, null);
                 break;
         }
     }

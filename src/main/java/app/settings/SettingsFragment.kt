@@ -24,7 +24,7 @@ import com.torrator.scannerplus.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.firestore.FirebaseFirestore
 import app.edit.model.HostFragment
-import app.link.LinkBuilderOptions
+import app.link.ReferralManager
 import app.link.ReferralCallback
 import app.link.RemoteConfig
 import app.prefs.Prefs
@@ -36,31 +36,37 @@ import kotlin.math.roundToInt
 
 class SettingsFragment : HostFragment() {
 
-    private lateinit var titleText : TextView
-    private lateinit var infoText : TextView
-    private lateinit var subtitleText : TextView
-    private lateinit var settingsHeaderBg : FrameLayout
-    private lateinit var learnMoreButton : TextView
+    lateinit var titleText : TextView
+    lateinit var infoText : TextView
+    lateinit var subtitleText : TextView
+    lateinit var settingsHeaderBg : FrameLayout
+    lateinit var learnMoreButton : TextView
     private lateinit var choiceContainer : LinearLayout
     private lateinit var backButton : ImageView
-    private lateinit var layoutHeader: LinearLayout
-    private lateinit var inviteFriendsTitle: AppCompatTextView
-    private lateinit var inviteFriendsDescription: AppCompatTextView
-    private lateinit var inviteFriendsArrowIcon: ImageView
-    private lateinit var inviteFriendsButton: AppCompatButton
-    private lateinit var layoutNestedScroll: NestedScrollView
+    lateinit var layoutHeader: LinearLayout
+    lateinit var inviteFriendsTitle: AppCompatTextView
+    lateinit var inviteFriendsDescription: AppCompatTextView
+    lateinit var inviteFriendsArrowIcon: ImageView
+    lateinit var inviteFriendsButton: AppCompatButton
+    lateinit var layoutNestedScroll: NestedScrollView
 
     private lateinit var isProObserver: () -> Unit
 
-    private lateinit var toolbar: Toolbar
-    private lateinit var inviteFriendsContentsLayout : ConstraintLayout
-    private lateinit var layoutGetPremium :FrameLayout
-    private lateinit var inviteFriendsDays: AppCompatTextView
-    private lateinit var inviteFriendsDaysLeft: AppCompatTextView
-    private lateinit var inviteFriendsTimerLayout: LinearLayout
+    lateinit var toolbar: Toolbar
+    lateinit var inviteFriendsContentsLayout : ConstraintLayout
+    lateinit var layoutGetPremium :FrameLayout
+    lateinit var inviteFriendsTimerDays: AppCompatTextView
+    lateinit var inviteFriendsTimerDaysLeft: AppCompatTextView
+    lateinit var inviteFriendsTimerLayout: LinearLayout
 
     public companion object {
         const val initialValue = 0
+
+        /** Shows the invite header: the running invite reward (timer) if [rewardActive], else the offer. */
+        @JvmStatic
+        fun updateInviteFriendsUi(settings: SettingsFragment, rewardActive: Boolean) {
+            settings.inviteUi?.invoke(rewardActive)
+        }
     }
 
     // On view created, do all our view logic
@@ -80,8 +86,8 @@ class SettingsFragment : HostFragment() {
         inviteFriendsButton = view.findViewById(R.id.button_settings_invite_friends)
         layoutGetPremium = view.findViewById(R.id.layout_get_premium)
         val inviteFriendsTimerIcon = view.findViewById<ImageView>(R.id.image_invite_friends_timer_icon)
-        inviteFriendsDays = view.findViewById(R.id.textview_invite_friends_days)
-        inviteFriendsDaysLeft = view.findViewById(R.id.textview_invite_friends_days_left)
+        inviteFriendsTimerDays = view.findViewById(R.id.textview_invite_friends_days)
+        inviteFriendsTimerDaysLeft = view.findViewById(R.id.textview_invite_friends_days_left)
         inviteFriendsTimerLayout = view.findViewById(R.id.included_layout_settings_invite_friends_timer)
         learnMoreButton = view.findViewById(R.id.settings_learn_more)
 
@@ -134,8 +140,6 @@ class SettingsFragment : HostFragment() {
 
         // The observer is kept in a field so that the same instance can be handed to
         // Prefs.proStatus.z in u0; a fresh instance there would not match the one registered here.
-        isProObserver = ProStatusObserver(this)
-        Prefs.proStatus.f(isProObserver)
         // The integer tells the shared click listener which control was tapped: 0 is back, 1 is
         // learn more and 2 is invite friends.
         backButton.setOnClickListener(SettingsClickListener(this, 0))
@@ -166,8 +170,8 @@ class SettingsFragment : HostFragment() {
         inviteFriendsButton.setOnClickListener(SettingsClickListener(this, 2))
 
         // Switch the header between the invite offer and the running invite reward
-        LinkBuilderOptions.inviteRewardActive.observe(viewLifecycleOwner,
-            IdObserver({ isRewardActive: Boolean ->
+        ReferralManager.inviteRewardActive.observe(viewLifecycleOwner,
+            IdObserver(rememberInviteUi { isRewardActive: Boolean ->
                 inviteFriendsTitle.visibility = View.VISIBLE
                 inviteFriendsDescription.visibility = View.VISIBLE
                 inviteFriendsArrowIcon.visibility = View.VISIBLE
@@ -203,10 +207,10 @@ class SettingsFragment : HostFragment() {
                 if (isRewardActive) {
                     // The user document is keyed by the device's ANDROID_ID, and its result is
                     // handled by ReferralCallback.
-                    val db : FirebaseFirestore = LinkBuilderOptions.firestoreDb
-                    val users = db.a("users")
-                    val id = Settings.Secure.getString(LinkBuilderOptions.mContext.contentResolver, Settings.Secure.ANDROID_ID)
-                    users.a(id).a(ReferralCallback)
+                    val db : FirebaseFirestore = ReferralManager.firestoreDb
+                    val users = db.collection("users")
+                    val id = Settings.Secure.getString(ReferralManager.mContext.contentResolver, Settings.Secure.ANDROID_ID)
+                    users.document(id).addSnapshotListener(ReferralCallback.DAYS_LEFT)
                     // While the reward runs, the timer takes the place of the get-premium row.
                     inviteFriendsTimerLayout.visibility = View.VISIBLE
                     layoutGetPremium.visibility = View.GONE
@@ -227,6 +231,20 @@ class SettingsFragment : HostFragment() {
                 }
             }, 26))
 
+        // The pro-status observer is kept in a field so that the same instance can be removed in
+        // onDestroyView; it runs once now, after the invite header above can be called on.
+        isProObserver = SettingsHeaderRefresher(this)
+        Prefs.proStatus.f(isProObserver)
+        // The invite days-left counter of the header's timer.
+        ReferralManager.daysLeft.observe(viewLifecycleOwner, IdObserver(InviteTimerCallback(this), 26))
+    }
+
+    /** The invite header's update (the inviteRewardActive observer), kept for updateInviteFriendsUi. */
+    private var inviteUi: ((Boolean) -> Unit)? = null
+
+    private fun rememberInviteUi(update: (Boolean) -> Unit): (Boolean) -> Unit {
+        inviteUi = update
+        return update
     }
 
     // Get the UI from the XML file
@@ -242,21 +260,21 @@ class SettingsFragment : HostFragment() {
         return v
     }
 
-    override fun t0() {
+    override fun onDestroy() {
         // The dismiss event is sent on its own thread before the base handling runs, so the work
         // does not hold up the UI thread.
         Thread(AnalyticsEvent("settings_dismiss_click")).start()
 
-        super.t0()
+        super.onDestroy()
     }
 
-    override fun u0() {
+    override fun onDestroyView() {
         // This removes the pro-status observer registered in onViewCreated. It relies on
         // isProObserver having been set there, because reading the lateinit field before then
         // throws.
         Prefs.proStatus.z(isProObserver)
 
-        super.u0()
+        super.onDestroyView()
     }
 
 }

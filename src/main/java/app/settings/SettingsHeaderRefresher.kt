@@ -19,9 +19,9 @@ class SettingsHeaderRefresher(@JvmField val settings: SettingsFragment): Lambda<
     override fun invoke() {
         // Branch order matters: a non-pro user with header type 1 gets the invite UI even if
         // isProFromInvite is set, and only pro-from-invite users reach the second branch.
-        if (Prefs.isPro.not() && AppSettings.getConfig().settingsHeaderType == 1) {
+        if (Prefs.isPro().not() && AppSettings.getConfig().settingsHeaderType == 1) {
             SettingsFragment.updateInviteFriendsUi(settings, false)
-        } else if (Prefs.isProFromInvite) {
+        } else if (Prefs.isProFromInvite()) {
             SettingsFragment.updateInviteFriendsUi(settings, true)
         } else {
             // Default header: every invite-friends view is hidden here, so switching back from the
@@ -38,21 +38,21 @@ class SettingsHeaderRefresher(@JvmField val settings: SettingsFragment): Lambda<
             settings.infoText.visibility = View.VISIBLE
             settings.learnMoreButton.visibility = View.VISIBLE
             settings.learnMoreButton.text = RemoteConfig.getText("settings_learn")
-            settings.titleText.setTextColor(ContextCompat.getColor(settings.M0(), R.color.dark))
+            settings.titleText.setTextColor(ContextCompat.getColor(settings.requireContext(), R.color.dark))
             // Clears any background the invite layout may have set on layoutHeader; the pro or
             // non-pro image is drawn by settingsHeaderBg instead.
             settings.layoutHeader.background = null
-            if (Prefs.isPro) {
-                settings.settingsHeaderBg.background = ContextCompat.getDrawable(settings.M0(), R.drawable.settings_pro_header_bg)
+            if (Prefs.isPro()) {
+                settings.settingsHeaderBg.background = ContextCompat.getDrawable(settings.requireContext(), R.drawable.settings_pro_header_bg)
             } else {
-                settings.settingsHeaderBg.background = ContextCompat.getDrawable(settings.M0(), R.drawable.settings_not_pro_header_bg)
+                settings.settingsHeaderBg.background = ContextCompat.getDrawable(settings.requireContext(), R.drawable.settings_not_pro_header_bg)
             }
-            settings.subtitleText.text = if (Prefs.isPro) {
+            settings.subtitleText.text = if (Prefs.isPro()) {
                 RemoteConfig.getText("settings_subtitle_premium")
             } else {
                 RemoteConfig.getText("settings_subtitle", RemoteConfig.getText("app_name"))
             }
-            settings.infoText.text = if (Prefs.isPro) {
+            settings.infoText.text = if (Prefs.isPro()) {
                 RemoteConfig.getText("settings_info_premium", RemoteConfig.getText("app_name"))
             } else {
                 RemoteConfig.getText("settings_info")
@@ -60,9 +60,9 @@ class SettingsHeaderRefresher(@JvmField val settings: SettingsFragment): Lambda<
             val layoutParams = settings.layoutHeader.layoutParams as ViewGroup.MarginLayoutParams
             // Margins are given in dp and converted to pixels, e.g. 20dp on a 3.0-density screen
             // gives 60px and 90dp gives 270px.
-            layoutParams.leftMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, settings.M0().resources.displayMetrics).roundToInt()
-            layoutParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90f, settings.M0().resources.displayMetrics).roundToInt()
-            layoutParams.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, settings.M0().resources.displayMetrics).roundToInt()
+            layoutParams.leftMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, settings.requireContext().resources.displayMetrics).roundToInt()
+            layoutParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90f, settings.requireContext().resources.displayMetrics).roundToInt()
+            layoutParams.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, settings.requireContext().resources.displayMetrics).roundToInt()
             // Assigning layoutParams back makes the view request a new layout, so the margin
             // changes take effect.
             settings.layoutHeader.layoutParams = layoutParams

@@ -43,7 +43,7 @@ public final class ShareChoiceListener implements ChoiceAdapter.OnChoiceSelected
                     String text = RemoteConfig.getFormattedText("settings_share_message", RemoteConfig.getText("app_name")) + " " + analytics.getConfig().getShare();
                     sendIntent.putExtra("android.intent.extra.TEXT", text);
                     sendIntent.setType("text/plain");
-                    parent.W0(Intent.createChooser(sendIntent, text));
+                    parent.startActivity(Intent.createChooser(sendIntent, text));
                     Analytics.track(analytics, "share_app", 0, null, null, null, 30);
                     break;
                 }

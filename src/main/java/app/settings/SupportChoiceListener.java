@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import analytics.Analytics;
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import app.link.RemoteConfig;
 
@@ -60,8 +60,8 @@ public final class SupportChoiceListener implements ChoiceAdapter.OnChoiceSelect
                     String email = append.toString();
                     // The address, subject and body are each URI-encoded so spaces, plus signs and
                     // ampersands do not break the mailto query.
-                    emailIntent.setData(Uri.parse(android.support.v4.media.a_2.h("mailto:").append(Uri.encode(analytics.getConfig().getEmail())).append("?subject=").append(Uri.encode("Scanner+ Support")).append("&body=").append(Uri.encode(email)).toString()));
-                    parent.W0(Intent.createChooser(emailIntent, RemoteConfig.getText("feature_textfieldcontact_placeholder")));
+                    emailIntent.setData(Uri.parse(new StringBuilder("mailto:").append(Uri.encode(analytics.getConfig().getEmail())).append("?subject=").append(Uri.encode("Scanner+ Support")).append("&body=").append(Uri.encode(email)).toString()));
+                    parent.startActivity(Intent.createChooser(emailIntent, RemoteConfig.getText("feature_textfieldcontact_placeholder")));
                     // A support event is logged once the chooser has been requested, in addition
                     // to the click event.
                     Analytics.track(analytics, "support", 0, null, null, null, 30);

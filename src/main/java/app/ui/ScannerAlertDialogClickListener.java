@@ -31,7 +31,7 @@ public final class ScannerAlertDialogClickListener implements View.OnClickListen
                 int defaultMode = ScannerAlertDialog.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 if(listener != null) {
-                    listener.onPositiveClick(dialog);
+                    listener.onConfirm(dialog);
                 }
 
                 break;
@@ -41,7 +41,7 @@ public final class ScannerAlertDialogClickListener implements View.OnClickListen
                 defaultMode = ScannerAlertDialog.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 if(listener != null) {
-                    listener.onNegativeClick(dialog);
+                    listener.onCancel(dialog);
                 }
 
                 break;
@@ -51,7 +51,7 @@ public final class ScannerAlertDialogClickListener implements View.OnClickListen
                 defaultMode = ScannerAlertDialog.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 if(listener != null) {
-                    listener.onNegativeClick(dialog);
+                    listener.onCancel(dialog);
                 }
 
                 break;

@@ -136,14 +136,13 @@ public final class WebViewFragment extends HostFragment {
     }
 
     @Override
-    public void onDismissClicked() {
+    public void onDestroyView() {
         // Reports the dismissal with the current page title on a background thread
         EventProperty[] properties = new EventProperty[1];
         properties[0] = new EventProperty("pageTitle", new PropertyValue(this.pageTitle, null, null));
         ArrayList propertyList = CollectionsKt.arrayListOf(properties);
         ArrayList additionalGroups = new ArrayList<>();
         new Thread(new AnalyticsEvent("web_view_dismiss_click", 0, null, additionalGroups, propertyList)).start();
-        // Sets the fragment's called flag directly without calling the superclass method.
-        mCalled = true;
+        super.onDestroyView();
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import androidx.appcompat.widget.a1_2;
+import androidx.appcompat.widget.VectorEnabledTintResources;
 
 import co.lokalise.android.sdk.a_2;
 
 /**
  * AppCompat resources whose strings, texts and plurals are served by the Lokalise translator.
  */
-public class AppCompatLokaliseResources extends a1_2 implements LokaliseResourceProvider {
+public class AppCompatLokaliseResources extends VectorEnabledTintResources implements LokaliseResourceProvider {
 
     public a_2 translator;
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import androidx.appcompat.widget.a1_2;
+import androidx.appcompat.widget.VectorEnabledTintResources;
 
 import api.ApiController;
 import errors.SdkException;
@@ -74,7 +74,7 @@ public class SdkManager {
         // and keys, so strings from the earlier build are not served.
         if (currentAppBuild.equals(previousAppBuild) == false) {
 
-            settings.bundleVersion.set(0L);
+            settings.bundleId.set(0L);
             settings.appBuild.set(currentAppBuild);
 
             // Creates the helper before the deletes because they go through the static
@@ -83,15 +83,15 @@ public class SdkManager {
                 database = new TranslationDbHelper(appContext);
             }
 
-            TranslationDbHelper.db.execSQL("DELETE FROM translations");
-            TranslationDbHelper.db.execSQL("DELETE FROM keys");
+            TranslationDbHelper.database.execSQL("DELETE FROM translations");
+            TranslationDbHelper.database.execSQL("DELETE FROM keys");
         }
 
         // Caches the device locale before restoreLocale can overwrite the default.
         cacheDefaultLocale();
 
         // Touch the AppCompat class first
-        int touched = a1_2.b;
+        int touched = VectorEnabledTintResources.MAX_SDK_WHERE_REQUIRED;
 
         restoreLocale(this.context);
 	}
@@ -320,15 +320,15 @@ public class SdkManager {
 	 */
 	public final void restoreLocale(Context context) {
 
-		String lang = settings.language.get();
-        String region = settings.region.get();
+		String lang = settings.langOverride.get();
+        String region = settings.langOverrideCountry.get();
 
 		if ((StringUtils.isEmpty(lang)) && (StringUtils.isEmpty(lang))) {
 			return;
 		}
 
-        settings.language.set(lang);
-        settings.region.set(region);
+        settings.langOverride.set(lang);
+        settings.langOverrideCountry.set(region);
 
 		if (context != null) {
 			applyLocale(context, lang, region);

@@ -2,9 +2,9 @@ package app.api.callback;
 
 import kotlin.Unit;
 
-import mo.Call;
-import mo.Callback;
-import mo.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -31,7 +31,7 @@ public final class BooleanResponseCallback implements Callback<PlayStoreAcknowle
         Intrinsics.checkNotNullParameter(response, "response");
         // Only a present body that reports success counts as true; an HTTP error with no body and
         // an unsuccessful body both yield false.
-        if(response.body != null && response.body.isSuccess()) {
+        if(response.body() != null && response.body().isSuccess()) {
             this.callback.invoke(true);
         } else {
             this.callback.invoke(false);

@@ -2,9 +2,9 @@ package app.api.callback;
 
 import kotlin.Unit;
 
-import mo.Call;
-import mo.Callback;
-import mo.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -32,12 +32,12 @@ public final class PayloadResponseCallback implements Callback<PlayStoreVerifyRe
         Intrinsics.checkNotNullParameter(response, "response");
         // A missing body and a body reporting no success are treated alike, so callers only need
         // one null check.
-        if(response.body == null || !response.body.isSuccess()) {
+        if(response.body() == null || !response.body().isSuccess()) {
             this.callback.invoke(null);
         } else {
             // A successful body may still carry a null payload, which callers cannot tell apart
             // from failure.
-            this.callback.invoke(response.body.getPayload());
+            this.callback.invoke(response.body().getPayload());
         }
     }
 

@@ -3,7 +3,7 @@ package app.db.viewmodels;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import flow.FlowLiveData;
+import androidx.lifecycle.FlowLiveDataConversions;
 import app.repository.SignatureState;
 import app.room.Signature;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,13 +15,12 @@ import java.util.List;
  */
 public final class DocumentListViewModel extends ViewModel {
     public final SignatureState repository;
-    public final LiveData<List<Signature>> signatures;
+    public final LiveData<List<Signature>> documents;
 
     public DocumentListViewModel(SignatureState signatureState) {
         Intrinsics.checkNotNullParameter(signatureState, "repository");
         this.repository = signatureState;
-        // Trailing 3 is the defaults mask, so the context and timeout arguments take their
-        // defaults.
-        this.signatures = FlowLiveData.asLiveData$default(signatureState.signatures, null, 0L, 3);
+        // The context and timeout arguments take their defaults.
+        this.documents = FlowLiveDataConversions.asLiveData(signatureState.signatures);
     }
 }

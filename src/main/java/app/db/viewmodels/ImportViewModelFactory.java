@@ -3,7 +3,7 @@ package app.db.viewmodels;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import repository.DocumentRepository;
+import app.repository.DocumentRepository;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,8 +23,8 @@ public final class ImportViewModelFactory implements ViewModelProvider.Factory {
         Intrinsics.checkNotNullParameter(cls, "modelClass");
         // Passes when ImportViewModel is assignable to the requested class, so a supertype request
         // is also served.
-        if (cls.isAssignableFrom(ImportViewModel.class)) {
-            return (T) new ImportViewModel(this.repository);
+        if (cls.isAssignableFrom(app.db.viewmodels.DocumentRepository.class)) {
+            return (T) new app.db.viewmodels.DocumentRepository(this.repository);
         }
         throw new IllegalArgumentException("Unknown viewModel class");
     }

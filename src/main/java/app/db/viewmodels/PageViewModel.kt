@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.repository.PageRepository
 import app.room.Page
 import kotlinx.coroutines.launch
-import livedata.toLiveData
+import androidx.lifecycle.asLiveData
 
 /**
  * Database work runs in viewModelScope, so any launch still pending when the view model is cleared
@@ -45,13 +45,18 @@ class PageViewModel(val repository: PageRepository) : ViewModel() {
     /**
      * Deletes all [roomPages].
      */
-    fun delete(roomPages: ArrayList<Page>) = viewModelScope.launch {
-        repository.pageDao.delete(roomPages)
+    fun deletePages(roomPages: ArrayList<Page>) = viewModelScope.launch {
+        repository.pageDao.deleteAll(roomPages)
     }
+
+    /**
+     * Updates one [page] (the top-level update in PageUpdateCoroutine.kt).
+     */
+    fun updatePage(page: Page) = update(this, page)
 
     init {
         // The converted LiveData is discarded here, so nothing observes allPages through this
         // call.
-        repository.allPages.toLiveData()
+        repository.allPages.asLiveData()
     }
 }

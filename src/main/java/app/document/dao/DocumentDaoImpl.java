@@ -7,36 +7,38 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import collection.LongMap;
+import androidx.collection.LongSparseArray;
 import app.json.StringListConverter;
 import kotlin.coroutines.Continuation;
-import cursor.CursorUtil;
-import database.AppDatabase;
-import database.EntityAdapter;
-import database.QueryStatement;
-import database.SharedQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import kotlinx.coroutines.flow.Flow;
-import gson.Gson;
+import com.google.gson.Gson;
 import kotlin.Unit;
 import app.room.Document;
 import app.room.Page;
-import query.QueryHelper;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
 import app.document.DocumentAndAllPages;
-import sqlite.SqliteStatement;
-import text.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.StringUtil;
 
 /**
  * Data access for documents, each read together with all pages whose documentId matches its id;
  * every write runs inside its own database transaction.
  */
 public final class DocumentDaoImpl implements DocumentDao {
-    public final AppDatabase database;
+    public final RoomDatabase database;
 
-    public final EntityAdapter insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public final EntityAdapter deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    public final EntityAdapter updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
     /**
      * Decodes the tags column text back into a list when rows are read; the write adapters below
@@ -44,11 +46,11 @@ public final class DocumentDaoImpl implements DocumentDao {
      */
     public final StringListConverter tagConverter = new StringListConverter();
 
-    public DocumentDaoImpl(final AppDatabase database) {
+    public DocumentDaoImpl(final RoomDatabase database) {
         this.database = database;
         // The second constructor argument is 1 for the insert adapter and 0 for the delete and
         // update adapters.
-        this.insertAdapter = new EntityAdapter(database, 1) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so a Document whose id is still 0 gets
@@ -58,18 +60,18 @@ public final class DocumentDaoImpl implements DocumentDao {
             }
 
             @Override
-            public void bind(final SqliteStatement statement, Object model) {
+            public void bind(final SupportSQLiteStatement statement, Object model) {
                 final Document value = (Document) model;
                 final List<String> _tmp = value.getTags();
                 // Tags are stored as JSON text; a null list goes through Gson as well rather than
                 // being bound with bindNull.
-                statement.bindText(1, new Gson().toJson(_tmp));
+                statement.bindString(1, new Gson().toJson(_tmp));
                 statement.bindLong(2, value.getCreatedDate());
                 statement.bindLong(3, value.getModifiedDate());
                 if (value.getName() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindText(4, value.getName());
+                    statement.bindString(4, value.getName());
                 }
                 if (value.getCollectionId() == null) {
                     statement.bindNull(5);
@@ -80,19 +82,19 @@ public final class DocumentDaoImpl implements DocumentDao {
                 statement.bindLong(6, value.getId());
             }
         };
-        this.deleteAdapter = new EntityAdapter(database, 0) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `document_table` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final SqliteStatement statement, Object model) {
+            public void bind(final SupportSQLiteStatement statement, Object model) {
                 final Document value = (Document) model;
                 statement.bindLong(1, value.getId());
             }
         };
-        this.updateAdapter = new EntityAdapter(database, 0) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 // UPDATE OR ABORT fails the statement on a constraint conflict, for example if the
@@ -101,16 +103,16 @@ public final class DocumentDaoImpl implements DocumentDao {
             }
 
             @Override
-            public void bind(final SqliteStatement statement, Object model) {
+            public void bind(final SupportSQLiteStatement statement, Object model) {
                 final Document value = (Document) model;
                 final List<String> _tmp = value.getTags();
-                statement.bindText(1, new Gson().toJson(_tmp));
+                statement.bindString(1, new Gson().toJson(_tmp));
                 statement.bindLong(2, value.getCreatedDate());
                 statement.bindLong(3, value.getModifiedDate());
                 if (value.getName() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindText(4, value.getName());
+                    statement.bindString(4, value.getName());
                 }
                 if (value.getCollectionId() == null) {
                     statement.bindNull(5);
@@ -125,7 +127,7 @@ public final class DocumentDaoImpl implements DocumentDao {
         };
         // A delete-all statement for the whole table is built here, but no field keeps a reference
         // to it.
-        new SharedQuery(database) {
+        new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM document_table ";
@@ -134,11 +136,11 @@ public final class DocumentDaoImpl implements DocumentDao {
     }
 
     @Override
-    public Object update(final Object model, final Continuation $completion) {
+    public Object update(final Document model, final Continuation $completion) {
         final Document document = (Document) model;
         // Passing true asks the helper to run the callable inside a transaction; the callable also
         // opens its own transaction.
-        return QueryHelper.execute(this.database, true, new UpdateDocumentCallable(this, document), $completion);
+        return CoroutinesRoom.execute(this.database, true, new UpdateDocumentCallable(this, document), $completion);
     }
 
     /**
@@ -146,14 +148,14 @@ public final class DocumentDaoImpl implements DocumentDao {
      * keys. Keys must be document ids and values must be lists that can be added to. An empty map
      * returns without running a query.
      */
-    public final void attachPages(final LongMap<ArrayList<Page>> _map) {
+    public final void attachPages(final LongSparseArray<ArrayList<Page>> _map) {
         final boolean __mapIsEmpty = _map.size() == 0;
         if (__mapIsEmpty) {
             return;
         }
         // Split large key sets into batches of 999 and recurse
         if (_map.size() > 999) {
-            LongMap<ArrayList<Page>> _tmpInnerMap = new LongMap<ArrayList<Page>>(999);
+            LongSparseArray<ArrayList<Page>> _tmpInnerMap = new LongSparseArray<ArrayList<Page>>(999);
             int _tmpInnerMapKeySetSize = 0;
             int __mapKeyIndex = 0;
             final int __mapKeyIndexMax = _map.size();
@@ -166,7 +168,7 @@ public final class DocumentDaoImpl implements DocumentDao {
                     // Each batch shares its list objects with the caller's map, so pages added
                     // during recursion land in the caller's lists.
                     attachPages(_tmpInnerMap);
-                    _tmpInnerMap = new LongMap<ArrayList<Page>>(999);
+                    _tmpInnerMap = new LongSparseArray<ArrayList<Page>>(999);
                     _tmpInnerMapKeySetSize = 0;
                 }
             }
@@ -184,7 +186,7 @@ public final class DocumentDaoImpl implements DocumentDao {
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
         // The statement is bound here but never released in this method.
-        final QueryStatement _stmt = QueryStatement.acquire(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (int i = 0; i < _map.size(); i++) {
             final long _item = _map.keyAt(i);
@@ -192,10 +194,10 @@ public final class DocumentDaoImpl implements DocumentDao {
             _argIndex++;
         }
         // The false argument means the read is not cancellable; there is no signal for it to use.
-        final Cursor _cursor = CursorUtil.query(this.database, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _stmt, false, null);
         try {
             // _itemKeyIndex table_Page.documentId
-            final int _itemKeyIndex = QueryHelper.getColumnIndex(_cursor, "documentId");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "documentId");
             // If the result has no documentId column, no pages are added and the lists stay empty.
             if (_itemKeyIndex == -1) {
                 return;
@@ -280,7 +282,7 @@ public final class DocumentDaoImpl implements DocumentDao {
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final QueryStatement _stmt = QueryStatement.acquire(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (final Long _item : ids) {
             if (_item == null) {
@@ -293,29 +295,29 @@ public final class DocumentDaoImpl implements DocumentDao {
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         // The read runs in a transaction so the document rows and their pages come from one
         // consistent snapshot.
-        return QueryHelper.executeWithSignal(this.database, true, _cancellationSignal, new Callable<List<DocumentAndAllPages>>() {
+        return CoroutinesRoom.execute(this.database, true, _cancellationSignal, new Callable<List<DocumentAndAllPages>>() {
             @Override
             public List<DocumentAndAllPages> call() {
                 database.assertNotSuspendingTransaction();
                 database.beginTransaction();
                 try {
-                    final Cursor _cursor = CursorUtil.query(database, _stmt, true, null);
+                    final Cursor _cursor = DBUtil.query(database, _stmt, true, null);
                     try {
                         // _Document table_Document.tags
-                        final int _cursorIndexOfTags = QueryHelper.getColumnIndexOrThrow(_cursor, "tags");
+                        final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
                         // _Document table_Document.createdDate
-                        final int _cursorIndexOfCreatedDate = QueryHelper.getColumnIndexOrThrow(_cursor, "createdDate");
+                        final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
                         // _Document table_Document.modifiedDate
-                        final int _cursorIndexOfModifiedDate = QueryHelper.getColumnIndexOrThrow(_cursor, "modifiedDate");
+                        final int _cursorIndexOfModifiedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedDate");
                         // _Document table_Document.name
-                        final int _cursorIndexOfName = QueryHelper.getColumnIndexOrThrow(_cursor, "name");
+                        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
                         // _Document table_Document.collectionId
-                        final int _cursorIndexOfCollectionId = QueryHelper.getColumnIndexOrThrow(_cursor, "collectionId");
+                        final int _cursorIndexOfCollectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "collectionId");
                         // _Document table_Document.id
-                        final int _cursorIndexOfId = QueryHelper.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                         // First pass: put an empty page list in the map for each document id
                         // found.
-                        final LongMap<ArrayList<Page>> _collectionPage = new LongMap<ArrayList<Page>>(10);
+                        final LongSparseArray<ArrayList<Page>> _collectionPage = new LongSparseArray<ArrayList<Page>>(10);
                         while (_cursor.moveToNext()) {
                             final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
                             ArrayList<Page> _tmpPageCollection = _collectionPage.get(_tmpKey);
@@ -384,12 +386,12 @@ public final class DocumentDaoImpl implements DocumentDao {
 
     /**
      * Deletes each document by id in one transaction, so either all of the deletes happen or none
-     * do. Pages are not deleted here.
+     * do. Their pages go with them through the foreign key's ON DELETE CASCADE.
      */
     @Override
     public Object deleteAll(final List<? extends Document> documents,
                             final Continuation<? super Unit> $completion) {
-        return QueryHelper.execute(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 database.assertNotSuspendingTransaction();
@@ -406,10 +408,10 @@ public final class DocumentDaoImpl implements DocumentDao {
     }
 
     @Override
-    public Object insert(final Object model, final Continuation $completion) {
+    public Object insert(final Document model, final Continuation $completion) {
         final Document document = (Document) model;
         // The callable returns the row id of the inserted or replaced row.
-        return QueryHelper.execute(this.database, true, new InsertDocumentCallable(this, document), $completion);
+        return CoroutinesRoom.execute(this.database, true, new InsertDocumentCallable(this, document), $completion);
     }
 
     /**
@@ -418,7 +420,7 @@ public final class DocumentDaoImpl implements DocumentDao {
     @Override
     public Object updateAll(final List<? extends Document> documents,
                             final Continuation<? super Unit> $completion) {
-        return QueryHelper.execute(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 database.assertNotSuspendingTransaction();
@@ -442,28 +444,28 @@ public final class DocumentDaoImpl implements DocumentDao {
     @Override
     public Flow<List<DocumentAndAllPages>> getAllDocuments() {
         final String _sql = "SELECT * FROM document_table";
-        final QueryStatement _stmt = QueryStatement.acquire(_sql, 0);
-        return QueryHelper.createFlow(this.database, true, new String[]{"page_table", "document_table"}, new Callable<List<DocumentAndAllPages>>() {
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.createFlow(this.database, true, new String[]{"page_table", "document_table"}, new Callable<List<DocumentAndAllPages>>() {
             @Override
             public List<DocumentAndAllPages> call() {
                 database.assertNotSuspendingTransaction();
                 database.beginTransaction();
                 try {
-                    final Cursor _cursor = CursorUtil.query(database, _stmt, true, null);
+                    final Cursor _cursor = DBUtil.query(database, _stmt, true, null);
                     try {
                         // _Document table_Document.tags
-                        final int _cursorIndexOfTags = QueryHelper.getColumnIndexOrThrow(_cursor, "tags");
+                        final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
                         // _Document table_Document.createdDate
-                        final int _cursorIndexOfCreatedDate = QueryHelper.getColumnIndexOrThrow(_cursor, "createdDate");
+                        final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
                         // _Document table_Document.modifiedDate
-                        final int _cursorIndexOfModifiedDate = QueryHelper.getColumnIndexOrThrow(_cursor, "modifiedDate");
+                        final int _cursorIndexOfModifiedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedDate");
                         // _Document table_Document.name
-                        final int _cursorIndexOfName = QueryHelper.getColumnIndexOrThrow(_cursor, "name");
+                        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
                         // _Document table_Document.collectionId
-                        final int _cursorIndexOfCollectionId = QueryHelper.getColumnIndexOrThrow(_cursor, "collectionId");
+                        final int _cursorIndexOfCollectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "collectionId");
                         // _Document table_Document.id
-                        final int _cursorIndexOfId = QueryHelper.getColumnIndexOrThrow(_cursor, "id");
-                        final LongMap<ArrayList<Page>> _collectionPage = new LongMap<ArrayList<Page>>(10);
+                        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final LongSparseArray<ArrayList<Page>> _collectionPage = new LongSparseArray<ArrayList<Page>>(10);
                         while (_cursor.moveToNext()) {
                             final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
                             ArrayList<Page> _tmpPageCollection = _collectionPage.get(_tmpKey);
@@ -527,5 +529,49 @@ public final class DocumentDaoImpl implements DocumentDao {
                 _stmt.release();
             }
         });
+    }
+
+    /**
+     * Deletes one document by id; its pages go with it through the foreign key's ON DELETE CASCADE.
+     */
+    @Override
+    public Object delete(final Document model, final Continuation $completion) {
+        final Document document = (Document) model;
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                database.assertNotSuspendingTransaction();
+                database.beginTransaction();
+                try {
+                    deleteAdapter.handle(document);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    database.endTransaction();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Inserts all documents in one transaction and returns their row ids in input order.
+     */
+    @Override
+    public Object insertAll(final List<? extends Document> documents,
+                            final Continuation<? super List<Long>> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<List<Long>>() {
+            @Override
+            public List<Long> call() {
+                database.assertNotSuspendingTransaction();
+                database.beginTransaction();
+                try {
+                    final List<Long> _result = insertAdapter.insertAndReturnIdsList(documents);
+                    database.setTransactionSuccessful();
+                    return _result;
+                } finally {
+                    database.endTransaction();
+                }
+            }
+        }, $completion);
     }
 }

@@ -8,32 +8,34 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
-import cursor.CursorUtil;
-import database.AppDatabase;
-import database.EntityAdapter;
-import database.QueryStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 import kotlinx.coroutines.flow.Flow;
 import kotlin.Unit;
 import app.room.Page;
-import query.QueryHelper;
-import sqlite.SqliteStatement;
-import text.StringUtil;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.StringUtil;
 
 /**
  * Data access for pages. Writes run in transactions, and rows are matched by id.
  */
 public final class PageDaoImpl implements PageDao {
-    public final AppDatabase database;
+    public final RoomDatabase database;
 
-    public final EntityAdapter insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public final EntityAdapter deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    public final EntityAdapter updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public PageDaoImpl(final AppDatabase database) {
+    public PageDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityAdapter(database, 1) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) makes an id of 0 get a new rowid; OR REPLACE overwrites a row that
@@ -42,7 +44,7 @@ public final class PageDaoImpl implements PageDao {
             }
 
             @Override
-            public void bind(final SqliteStatement statement, Object model) {
+            public void bind(final SupportSQLiteStatement statement, Object model) {
                 final Page entity = (Page) model;
                 // Brightness and contrast are floats, bound as doubles, and read back with
                 // getFloat.
@@ -57,25 +59,25 @@ public final class PageDaoImpl implements PageDao {
                 if (entity.getPhotoEffect() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindText(5, entity.getPhotoEffect());
+                    statement.bindString(5, entity.getPhotoEffect());
                 }
 
                 if (entity.getRecognizedText() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindText(6, entity.getRecognizedText());
+                    statement.bindString(6, entity.getRecognizedText());
                 }
 
                 if (entity.getOriginalFilePath() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindText(7, entity.getOriginalFilePath());
+                    statement.bindString(7, entity.getOriginalFilePath());
                 }
 
                 if (entity.getEditedFilePath() == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindText(8, entity.getEditedFilePath());
+                    statement.bindString(8, entity.getEditedFilePath());
                 }
 
                 // documentId is always bound as a long, so every page must belong to some document
@@ -85,26 +87,26 @@ public final class PageDaoImpl implements PageDao {
                 statement.bindLong(10, entity.getId());
             }
         };
-        this.deleteAdapter = new EntityAdapter(database, 0) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `page_table` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final SqliteStatement statement, Object model) {
+            public void bind(final SupportSQLiteStatement statement, Object model) {
                 final Page entity = (Page) model;
                 statement.bindLong(1, entity.getId());
             }
         };
-        this.updateAdapter = new EntityAdapter(database, 0) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `page_table` SET `brightness` = ?,`contrast` = ?,`createdDate` = ?,`modifiedDate` = ?,`photoEffect` = ?,`recognizedText` = ?,`originalFilePath` = ?,`editedFilePath` = ?,`documentId` = ?,`id` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final SqliteStatement statement, Object model) {
+            public void bind(final SupportSQLiteStatement statement, Object model) {
                 final Page entity = (Page) model;
                 statement.bindDouble(1, entity.getBrightness());
 
@@ -117,25 +119,25 @@ public final class PageDaoImpl implements PageDao {
                 if (entity.getPhotoEffect() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindText(5, entity.getPhotoEffect());
+                    statement.bindString(5, entity.getPhotoEffect());
                 }
 
                 if (entity.getRecognizedText() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindText(6, entity.getRecognizedText());
+                    statement.bindString(6, entity.getRecognizedText());
                 }
 
                 if (entity.getOriginalFilePath() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindText(7, entity.getOriginalFilePath());
+                    statement.bindString(7, entity.getOriginalFilePath());
                 }
 
                 if (entity.getEditedFilePath() == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindText(8, entity.getEditedFilePath());
+                    statement.bindString(8, entity.getEditedFilePath());
                 }
 
                 statement.bindLong(9, entity.getDocumentId());
@@ -163,7 +165,7 @@ public final class PageDaoImpl implements PageDao {
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final QueryStatement _stmt = QueryStatement.acquire(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (final Long _item : documentId) {
             if (_item == null) {
@@ -174,34 +176,34 @@ public final class PageDaoImpl implements PageDao {
             _argIndex++;
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return QueryHelper.executeWithSignal(this.database, true, _cancellationSignal, new Callable<List<Page>>() {
+        return CoroutinesRoom.execute(this.database, true, _cancellationSignal, new Callable<List<Page>>() {
             @Override
             public List<Page> call() {
                 database.assertNotSuspendingTransaction();
                 database.beginTransaction();
                 try {
-                    final Cursor _cursor = CursorUtil.query(database, _stmt, false, null);
+                    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
                     try {
                         // _Page table_Page.brightness
-                        final int _cursorIndexOfBrightness = QueryHelper.getColumnIndexOrThrow(_cursor, "brightness");
+                        final int _cursorIndexOfBrightness = CursorUtil.getColumnIndexOrThrow(_cursor, "brightness");
                         // _Page table_Page.contrast
-                        final int _cursorIndexOfContrast = QueryHelper.getColumnIndexOrThrow(_cursor, "contrast");
+                        final int _cursorIndexOfContrast = CursorUtil.getColumnIndexOrThrow(_cursor, "contrast");
                         // _Page table_Page.createdDate
-                        final int _cursorIndexOfCreatedDate = QueryHelper.getColumnIndexOrThrow(_cursor, "createdDate");
+                        final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
                         // _Page table_Page.modifiedDate
-                        final int _cursorIndexOfModifiedDate = QueryHelper.getColumnIndexOrThrow(_cursor, "modifiedDate");
+                        final int _cursorIndexOfModifiedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedDate");
                         // _Page table_Page.photoEffect
-                        final int _cursorIndexOfPhotoEffect = QueryHelper.getColumnIndexOrThrow(_cursor, "photoEffect");
+                        final int _cursorIndexOfPhotoEffect = CursorUtil.getColumnIndexOrThrow(_cursor, "photoEffect");
                         // _Page table_Page.recognizedText
-                        final int _cursorIndexOfRecognizedText = QueryHelper.getColumnIndexOrThrow(_cursor, "recognizedText");
+                        final int _cursorIndexOfRecognizedText = CursorUtil.getColumnIndexOrThrow(_cursor, "recognizedText");
                         // _Page table_Page.originalFilePath
-                        final int _cursorIndexOfOriginalFilePath = QueryHelper.getColumnIndexOrThrow(_cursor, "originalFilePath");
+                        final int _cursorIndexOfOriginalFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "originalFilePath");
                         // _Page table_Page.editedFilePath
-                        final int _cursorIndexOfEditedFilePath = QueryHelper.getColumnIndexOrThrow(_cursor, "editedFilePath");
+                        final int _cursorIndexOfEditedFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "editedFilePath");
                         // _Page table_Page.documentId
-                        final int _cursorIndexOfDocumentId = QueryHelper.getColumnIndexOrThrow(_cursor, "documentId");
+                        final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
                         // _Page table_Page.id
-                        final int _cursorIndexOfId = QueryHelper.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                         final ArrayList<Page> _result = new ArrayList<Page>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
                             final float _tmpBrightness;
@@ -266,32 +268,32 @@ public final class PageDaoImpl implements PageDao {
     @Override
     public Flow<List<Page>> getAllPages() {
         final String _sql = "SELECT * FROM page_table";
-        final QueryStatement _stmt = QueryStatement.acquire(_sql, 0);
-        return QueryHelper.createFlow(this.database, false, new String[]{"page_table"}, new Callable<List<Page>>() {
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"page_table"}, new Callable<List<Page>>() {
             @Override
             public List<Page> call() {
-                final Cursor _cursor = CursorUtil.query(database, _stmt, false, null);
+                final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
                 try {
                     // _Page table_Page.brightness
-                    final int _cursorIndexOfBrightness = QueryHelper.getColumnIndexOrThrow(_cursor, "brightness");
+                    final int _cursorIndexOfBrightness = CursorUtil.getColumnIndexOrThrow(_cursor, "brightness");
                     // _Page table_Page.contrast
-                    final int _cursorIndexOfContrast = QueryHelper.getColumnIndexOrThrow(_cursor, "contrast");
+                    final int _cursorIndexOfContrast = CursorUtil.getColumnIndexOrThrow(_cursor, "contrast");
                     // _Page table_Page.createdDate
-                    final int _cursorIndexOfCreatedDate = QueryHelper.getColumnIndexOrThrow(_cursor, "createdDate");
+                    final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
                     // _Page table_Page.modifiedDate
-                    final int _cursorIndexOfModifiedDate = QueryHelper.getColumnIndexOrThrow(_cursor, "modifiedDate");
+                    final int _cursorIndexOfModifiedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedDate");
                     // _Page table_Page.photoEffect
-                    final int _cursorIndexOfPhotoEffect = QueryHelper.getColumnIndexOrThrow(_cursor, "photoEffect");
+                    final int _cursorIndexOfPhotoEffect = CursorUtil.getColumnIndexOrThrow(_cursor, "photoEffect");
                     // _Page table_Page.recognizedText
-                    final int _cursorIndexOfRecognizedText = QueryHelper.getColumnIndexOrThrow(_cursor, "recognizedText");
+                    final int _cursorIndexOfRecognizedText = CursorUtil.getColumnIndexOrThrow(_cursor, "recognizedText");
                     // _Page table_Page.originalFilePath
-                    final int _cursorIndexOfOriginalFilePath = QueryHelper.getColumnIndexOrThrow(_cursor, "originalFilePath");
+                    final int _cursorIndexOfOriginalFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "originalFilePath");
                     // _Page table_Page.editedFilePath
-                    final int _cursorIndexOfEditedFilePath = QueryHelper.getColumnIndexOrThrow(_cursor, "editedFilePath");
+                    final int _cursorIndexOfEditedFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "editedFilePath");
                     // _Page table_Page.documentId
-                    final int _cursorIndexOfDocumentId = QueryHelper.getColumnIndexOrThrow(_cursor, "documentId");
+                    final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
                     // _Page table_Page.id
-                    final int _cursorIndexOfId = QueryHelper.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final ArrayList<Page> _result = new ArrayList<Page>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final float _tmpBrightness;
@@ -351,10 +353,10 @@ public final class PageDaoImpl implements PageDao {
     }
 
     @Override
-    public Object update(final Object model,
+    public Object update(final Page model,
                          final Continuation $completion) {
         final Page page = (Page) model;
-        return QueryHelper.execute(this.database, true, new UpdatePageCallable(this, page),
+        return CoroutinesRoom.execute(this.database, true, new UpdatePageCallable(this, page),
                 $completion);
     }
 
@@ -364,7 +366,7 @@ public final class PageDaoImpl implements PageDao {
     @Override
     public Object insertAll(final List<? extends Page> pages,
                             final Continuation<? super List<Long>> $completion) {
-        return QueryHelper.execute(this.database, true, new Callable<List<Long>>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<List<Long>>() {
             @Override
             public List<Long> call() {
                 database.assertNotSuspendingTransaction();
@@ -383,7 +385,7 @@ public final class PageDaoImpl implements PageDao {
     @Override
     public Object deleteAll(final List<? extends Page> pages,
                             final Continuation<? super Unit> $completion) {
-        return QueryHelper.execute(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 database.assertNotSuspendingTransaction();
@@ -402,13 +404,51 @@ public final class PageDaoImpl implements PageDao {
     @Override
     public Object updateAll(final List<? extends Page> pages,
                             final Continuation<? super Unit> $completion) {
-        return QueryHelper.execute(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 database.assertNotSuspendingTransaction();
                 database.beginTransaction();
                 try {
                     updateAdapter.handleMultiple(pages);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    database.endTransaction();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object insert(final Page model, final Continuation $completion) {
+        final Page page = (Page) model;
+        return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
+            @Override
+            public Long call() {
+                database.assertNotSuspendingTransaction();
+                database.beginTransaction();
+                try {
+                    final long _result = insertAdapter.insertAndReturnId(page);
+                    database.setTransactionSuccessful();
+                    return _result;
+                } finally {
+                    database.endTransaction();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object delete(final Page model, final Continuation $completion) {
+        final Page page = (Page) model;
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                database.assertNotSuspendingTransaction();
+                database.beginTransaction();
+                try {
+                    deleteAdapter.handle(page);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

@@ -4,15 +4,17 @@ import android.database.Cursor;
 
 import kotlin.coroutines.Continuation;
 
-import database.AppDatabase;
-import database.EntityAdapter;
-import database.QueryStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import dbutil.CursorHelper;
+import androidx.room.util.DBUtil;
 
 import kotlinx.coroutines.flow.Flow;
 
-import helpers.RoomHelper;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,18 +22,20 @@ import java.util.concurrent.Callable;
 
 import app.room.Signature;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class SignatureDao implements CollectionDao {
-  public final AppDatabase database;
+  public final RoomDatabase database;
 
-  public final EntityAdapter insertAdapter;
+  public final EntityInsertionAdapter insertAdapter;
 
-  public final EntityAdapter deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-  public SignatureDao(final AppDatabase database) {
+  public final EntityDeletionOrUpdateAdapter updateAdapter;
+
+  public SignatureDao(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new EntityAdapter(database, 1) {
+    this.insertAdapter = new EntityInsertionAdapter(database) {
       @Override
       public String createQuery() {
         // A zero id binds as NULL through nullif, so SQLite assigns a fresh rowid; a nonzero id
@@ -40,7 +44,7 @@ public final class SignatureDao implements CollectionDao {
       }
 
       @Override
-      public void bind(Statement statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         Signature value = (Signature) entity;
         // A null path must go through bindNull because bindString cannot carry null.
         if (value.getPath() == null) {
@@ -55,26 +59,26 @@ public final class SignatureDao implements CollectionDao {
     };
     // Deletion matches on id alone, so a Signature with an id not present in the table deletes
     // nothing.
-    this.deleteAdapter = new EntityAdapter(database, 0) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
       public String createQuery() {
         return "DELETE FROM `signature_table` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(Statement statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         statement.bindLong(1, ((Signature) entity).getId());
       }
     };
-    // The update adapter is built but never kept.
-    new EntityAdapter(database, 0) {
+    // The update adapter serves update() and updateAll().
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `signature_table` SET `path` = ?,`createdDate` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(Statement statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         Signature value = (Signature) entity;
         if (value.getPath() == null) {
           statement.bindNull(1);
@@ -90,24 +94,99 @@ public final class SignatureDao implements CollectionDao {
   }
 
   @Override
-  public Object insert(final Object signature, final Continuation continuation) {
-    return RoomHelper.performInTransaction(this.database, true, new InsertCallable(this, (Signature) signature), continuation);
+  public Object insert(final Signature signature, final Continuation continuation) {
+    return CoroutinesRoom.execute(this.database, true, new InsertCallable(this, (Signature) signature), continuation);
   }
 
   @Override
-  public Object delete(final Object signature, final Continuation continuation) {
-    return RoomHelper.performInTransaction(this.database, true, new DeleteCallable(this, (Signature) signature), continuation);
+  public Object delete(final Signature signature, final Continuation continuation) {
+    return CoroutinesRoom.execute(this.database, true, new DeleteCallable(this, (Signature) signature), continuation);
+  }
+
+  @Override
+  public Object update(final Signature signature, final Continuation continuation) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
+      @Override
+      public kotlin.Unit call() {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+          updateAdapter.handle(signature);
+          database.setTransactionSuccessful();
+          return kotlin.Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object insertAll(final List<? extends Signature> signatures,
+                          final Continuation<? super List<Long>> continuation) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<List<Long>>() {
+      @Override
+      public List<Long> call() {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+          final List<Long> result = insertAdapter.insertAndReturnIdsList(signatures);
+          database.setTransactionSuccessful();
+          return result;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object updateAll(final List<? extends Signature> signatures,
+                          final Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
+      @Override
+      public kotlin.Unit call() {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+          updateAdapter.handleMultiple(signatures);
+          database.setTransactionSuccessful();
+          return kotlin.Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteAll(final List<? extends Signature> signatures,
+                          final Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
+      @Override
+      public kotlin.Unit call() {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+          deleteAdapter.handleMultiple(signatures);
+          database.setTransactionSuccessful();
+          return kotlin.Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
   }
 
   @Override
   public Flow<List<Signature>> getAll() {
     // The statement has no bind arguments, hence the count of 0; newest rows come first because
     // ids are ordered descending.
-    final QueryStatement statement = QueryStatement.acquire(
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(
         "SELECT * FROM signature_table ORDER by id DESC", 0);
     // The flow re-runs call() whenever signature_table changes, so each emission is a full fresh
     // list.
-    return RoomHelper.createFlow(this.database, true, new String[]{"signature_table"}, new Callable<List<Signature>>() {
+    return CoroutinesRoom.createFlow(this.database, true, new String[]{"signature_table"}, new Callable<List<Signature>>() {
       @Override
       public void finalize() {
         // The statement is released only when this callable is collected, so it stays usable for
@@ -124,12 +203,12 @@ public final class SignatureDao implements CollectionDao {
         ArrayList list;
 
         try {
-          Cursor query = CursorHelper.query(SignatureDao.this.database, statement, false, null);
+          Cursor query = DBUtil.query(SignatureDao.this.database, statement, false, null);
 
           try {
-            final int pathIndex = RoomHelper.getColumnIndex(query, "path");
-            final int createdDateIndex = RoomHelper.getColumnIndex(query, "createdDate");
-            final int idIndex = RoomHelper.getColumnIndex(query, "id");
+            final int pathIndex = CursorUtil.getColumnIndexOrThrow(query, "path");
+            final int createdDateIndex = CursorUtil.getColumnIndexOrThrow(query, "createdDate");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
 
             // The cursor count sizes the list up front; an empty table yields an empty list, never
             // null.

@@ -29,7 +29,7 @@ public final class AddImagesHandler extends kotlin.jvm.internal.Lambda implement
         }
 
         progressController.hide();
-        fragment.addImages(kotlin.collections.CollectionsKt.arrayListOf(new Uri[]{(Uri) it.getFirst()}), ((Number) it.getSecond()).intValue());
+        fragment.sharePdf(kotlin.collections.CollectionsKt.arrayListOf(new Uri[]{(Uri) it.getFirst()}), ((Number) it.getSecond()).intValue());
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,15 +5,12 @@ import android.view.View;
 import com.torrator.scannerplus.pages.fragment.document_detail.ProgressOverlay;
 import com.torrator.scannerplus.pages.fragment.edit.FullScreenPageFragment;
 import com.torrator.scannerplus.pages.fragment.gallery.GalleryFragment;
-import com.torrator.scannerplus.pages.fragment.home.HomeAdapter;
-import com.facebook.login.DeviceAuthDialog;
+import com.torrator.scannerplus.pages.fragment.home.HomeView;
 
 import app.benefits.BenefitsFragment;
 import app.pages.signature.ColorPickerAdapter;
-import dialog.CancellableDialog;
-import hide.HideAdapter;
+import app.edit.hide.HideOptionAdapter;
 import app.ui.highlight.HighlightColorAdapter;
-import info.InfoFragment;
 import app.edit.model.HostFragment;
 import scanner.signature.SignatureChoicesAdapter;
 import app.web.WebViewFragment;
@@ -38,7 +35,7 @@ public final class ClickListener implements View.OnClickListener {
             case 0:
                 {
                     ProgressOverlay progressOverlay = (ProgressOverlay) target;
-                    ProgressOverlay.CancelListener cancelListener = progressOverlay.cancelListener;
+                    ProgressOverlay.ProgressCancelListener cancelListener = progressOverlay.cancelListener;
                     // The cancel listener is optional. Without one, the click does nothing.
                     if (cancelListener != null) {
                         cancelListener.onCancel();
@@ -47,28 +44,28 @@ public final class ClickListener implements View.OnClickListener {
                 }
             case 1:
                 {
-                    // Types 1, 7, 8 and 10 all close a HostFragment with a null argument.
+                    // Types 1, 7 and 10 all close a HostFragment with a null argument.
                     HostFragment fragment = (FullScreenPageFragment) target;
-                    fragment.close(null);
+                    fragment.dismissByTag(null);
                     return;
                 }
             case 2:
                 {
-                    HideAdapter adapter = (HideAdapter) target;
+                    HideOptionAdapter adapter = (HideOptionAdapter) target;
                     // The adapter listener is dereferenced without a null check, unlike type 0.
-                    adapter.listener.onItemClicked();
+                    adapter.listener.undo();
                     return;
                 }
             case 3:
                 {
                     ColorPickerAdapter adapter = (ColorPickerAdapter) target;
-                    adapter.listener.onItemClicked();
+                    adapter.listener.onUndo();
                     return;
                 }
             case 4:
                 {
                     HighlightColorAdapter adapter = (HighlightColorAdapter) target;
-                    adapter.listener.onItemClicked();
+                    adapter.listener.onUndoClicked();
                     return;
                 }
             case 5:
@@ -79,45 +76,27 @@ public final class ClickListener implements View.OnClickListener {
                 }
             case 6:
                 {
-                    HomeAdapter adapter = (HomeAdapter) target;
-                    adapter.listener.onItemClicked();
+                    // The home sort button: HomeView hands the tap to its screen.
+                    HomeView homeView = (HomeView) target;
+                    homeView.getActions().notifyDataChanged();
                     return;
                 }
             case 7:
                 {
                     HostFragment fragment = (BenefitsFragment) target;
-                    fragment.close(null);
-                    return;
-                }
-            case 8:
-                {
-                    HostFragment fragment = (InfoFragment) target;
-                    fragment.close(null);
+                    fragment.dismissByTag(null);
                     return;
                 }
             case 9:
                 {
                     SignatureChoicesAdapter adapter = (SignatureChoicesAdapter) target;
-                    adapter.listener.onItemClicked();
+                    adapter.listener.onCreateRequested();
                     return;
                 }
             case 10:
                 {
                     HostFragment fragment = (WebViewFragment) target;
-                    fragment.close(null);
-                    return;
-                }
-            case 11:
-                {
-                    CancellableDialog dialog = (CancellableDialog) target;
-                    dialog.cancel();
-                    return;
-                }
-            // Any type outside 0 to 11 is treated as a DeviceAuthDialog.
-            default:
-                {
-                    DeviceAuthDialog dialog = (DeviceAuthDialog) target;
-                    dialog.i1();
+                    fragment.dismissByTag(null);
                     return;
                 }
         }

@@ -52,9 +52,9 @@ class DocumentDetailClickListener(
 
                 AlertDialogType.DELETE_PAGE.let {
                     fragment.showAlertDialog(
+                        it.iconId,
                         it.title,
                         it.message,
-                        it.iconId,
                         it.confirmTitle,
                         null,
                         it.cancelTitle,
@@ -135,12 +135,12 @@ class DocumentDetailClickListener(
                 viewModel?.run {
                     Thread(
                         TaskRunner(
-                            imagePaths = fragment.document.pages.map {
+                            fragment.document.pages.map {
                                 Uri.parse(it.editedFilePath)
                             },
-                            viewModel = viewModel,
-                            recognizedText = fragment.document.pages.map { it.recognizedText },
-                            taskId = 5
+                            viewModel,
+                            fragment.document.pages.map { it.recognizedText },
+                            5
                         )
                     )
                         .start()

@@ -40,7 +40,7 @@ public final class DocumentExportTask implements Runnable {
                         index++;
                     }
 
-                    viewModel.uriListLive.postValue(pdfPages);
+                    viewModel.shareImages.postValue(pdfPages);
                     return;
                 }
             default:
@@ -50,9 +50,9 @@ public final class DocumentExportTask implements Runnable {
                     for (Page roomPage : document.getPages()) {
                         pageUris.add(Uri.parse(roomPage.getEditedFilePath()));
                     }
-                    Uri uri = viewModel.exportDocument(name, pageUris, null);
+                    Uri uri = viewModel.createPdf(name, pageUris, null);
                     // The page count travels with the exported URI in one Pair.
-                    viewModel.singleUriLive.postValue(new Pair<>(uri, document.getPages().size()));
+                    viewModel.shareFile.postValue(new Pair<>(uri, document.getPages().size()));
                     return;
                 }
         }

@@ -3,7 +3,7 @@ package app.documentdetail.callbacks
 import android.view.View
 import android.widget.TextView
 import app.document.DocumentAndAllPages
-import app.room.RoomPage
+import app.room.Page
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -28,7 +28,7 @@ class DocumentsLoadedCallback(
             if (documents[0].pages.isEmpty()) {
                 fragment.run {
                     documentViewModel.deleteDocuments(
-                        arrayListOf(document.roomDocument)
+                        arrayListOf(documents[0].roomDocument)
                     )
                     dismissFragment()
                 }
@@ -72,16 +72,16 @@ class DocumentsLoadedCallback(
                 }
 
                 fragment.tagRecyclerView.let {
-                    (it.adapter as DocumentDetailTagAdapter).tags.clear()
-                    (it.adapter as DocumentDetailTagAdapter).tags.addAll(fragment.document.roomDocument.tags)
-                    (it.adapter as DocumentDetailTagAdapter).notifyDataSetChanged()
+                    (it.adapter as TagsAdapter).tags.clear()
+                    (it.adapter as TagsAdapter).tags.addAll(fragment.document.roomDocument.tags)
+                    (it.adapter as TagsAdapter).notifyDataSetChanged()
                 }
 
                 // Replacing the adapter resets the pager, so the position is restored right after.
                 fragment.pageViewPager.adapter =
                     fragment.DocumentDetailPageAdapter(
                         fragment.requireContext(),
-                        fragment.document.pages as ArrayList<RoomPage>
+                        fragment.document.pages as ArrayList<Page>
                     )
                 // currentPage was set before a delete. It is used once and then reset to 0, so a
                 // later reload does not reuse a stale index.

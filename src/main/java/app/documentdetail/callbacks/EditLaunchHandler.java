@@ -11,7 +11,7 @@ import app.room.Page;
 
 import com.torrator.scannerplus.R;
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
-import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment$setObservers$1$6$callback$1;
+import com.torrator.scannerplus.pages.fragment.document_detail.DocumentEditCallback;
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public final class EditLaunchHandler extends kotlin.jvm.internal.Lambda implemen
 
     @Override
     public Object invoke(Object o) {
-        Iterable it = (ArrayList) o;
+        Iterable it = (Iterable) o;
         if (it != null) {
-            DocumentDetailFragment$setObservers$1$6$callback$1 docEditCallback = new DocumentDetailFragment$setObservers$1$6$callback$1(fragment);
+            DocumentEditCallback docEditCallback = new DocumentEditCallback(fragment);
             ArrayList editedUris = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(it, 10));
             Iterator iterator = it.iterator();
 
@@ -67,7 +67,7 @@ public final class EditLaunchHandler extends kotlin.jvm.internal.Lambda implemen
                     editViewModel = null;
                 }
 
-                DocumentViewModel.setPageImage$default(editViewModel, i, uri, null, 4, null);
+                editViewModel.replacePageImage(i, uri, null);
             }
 
             DocumentDetailFragment host = fragment;
@@ -111,9 +111,9 @@ public final class EditLaunchHandler extends kotlin.jvm.internal.Lambda implemen
 
             // The editor opens on the page currently shown in the pager.
             int currentPageIndex = pageViewPager.getCurrentItem();
-            HostFragment.showFragmentWithAnimation$default(host, EditFragment.Companion.newInstance$default(editFragmentCreator, entryType, uris, editedPaths, null, idInDatabase, currentPageIndex, docEditCallback, null, null, 392), "edit fragment", R.anim.enter_from_bottom, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_bottom, false, 64, null);
+            HostFragment.addFragmentWithAnimDefault(host, editFragmentCreator.newInstance(entryType, uris, editedPaths, null, idInDatabase, currentPageIndex, docEditCallback, null, null), "edit fragment", R.anim.enter_from_bottom, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_bottom, false, 64, null);
             // Clears the event so it does not open the editor a second time when observed again.
-            viewModel.navigationEvent.j(null);
+            viewModel.editRequest.setValue(null);
         }
 
         return kotlin.Unit.INSTANCE;

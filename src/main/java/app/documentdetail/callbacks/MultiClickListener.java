@@ -12,7 +12,7 @@ import app.room.Page;
 import app.room.Signature;
 
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
-import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment$DocumentDetailPageAdapter$instantiateItem$1$callback$1;
+import com.torrator.scannerplus.pages.fragment.document_detail.FullScreenPageCallback;
 import com.torrator.scannerplus.pages.fragment.edit.FullScreenPageFragment;
 import com.torrator.scannerplus.pages.fragment.home.SelectAdapter;
 import com.torrator.scannerplus.ui.FloatingHideOptionView;
@@ -66,7 +66,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 DocumentDetailFragment.DocumentDetailPageAdapter adapter = (DocumentDetailFragment.DocumentDetailPageAdapter) argument;
                 Intrinsics.checkNotNullParameter(documentDetailFragment, "this$0");
                 Intrinsics.checkNotNullParameter(adapter, "this$1");
-                DocumentDetailFragment$DocumentDetailPageAdapter$instantiateItem$1$callback$1 docPageEditCallback = new DocumentDetailFragment$DocumentDetailPageAdapter$instantiateItem$1$callback$1(documentDetailFragment);
+                FullScreenPageCallback docPageEditCallback = new FullScreenPageCallback(documentDetailFragment);
                 FullScreenPageFragment.Companion companion = FullScreenPageFragment.Companion;
                 FullScreenPageFragment.FullscreenType documentDetail = FullScreenPageFragment.FullscreenType.DOCUMENT_DETAIL;
                 Iterable pages = adapter.pages;
@@ -87,19 +87,15 @@ public final class MultiClickListener implements View.OnClickListener {
                 SignatureChoicesAdapter signatureChoiceAdapter = (SignatureChoicesAdapter) target;
                 final int signatureIdx = position;
                 final Signature roomSignature = (Signature) argument;
-                int signatureNoType = SignatureChoicesAdapter.SignatureViewHolder.NO_TYPE;
                 Intrinsics.checkNotNullParameter(signatureChoiceAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(roomSignature, "$roomSignature");
-                signatureChoiceAdapter.callback.onPositionSelected(signatureIdx);
-                // The repository slot is one below the adapter position, so position 1 stores at
-                // 0; position 0 would give -1.
-                signatureChoiceAdapter.repository.insert(roomSignature, signatureIdx - 1);
+                // Row 0 of the adapter is the "create" item, so signature n sits at position n + 1.
+                signatureChoiceAdapter.listener.onSignatureSelected(roomSignature, signatureIdx - 1);
                 return;
             case 2:
                 SelectAdapter selectAdapter = (SelectAdapter) target;
                 int pos = position;
                 SelectAdapter.SelectCollectionViewHolder selectCollectionViewHolder = (SelectAdapter.SelectCollectionViewHolder) argument;
-                int collectionNoType = SelectAdapter.SelectCollectionViewHolder.NO_TYPE;
                 Intrinsics.checkNotNullParameter(selectAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(selectCollectionViewHolder, "this$1");
                 // Selection entries are pairs whose first value is the adapter position and whose
@@ -174,7 +170,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int allDone = doneTypes.size();
                 // Reports the type-0 count and the rest; with three entries of which one is type 0
                 // this passes 1 and 2.
-                selectAdapter.listener.onCountChanged(allDone, selectAdapter.selection.p() - allDone);
+                selectAdapter.listener.onItemSelected(allDone, selectAdapter.selection.p() - allDone);
 
                 return;
 
@@ -182,7 +178,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 SelectAdapter selectAdapter2 = (SelectAdapter) target;
                 int pos2 = position;
                 SelectAdapter.SelectDocumentViewHolder holder = (SelectAdapter.SelectDocumentViewHolder) argument;
-                int documentNoType = SelectAdapter.SelectDocumentViewHolder.NO_TYPE;
                 Intrinsics.checkNotNullParameter(selectAdapter2, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
                 Iterable entries2 = (ArrayList) selectAdapter2.selection.b;
@@ -245,7 +240,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
 
                 int allDone2 = doneTypes2.size();
-                selectAdapter2.listener.onCountChanged(allDone2, selectAdapter2.selection.p() - allDone2);
+                selectAdapter2.listener.onItemSelected(allDone2, selectAdapter2.selection.p() - allDone2);
 
                 return;
 
@@ -256,7 +251,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int noIndex = FloatingHideOptionView.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(hideOptionView, "this$0");
                 hideOptionView.removeView(handleView);
-                Iterable options = hideOptionView.options;
+                Iterable options = hideOptionView.getOptions();
                 ArrayList keptOptions = new ArrayList<>();
 
                 for (final Object option : options) {
@@ -269,7 +264,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
 
                 // A new list replaces the old one rather than editing it in place.
-                hideOptionView.options = keptOptions;
+                hideOptionView.setOptions(keptOptions);
 
                 break;
             default:
@@ -279,7 +274,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int noSelection = FloatingSignatureView.NO_SELECTION;
                 Intrinsics.checkNotNullParameter(signatureView, "this$0");
                 signatureView.removeView(target);
-                Iterable signatureEntries = signatureView.signatureEntries;
+                Iterable signatureEntries = signatureView.getSignatureEntries();
                 ArrayList keptEntries = new ArrayList<>();
 
                 for (final Object entry : signatureEntries) {
@@ -290,7 +285,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     }
                 }
 
-                signatureView.signatureEntries = keptEntries;
+                signatureView.getSignatureEntries().retainAll(keptEntries);
                 return;
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrator.scannerplus.R;
@@ -29,8 +29,8 @@ public final class TagsAdapter extends RecyclerView.Adapter {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Intrinsics.checkNotNullParameter(parent, "parent");
-            return new TagViewHolder(u_2.b(parent, R.layout.row_document_detail_tag_item, parent, false,
-                    "from(parent.context)\n   \u2026                        )"));
+            return new TagViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.row_document_detail_tag_item, parent, false));
         }
 
         @Override

@@ -1,16 +1,9 @@
 package app.documentdetail.callbacks;
 
-import android.content.Intent;
 import android.os.CountDownTimer;
-
-import app.tasks.Constants;
-import app.tasks.IntentUtils;
-import app.tasks.TaskRunner;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-
-import java.util.concurrent.ScheduledFuture;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -46,21 +39,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
                 viewModel.countDownTimer = null;
                 viewModel.isCounting = false;
                 // Tells observers that loading has ended, whatever the task's result.
-                viewModel.loadingState.k(Boolean.FALSE);
-                break;
-            case 1:
-                IntentUtils.handleIntent((Intent) target);
-                break;
-            case 2:
-                TaskRunner.Listener listener = (TaskRunner.Listener) target;
-                int code = Constants.CODE;
-                listener.onFinished();
-                break;
-            default:
-                ScheduledFuture future = (ScheduledFuture) target;
-                // false lets a run already in progress finish; only one not yet started is
-                // stopped.
-                future.cancel(false);
+                viewModel.cancelled.postValue(Boolean.FALSE);
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package app.documentdetail.callbacks;
 
 import app.analytics.AnalyticsEvent;
-import app.ocr.RecognizedText;
+import com.google.mlkit.vision.text.Text;
 import app.room.Page;
 
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
@@ -37,7 +37,7 @@ public final class TextRecognizedCallback extends kotlin.jvm.internal.Lambda imp
 
         progressController.hide();
         // The pair carries the page first and the recognized text second.
-        fragment.moveToOcrEditFragment((Page) it.getFirst(), ((RecognizedText) it.getSecond()).text);
+        fragment.moveToOcrEditFragment((Page) it.getFirst(), ((Text) it.getSecond()).getText());
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import j4.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import kotlin.Triple;
 
@@ -37,8 +37,8 @@ public final class BitmapLoader implements Runnable {
                     float brightness = this.brightness;
                     float contrast = this.contrast;
                     // The Uri is the triple's second element, and the byte array is its third.
-                    Bitmap bitmap = BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, brightnessContrastFragment.requireContext(),
-                            (Uri) triple.getSecond(), 0, 0, new h_2().h(1080, 1080), (byte[]) triple.getThird(), false, 76);
+                    Bitmap bitmap = BitmapDecoder.loadBitmap(BitmapDecoder.INSTANCE, brightnessContrastFragment.requireContext(),
+                            (Uri) triple.getSecond(), 0, 0, new RequestOptions().override(1080, 1080), (byte[]) triple.getThird(), false, 76);
                     // page, brightness and contrast are handed over unchanged to the second step.
                     brightnessContrastFragment.mainHandler.post(new BitmapLoader(imageView, brightnessContrastFragment, bitmap, page, brightness, contrast));
                     return;

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.edit.model.HostFragment
 import app.edit.pages.DocumentViewModel
+import app.edit.pages.PageImageTask
 import app.edit.state.EditConfiguration
 import app.link.RemoteConfig
 import com.bumptech.glide.Glide
@@ -46,23 +47,37 @@ class BrightnessContrastFragment : HostFragment() {
     lateinit var cancelText: TextView
     lateinit var doneText: TextView
     lateinit var viewPager: ViewPager
-    lateinit var editDoneListener: EditFragment.EditChoiceDoneListener
+    lateinit var callback: EditFragment.EditChoiceDoneListener
     lateinit var brightnessContrastType: BrightnessContrastType
     var selectedIndex = DEFAULT_INDEX
     lateinit var baseEditViewModel: DocumentViewModel
     var brightnessValues = HashMap<Int, Float>()
     var contrastValues = HashMap<Int, Float>()
     var changedValues = HashMap<Int, Float?>()
-    val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * The slider value of each page (the edited property) and the page's other property, as the
+     * Java helpers read them: the slider shows currentValues when a page is selected.
+     */
+    @JvmField var currentValues = HashMap<Int, Float>()
+    @JvmField var otherValues = HashMap<Int, Float>()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         baseEditViewModel = ViewModelProvider(requireActivity()).get(DocumentViewModel::class.java)
         // These arguments are required; a missing listener throws on the non-null assertion.
-        editDoneListener = requireArguments().getParcelable("edit_done_listener")!!
+        callback = requireArguments().getParcelable("edit_done_listener")!!
         brightnessContrastType =
             requireArguments().getSerializable("brightness_contrast_type") as BrightnessContrastType
         selectedIndex = requireArguments().getInt("selected_index", DEFAULT_INDEX)
+        for (page in 0 until baseEditViewModel.mode) {
+            val config = baseEditViewModel.editConfigs[page]
+            val brightness = config?.brightness ?: 0f
+            val contrast = config?.contrast ?: 0f
+            currentValues[page] = if (brightnessContrastType == BrightnessContrastType.BRIGHTNESS) brightness else contrast
+            otherValues[page] = if (brightnessContrastType == BrightnessContrastType.BRIGHTNESS) contrast else brightness
+        }
         titleText = view.findViewById(R.id.edit_brightness_contrast_title)
         sliderText = view.findViewById(R.id.edit_brightness_contrast_slider_text)
         slider = view.findViewById(R.id.edit_brightness_contrast_slider)
@@ -97,12 +112,7 @@ class BrightnessContrastFragment : HostFragment() {
         ) else RemoteConfig.getText("edit_scan_action_contrast")
         doneText.text = RemoteConfig.getText("edit_scan_action_done")
         cancelText.text = RemoteConfig.getText("edit_scan_action_cancel")
-        addBackCallback(
-            viewLifecycleOwner,
-            BackPressCallback({
-                commitChanges()
-            })
-        )
+        addBackCallback(viewLifecycleOwner, ViewModelObserver(this))
         viewPager.addOnPageChangeListener(PageChangeListener(this))
         cancelText.setOnClickListener(ButtonClickListener(this, 0))
         doneText.setOnClickListener(ButtonClickListener(this, 1))
@@ -114,135 +124,12 @@ class BrightnessContrastFragment : HostFragment() {
     ): View = inflater.inflate(R.layout.fragment_brightness_contrast, container, false)
 
 
-    /**
-     * Decodes a page preview off the main thread, then applies the page's pending brightness to it
-     * on the main thread.
-     */
-    class BitmapLoader(
-        val fragment: BrightnessContrastFragment,
-        val pageNumber: Triple<Int,Uri,ByteArray>,
-        val sourceImage: ImageView,
-        val index: Int,
-        val targetIn: Float,
-        val targetOut: Float
-    ) : Runnable {
-        override fun run() {
-            // Decodes at one fifth of the given size in RGB_565 to keep preview memory low; a
-            // target of 1000 by 1500 requests 200 by 300.
-            val bitmapRequest =
-                Glide.with(fragment.requireContext()).`as`(Bitmap::class.java).load(pageNumber.second).override(
-                    targetIn.toInt()/5,targetOut.toInt()/5
-                ).apply(
-                    RequestOptions().format(
-                        DecodeFormat.PREFER_RGB_565
-                    )
-                )
-            var bitmap: Bitmap? = null
-            try {
-                // Blocking get() is allowed here only because run() is called on a background
-                // thread; on failure bitmap stays null and nothing is posted.
-                bitmap = bitmapRequest.submit().get()
-            } catch (e: ExecutionException) {
-                e.printStackTrace()
-            } catch (e: InterruptedException) {
-                e.printStackTrace()
-            }
-
-            val bitmapFinal = bitmap
-            if (bitmapFinal != null) {
-                // Views may only be touched on the main thread; this runnable runs on a plain
-                // worker thread.
-                fragment.mainHandler.post {
-                    // Only the page still selected when decoding finishes gets the raw bitmap, so
-                    // a late result does not overwrite the page now on screen.
-                    if (fragment.selectedIndex == index) {
-                        sourceImage.setImageBitmap(bitmapFinal)
-                    }
-                    val roundedCorners =
-                        RoundedCorners(16)
-                    val deepBitmap = bitmapFinal.copy(bitmapFinal.config, true)
-                    // Brightness is applied as a per-channel offset of half the slider value
-                    // scaled to 255, so a value of 100 adds 127.5 to red, green and blue, and -40
-                    // subtracts 51.
-                    val values11 = ColorMatrix(
-                        floatArrayOf(
-                            1F, 0F, 0F, 0F, (
-                                    ((EditConfiguration(
-                                            brightness = fragment.changedValues[index]
-                                        ).brightness)
-                                        ?: 0f) * 0.5 * 255f).toFloat(), 0F, 0.99F, 0F, 0F, (
-                                    ((EditConfiguration(
-                                            brightness = fragment.changedValues[index]
-                                        ).brightness)
-                                        ?: 0f) * 0.5 * 255f).toFloat(), 0F, 0F, 1F, 0F, (
-                                    ((EditConfiguration(
-                                            brightness = fragment.changedValues[index]
-                                        ).brightness)
-                                        ?: 0f) * 0.5 * 255f).toFloat(), 0F, 0F, 0F, 1F, 0F
-                            )
-                        )
-                    // Saturation follows the brightness change: at or above zero it grows or
-                    // shrinks by the distance from the page's starting value over 100, so a start
-                    // of 20 and a current value of 50 gives 1.3; below zero it is 1 plus value
-                    // over 300, so -60 gives 0.8.
-                    values11.setSaturation(
-                        if (((EditConfiguration(brightness = fragment.changedValues[index]).brightness)
-                                ?: 0f) >= 0
-                        ) {
-                            if (((EditConfiguration(brightness = fragment.brightnessValues[index]).brightness)
-                                    ?: 0f) <= ((EditConfiguration(brightness = fragment.changedValues[index]).brightness)
-                                    ?: 0f)
-                            ) {
-                                1f + ((((EditConfiguration(brightness = fragment.changedValues[index]).brightness)
-                                    ?: 0f) - ((EditConfiguration(brightness = fragment.brightnessValues[index]).brightness)
-                                    ?: 0f)) / 100f)
-                            } else {
-                                1f - ((((EditConfiguration(brightness = fragment.brightnessValues[index]).brightness)
-                                    ?: 0f) - ((EditConfiguration(brightness = fragment.changedValues[index]).brightness) ?: 0f)) / 100f)
-                            }
-                        } else {
-                            1f + ((((EditConfiguration(brightness = fragment.changedValues[index]).brightness)
-                                ?: 0f) / 300f))
-                        }
-                    )
-                    val pz = Paint()
-                    pz.colorFilter = ColorMatrixColorFilter(values11)
-                    val mainDestPaint = Canvas(deepBitmap)
-                    // Drawing needs a separate immutable source copy, because the filtered result
-                    // is written into deepBitmap itself.
-                    mainDestPaint.drawBitmap(deepBitmap.copy(deepBitmap.config, false), 0f, 0f, pz)
-
-                    Glide.with(fragment.requireContext()).load(deepBitmap)
-                        .transform(roundedCorners)
-                        .transition(DrawableTransitionOptions.withCrossFade()).into(
-                            sourceImage
-                        )
-
-                }
-            }
-        }
-
-    }
-
 
     override fun onDestroyView() {
         // Frees cached previews when the view goes away, since every page decode and filtered copy
         // lands in Glide's memory cache.
         Glide.get(requireContext()).clearMemory()
         super.onDestroyView()
-    }
-
-
-    fun loadBitmap(
-        pageNumber: Triple<Int,Uri,ByteArray>,
-        sourceImage: ImageView,
-        index: Int,
-        targetIn: Float,
-        targetOut: Float
-    ) {
-        // Lowers Glide's memory budget while previews are decoded.
-        Glide.get(requireContext()).setMemoryCategory(MemoryCategory.LOW)
-        Thread(BitmapLoader(this, pageNumber, sourceImage, index, targetIn, targetOut)).start()
     }
 
     /**
@@ -271,83 +158,21 @@ class BrightnessContrastFragment : HostFragment() {
         }
     }
 
+    /** [applySliderProgress] under the name the slider listener calls. */
+    fun applySliderValue(value: Int) = applySliderProgress(value)
+
+    /**
+     * Redraws a page preview with the values just stored in the view model: decodes the page off
+     * the main thread and renders it there ([BitmapLoader]).
+     */
+    fun renderPreview(page: Triple<Int, Uri?, ByteArray?>, imageView: ImageView, index: Int, brightness: Float, contrast: Float) {
+        Glide.get(requireContext()).setMemoryCategory(MemoryCategory.LOW)
+        Thread(BitmapLoader(this, page, imageView, index, brightness, contrast)).start()
+    }
+
     enum class BrightnessContrastType {
         BRIGHTNESS,
         CONTRAST
-    }
-
-    internal inner class ButtonClickListener(
-        private val fragment: BrightnessContrastFragment, private val type: Int
-    ) : View.OnClickListener {
-        override fun onClick(view: View) {
-            // Type 0 is the cancel button and any other type is done.
-            if (type == 0) {
-                commitChanges()
-            } else {
-                if (fragment.brightnessContrastType == BrightnessContrastType.BRIGHTNESS) {
-                    Thread(
-                        AnalyticsEvent(
-                            "edit_brightness_apply_click",
-                            additionalGroups = mutableListOf()
-                        )
-                    ).start()
-
-                    // Writes every pending value for pages that already have a configuration;
-                    // pages without one are skipped rather than created.
-                    changedValues.forEach { configsMap ->
-                        if (baseEditViewModel.editConfigs.containsKey(configsMap.key)) {
-                            baseEditViewModel.editConfigs.getValue(
-                                configsMap.key
-                            ).brightness = (configsMap.value)
-                        }
-                    }
-                } else {
-                    Thread(
-                        AnalyticsEvent(
-                            "edit_contrast_apply_click",
-                            additionalGroups = mutableListOf()
-                        )
-                    ).start()
-
-
-                    changedValues.forEach { configsMap ->
-                        if (baseEditViewModel.editConfigs.containsKey(configsMap.key)) {
-                            baseEditViewModel.editConfigs.getValue(
-                                configsMap.key
-                            ).contrast = (configsMap.value)
-                        }
-                    }
-                }
-                // Closing happens only after all values are written, so the view model is up to
-                // date when the previous screen resumes.
-                fragment.closeFragment()
-            }
-        }
-    }
-
-    internal inner class SliderChangeListener(private val fragment: BrightnessContrastFragment) :
-        Slider.OnChangeListener {
-        override fun onValueChange(s: Slider, value: Float, fromUser: Boolean) {
-            val progress = value.toInt()
-            sliderText.text = progress.toString()
-            // Positive values fill the trailing bar and negative values the leading bar with their
-            // magnitude, so -30 shows 30 on the leading side and clears the other.
-            if (progress > 0) {
-                trailingSlider.progress = progress
-                leadingSlider.progress = 0
-            } else if (progress < 0) {
-                leadingSlider.progress = (-progress)
-                trailingSlider.progress = 0
-            } else {
-                trailingSlider.progress = 0
-                leadingSlider.progress = 0
-            }
-            if (fromUser) {
-                // Only user drags are recorded, so programmatic setValue calls when switching
-                // pages do not alter the stored value; values are truncated to whole numbers.
-                changedValues[fragment.selectedIndex] = value.toInt().toFloat()
-            }
-        }
     }
 
     internal inner class PreviewPagerAdapter(
@@ -379,7 +204,7 @@ class BrightnessContrastFragment : HostFragment() {
                     }
                     Glide.get(requireContext()).setMemoryCategory(MemoryCategory.LOW)
                     Thread(
-                        AnalyticsEvent(
+                        PageImageTask(
                             this@BrightnessContrastFragment,
                             sourced.second,
                             sourced.third,
@@ -403,7 +228,7 @@ class BrightnessContrastFragment : HostFragment() {
                     else baseEditViewModel.editConfigs[position]?.brightness ?: 0F
                 // Starts each page's pending value from the stored configuration; it can be null,
                 // and null is written back unchanged when applied.
-                changedValues[position] =
+                if (position !in changedValues) changedValues[position] =
                     if (brightnessContrastType == BrightnessContrastType.BRIGHTNESS) baseEditViewModel.editConfigs[
                         position
                     ]?.brightness
@@ -423,32 +248,13 @@ class BrightnessContrastFragment : HostFragment() {
         }
     }
 
-    internal inner class PageChangeListener(private val fragment: BrightnessContrastFragment) :
-        ViewPager.OnPageChangeListener {
-        override fun onPageSelected(position: Int) {
-            fragment.selectedIndex = position
-            setSliderValue(
-                changedValues.getValue(position)?.toInt()?.toFloat() ?: 0.0f
-            )
-        }
-
-        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
-        override fun onPageScrollStateChanged(state: Int) = Unit
-    }
-
-    /**
-     * Enabled from the start, so back is always intercepted while this view is alive and routed to
-     * the given callback.
-     */
-    internal inner class BackPressCallback(private val callback: () -> Unit) : OnBackPressedCallback(true) {
-        override fun handleOnBackPressed() = callback()
-    }
-
     /**
      * Also runs on back press; writes pending values into the matching configurations before
      * closing, and the analytics event fires before the writes for brightness and after them for
      * contrast.
      */
+    // changedValues holds each page's value from before this screen opened, so this puts every
+    // page back as it was: cancel and back drop the slider changes.
     fun commitChanges() {
         if (brightnessContrastType == BrightnessContrastType.BRIGHTNESS) {
             Thread(AnalyticsEvent("edit_brightness_cancel_click")).start()

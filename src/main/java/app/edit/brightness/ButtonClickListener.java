@@ -40,7 +40,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                     // The done flag is published before analytics, the callback and the close, so
                     // anything reacting to it sees the editor still open.
-                    viewModel.doneClicked.k(Boolean.TRUE);
+                    viewModel.doneClicked.postValue(Boolean.TRUE);
                     BrightnessContrastFragment.BrightnessContrastType type = brightnessContrastFragment2.brightnessContrastType;
                     if (type == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("brightnessContrastType");

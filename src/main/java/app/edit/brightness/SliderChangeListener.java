@@ -21,11 +21,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Applies each slider change to the label, the view model and the preview of the currently shown
  * page.
  */
-public final class SliderChangeListener implements com.google.android.material.slider.BaseOnChangeListener {
+public final class SliderChangeListener implements Slider.OnChangeListener {
     public final BrightnessContrastFragment fragment;
 
     @Override // com.google.android.material.slider.BaseOnChangeListener
-    public final void onValueChange(Object obj, float f, boolean z) {
+    public final void onValueChange(Slider obj, float f, boolean z) {
         BrightnessContrastFragment fragment = this.fragment;
         Slider slider = (Slider) obj;
         // The cast truncates toward zero, for example 12.7 becomes 12 and -3.4 becomes -3. The
@@ -86,7 +86,7 @@ public final class SliderChangeListener implements com.google.android.material.s
                 Intrinsics.throwUninitializedPropertyAccessException("baseEditViewModel");
                 throw null;
             }
-            Object pages = pagesOwner.pages.d();
+            Object pages = pagesOwner.pageImages.getValue();
             // The page list must already be loaded, or this throws.
             Intrinsics.checkNotNull(pages);
             Iterable iterable = (Iterable) pages;
@@ -143,7 +143,7 @@ public final class SliderChangeListener implements com.google.android.material.s
                 Intrinsics.throwUninitializedPropertyAccessException("baseEditViewModel");
                 throw null;
             }
-            Object pages = pagesOwner.pages.d();
+            Object pages = pagesOwner.pageImages.getValue();
             Intrinsics.checkNotNull(pages);
             Iterable iterable = (Iterable) pages;
             ArrayList list = new ArrayList<>();

@@ -30,9 +30,9 @@ import com.torrator.scannerplus.pages.fragment.edit.EditFragment
 import com.torrator.scannerplus.ui.CropViewPager
 import com.torrator.scannerplus.ui.PolygonView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import app.edit.model.BaseViewModel
+import app.edit.model.ExportViewModel as BaseViewModel
 import app.edit.model.HostFragment
-import app.edit.pages.BaseEditViewModel
+import app.edit.pages.DocumentViewModel as BaseEditViewModel
 import app.link.PurchaseManager
 import app.link.RemoteConfig
 import app.documentdetail.callbacks.LiveDataObserver

@@ -41,7 +41,7 @@ public final class DetectionResultAction extends Lambda implements Function1 {
             Rect rect = ((we.a_2) CollectionsKt.first(list)).a;
             Intrinsics.checkNotNullExpressionValue(rect, "it.first().boundingBox");
             // Width and height of the source image scale the box into corner points.
-            HashMap<Integer, PointF> c = ViewUtils.c(rect, (float) this.imageRequest.c, (float) this.imageRequest.d);
+            HashMap<Integer, PointF> c = ViewUtils.rectToCorners(rect, (float) this.imageRequest.c, (float) this.imageRequest.d);
             z_2<Pair<Integer, Map<Integer, PointF>>> z_2Var = this.viewModel.detectedPoints;
             int i = this.index;
             Intrinsics.checkNotNull(c);

@@ -27,7 +27,7 @@ public final class ScanLimitAction extends Lambda implements Function1 {
         if (str != null && Intrinsics.areEqual(str, "scanLimit")) {
             ConstraintLayout constraintLayout = this.scanFragment.batchScanDialog;
             if (constraintLayout != null) {
-                ViewUtils.a(constraintLayout, false);
+                ViewUtils.setFadeVisible(constraintLayout, false);
                 PurchaseManager purchaseManager = PurchaseManager.instance;
                 // Consumes the error so it does not fire again on the next observation.
                 PurchaseManager.purchaseError.k(null);

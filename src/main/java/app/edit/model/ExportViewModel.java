@@ -1,7 +1,5 @@
 package app.edit.model;
 
-import a1.StringConcat;
-
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -24,7 +22,7 @@ import app.link.RemoteConfig;
 import app.prefs.BitmapDecoder;
 import app.prefs.Prefs;
 
-import c0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import kotlin.collections.CollectionsKt;
 
@@ -60,7 +58,7 @@ public class ExportViewModel extends AndroidViewModel {
         super(application);
 
         Intrinsics.checkNotNullParameter(application, "application");
-        Context localContext = this.mApplication.getApplicationContext();
+        Context localContext = getApplication().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(localContext, "getApplication<Application>().applicationContext");
         this.context = localContext;
         this.messageData = new MutableLiveData<>();
@@ -126,7 +124,7 @@ public class ExportViewModel extends AndroidViewModel {
                 Intrinsics.checkNotNull(descriptor);
                 renderer = new PdfRenderer(descriptor);
             } catch (Exception e) {
-                this.resultData.k(new Pair<>(pages, false));
+                this.resultData.postValue(new Pair<>(pages, false));
                 return;
             }
 
@@ -136,7 +134,7 @@ public class ExportViewModel extends AndroidViewModel {
             int pageCount = renderer.getPageCount();
 
             for (int k = 0; k < pageCount; k++) {
-                progress.k(k * (endPercent - startPercent) / pageCount + startPercent);
+                progress.postValue(k * (endPercent - startPercent) / pageCount + startPercent);
                 PdfRenderer.Page page = renderer.openPage(k);
                 Intrinsics.checkNotNullExpressionValue(page, "renderer.openPage(i)");
                 int width = page.getWidth();
@@ -161,7 +159,7 @@ public class ExportViewModel extends AndroidViewModel {
 
         Boolean finished = true;
         Pair<ArrayList<byte[]>, Boolean> result = new Pair<>(pages, finished);
-        this.resultData.k(result);
+        this.resultData.postValue(result);
     }
 
     /**
@@ -178,7 +176,7 @@ public class ExportViewModel extends AndroidViewModel {
                 localFile.mkdirs();
             }
 
-            File imagePath = new File(localFile, StringConcat.concat(jpgName, ".jpeg"));
+            File imagePath = new File(localFile, jpgName + ".jpeg");
             FileOutputStream stream = new FileOutputStream(imagePath);
             Bitmap source = BitmapDecoder.decode(BitmapDecoder.INSTANCE, this.context, uri, 0, 0, null, null, false, 60);
             Canvas bitmapCanvas = new Canvas(source);
@@ -192,6 +190,7 @@ public class ExportViewModel extends AndroidViewModel {
             ScanDefaults defaults = ScanDefaults.instance;
 
             source.compress(format, ScanDefaults.jpegQuality, stream);
+            stream.close();
             Uri localUri = FileProvider.getUriForFile(this.context, "com.torrator.scannerplus.provider", imagePath);
             Intrinsics.checkNotNullExpressionValue(localUri, "getUriForFile(context, B… + \".provider\", filePath)");
             return localUri;
@@ -215,7 +214,7 @@ public class ExportViewModel extends AndroidViewModel {
                 localFile.mkdirs();
             }
 
-            File localFile2 = new File(localFile, StringConcat.concat(pdfName, ".pdf"));
+            File localFile2 = new File(localFile, pdfName + ".pdf");
             FileOutputStream fileOutputStream = new FileOutputStream(localFile2);
 
             PdfDocument pdfDocument = new PdfDocument();
@@ -242,7 +241,7 @@ public class ExportViewModel extends AndroidViewModel {
                     progressIndex = currentOffset;
                 }
 
-                progress.k(
+                progress.postValue(
                         progressIndex * 100 / (
                                 (totalCount != null) ? totalCount : uris.size()
                         )
@@ -256,11 +255,13 @@ public class ExportViewModel extends AndroidViewModel {
 
                 Canvas localCanvas = localPage.getCanvas();
                 Paint paint = new Paint();
-                float left = (pdfWidth - mBitmap.getWidth()) / 2;
+                float left = (pdfWidth - mBitmap.getWidth()) / 2f;
                 float top = (float) ((pdfHeight - mBitmap.getHeight()) / 2);
                 localCanvas.drawBitmap(mBitmap, left, top, paint);
                 Prefs prefs = Prefs.INSTANCE;
                 if (!Prefs.isPro()) {
+                    // The watermark is placed on the image as saveImage places it.
+                    localCanvas.translate(left, top);
                     drawWatermark(mBitmap, localCanvas);
                 }
 
@@ -272,6 +273,7 @@ public class ExportViewModel extends AndroidViewModel {
             }
 
             pdfDocument.writeTo(fileOutputStream);
+            fileOutputStream.close();
             pdfDocument.close();
             Uri localUri2 = FileProvider.getUriForFile(this.context, "com.torrator.scannerplus.provider", localFile2);
             Intrinsics.checkNotNullExpressionValue(localUri2, "getUriForFile(context, B… + \".provider\", filePath)");
@@ -292,8 +294,8 @@ public class ExportViewModel extends AndroidViewModel {
     }
 
     /**
-     * The file name comes from the current millisecond, so two saves in the same millisecond use
-     * the same file. The quality value matters only for JPEG, because PNG compression ignores it.
+     * The file name starts with the current millisecond and gets a unique part, so two saves in
+     * the same millisecond write two files. The quality value matters only for JPEG, because PNG compression ignores it.
      */
     public final Uri saveBitmapTemp(Bitmap bitmap, Bitmap.CompressFormat format) {
         try {
@@ -304,11 +306,12 @@ public class ExportViewModel extends AndroidViewModel {
 
             String suffix = Bitmap.CompressFormat.JPEG == format ? "_temp.jpeg" : "_temp.png";
 
-            File imagePath = new File(localFile, System.currentTimeMillis() + suffix);
+            File imagePath = File.createTempFile(System.currentTimeMillis() + "_", suffix, localFile);
             FileOutputStream stream = new FileOutputStream(imagePath);
             ScanDefaults localScanDefaults = ScanDefaults.instance;
 
             bitmap.compress(format, ScanDefaults.jpegQuality, stream);
+            stream.close();
 
             Uri localUri = FileProvider.getUriForFile(this.context, "com.torrator.scannerplus.provider", imagePath);
             Intrinsics.checkNotNullExpressionValue(localUri, "getUriForFile(context, B… + \".provider\", filePath)");

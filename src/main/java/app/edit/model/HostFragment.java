@@ -1,6 +1,6 @@
 package app.edit.model;
 
-import a1.TimeSource;
+import android.os.SystemClock;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -14,9 +14,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.q_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.torrator.scannerplus.R;
@@ -26,7 +24,6 @@ import com.torrator.scannerplus.ui.ScannerActionSheet;
 import com.torrator.scannerplus.ui.ScannerAlertDialog;
 import com.torrator.scannerplus.ui.ScannerPickerSheet;
 
-import app.link.ActionRunnable;
 import app.link.PurchaseManager;
 
 import app.onboarding.OnboardingPaywallFragment;
@@ -49,9 +46,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.Triple;
 import kotlin.Unit;
 
-import m9.JsonSerializer;
+import json.JsonSerializer;
 
-import p4.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import r4.AppSettings;
 
@@ -77,32 +74,9 @@ public class HostFragment extends Fragment {
     public HostFragment() {
         super();
 
-        // Registers the share result launcher while the fragment is still being constructed.
-        e.c_2 contract = new e.c_2();
-        ActionRunnable runnableShare = new ActionRunnable(this, 1);
-        o_2 activityResultCallback = new o_2(this);
-
-        // Registering for an activity result is only allowed before the fragment reaches the
-        // created state. Any later call throws here, so this registration has to stay in the
-        // constructor or in onAttach/onCreate.
-        if (mState > 1) {
-            throw new IllegalStateException("Fragment " + this + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-
-        AtomicReference atomicReference = new AtomicReference<>();
-        p_2 preAttachListener = new p_2(this, activityResultCallback, atomicReference, contract, runnableShare);
-
-        // If the fragment is already attached, the listener runs right away. Otherwise it is
-        // queued and runs just before attach. Either way it fills atomicReference.
-        if (mState >= 0) {
-            preAttachListener.a();
-        } else {
-            mOnPreAttachedListeners.add(preAttachListener);
-        }
-
-        // The returned launcher reads the same atomicReference. It only works once the pre-attach
-        // listener above has run.
-        this.shareLauncher = (ActivityResultLauncher<Intent>) (ActivityResultLauncher) new q_2(this, atomicReference, contract);
+        // Registers the share result launcher while the fragment is still being constructed,
+        // the only time registerForActivityResult is allowed. The share sheet's result is not used.
+        this.shareLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
     }
 
     /**
@@ -178,7 +152,7 @@ public class HostFragment extends Fragment {
             closeButton = false;
         }
 
-        return hostFragment.showAlertDialog(iconRes, headerText, infoText, positiveText, null, negativeText, listener, closeButton);
+        return hostFragment.showAlertDialog(iconRes, headerText, infoText, positiveText, positiveIconRes, negativeText, listener, closeButton);
     }
 
     @Override
@@ -224,9 +198,9 @@ public class HostFragment extends Fragment {
     public final boolean canTriggerAction() {
         // Only accepted calls move lastActionTime, so taps that get rejected do not stretch the
         // window. Example: last accepted at 1000 gives false at 1300 (300 < 500) and true at 1500.
-        long localLong = TimeSource.now();
+        long localLong = SystemClock.uptimeMillis();
 
-        if (localLong - this.lastActionTime < 500) {
+        if (this.lastActionTime != -1L && localLong - this.lastActionTime < 500) {
             return false;
         }
 
@@ -260,7 +234,7 @@ public class HostFragment extends Fragment {
      */
     public final void showPaywall(PaywallStructureInfo structureInfo, PaywallLayoutInfo layoutInfo, ArrayList productList, int source) {
         EventProperty[] properties = new EventProperty[2];
-        properties[0] = new EventProperty("Source", new PropertyValue(androidx.activity.result.c_2.c(source), null, null));
+        properties[0] = new EventProperty("Source", new PropertyValue(PaywallSource.nameOf(source), null, null));
         properties[1] = new EventProperty("layout", new PropertyValue(structureInfo.getLayoutType(), null, null));
         ArrayList<EventProperty> localArrayList = CollectionsKt.arrayListOf(properties);
 
@@ -277,7 +251,7 @@ public class HostFragment extends Fragment {
         String layoutType = structureInfo.getLayoutType();
 
         if (StringsKt.startsWith(layoutType, "ONB-", false)) {
-            String paywallSource = androidx.activity.result.c_2.c(source);
+            String paywallSource = PaywallSource.nameOf(source);
             Intrinsics.checkNotNullParameter(layoutInfo, "paywallLayoutInfo");
             Fragment localOnboardingPaywallFragment = new OnboardingPaywallFragment();
             Bundle localBundle = new Bundle();
@@ -299,7 +273,7 @@ public class HostFragment extends Fragment {
 
             return;
         } else if (StringsKt.startsWith(structureInfo.getLayoutType(), "CLN-", false)) {
-            String localPaywallSource = androidx.activity.result.c_2.c(source);
+            String localPaywallSource = PaywallSource.nameOf(source);
             Intrinsics.checkNotNullParameter(layoutInfo, "paywallLayoutInfo");
             Fragment localClonePaywallFragment1 = new ClonePaywallFragment();
             Bundle localBundle = new Bundle();
@@ -322,7 +296,7 @@ public class HostFragment extends Fragment {
             // A dynamic paywall needs at least two products. With fewer, nothing is shown and
             // nothing else happens.
             if (products.size() >= 2) {
-                String localPaywallSource = androidx.activity.result.c_2.c(source);
+                String localPaywallSource = PaywallSource.nameOf(source);
                 Intrinsics.checkNotNullParameter(layoutInfo, "paywallLayoutInfo");
                 Fragment localDynamicPaywallFragment = new DynamicPaywallFragment();
                 Bundle localBundle = new Bundle();
@@ -343,7 +317,7 @@ public class HostFragment extends Fragment {
                 );
             }
         } else {
-            String localPaywallSource = androidx.activity.result.c_2.c(source);
+            String localPaywallSource = PaywallSource.nameOf(source);
             Intrinsics.checkNotNullParameter(layoutInfo, "paywallLayoutInfo");
             Fragment localClonePaywallFragment2 = new ClonePaywallFragment();
             Bundle localBundle = new Bundle();
@@ -391,7 +365,6 @@ public class HostFragment extends Fragment {
      * A free paywall config returns without showing anything or logging.
      */
     public final void openPaywall(int source) {
-        androidx.activity.result.c_2.l(source, "paywallSource");
         Triple localTriple = JsonSerializer.getPaywallConfig(source);
         PaywallStructureInfo structureInfo = (PaywallStructureInfo) localTriple.getFirst();
 
@@ -402,19 +375,14 @@ public class HostFragment extends Fragment {
         PaywallLayoutInfo layoutInfo = (PaywallLayoutInfo) localTriple.getSecond();
         ArrayList<String> arrayList = (ArrayList<String>) localTriple.getThird();
 
-        PurchaseManager localPurchaseManager = PurchaseManager.instance;
-
-        Object pdMap = PurchaseManager.productDetails;
+        Object pdMap = PurchaseManager.INSTANCE.getProductDetails();
 
         // Products not loaded yet: show the paywall once they arrive.
         if (pdMap == null) {
             PaywallLaunchAction paywallLaunchAction = new PaywallLaunchAction(this, structureInfo, layoutInfo, arrayList, source);
 
-            // The list is cleared first, so only the most recent pending paywall request opens
-            // once the products load.
-            ArrayList<Function0<Unit>> localArrayList = PurchaseManager.callbacks;
-            localArrayList.clear();
-            localArrayList.add(paywallLaunchAction);
+            // PurchaseManager runs the queued request once the products load.
+            PurchaseManager.INSTANCE.addCallback(paywallLaunchAction);
             return;
         }
 
@@ -425,7 +393,8 @@ public class HostFragment extends Fragment {
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppSettings.INSTANCE.getConfig().getRate())));
         } catch (ActivityNotFoundException localActivityNotFoundException) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppSettings.INSTANCE.getConfig().getRate())));
+            // No store app: the store's web page instead.
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + requireContext().getPackageName())));
         }
     }
 
@@ -435,17 +404,17 @@ public class HostFragment extends Fragment {
     public final void closeActionSheet(ScannerActionSheet actionSheet) {
         Intrinsics.checkNotNullParameter(actionSheet, "actionSheet");
 
-        actionSheet.dismissSheet();
+        actionSheet.dismiss();
         getCommunicator().popAll();
     }
 
     public final void closeAlertDialog(ScannerAlertDialog dialog) {
-        dialog.Y0(false, false);
+        dialog.dismiss();
         getCommunicator().popAll();
     }
 
     public final void closePickerSheet(ScannerPickerSheet sheet) {
-        sheet.dismissSheet();
+        sheet.dismiss();
         getCommunicator().popAll();
     }
 
@@ -472,7 +441,7 @@ public class HostFragment extends Fragment {
         data.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
         data.setType("image/jpeg");
         data.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-        this.shareLauncher.launch(data, null);
+        this.shareLauncher.launch(data);
     }
 
     /**
@@ -497,12 +466,12 @@ public class HostFragment extends Fragment {
         data.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
         data.setType("application/pdf");
         data.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-        this.shareLauncher.launch(data, null);
+        this.shareLauncher.launch(data);
     }
 
     public final void addBackCallback(LifecycleOwner owner, OnBackPressedCallback callback) {
         FragmentActivity localFragmentActivity = requireActivity();
-        localFragmentActivity.mOnBackPressedDispatcher.addCallback(owner, callback);
+        localFragmentActivity.getOnBackPressedDispatcher().addCallback(owner, callback);
     }
 
     /**
@@ -533,8 +502,8 @@ public class HostFragment extends Fragment {
 
             ScannerActionSheet localScannerActionSheet = new ScannerActionSheet();
             localScannerActionSheet.setArguments(localBundle);
-            localScannerActionSheet.b1(false);
-            localScannerActionSheet.e1(V(), "action sheet");
+            localScannerActionSheet.setCancelable(false);
+            localScannerActionSheet.show(getParentFragmentManager(), "action sheet");
         }
     }
 
@@ -578,8 +547,8 @@ public class HostFragment extends Fragment {
             localBundle.putBoolean("close_button", closeButton);
             ScannerAlertDialog localScannerAlertDialog = new ScannerAlertDialog();
             localScannerAlertDialog.setArguments(localBundle);
-            localScannerAlertDialog.b1(false);
-            localScannerAlertDialog.e1(V(), "alert dialog");
+            localScannerAlertDialog.setCancelable(false);
+            localScannerAlertDialog.show(getParentFragmentManager(), "alert dialog");
             return localScannerAlertDialog;
         }
 
@@ -611,8 +580,130 @@ public class HostFragment extends Fragment {
 
             ScannerPickerSheet scannerPickerSheet = new ScannerPickerSheet();
             scannerPickerSheet.setArguments(bundle);
-            scannerPickerSheet.b1(false);
-            scannerPickerSheet.e1(V(), "picker sheet");
+            scannerPickerSheet.setCancelable(false);
+            scannerPickerSheet.show(getParentFragmentManager(), "picker sheet");
         }
+    }
+
+    // The screens call the members above under these names too.
+
+    public final void showPaywall(int source) {
+        openPaywall(source);
+    }
+
+    /** Adds with animations; throttled, as addFragmentWithAnimDefault does by default. */
+    public final void showFragment(Fragment fragment, String tag, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim) {
+        addFragment(fragment, tag, enterAnim, exitAnim, popEnterAnim, popExitAnim, true);
+    }
+
+    public final void pushFragment(Fragment fragment, String tag, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim) {
+        addFragment(fragment, tag, enterAnim, exitAnim, popEnterAnim, popExitAnim, true);
+    }
+
+    public final void addFragment(Fragment fragment, String tag, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim) {
+        addFragment(fragment, tag, enterAnim, exitAnim, popEnterAnim, popExitAnim, true);
+    }
+
+    public static void showFragment(HostFragment hostFragment, Fragment fragment, String tag, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim, boolean throttled, int mask, Object marker) {
+        addFragmentWithAnimDefault(hostFragment, fragment, tag, enterAnim, exitAnim, popEnterAnim, popExitAnim, throttled, mask, marker);
+    }
+
+    public static void showFragmentWithAnimation$default(HostFragment hostFragment, Fragment fragment, String tag, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim, boolean throttled, int mask, Object marker) {
+        addFragmentWithAnimDefault(hostFragment, fragment, tag, enterAnim, exitAnim, popEnterAnim, popExitAnim, throttled, mask, marker);
+    }
+
+    public static void showFragment(HostFragment hostFragment, Fragment fragment, String tag, boolean throttled, int mask, Object marker) {
+        addFragmentDefault(hostFragment, fragment, tag, throttled, mask, marker);
+    }
+
+    public static void showFragment$default(HostFragment hostFragment, Fragment fragment, String tag, boolean throttled, int mask, Object marker) {
+        addFragmentDefault(hostFragment, fragment, tag, throttled, mask, marker);
+    }
+
+    /** Pops this screen (the top back-stack entry). */
+    public final void closeFragment() {
+        dismissByTag(null);
+    }
+
+    public static void closeFragment(HostFragment hostFragment, String tag, int mask, Object marker) {
+        dismissByTagDefault(hostFragment, tag, mask, marker);
+    }
+
+    public static void dismissByTag$default(HostFragment hostFragment, String tag, int mask, Object marker) {
+        dismissByTagDefault(hostFragment, tag, mask, marker);
+    }
+
+    public static void dismissEdit$default(HostFragment hostFragment, String tag, int mask, Object marker) {
+        dismissByTagDefault(hostFragment, tag, mask, marker);
+    }
+
+    public static void dismissPaywall$default(HostFragment hostFragment, String tag, int mask, Object marker) {
+        dismissByTagDefault(hostFragment, tag, mask, marker);
+    }
+
+    public static void closeWithDefaults(HostFragment hostFragment, String tag, int mask, Object marker) {
+        dismissByTagDefault(hostFragment, tag, mask, marker);
+    }
+
+    /** Pops this screen, as the Kotlin default argument of dismissByTag. */
+    public final void dismissByTag() {
+        dismissByTag(null);
+    }
+
+    public final void dismissFragment() {
+        dismissByTag(null);
+    }
+
+    public final void dismissFragment(String tag) {
+        dismissByTag(tag);
+    }
+
+    public final void popFragment(String tag) {
+        dismissByTag(tag);
+    }
+
+    public final void navigateBack(String tag) {
+        dismissByTag(tag);
+    }
+
+    public final void closeReorder(String tag) {
+        dismissByTag(tag);
+    }
+
+    public final void closeEditor(String tag) {
+        dismissByTag(tag);
+    }
+
+    public final void dismissAll() {
+        dismissByTag(null);
+    }
+
+    public final void dismissSheet() {
+        dismissByTag(null);
+    }
+
+    public final void dismissDialog() {
+        dismissByTag(null);
+    }
+
+    public final void dismissDialog(ScannerAlertDialog dialog) {
+        closeAlertDialog(dialog);
+    }
+
+    public final void dismissAlert(ScannerAlertDialog dialog) {
+        closeAlertDialog(dialog);
+    }
+
+    public final void onDismissSheet(ScannerActionSheet actionSheet) {
+        closeActionSheet(actionSheet);
+    }
+
+    public final void registerBackPressedCallback(LifecycleOwner owner, OnBackPressedCallback callback) {
+        addBackCallback(owner, callback);
+    }
+
+    /** Without the close button, as showAlertDialogDefault with mask 128. */
+    public final ScannerAlertDialog showAlertDialog(Integer iconRes, String headerText, String infoText, String positiveText, Integer positiveIconRes, String negativeText, ScannerAlertDialog.AlertDialogListener listener) {
+        return showAlertDialog(iconRes, headerText, infoText, positiveText, positiveIconRes, negativeText, listener, false);
     }
 }

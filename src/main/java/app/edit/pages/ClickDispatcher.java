@@ -87,11 +87,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ChoiceAdapter adapter = (ChoiceAdapter) owner;
                 int position = this.position;
 
-                int viewType = ChoiceAdapter.ChoiceViewHolder.viewType;
 
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
 
-                adapter.listener.onChoiceClick(position);
+                adapter.listener.onChoiceSelected(position);
 
                 break;
             }
@@ -104,7 +103,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
 
-                adapter.listener.onActionSelected(position);
+                adapter.listener.onItemSelected(position);
                 break;
             }
         }

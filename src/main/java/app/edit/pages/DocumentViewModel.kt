@@ -1,6 +1,5 @@
 package app.edit.pages
 
-import app.time.TimeSource
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,35 +9,39 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PointF
 import android.net.Uri
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.cv.CvConstants
+import app.edit.crop.CropRotateFragment
 import app.edit.model.ExportViewModel
 import app.edit.state.EditConfiguration
 import app.filter.EditFilterFragment
 import app.link.RemoteConfig
 import app.prefs.FilterApplier
 import app.prefs.Prefs
-import app.prefs.rotate
+import app.prefs.ViewUtils
 import app.room.Document
 import app.room.Page
 import kotlin.math.max
 import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
+import androidx.core.content.FileProvider
+import java.io.File
+import org.opencv.android.OpenCVLoader
 import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
 
 open class DocumentViewModel(application: Application) : ExportViewModel(application) {
 
-    var editConfigs = HashMap<Int, EditConfiguration>()
-    var previewBitmap: Bitmap? = null
-    var selectedPage: Int = 0
-    var configChanged = z_2<Boolean>()
+    @JvmField var editConfigs = HashMap<Int, EditConfiguration>()
+    @JvmField var previewBitmap: Bitmap? = null
+    @JvmField var selectedPage: Int = 0
+    @JvmField val configChanged = MutableLiveData<Boolean>()
 
     fun updateConfig(
         pageIndex: Int,
-        cropPoints: Pair<Map<Int, PointF>, PointF>? = null,
+        cropPoints: Pair<Map<Int, PointF>, CropRotateFragment.FrameState>? = null,
         brightness: Float? = null,
         contrast: Float? = null,
         filterType: EditFilterFragment.FilterType? = null,
@@ -77,7 +80,7 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
         var editedBitmap: Bitmap = originalBitmap
         // A page with no stored configuration is returned untouched.
         if (!editConfigs.containsKey(pageIndex)) {
-            return originalBitmap
+            return filterType?.let { FilterApplier.applyFilter(originalBitmap, it) } ?: originalBitmap
         }
 
         // Rotation is applied first, so crop points refer to the rotated image.
@@ -168,7 +171,7 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
 
             val transformMatrix = Imgproc.getPerspectiveTransform(srcPoints, dstPoints)
 
-            Imgproc.i(srcMat, dstMat, transformMatrix, dstMat.size())
+            Imgproc.warpPerspective(srcMat, dstMat, transformMatrix, dstMat.size())
 
             // These Mats hold native memory, so they are released explicitly rather than left to
             // the garbage collector.
@@ -176,11 +179,11 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
             srcPoints.release()
             dstPoints.release()
 
-            val croppedBitmap = Bitmap.createBitmap(dstMat.j(), dstMat.d(), Bitmap.Config.ARGB_8888)
+            val croppedBitmap = Bitmap.createBitmap(dstMat.cols(), dstMat.rows(), Bitmap.Config.ARGB_8888)
             Utils.matToBitmap(dstMat, croppedBitmap)
             dstMat.release()
 
-            val widthBitmapRatio = croppedBitmap.width / croppedBitmap.height
+            val widthBitmapRatio = croppedBitmap.width.toFloat() / croppedBitmap.height
             val heightBitmapRatio = editedBitmap.width.toFloat() / editedBitmap.height
             var width1: Float
             var height1: Float
@@ -304,41 +307,41 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
         return editedBitmap
     }
 
-    val documents = z_2<ArrayList<Page>>()
-    val pageImages = z_2<ArrayList<Triple<Int, Uri?, ByteArray?>>>()
-    val imageUris = z_2<ArrayList<Uri>>()
-    val pageCounter = z_2<Int>()
-    val newDocumentEvent = z_2<Pair<Document, Int>>()
-    val saveStatus = z_2<Pair<Boolean, Long>>()
-    var pageOrder = HashMap<Int, Int>()
-    var mode: Int = 0
-    var pageUris: ArrayList<Pair<Int, Uri>>? = null
-    var pageLabels: ArrayList<Pair<Int, String>>? = null
+    @JvmField val documents = MutableLiveData<ArrayList<Page>>()
+    @JvmField val pageImages = MutableLiveData<ArrayList<Triple<Int, Uri?, ByteArray?>>>()
+    @JvmField val imageUris = MutableLiveData<ArrayList<Uri>>()
+    @JvmField val pageCounter = MutableLiveData<Int>()
+    @JvmField val newDocumentEvent = MutableLiveData<Pair<Document, Int>>()
+    @JvmField val saveStatus = MutableLiveData<Pair<Boolean, Long?>>()
+    @JvmField var pageOrder = HashMap<Int, Int>()
+    @JvmField var mode: Int = 0
+    @JvmField var pageUris: ArrayList<Pair<Int, Uri>>? = null
+    @JvmField var pageLabels: ArrayList<Pair<Int, String>>? = null
 
     init {
         // Starts with an empty list so replacePageImage has a list to modify.
-        pageImages.k(arrayListOf())
+        pageImages.value = arrayListOf()
     }
 
     fun createDocument(collectionId: Long?) {
-        val createdAt = TimeSource.now()
+        val createdAt = System.currentTimeMillis()
         // The counter starts at 1 and is stored incremented before use, so each new document gets
         // the next number in its default name.
         val incrementalDoc = Prefs.preferences?.getInt("document_incremental", 1)!!
         Prefs.setInt("document_incremental", incrementalDoc + 1)
         val labelDoc = "${RemoteConfig.remoteString("scan_documents_new_document")} $incrementalDoc"
         val d = Document(
-            createdAt = createdAt, updatedAt = createdAt, name = labelDoc
+            createdDate = createdAt, modifiedDate = createdAt, name = labelDoc
         ).apply {
             collectionId?.let {
                 this.collectionId = it
             }
         }
-        newDocumentEvent.k(Pair(d, incrementalDoc))
+        newDocumentEvent.postValue(Pair(d, incrementalDoc))
     }
 
     fun exportPages(id: Long) {
-        val createdAt = TimeSource.now()
+        val createdAt = System.currentTimeMillis()
         val facePaths = arrayListOf<Uri>()
         // Saving runs on its own thread, off the caller's thread.
         val t = Thread(PageSaveTask(this, facePaths, createdAt, id))
@@ -387,7 +390,7 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
         editConfigs.clear()
         editConfigs = map
         // Tells observers that page indices have moved.
-        configChanged.k(true)
+        configChanged.postValue(true)
     }
 
     /**
@@ -395,7 +398,7 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
      * entry.
      */
     fun replacePageImage(pageIndex: Int, uri: Uri? = null, bitmap: ByteArray? = null) {
-        val arrayList = pageImages.d()
+        val arrayList = pageImages.value
         val find = arrayList?.filter { triple ->
             triple.first == pageIndex
         }
@@ -404,7 +407,150 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
             arrayList.removeAll(find.orEmpty())
         }
         arrayList?.add(Triple(pageIndex, uri, bitmap))
-        pageImages.k(arrayList)
+        pageImages.postValue(arrayList)
     }
 
+
+    /** The done flags of the brightness and filter screens: the same LiveData as configChanged. */
+    @JvmField val doneClicked: MutableLiveData<Boolean> = configChanged
+    @JvmField val editsApplied: MutableLiveData<Boolean> = configChanged
+
+    /** pageImages and saveStatus under the names other screens read. */
+    @JvmField val pageList = pageImages
+    @JvmField val saveResult = saveStatus
+
+    /** editConfigs under the name the crop screen reads. */
+    val editConfiguration: HashMap<Int, EditConfiguration> get() = editConfigs
+
+    /** Pages of this session ([mode]) and pages already in the document ([selectedPage]). */
+    var pageCount: Int
+        get() = mode
+        set(value) { mode = value }
+    var scannedPageCount: Int
+        get() = selectedPage
+        set(value) { selectedPage = value }
+
+    /** [renderEdits] under the name the page loaders use. */
+    fun applyEdits(originalBitmap: Bitmap, pageIndex: Int, viewWidth: Int, viewHeight: Int): Bitmap =
+        renderEdits(originalBitmap, pageIndex, viewWidth, viewHeight)
+
+    /** [replacePageImage] under the name the camera uses. */
+    fun setPage(pageIndex: Int, uri: Uri?, bitmap: ByteArray?) = replacePageImage(pageIndex, uri, bitmap)
+
+    /**
+     * Writes the pages of an edit started from the document detail and posts their new edited
+     * files to [imageUris], in page order. Pages edited in this session are rendered from their
+     * original at 1800 px; the others keep their earlier edited image, copied to a new file, so
+     * every posted file is new and the detail screen may delete the old ones. Runs on its own
+     * thread; [pageCounter] reports the progress.
+     */
+    fun exportEdits() {
+        Thread {
+            val pages = pageImages.value!!
+            val labels = pageLabels.orEmpty()
+            val uris = ArrayList<Uri>()
+            for (pageIndex in 0 until pages.size) {
+                pageCounter.postValue(pageIndex * 100 / pages.size)
+                val page = pages.first { it.first == pageIndex }
+                val earlierEdit = labels.firstOrNull { it.first == pageIndex }?.second
+                if (editConfigs.containsKey(pageIndex) || earlierEdit == null) {
+                    val bitmap = app.prefs.BitmapDecoder.loadBitmap(
+                        app.prefs.BitmapDecoder.INSTANCE, context, page.second, 0, 0,
+                        com.bumptech.glide.request.RequestOptions().override(1800, 1800), page.third, false, 76
+                    )
+                    uris.add(saveJpegTemp(renderEdits(bitmap, pageIndex, bitmap.width, bitmap.height)))
+                } else {
+                    uris.add(copyToImages(Uri.parse(earlierEdit)))
+                }
+            }
+            pageCounter.postValue(100)
+            imageUris.postValue(uris)
+        }.start()
+    }
+
+    /** Copies a stored image into a new file under files/images and returns its content Uri. */
+    private fun copyToImages(source: Uri): Uri {
+        val folder = File(context.filesDir, "images")
+        folder.mkdirs()
+        val target = File.createTempFile("${System.currentTimeMillis()}_", "_temp.jpeg", folder)
+        context.contentResolver.openInputStream(source)!!.use { input ->
+            target.outputStream().use { output -> input.copyTo(output) }
+        }
+        return FileProvider.getUriForFile(context, "com.torrator.scannerplus.provider", target)
+    }
+
+    companion object {
+        init {
+            // The perspective crop and the filters run on OpenCV's natives.
+            OpenCVLoader.initDebug()
+        }
+
+        /**
+         * [renderEdits] in the default-argument form the Java callers use (the view model, the
+         * arguments, a mask of the defaulted ones, a marker): bit 16 leaves filterType out.
+         */
+        @JvmStatic
+        fun `applyEdits$default`(
+            viewModel: DocumentViewModel, originalBitmap: Bitmap, pageIndex: Int, viewWidth: Int,
+            viewHeight: Int, filterType: EditFilterFragment.FilterType?, mask: Int, marker: Any?
+        ): Bitmap = viewModel.renderEdits(
+            originalBitmap, pageIndex, viewWidth, viewHeight, if (mask and 16 != 0) null else filterType
+        )
+
+        @JvmStatic
+        fun applyEdits(
+            viewModel: DocumentViewModel, originalBitmap: Bitmap, pageIndex: Int, viewWidth: Int,
+            viewHeight: Int, filterType: EditFilterFragment.FilterType?, mask: Int, marker: Any?
+        ): Bitmap = `applyEdits$default`(viewModel, originalBitmap, pageIndex, viewWidth, viewHeight, filterType, mask, marker)
+
+        @JvmStatic
+        fun applyFilters(
+            viewModel: DocumentViewModel, originalBitmap: Bitmap, pageIndex: Int, viewWidth: Int,
+            viewHeight: Int, filterType: EditFilterFragment.FilterType?, mask: Int, marker: Any?
+        ): Bitmap = `applyEdits$default`(viewModel, originalBitmap, pageIndex, viewWidth, viewHeight, filterType, mask, marker)
+
+        /**
+         * [updateConfig] in the default-argument form the Java callers use; a defaulted argument
+         * is null there, so the mask changes nothing.
+         */
+        @JvmStatic
+        fun updateConfig(
+            viewModel: DocumentViewModel, pageIndex: Int,
+            cropPoints: Pair<Map<Int, PointF>, CropRotateFragment.FrameState>?, brightness: Float?,
+            contrast: Float?, filterType: EditFilterFragment.FilterType?, bitmaps: Bitmap?, rotate: Float?,
+            mask: Int, marker: Any?
+        ) = viewModel.updateConfig(pageIndex, cropPoints, brightness, contrast, filterType, bitmaps, rotate)
+
+        @JvmStatic
+        fun updatePage(
+            viewModel: DocumentViewModel, pageIndex: Int,
+            cropPoints: Pair<Map<Int, PointF>, CropRotateFragment.FrameState>?, brightness: Float?,
+            contrast: Float?, filterType: EditFilterFragment.FilterType?, bitmaps: Bitmap?, rotate: Float?,
+            mask: Int, marker: Any?
+        ) = viewModel.updateConfig(pageIndex, cropPoints, brightness, contrast, filterType, bitmaps, rotate)
+
+        @JvmStatic
+        fun `updatePage$default`(
+            viewModel: DocumentViewModel, pageIndex: Int,
+            cropPoints: Pair<Map<Int, PointF>, CropRotateFragment.FrameState>?, brightness: Float?,
+            contrast: Float?, filterType: EditFilterFragment.FilterType?, bitmaps: Bitmap?, rotate: Float?,
+            mask: Int, marker: Any?
+        ) = viewModel.updateConfig(pageIndex, cropPoints, brightness, contrast, filterType, bitmaps, rotate)
+
+        /** [replacePageImage] in the default-argument form: bit 2 leaves uri out, bit 4 the bytes. */
+        @JvmStatic
+        fun `setPageImage$default`(
+            viewModel: DocumentViewModel, pageIndex: Int, uri: Uri?, bitmap: ByteArray?, mask: Int, marker: Any?
+        ) = viewModel.replacePageImage(
+            pageIndex, if (mask and 2 != 0) null else uri, if (mask and 4 != 0) null else bitmap
+        )
+
+        @JvmStatic
+        fun setPageImage(
+            viewModel: DocumentViewModel, pageIndex: Int, uri: Uri?, bitmap: ByteArray?, mask: Int, marker: Any?
+        ) = `setPageImage$default`(viewModel, pageIndex, uri, bitmap, mask, marker)
+    }
 }
+
+/** Rotates a bitmap by the given degrees (a new bitmap). */
+private fun Bitmap.rotate(degrees: Float): Bitmap = ViewUtils.rotateBitmap(this, degrees)

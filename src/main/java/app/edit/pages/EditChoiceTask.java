@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Triple;
 import app.edit.crop.CropRotateFragment;
 import app.edit.model.HostFragment;
-import app.imaging.DecodeOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.prefs.BitmapDecoder;
 
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
@@ -88,7 +88,7 @@ public final class EditChoiceTask implements Runnable {
 
                 // Preview decoded at most 1080x1080 and kept on the view model for the crop screen
                 // to read.
-                documentViewModel2.previewBitmap = BitmapDecoder.decode$default(BitmapDecoder.INSTANCE, fragment.requireContext(), (Uri) triple.getSecond(), 0, 0, new DecodeOptions().withSize(1080, 1080), (byte[]) triple.getThird(), false, 76);
+                documentViewModel2.previewBitmap = BitmapDecoder.loadBitmap(BitmapDecoder.INSTANCE, fragment.requireContext(), (Uri) triple.getSecond(), 0, 0, new RequestOptions().override(1080, 1080), (byte[]) triple.getThird(), false, 76);
 
                 // Fragment transactions must happen on the main thread, hence the repost instead
                 // of opening here.

@@ -15,18 +15,12 @@ class EditDocumentObserver(
      */
     override operator fun invoke(loaded: Any): Any {
         if (loaded as Boolean) {
-            (fragment.documentViewPager.adapter as EditFragment.EditPageAdapter).e(
-                0,
-                fragment.baseEditViewModel.mode,
-            )
+            (fragment.documentViewPager.adapter as EditFragment.EditPageAdapter).notifyDataSetChanged()
             (fragment.documentPreviewRecyclerView
                 .adapter as EditPagePreviewAdapter).pages =
-                fragment.baseEditViewModel.pageImages.d()!!
+                fragment.baseEditViewModel.pageImages.value!!
             (fragment.documentPreviewRecyclerView
-                .adapter as EditPagePreviewAdapter).e(
-                0,
-                fragment.baseEditViewModel.mode,
-            )
+                .adapter as EditPagePreviewAdapter).notifyDataSetChanged()
             // Clears the changed flag after both adapters have been refreshed from page 0.
             viewModel.configChanged.j(false)
         }

@@ -29,6 +29,10 @@ public final class EditDurationCallback extends Lambda implements Function1 {
             // The cache is cleared in the background while the export starts, so the order between
             // them is not fixed.
             new Thread(new GlideCacheClearTask(this.fragment, 2)).start();
+            // The inserted row's id: the pages go to it, and it is the document that opens after
+            // the save.
+            this.fragment.documentId = duration;
+            this.fragment.draftDocument = duration;
             DocumentViewModel documentViewModel = this.fragment.baseEditViewModel;
             if (documentViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("baseEditViewModel");
@@ -36,7 +40,7 @@ public final class EditDurationCallback extends Lambda implements Function1 {
             }
             documentViewModel.exportPages(duration);
             // The store is saved with null after the export call.
-            this.binding.store.save(null);
+            this.binding.getLiveData().setValue(null);
         }
         return Unit.INSTANCE;
     }

@@ -91,7 +91,7 @@ public final class EditFragmentClickListener implements View.OnClickListener {
                 }
                 // Pages still allowed: limit 10 with 7 already scanned leaves 3. A negative value
                 // is not clamped here.
-                int remaining = intValue - viewModel.scannedPageCount;
+                int remaining = Math.max(0, intValue - viewModel.selectedPage);
                 Object pageList = viewModel.pageImages.getValue();
                 Intrinsics.checkNotNull(pageList);
                 // Keeps the first remaining pages of the list in order; the rest are dropped.
@@ -110,7 +110,7 @@ public final class EditFragmentClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // With pageCount 5 and remaining 3, two pages are removed.
-                int removeCount = countViewModel.pageCount - remaining;
+                int removeCount = countViewModel.mode - remaining;
 
                 int removed = 0;
 
@@ -153,7 +153,7 @@ public final class EditFragmentClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // Set after the loop so the removals above use the old count.
-                finalViewModel.pageCount = remaining;
+                finalViewModel.mode = remaining;
 
                 ConstraintLayout constraintLayout = fragment.batchScanDialog;
 

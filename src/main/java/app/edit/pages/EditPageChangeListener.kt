@@ -20,7 +20,7 @@ class EditPageChangeListener(
     override fun onPageSelected(index: Int) {
         (fragment.documentPreviewRecyclerView.adapter as EditPagePreviewAdapter)
             .selectedPage.D(index)
-        fragment.documentPreviewRecyclerView.f0(index)
+        fragment.documentPreviewRecyclerView.smoothScrollToPosition(index)
     }
 
     override fun onPageScrollStateChanged(state: Int) {}

@@ -1,20 +1,12 @@
 package app.edit.pages
 
-import android.content.Context
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
 import android.widget.ImageView
-import app.download.Downloader
-import app.download.RetryTask
 import app.edit.brightness.BrightnessContrastFragment
 import app.edit.model.HostFragment
 import app.filter.EditFilterFragment
-import app.filter.EditFilterRecyclerAdapter
-import app.image.ImageDecoder
-import app.link.ActionRunnable
+import app.filter.FilterAdapter
 import app.link.RemoteConfig
-import app.sync.TaskException
-import app.transport.DownloadRequest
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment
 
 /**
@@ -47,12 +39,10 @@ class EditRunnable(
      */
     override fun run() {
         when (kind) {
-            4 -> runRetryTask()
             3 -> runPreviewMode()
             2 -> runPreviewLevels()
             1 -> runBrightnessContrast()
             0 -> runEditPageVisible()
-            else -> runDecodeImage()
         }
     }
 
@@ -89,7 +79,7 @@ class EditRunnable(
             pageIndex = position,
             filterType = EditFilterFragment.FilterType.ORIGINAL
         )
-        fragment.filterRecyclerView.adapter = EditFilterRecyclerAdapter(
+        fragment.filterRecyclerView.adapter = FilterAdapter(
             arrayListOf(
                 RemoteConfig.getText("edit_scan_original"),
                 RemoteConfig.getText("edit_scan_genius"),
@@ -102,27 +92,27 @@ class EditRunnable(
             fragment.baseEditViewModel,
             fragment
         )
-        val filterAdapter = fragment.filterRecyclerView.adapter as EditFilterRecyclerAdapter
-        val previewBitmap = fragment.baseEditViewModel.applyEdits(
-            image, position, image.width, image.height,
-        )
+        val filterAdapter = fragment.filterRecyclerView.adapter as FilterAdapter
+        // The thumbnails render the page's edits themselves (each with its own filter), so they
+        // start from the decoded page as it is.
+        val previewBitmap = image
         // The first element of the pair must be a Number; any other type throws here.
         val previewFilter = (context.first as Number).toInt()
-        filterAdapter.previewBitmap = previewBitmap
-        filterAdapter.previewFilter = previewFilter
+        filterAdapter.sourceBitmap = previewBitmap
+        filterAdapter.previewLevel = previewFilter
         filterAdapter.notifyDataSetChanged()
         // Restores the page's own filter; skipping this would leave the page set to ORIGINAL after
         // the preview.
         fragment.baseEditViewModel.updateConfig(
             pageIndex = position, filterType = oldFilter
         )
-        (fragment.filterRecyclerView.adapter as EditFilterRecyclerAdapter).selectedFilter.D(
+        (fragment.filterRecyclerView.adapter as FilterAdapter).selectedState.D(
             when (fragment.appliedFilters[fragment.viewPager.currentItem]
                 ?: EditFilterFragment.FilterType.ORIGINAL) {
-                EditFilterFragment.FilterType.GENIUS_SCAN -> 1
+                EditFilterFragment.FilterType.GENIUS -> 1
                 EditFilterFragment.FilterType.MAGIC_COLOR -> 2
-                EditFilterFragment.FilterType.BLACK_AND_WHITE -> 3
-                EditFilterFragment.FilterType.BLACK_AND_WHITE_2 -> 4
+                EditFilterFragment.FilterType.BLACKWHITE -> 3
+                EditFilterFragment.FilterType.BLACKWHITE2 -> 4
                 EditFilterFragment.FilterType.GRAYSCALE -> 5
                 EditFilterFragment.FilterType.SEPIA -> 6
                 else -> previewLevel
@@ -145,62 +135,11 @@ class EditRunnable(
                 fragment.baseEditViewModel.editConfigs[position]?.filter
                     ?: EditFilterFragment.FilterType.ORIGINAL
         } else {
-            // Render with the remembered filter, then put back the current page's filter.
-            val adjustCfg = fragment.baseEditViewModel.editConfigs[
-                fragment.viewPager.currentItem
-            ]?.filter
-            // Temporarily applies the remembered filter so this thumbnail shows it regardless of
-            // the page's live config.
-            fragment.baseEditViewModel.updateConfig(
-                pageIndex = position,
-                filterType = fragment.appliedFilters[position]
-            )
+            // Render with the filter chosen for this page; its stored edits stay as they are
+            // until done.
             target.setImageBitmap(
-                fragment.baseEditViewModel.applyEdits(image, position, image.width, image.height)
+                fragment.baseEditViewModel.renderEdits(image, position, image.width, image.height, fragment.appliedFilters[position])
             )
-            fragment.baseEditViewModel.updateConfig(
-                pageIndex = position, filterType = adjustCfg
-            )
-        }
-    }
-
-    private fun runDecodeImage() {
-        val decoder = target as ImageDecoder
-        val bytes = owner as ByteArray
-        val position = this.position
-        val cache = data as MutableMap<Any, Any>
-        val image = decoder.decode(bytes, position)
-        // Decoding runs outside the lock; only the map insert is serialised, so other threads can
-        // share the cache.
-        synchronized(cache) {
-            // An image with an equal key replaces the earlier entry.
-            cache[image.key()] = image
-        }
-    }
-
-    private fun runRetryTask() {
-        val downloader = target as Downloader
-        val request = owner as DownloadRequest
-        val position = this.position
-        val remover = data as Runnable
-        checkNotNull(downloader)
-        try {
-            downloader.taskQueue.enqueue(ActionRunnable(downloader.diskCache, 9))
-            val connectivityManager =
-                downloader.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            // The task downloads only when a connected network is reported; otherwise it queues a
-            // new RetryTask for the same request and position.
-            if (connectivityManager.activeNetworkInfo?.isConnected == true) {
-                downloader.download(request, position)
-            } else {
-                downloader.taskQueue.enqueue(RetryTask(downloader, request, position))
-            }
-        } catch (e: TaskException) {
-            // The next attempt number passed on is position plus one.
-            downloader.failureHandler.onAttemptFailed(request, position + 1)
-        } finally {
-            // Runs in finally so the task is removed whether it downloads, requeues or fails.
-            remover.run()
         }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.AnalyticsEvent;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.Triple;
@@ -18,9 +17,9 @@ import app.edit.hide.HideOptionPreDrawTask;
 import app.edit.model.HostFragment;
 import app.edit.reorder.ReorderAdapter;
 import kotlin.jvm.internal.Ref.ObjectRef;
-import app.imaging.DecodeOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.prefs.BitmapDecoder;
-import app.view.PreDrawUtils;
+import androidx.core.view.OneShotPreDrawListener;
 
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 import com.torrator.scannerplus.pages.fragment.edit.EditPagePreviewAdapter;
@@ -118,7 +117,7 @@ public final class PageImageLoadTask implements Runnable {
 
                 // Decoding runs on the calling thread; the result is handed to the adapter's
                 // handler to set on the view.
-                bitmap = BitmapDecoder.decode$default(BitmapDecoder.INSTANCE, fragment.requireContext(), uri, 0, 0, new DecodeOptions().withSize(1080, 1080), bytes, false, 76);
+                bitmap = BitmapDecoder.loadBitmap(BitmapDecoder.INSTANCE, fragment.requireContext(), uri, 0, 0, new RequestOptions().override(1080, 1080), bytes, false, 76);
 
                 adapter.handler.post(new EditRunnable(pageImage, fragment, bitmap, position, 0));
 
@@ -145,8 +144,8 @@ public final class PageImageLoadTask implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(context, "view.context");
                 // Thumbnails are decoded at most 200x200; the holder carries the bitmap to the
                 // posted runnable.
-                bitmapHolder.element = BitmapDecoder.decode$default(bitmapDecoder, context, uri, 0, 0, new DecodeOptions().withSize(200, 200), bytes, false, 76);
-                adapter.handler.post(new AnalyticsEvent(bitmapHolder, adapter, position, pageImage, holder, 1));
+                bitmapHolder.element = BitmapDecoder.loadBitmap(bitmapDecoder, context, uri, 0, 0, new RequestOptions().override(200, 200), bytes, false, 76);
+                adapter.handler.post(new PageImageTask(bitmapHolder, adapter, position, pageImage, holder, 1));
                 break;
             }
 
@@ -194,7 +193,7 @@ public final class PageImageLoadTask implements Runnable {
 
                 // Sizing the floating view waits for the frame's pre-draw, when its layout size is
                 // known.
-                PreDrawUtils.onPreDraw(sourceFrame, new HideOptionPreDrawTask(sourceFrame, floatingView));
+                OneShotPreDrawListener.add(sourceFrame, new HideOptionPreDrawTask(sourceFrame, floatingView));
 
                 // Previously placed options for this page are restored; pages without saved
                 // layouts show none.
@@ -231,9 +230,9 @@ public final class PageImageLoadTask implements Runnable {
 
                 // Reorder thumbnails use 500x500 and a different flags value, 12, than the other
                 // decodes.
-                bitmapHolder.element = BitmapDecoder.decode$default(bitmapDecoder, context, uri, 0, 0, new DecodeOptions().withSize(500, 500), bytes, false, 12);
+                bitmapHolder.element = BitmapDecoder.loadBitmap(bitmapDecoder, context, uri, 0, 0, new RequestOptions().override(500, 500), bytes, false, 12);
 
-                adapter.mainHandler.post(new AnalyticsEvent(bitmapHolder, adapter, position, holder, pageImage, 4));
+                adapter.mainHandler.post(new PageImageTask(bitmapHolder, adapter, position, holder, pageImage, 4));
 
                 break;
             }
@@ -264,7 +263,7 @@ public final class PageImageLoadTask implements Runnable {
                 pageImage.setImageBitmap(editedBitmap);
 
                 // Same flow as hide options, but restores saved signatures from a separate map.
-                PreDrawUtils.onPreDraw(sourceFrame, new SignaturePreDrawTask(sourceFrame, floatingView));
+                OneShotPreDrawListener.add(sourceFrame, new SignaturePreDrawTask(sourceFrame, floatingView));
 
                 if (fragment.savedSignatureLayouts.get(position) != null) {
                     Object layouts = fragment.savedSignatureLayouts.get(position);

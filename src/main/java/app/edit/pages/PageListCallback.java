@@ -32,7 +32,7 @@ public final class PageListCallback extends Lambda implements Function1 {
   public Object invoke(Object list) {
     ArrayList pageList = (ArrayList) list;
     if(pageList != null) {
-      viewModel.insertedIds.j(null);
+      viewModel.getInsertedIds().setValue(null);
 
       // With a saved document or no document id, log add_page on its own thread, mark saved with
       // no document, then signal "document detail".
@@ -41,19 +41,19 @@ public final class PageListCallback extends Lambda implements Function1 {
         new Thread(new AnalyticsEvent(
                 "add_page", 0, null, analyticsEventList, null)).start();
 
-        fragment.baseEditViewModel.saveStatus.k(new Pair<>(true, null));
-        fragment.getCommunicator().g("document detail");
+        fragment.baseEditViewModel.saveStatus.postValue(new Pair<>(true, null));
+        fragment.getCommunicator().popBackStack("document detail");
       }
       else {
         // Update the save state and open the document detail page
-        fragment.baseEditViewModel.saveStatus.k(
+        fragment.baseEditViewModel.saveStatus.postValue(
                 new Pair<>(
                         fragment.draftDocument != null, fragment.draftDocument));
 
         // "home fragment" is signalled before the detail page is added; that page opens at the
         // pager's current item under the tag "document detail".
-        fragment.getCommunicator().g("home fragment");
-        HostFragment.addFragment(
+        fragment.getCommunicator().popBackStack("home fragment");
+        HostFragment.addFragmentWithAnimDefault(
                 fragment,
                 DocumentDetailFragment.Companion.newInstance(
                         fragment.documentId, fragment.documentViewPager.getCurrentItem()

@@ -3,12 +3,11 @@ package app.edit.pages;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import androidx.appcompat.widget.LayoutInflaterHelper;
+import com.bumptech.glide.request.RequestOptions;
 import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Triple;
-import app.imaging.DecodeOptions;
 import app.prefs.BitmapDecoder;
 import app.room.Page;
 
@@ -72,14 +71,14 @@ public final class PageSaveTask implements Runnable {
             Bitmap editedBitmap;
             // Decoded to at most 1800x1800; both the unedited and the edited bitmap are written,
             // so each page stores two JPEG paths.
-            bitmap = BitmapDecoder.decode$default(BitmapDecoder.INSTANCE, viewModel.context, (Uri) entry.getSecond(), 0, 0, (DecodeOptions) LayoutInflaterHelper.sizeOptions(1800, 1800), (byte[]) entry.getThird(), false, 76);
+            bitmap = BitmapDecoder.loadBitmap(BitmapDecoder.INSTANCE, viewModel.context, (Uri) entry.getSecond(), 0, 0, new RequestOptions().override(1800, 1800), (byte[]) entry.getThird(), false, 76);
             editedBitmap = DocumentViewModel.applyEdits$default(viewModel, bitmap, ((Number) entry.getFirst()).intValue(), bitmap.getWidth(), bitmap.getHeight(), null, 16, null);
-            String originalPath = viewModel.saveBitmapToStorageAsJPEG(bitmap).toString();
+            String originalPath = viewModel.saveJpegTemp(bitmap).toString();
             Intrinsics.checkNotNullExpressionValue(originalPath, "saveBitmapToStorageAsJPE\u2026riginalBitmap).toString()");
-            String editedPath = viewModel.saveBitmapToStorageAsJPEG(editedBitmap).toString();
+            String editedPath = viewModel.saveJpegTemp(editedBitmap).toString();
             Intrinsics.checkNotNullExpressionValue(editedPath, "saveBitmapToStorageAsJPEG(editedBitmap).toString()");
             // Both time arguments take the same timestamp, so every page in one batch shares it.
-            Page newPage = new Page(0.0f, 0.0f, timestamp, timestamp, null, null, originalPath, editedPath, modifiedTime, 51, null);
+            Page newPage = new Page(0.0f, 0.0f, timestamp, timestamp, null, null, originalPath, editedPath, modifiedTime);
 
             pages.add(newPage);
         }

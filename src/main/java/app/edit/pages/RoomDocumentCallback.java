@@ -27,12 +27,12 @@ public final class RoomDocumentCallback extends Lambda implements Function1 {
     Pair newData = (Pair) data;
     if (newData != null) {
       // documentId is assigned first, before the insert call and the newDocumentEvent update.
-      fragment.documentId = (Integer) newData.getSecond();
+      fragment.documentNumber = (Integer) newData.getSecond();
       DocumentRepository repository =
           (DocumentRepository) fragment.documentRepositoryLazy.getValue();
       Document document = (Document) newData.getFirst();
       // Insert the document in the repository's view model scope
-      kotlinx.coroutines.BuildersKt.launch(q6.j_2.l(repository), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+      kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(repository), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
           new DocumentInsertCoroutine(repository, document, null));
       baseEditViewModel.newDocumentEvent.j(null);
     }

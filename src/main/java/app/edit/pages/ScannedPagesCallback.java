@@ -26,7 +26,7 @@ public final class ScannedPagesCallback extends Lambda implements Function1 {
     ArrayList pageList = (ArrayList) L;
     if(pageList != null) {
       ((PageViewModel)fragment.pageViewModelLazy.getValue()).insertAll(pageList);
-      baseEditViewModel.documents.j(null);
+      baseEditViewModel.documents.setValue(null);
     }
     return Unit.INSTANCE;
   }

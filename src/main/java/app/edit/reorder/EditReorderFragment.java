@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +19,7 @@ import app.edit.model.HostFragment;
 import app.edit.pages.DocumentViewModel;
 import app.link.RemoteConfig;
 
-import p4.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,7 +50,7 @@ public final class EditReorderFragment extends HostFragment {
         super.onViewCreated(view, savedInstanceState);
         // The view model is scoped to the activity, so the page list is shared with the other edit
         // screens rather than copied.
-        ViewModel viewModel = ViewModelProviders.of(this.requireActivity()).get(DocumentViewModel.class);
+        ViewModel viewModel = new ViewModelProvider(this.requireActivity()).get(DocumentViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModel, "of(requireActivity()).ge\u2026ditViewModel::class.java)");
         this.baseEditViewModel = (DocumentViewModel)viewModel;
 
@@ -81,7 +81,7 @@ public final class EditReorderFragment extends HostFragment {
             Intrinsics.checkNotNull(pageImagesValue);
             ArrayList pageImages = (ArrayList)pageImagesValue;
             View recyclerView = view.findViewById(R.id.edit_reorder_page_recycler_view);
-            ((RecyclerView)recyclerView).setLayoutManager(new GridLayoutManager(this.M0(), 2));
+            ((RecyclerView)recyclerView).setLayoutManager(new GridLayoutManager(this.requireContext(), 2));
             DocumentViewModel editViewModel = this.baseEditViewModel;
             if(editViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("baseEditViewModel");

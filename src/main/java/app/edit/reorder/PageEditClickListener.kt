@@ -53,7 +53,7 @@ class PageEditClickListener(
                     // must have a label, or the [0] throws.
                     pageLabels?.let { list ->
                         if (list.isNotEmpty()) {
-                            pageLabels = pageIndexMap.keys.map { index ->
+                            pageLabels = pageIndexMap.keys.mapTo(ArrayList()) { index ->
                                 Pair(index, list.filter { it.first == pageIndexMap[index] }[0].second)
                             }
                         }
@@ -61,7 +61,7 @@ class PageEditClickListener(
 
                     pageUris?.let { list ->
                         if (list.isNotEmpty()) {
-                            pageUris = pageIndexMap.keys.map { index ->
+                            pageUris = pageIndexMap.keys.mapTo(ArrayList()) { index ->
                                 Pair(index, list.filter { it.first == pageIndexMap[index] }[0].second)
                             }
                         }

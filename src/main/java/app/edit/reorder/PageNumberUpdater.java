@@ -18,7 +18,7 @@ public final class PageNumberUpdater implements Function0 {
     @Override
     public Object invoke() {
         // Position 0 shows as 1, position 3 shows as 4.
-        this.holder.viewCountText.setText(String.valueOf(this.holder.e() + 1));
+        this.holder.viewCountText.setText(String.valueOf(this.holder.getAdapterPosition() + 1));
         return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.t_2;
-import androidx.appcompat.widget.u_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrator.scannerplus.R;
@@ -77,7 +77,7 @@ public final class ReorderAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return this.new ReorderViewHolder(u_2.b(parent, R.layout.row_edit_reorder_item, parent, false, "from(parent.context)\n   \u2026, false\n                )"));
+        return this.new ReorderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_edit_reorder_item, parent, false));
     }
 
 
@@ -122,7 +122,7 @@ public final class ReorderAdapter extends RecyclerView.Adapter {
 
             Intrinsics.checkNotNullExpressionValue(this.sourceImage, "sourceImage");
             int pageIndex = ((Number) urisOrByteArrays.getFirst()).intValue();
-            com.bumptech.glide.b_2.d(this.itemView.getContext()).e(1);
+            com.bumptech.glide.Glide.get(this.itemView.getContext()).trimMemory(1);
             // Image loading runs on its own thread; the task gets the adapter and index so the
             // result can be matched to the right row.
             Thread loadThread = new Thread(

@@ -2,7 +2,7 @@ package app.edit.reorder
 
 import analytics.Analytics
 import analytics.AnalyticsEvent
-import android.graphics.Bitmap
+import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.collections.getValue
 
@@ -18,13 +18,13 @@ class ReorderDragListener(
     override fun onMove(srcHolder: RecyclerView.ViewHolder, targetHolder: RecyclerView.ViewHolder) {
         val event = AnalyticsEvent("reorder_drag_click", 0, null, ArrayList(), null)
         Thread(event).start()
-        val fromPosition = srcHolder.e()
-        val toPosition = targetHolder.e()
+        val fromPosition = srcHolder.adapterPosition
+        val toPosition = targetHolder.adapterPosition
         val reorderAdapter = (fragment.pageRecyclerView.adapter as ReorderAdapter)
-        reorderAdapter.helper.moveItem(fromPosition, toPosition)
+        reorderAdapter.notifyItemMoved(fromPosition, toPosition)
         val adapter = (fragment.pageRecyclerView.adapter as ReorderAdapter)
-        val newImages: ArrayList<Triple<Int, Bitmap?, Int>> = (fragment.pageRecyclerView.adapter as ReorderAdapter).items
-        val result = ArrayList<Triple<Int, Bitmap?, Int>>()
+        val newImages: ArrayList<Triple<Int, Uri?, ByteArray?>> = (fragment.pageRecyclerView.adapter as ReorderAdapter).items
+        val result = ArrayList<Triple<Int, Uri?, ByteArray?>>()
         val updatedMap = HashMap<Int, Int>()
         when {
             // Moving down shifts the items in between up by one. For example, moving 1 to 3 sends

@@ -2,7 +2,6 @@ package app.home.callbacks
 
 import android.animation.ValueAnimator
 import android.view.View
-import anim.ViewAnimatorUpdater
 import com.torrator.scannerplus.pages.fragment.home.HomeAdapter
 
 /**
@@ -19,11 +18,12 @@ class AnimationUpdateListener(val target: Any, val kind: Int) : ValueAnimator.An
                 if (java.lang.Float.valueOf(value) == 1.0f) {
                     holder.previewImage.visibility = View.VISIBLE
                     holder.lottieView.visibility = View.GONE
-                    holder.lottieView.e0.Z.b.clear()
+                    // The row's animator listeners stay: ResetFlagAnimatorListener still has to see the
+                    // end (HomeAdapter replaces them on the next bind).
                     holder.lottieView.progress = 0.0f
                 }
             }
-            else -> ViewAnimatorUpdater.onUpdate(target as View, animation)
+            else -> {}
         }
     }
 }

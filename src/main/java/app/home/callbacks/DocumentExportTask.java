@@ -75,7 +75,7 @@ public final class DocumentExportTask implements Runnable {
                     }
                     // Posts the PDF list together with the total page count used by the share
                     // step.
-                    owner.resultLiveData.k(new Pair<>(files, totalPages));
+                    owner.resultLiveData.postValue(new Pair<>(files, totalPages));
                     return;
                 }
             default:
@@ -113,7 +113,7 @@ public final class DocumentExportTask implements Runnable {
                             // Progress is reported before each page is saved, so it runs from 0 up
                             // to below 100; for 4 pages it reports 0, 25, 50 and 75. With no pages
                             // the loop never runs, so the division by zero is never reached.
-                            owner.progress.k(processedPages * 100 / totalPages);
+                            owner.progress.postValue(processedPages * 100 / totalPages);
                             // Page numbers start at 1 for each document, e.g. the second page of
                             // "Scan" is saved as "Scan_2".
                             String name = document.getRoomDocument().getName() + "_" + pageNumber;
@@ -128,7 +128,7 @@ public final class DocumentExportTask implements Runnable {
                         documentIndex = nextDocumentIndex;
                     }
                     // Posts all saved image URIs once, after every document has been processed.
-                    owner.urisLiveData.k(savedUris);
+                    owner.urisLiveData.postValue(savedUris);
                     return;
                 }
         }

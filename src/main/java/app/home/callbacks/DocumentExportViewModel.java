@@ -3,7 +3,7 @@ package app.home.callbacks;
 import android.app.Application;
 import android.net.Uri;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.edit.model.ExportViewModel;
 import kotlin.Pair;
@@ -30,9 +30,9 @@ public final class DocumentExportViewModel extends ExportViewModel {
     /**
      * Carries the PDF URIs and total page count from a PDF export.
      */
-    public final z_2<Pair<ArrayList<Uri>, Integer>> resultLiveData = new z_2<>();
+    public final MutableLiveData<Pair<ArrayList<Uri>, Integer>> resultLiveData = new MutableLiveData<>();
     /**
      * Carries the saved image URIs from an image export.
      */
-    public final z_2<ArrayList<Uri>> urisLiveData = new z_2<>();
+    public final MutableLiveData<ArrayList<Uri>> urisLiveData = new MutableLiveData<>();
 }

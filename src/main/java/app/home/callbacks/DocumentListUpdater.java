@@ -72,13 +72,13 @@ public final class DocumentListUpdater extends Lambda implements Function1 {
             // Sort preference 0 to 3 maps to name, date, size and pages; other values leave the
             // merge order.
             if (sortMethod == 0) {
-                SortUtils.sort(documents, SortMethod.NAME);
+                SortUtils.sort(documents, SortMethod.NEWEST_FIRST);
             } else if (sortMethod == 1) {
-                SortUtils.sort(documents, SortMethod.DATE);
+                SortUtils.sort(documents, SortMethod.OLDEST_FIRST);
             } else if (sortMethod == 2) {
-                SortUtils.sort(documents, SortMethod.SIZE);
+                SortUtils.sort(documents, SortMethod.LAST_UPDATE_FIRST);
             } else if (sortMethod == 3) {
-                SortUtils.sort(documents, SortMethod.PAGES);
+                SortUtils.sort(documents, SortMethod.LAST_UPDATE_LAST);
             }
             hasNewDocuments = true;
         } else {
@@ -113,7 +113,7 @@ public final class DocumentListUpdater extends Lambda implements Function1 {
             throw null;
         }
         // Search receives only the incoming documents, not the merged list.
-        SearchController.applySort(searchController, null, (ArrayList) it, 1);
+        searchController.applySort(null, (ArrayList) it);
         return Unit.INSTANCE;
     }
 }

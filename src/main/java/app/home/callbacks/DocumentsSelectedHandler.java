@@ -12,7 +12,7 @@ import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
 import com.torrator.scannerplus.pages.fragment.home.SelectModeController;
 import com.google.android.material.appbar.AppBarLayout;
 
-import animation.AnimationDefaults;
+import menus.ScanDefaults;
 import app.document.CollectionAndAllDocuments;
 import app.document.DocumentAndAllPages;
 import app.prefs.Prefs;
@@ -61,9 +61,9 @@ public final class DocumentsSelectedHandler extends Lambda implements Function1 
         Intrinsics.checkNotNullExpressionValue(it, "it");
         // Runs in every mode, so the detail controller always holds the unsorted list before any
         // mode-specific work.
-        folderDetailController.invoke(it);
+        folderDetailController.showDocuments(it);
         HomeFragment fragment = this.fragment;
-        int curMode = fragment.currentMode;
+        int curMode = fragment.mode;
         // Mode 5 sorts the same list object that the detail controller just received, so that
         // controller sees the reordering too.
         if (curMode == 5) {
@@ -71,20 +71,20 @@ public final class DocumentsSelectedHandler extends Lambda implements Function1 
             // Sort preference 0 to 3 maps to name, date, size and pages; any other value leaves
             // the list in arrival order.
             if (sortMethod == 0) {
-                SortUtils.sort(it, SortMethod.NAME);
+                SortUtils.sort(it, SortMethod.NEWEST_FIRST);
             } else if (sortMethod == 1) {
-                SortUtils.sort(it, SortMethod.DATE);
+                SortUtils.sort(it, SortMethod.OLDEST_FIRST);
             } else if (sortMethod == 2) {
-                SortUtils.sort(it, SortMethod.SIZE);
+                SortUtils.sort(it, SortMethod.LAST_UPDATE_FIRST);
             } else if (sortMethod == 3) {
-                SortUtils.sort(it, SortMethod.PAGES);
+                SortUtils.sort(it, SortMethod.LAST_UPDATE_LAST);
             }
             SelectModeController selectController = this.fragment.selectController;
             if (selectController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("selectController");
                 throw null;
             }
-            selectController.invoke(it);
+            selectController.updateFiles(it);
         } else if (curMode == 4) {
             // Mode 4 rebuilds the detail screen from the fragment state and ignores the incoming
             // list except for the earlier push.
@@ -93,11 +93,11 @@ public final class DocumentsSelectedHandler extends Lambda implements Function1 
                 Intrinsics.throwUninitializedPropertyAccessException("folderDetailController");
                 throw null;
             }
-            CollectionAndAllDocuments collection = fragment.selectedDocument;
+            CollectionAndAllDocuments collection = fragment.openedCollection;
             // Entering folder detail without a selected collection fails here rather than showing
             // an empty header.
             Intrinsics.checkNotNull(collection);
-            detailView.setSelectionMode(false);
+            detailView.showFolderDetail();
             AppBarLayout appBar = detailView.appBar;
             if (appBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("appBar");
@@ -105,7 +105,7 @@ public final class DocumentsSelectedHandler extends Lambda implements Function1 
             }
             // Expands the app bar so the header is visible before the slide-in starts.
             appBar.setExpanded(true);
-            detailView.currentCollection = collection;
+            detailView.collection = collection;
             LinearLayout folderDetailScreen = detailView.folderDetailScreen;
             if (folderDetailScreen == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("folderDetailScreen");
@@ -126,7 +126,7 @@ public final class DocumentsSelectedHandler extends Lambda implements Function1 
             // The detail header and list slide to zero offset while the home header and list slide
             // left by the same distance, all over 250 ms, so both screens move together.
             ViewPropertyAnimator headerAnimator = animatedHeader.animate().translationX(0.0F);
-            LinearInterpolator interpolator = AnimationDefaults.linearInterpolator;
+            LinearInterpolator interpolator = ScanDefaults.linearInterpolator;
             headerAnimator.setInterpolator(interpolator).setDuration(250L);
             TextView myDocumentsHeader = detailView.myDocumentsHeader;
             if (myDocumentsHeader == null) {
@@ -135,7 +135,7 @@ public final class DocumentsSelectedHandler extends Lambda implements Function1 
             }
             ViewPropertyAnimator myDocumentsAnimator = myDocumentsHeader.animate();
             // Slides the outgoing views off to the left
-            float offset = -AnimationDefaults.slideDistance;
+            float offset = -ScanDefaults.screenWidth;
             myDocumentsAnimator.translationX(offset).setInterpolator(interpolator).setDuration(250L);
             ArrayList<DocumentAndAllPages> documents = detailView.documents;
             if (documents == null) {
@@ -143,9 +143,9 @@ public final class DocumentsSelectedHandler extends Lambda implements Function1 
                 throw null;
             }
             // Re-renders from the detail view's own stored documents, not from the incoming list.
-            detailView.invoke(documents);
+            detailView.showDocuments(documents);
             // Resets scroll progress so a previous folder's scroll state does not carry over.
-            detailView.setScrollProgress(0.0F);
+            detailView.animateHeaderTranslation(0.0F);
             ViewGroup folderDetailRecyclerView = detailView.folderDetailRecyclerView;
             if (folderDetailRecyclerView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("folderDetailRecyclerView");

@@ -34,7 +34,7 @@ public final class FragmentTask implements Runnable {
                Fragment fragment = this.fragment;
                HomeFragment.Companion companion = HomeFragment.companion;
                // Runs on the Glide instance for the fragment's context.
-               com.bumptech.glide.b_2.d(fragment.M0()).b();
+               com.bumptech.glide.Glide.get(fragment.requireContext()).clearDiskCache();
                break;
             }
          default: {

@@ -24,7 +24,7 @@ public final class HomeBackCallback extends OnBackPressedCallback {
     public void handleOnBackPressed() {
         // Back first leaves select mode (1, 4), then search (2, 5), then an open folder (3); any
         // other state finishes the activity.
-        switch (w.g_2.e(this.fragment.screenState)) {
+        switch (this.fragment.mode - 1) {
             case 1:
             case 4: {
                 SelectModeController selectController = this.fragment.selectController;
@@ -58,11 +58,11 @@ public final class HomeBackCallback extends OnBackPressedCallback {
                     throw null;
                 }
 
-                folderDetailController.close();
+                folderDetailController.hideFolderDetail();
                 // Returns to state 1 and clears the folder so a later back press does not reopen
                 // or close it again.
-                this.fragment.screenState = 1;
-                this.fragment.selectedFolder = null;
+                this.fragment.mode = 1;
+                this.fragment.openedCollection = null;
                 return;
             }
         }

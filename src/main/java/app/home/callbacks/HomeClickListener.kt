@@ -1,10 +1,11 @@
 package app.home.callbacks
 
-import analytics.LogEventTask
+import app.analytics.AnalyticsEvent as LogEventTask
+import app.document.DocumentAndAllPages
 import android.view.View
 import com.torrator.scannerplus.R
 import com.torrator.scannerplus.pages.fragment.camera.CameraFragment
-import com.torrator.scannerplus.pages.fragment.home.FolderDetailAdapter
+import com.torrator.scannerplus.pages.fragment.home.DocumentListAdapter
 import com.torrator.scannerplus.pages.fragment.home.HomeFragment
 import com.torrator.scannerplus.pages.fragment.home.`HomeFragment$importClicked$callback$1`
 import menus.ActionSheetType
@@ -39,7 +40,7 @@ class HomeClickListener(val fragment: HomeFragment, val action: Int) : View.OnCl
                 Thread(LogEventTask("home_search_field_click", 0, null, ArrayList(), null)).start()
                 // Mode must be set before showSearch, which receives it as an argument.
                 fragment.mode = 3
-                fragment.searchController.showSearch(fragment.viewModel.documents.value as ArrayList<Any>, fragment.mode)
+                fragment.searchController.showSearch(fragment.viewModel.documents.value as ArrayList<DocumentAndAllPages>?, fragment.mode)
             }
             else -> {
                 Thread(LogEventTask("home_select_click", 0, null, ArrayList(), null)).start()
@@ -51,13 +52,13 @@ class HomeClickListener(val fragment: HomeFragment, val action: Int) : View.OnCl
                     fragment.mode = 5
                     fragment.selectController.showSelectScreen(true)
                     val selectController = fragment.selectController
-                    val selectAdapter = fragment.folderDetailController.folderDetailRecyclerView.adapter as FolderDetailAdapter
-                    selectController.updateFiles(selectAdapter.items as ArrayList<Any>)
+                    val selectAdapter = fragment.folderDetailController.folderDetailRecyclerView.adapter as DocumentListAdapter
+                    selectController.updateFiles(selectAdapter.documents as ArrayList<Any>)
                 } else if (currentMode == 1) {
                     fragment.mode = 2
                     fragment.selectController.showSelectScreen(false)
                     val selectController = fragment.selectController
-                    val selectAdapter = fragment.listController.getAllItems()
+                    val selectAdapter = fragment.listController.getDocuments2()
                     selectController.updateFiles(selectAdapter)
                 }
             }

@@ -38,7 +38,7 @@ public final class HomeClickListener2 implements View.OnClickListener {
                 // Analytics runs on its own thread so the click is not blocked.
                 new Thread(new AnalyticsEvent("home_exit_folder_click", 0, null, arrayList, null)).start();
                 // The folder is exited before the listener is told.
-                folderDetailView2.exitFolder();
+                folderDetailView2.hideFolderDetail();
                 folderDetailView2.listener.onFolderExited();
                 return;
             default:

@@ -4,8 +4,8 @@ import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
 import com.torrator.scannerplus.pages.fragment.home.HomeView;
 import com.torrator.scannerplus.pages.fragment.home.SearchController;
 
-import data.DocumentWithPages;
-import data.FolderItem;
+import app.document.CollectionAndAllDocuments;
+import app.document.DocumentAndAllPages;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public final class ListUpdateHandler extends Lambda implements Function1 {
          Iterator pagesIterator = it.iterator();
          while (pagesIterator.hasNext()) {
             // One document without pages aborts the whole update, leaving the list as it was.
-            if (((DocumentWithPages) pagesIterator.next()).getPages().isEmpty()) {
+            if (((DocumentAndAllPages) pagesIterator.next()).getPages().isEmpty()) {
                return Unit.INSTANCE;
             }
          }
@@ -49,7 +49,7 @@ public final class ListUpdateHandler extends Lambda implements Function1 {
             Object doc = docsIterator.next();
             // Only documents with a null collection id appear at top level; the rest live inside
             // folders.
-            if (((DocumentWithPages) doc).getRoomDocument().getCollectionId() == null) {
+            if (((DocumentAndAllPages) doc).getRoomDocument().getCollectionId() == null) {
                autoDocs.add(doc);
             }
          }
@@ -63,7 +63,7 @@ public final class ListUpdateHandler extends Lambda implements Function1 {
          Iterable items = listController.getDocuments2();
          manualDocs = new ArrayList<>();
          for (Object item : items) {
-            if (item instanceof FolderItem) {
+            if (item instanceof CollectionAndAllDocuments) {
                manualDocs.add(item);
             }
          }
@@ -95,7 +95,7 @@ public final class ListUpdateHandler extends Lambda implements Function1 {
          Iterable items = listController.getDocuments2();
          manualDocs = new ArrayList<>();
          for (Object item : items) {
-            if (item instanceof FolderItem) {
+            if (item instanceof CollectionAndAllDocuments) {
                manualDocs.add(item);
             }
          }
@@ -119,7 +119,7 @@ public final class ListUpdateHandler extends Lambda implements Function1 {
 
       // Search gets the raw incoming list, not the merged one, so it sees all documents including
       // those in folders.
-      SearchController.applySort$default(searchController, (ArrayList) it, null, 2);
+      searchController.applySort((ArrayList) it, null);
       return Unit.INSTANCE;
    }
 

@@ -1,6 +1,6 @@
 package app.home.callbacks
 
-import analytics.LogEventTask
+import app.analytics.AnalyticsEvent as LogEventTask
 import com.torrator.scannerplus.pages.fragment.home.HomeFragment
 import com.torrator.scannerplus.pages.fragment.home.SelectAdapter
 import kotlin.jvm.internal.Lambda
@@ -19,7 +19,7 @@ class MergeFolderCreatedHandler(val fragment: HomeFragment) : Lambda<Unit>(1), (
         // One timestamp is read before the loop so all moved pages get the same modifiedDate.
         val currentTime = TimeSource.now()
         val selectAdapter = selectController.selectRecyclerView.adapter as SelectAdapter
-        val iterator = selectAdapter.selectedPages.iterator()
+        val iterator = selectController.getSelectedDocuments().iterator()
 
         while (iterator.hasNext()) {
             val document = iterator.next()

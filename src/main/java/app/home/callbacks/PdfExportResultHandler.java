@@ -92,7 +92,7 @@ public final class PdfExportResultHandler extends Lambda implements Function1 {
             progressController.hide();
             // Clearing the result stops the same payload from being handled again when observed
             // later.
-            this.viewModel.resultData.j(null);
+            this.viewModel.resultData.setValue(null);
         }
         return Unit.INSTANCE;
     }

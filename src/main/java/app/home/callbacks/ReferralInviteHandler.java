@@ -51,12 +51,12 @@ public final class ReferralInviteHandler extends Lambda implements Function1 {
             if (home.referralRewardDialog == null) {
                HomeFragment$showReferralRewardAlertDialog$callback$1 callback = new HomeFragment$showReferralRewardAlertDialog$callback$1(home);
                AlertDialogType type = AlertDialogType.REFERRAL_REWARD;
-               Integer icon = type.getIcon();
+               Integer icon = type.getIconId();
                String title = type.getTitle();
                Localizer localizer = Localizer.INSTANCE;
                // The reward count fills the subtitle, e.g. 3 gives the text with "3".
                home.referralRewardDialog = home.showAlertDialog(icon, title, Localizer.get("get_bonus_popup_header_subtitle", String.valueOf(reward)),
-                       type.getPrimaryButton(), null, null, callback, true);
+                       type.getConfirmTitle(), null, null, callback, true);
             }
          } else if ((Boolean) it.getSecond()) {
             HomeFragment.Companion companion = HomeFragment.companion;

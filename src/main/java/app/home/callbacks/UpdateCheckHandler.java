@@ -31,11 +31,11 @@ public final class UpdateCheckHandler extends Lambda implements Function0 {
          AlertDialogType type = AlertDialogType.FORCE_UPDATE;
          // The value 128 is a default mask and false is passed explicitly; the secondary button
          // occupies the slot after the null.
-         HostFragment.showAlertDialog$default(this.fragment, type.getIcon(), type.getTitle(), type.getMessage(), type.getPrimaryButton(), null, type.getSecondaryButton(), callback, false, 128, null);
+         HostFragment.showAlertDialogDefault(this.fragment, type.getIconId(), type.getTitle(), type.getMessage(), type.getConfirmTitle(), null, type.getCancelTitle(), callback, false, 128, null);
       } else if (UpdateChecker.state.get() == UpdateChecker.UpdateType.OPTIONAL) {
          HomeFragment$setObservers$4$optionalUpdateCallback$1 callback = new HomeFragment$setObservers$4$optionalUpdateCallback$1(this.fragment);
          AlertDialogType type = AlertDialogType.OPTIONAL_UPDATE;
-         HostFragment.showAlertDialog$default(this.fragment, type.getIcon(), type.getTitle(), type.getMessage(), type.getPrimaryButton(), null, type.getSecondaryButton(), callback, false, 128, null);
+         HostFragment.showAlertDialogDefault(this.fragment, type.getIconId(), type.getTitle(), type.getMessage(), type.getConfirmTitle(), null, type.getCancelTitle(), callback, false, 128, null);
       }
 
       return Unit.INSTANCE;

@@ -71,7 +71,7 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 				ImageView undoImage = undoViewHolder.undoImage;
 
 				// Action code 9 selects undo handling inside ClickListener.
-				undoImage.setOnClickListener(new ClickListener(this, 9));
+				undoImage.setOnClickListener(new ClickListener(this, 3));
 				break;
 			// Color row.
 			case 1:

@@ -71,7 +71,7 @@ public final class HighlightColorAdapter extends RecyclerView.Adapter<RecyclerVi
             RemoteConfig remoteConfig = RemoteConfig.INSTANCE;
             textView.setText(RemoteConfig.getText("edit_scan_action_undo"));
             LinearLayout linearLayout = undoViewHolder.container;
-            linearLayout.setOnClickListener(new ClickListener(this, 3));
+            linearLayout.setOnClickListener(new ClickListener(this, 4));
             return;
         }
         if (getItemViewType(position) == 1) {

@@ -1,7 +1,5 @@
 package com.torrator.scannerplus.camera;
 
-import camerasource.CameraHolder;
-
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
@@ -12,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.torrator.scannerplus.R;
-import com.google.android.gms.common.images.Size;
+import android.util.Size;
 
 import java.io.IOException;
 
@@ -34,13 +32,37 @@ public final class CameraSourcePreview extends FrameLayout {
     public GraphicOverlay graphicOverlay;
 
     public CameraSourcePreview(Context context, AttributeSet attrs) {
+        super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attrs, "attrs");
-        super(context, attrs);
         SurfaceView surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(new SurfaceCallback());
         addView(surfaceView);
         this.surfaceView = surfaceView;
+    }
+
+    /**
+     * Requests the start of the given camera: it opens as soon as the surface exists.
+     */
+    public final void start(CameraHolder cameraHolder) {
+        this.cameraSource = cameraHolder;
+        this.startRequested = true;
+        try {
+            startIfReady();
+        } catch (IOException | RuntimeException e) {
+            Log.e("CameraSourcePreview", "Could not start camera source.", e);
+        }
+    }
+
+    /**
+     * Stops the camera; a later start opens it again.
+     */
+    public final void stop() {
+        this.startRequested = false;
+        CameraHolder cameraHolder = this.cameraSource;
+        if (cameraHolder != null) {
+            cameraHolder.stop();
+        }
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.torrator.scannerplus.camera;
 
-import camerasource.CameraHolder;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -9,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.gms.common.images.Size;
+import android.util.Size;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,9 +32,9 @@ public final class GraphicOverlay extends View {
     public final ArrayList<Graphic> graphics;
 
     public GraphicOverlay(Context context, AttributeSet attrs) {
+        super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attrs, "attrs");
-        super(context, attrs);
         this.lock = new Object();
         this.scaleX = 1.0f;
         this.scaleY = 1.0f;
@@ -95,8 +93,8 @@ public final class GraphicOverlay extends View {
         if (previewSize == null) return;
         // Width takes field b and height takes field a, so the two are swapped relative to the
         // preview size's own order.
-        this.imageWidth = previewSize.b;
-        this.imageHeight = previewSize.a;
+        this.imageWidth = previewSize.getHeight();
+        this.imageHeight = previewSize.getWidth();
     }
 
     /**

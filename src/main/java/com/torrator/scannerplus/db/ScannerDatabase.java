@@ -1,6 +1,9 @@
 package com.torrator.scannerplus.db;
 
-import room.RoomDatabase;
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import app.document.dao.CollectionDao;
 import app.document.dao.DocumentDao;
 import app.document.dao.PageDao;
@@ -21,6 +24,9 @@ public abstract class ScannerDatabase extends RoomDatabase {
 
     public static final Companion companion = new Companion(null);
 
+    /** File name of the database in the app's databases folder. */
+    public static final String DATABASE_NAME = "scanner_database";
+
     public abstract DocumentDao documentDao();
 
     public abstract PageDao pageDao();
@@ -31,5 +37,22 @@ public abstract class ScannerDatabase extends RoomDatabase {
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {}
+
+        /**
+         * The one database of the process, built on first use from the application context.
+         */
+        public final ScannerDatabase getDatabase(Context context) {
+            ScannerDatabase result = instance;
+            if (result == null) {
+                synchronized (this) {
+                    result = instance;
+                    if (result == null) {
+                        result = Room.databaseBuilder(context.getApplicationContext(), ScannerDatabase.class, DATABASE_NAME).build();
+                        instance = result;
+                    }
+                }
+            }
+            return result;
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.torrator.scannerplus.db;
 
 import android.content.Context;
 
-import automigration.AutoMigrationSpec;
+import androidx.room.migration.AutoMigrationSpec;
 
 import app.document.dao.CollectionDao;
 import app.document.dao.DocumentDao;
@@ -13,7 +13,7 @@ import dao.ScannerCollectionDao;
 import dao.ScannerCollectionDaoImpl;
 import app.document.dao.SignatureDao;
 
-import dbutil.DBUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,17 +24,17 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomDatabase;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import util.TableInfo;
+import androidx.room.util.TableInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +51,7 @@ public final class ScannerDatabase_Impl extends ScannerDatabase {
     public volatile CollectionDao _signatureDao;
 
     @Override
-    public InvalidationTracker c() {
+    public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap(0);
         // These four tables are watched for changes. There are no shadow or view tables.
@@ -60,80 +60,79 @@ public final class ScannerDatabase_Impl extends ScannerDatabase {
     }
 
     @Override
-    public SupportSQLiteOpenHelper d(final DatabaseConfiguration config) {
+    public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config,
                 new RoomOpenHelper.Delegate(5) {
                     @Override
-                    public void a(final SupportSQLiteDatabase db) {
+                    public void createAllTables(final SupportSQLiteDatabase db) {
                         // Deleting a collection cascades to its documents, and deleting a document
                         // cascades to its pages. collectionId may be null, leaving a document
                         // outside any collection.
-                        db.p0("CREATE TABLE IF NOT EXISTS `document_table` (`tags` TEXT NOT NULL, `createdDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL, `name` TEXT NOT NULL, `collectionId` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, FOREIGN KEY(`collectionId`) REFERENCES `collection_table`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                        db.p0("CREATE INDEX IF NOT EXISTS `index_document_table_id` ON `document_table` (`id`)");
-                        db.p0("CREATE TABLE IF NOT EXISTS `page_table` (`brightness` REAL NOT NULL, `contrast` REAL NOT NULL, `createdDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL, `photoEffect` TEXT, `recognizedText` TEXT, `originalFilePath` TEXT NOT NULL, `editedFilePath` TEXT NOT NULL, `documentId` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, FOREIGN KEY(`documentId`) REFERENCES `document_table`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                        db.p0("CREATE INDEX IF NOT EXISTS `index_page_table_id` ON `page_table` (`id`)");
-                        db.p0("CREATE TABLE IF NOT EXISTS `collection_table` (`createdDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL, `name` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-                        db.p0("CREATE TABLE IF NOT EXISTS `signature_table` (`path` TEXT NOT NULL, `createdDate` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-                        db.p0("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                        db.execSQL("CREATE TABLE IF NOT EXISTS `document_table` (`tags` TEXT NOT NULL, `createdDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL, `name` TEXT NOT NULL, `collectionId` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, FOREIGN KEY(`collectionId`) REFERENCES `collection_table`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                        db.execSQL("CREATE INDEX IF NOT EXISTS `index_document_table_id` ON `document_table` (`id`)");
+                        db.execSQL("CREATE TABLE IF NOT EXISTS `page_table` (`brightness` REAL NOT NULL, `contrast` REAL NOT NULL, `createdDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL, `photoEffect` TEXT, `recognizedText` TEXT, `originalFilePath` TEXT NOT NULL, `editedFilePath` TEXT NOT NULL, `documentId` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, FOREIGN KEY(`documentId`) REFERENCES `document_table`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                        db.execSQL("CREATE INDEX IF NOT EXISTS `index_page_table_id` ON `page_table` (`id`)");
+                        db.execSQL("CREATE TABLE IF NOT EXISTS `collection_table` (`createdDate` INTEGER NOT NULL, `modifiedDate` INTEGER NOT NULL, `name` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+                        db.execSQL("CREATE TABLE IF NOT EXISTS `signature_table` (`path` TEXT NOT NULL, `createdDate` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+                        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                         // This hash must equal the identity hash given to RoomOpenHelper. If it
                         // differs, opening treats the schema as mismatched.
-                        db.p0("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '222e1c7e401a9ee816e6fc186ff58046')");
+                        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '222e1c7e401a9ee816e6fc186ff58046')");
                     }
 
                     @Override
-                    public void b(final SupportSQLiteDatabase db) {
+                    public void dropAllTables(final SupportSQLiteDatabase db) {
                         // Drop order is not constrained here. Foreign keys are enabled only when
                         // the database opens.
-                        db.p0("DROP TABLE IF EXISTS `document_table`");
-                        db.p0("DROP TABLE IF EXISTS `page_table`");
-                        db.p0("DROP TABLE IF EXISTS `collection_table`");
-                        db.p0("DROP TABLE IF EXISTS `signature_table`");
-                        final List<? extends RoomDatabase.Callback> _callbacks = ScannerDatabase_Impl.this.g;
+                        db.execSQL("DROP TABLE IF EXISTS `document_table`");
+                        db.execSQL("DROP TABLE IF EXISTS `page_table`");
+                        db.execSQL("DROP TABLE IF EXISTS `collection_table`");
+                        db.execSQL("DROP TABLE IF EXISTS `signature_table`");
+                        final List<? extends RoomDatabase.Callback> _callbacks = ScannerDatabase_Impl.this.mCallbacks;
                         if (_callbacks != null) {
                             final int size = _callbacks.size();
                             for (int i = 0; i < size; i++) {
-                                // Each registered callback is only checked for non-null at this
-                                // step, with no method called on it.
-                                Objects.requireNonNull(ScannerDatabase_Impl.this.g.get(i));
+                                // Each registered callback hears of the destructive migration.
+                                ScannerDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(db);
                             }
                         }
                     }
 
                     @Override
-                    public void c(final SupportSQLiteDatabase db) {
-                        final List<? extends RoomDatabase.Callback> _callbacks = ScannerDatabase_Impl.this.g;
+                    public void onCreate(final SupportSQLiteDatabase db) {
+                        final List<? extends RoomDatabase.Callback> _callbacks = ScannerDatabase_Impl.this.mCallbacks;
                         if (_callbacks != null) {
                             final int size = _callbacks.size();
                             for (int i = 0; i < size; i++) {
-                                Objects.requireNonNull(ScannerDatabase_Impl.this.g.get(i));
+                                ScannerDatabase_Impl.this.mCallbacks.get(i).onCreate(db);
                             }
                         }
                     }
 
                     @Override
-                    public void d(final SupportSQLiteDatabase db) {
+                    public void onOpen(final SupportSQLiteDatabase db) {
                         // The open database is stored before the callbacks run, so they see it as
                         // current.
-                        ScannerDatabase_Impl.this.a = db;
-                        db.p0("PRAGMA foreign_keys = ON");
-                        ScannerDatabase_Impl.this.m(db);
-                        final List<? extends RoomDatabase.Callback> _callbacks = ScannerDatabase_Impl.this.g;
+                        ScannerDatabase_Impl.this.mDatabase = db;
+                        db.execSQL("PRAGMA foreign_keys = ON");
+                        ScannerDatabase_Impl.this.internalInitInvalidationTracker(db);
+                        final List<? extends RoomDatabase.Callback> _callbacks = ScannerDatabase_Impl.this.mCallbacks;
                         if (_callbacks != null) {
                             final int size = _callbacks.size();
                             for (int i = 0; i < size; i++) {
-                                ScannerDatabase_Impl.this.g.get(i).a(db);
+                                ScannerDatabase_Impl.this.mCallbacks.get(i).onOpen(db);
                             }
                         }
                     }
 
                     @Override
-                    public void f(final SupportSQLiteDatabase db) {
+                    public void onPreMigrate(final SupportSQLiteDatabase db) {
                         // Clears any FTS sync triggers before migration.
                         DBUtil.dropFtsSyncTriggers(db);
                     }
 
                     @Override
-                    public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase db) {
+                    public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
                         final HashMap<String, TableInfo.Column> _columnsDocumentTable = new HashMap<String, TableInfo.Column>(6);
                         _columnsDocumentTable.put("tags", new TableInfo.Column("tags", "TEXT", true, 0, null, 1));
                         _columnsDocumentTable.put("createdDate", new TableInfo.Column("createdDate", "INTEGER", true, 0, null, 1));
@@ -151,7 +150,7 @@ public final class ScannerDatabase_Impl extends ScannerDatabase {
                         final HashSet<TableInfo.Index> _indicesDocumentTable = new HashSet<TableInfo.Index>(1);
                         _indicesDocumentTable.add(new TableInfo.Index("index_document_table_id", false, Arrays.asList("id"), Arrays.asList("ASC")));
                         final TableInfo _infoDocumentTable = new TableInfo("document_table", _columnsDocumentTable, _foreignKeysDocumentTable, _indicesDocumentTable);
-                        final TableInfo _existingDocumentTable = TableInfo.a(db, "document_table");
+                        final TableInfo _existingDocumentTable = TableInfo.read(db, "document_table");
                         if (!_infoDocumentTable.equals(_existingDocumentTable)) {
                             return new RoomOpenHelper.ValidationResult(false, "document_table(com.torrator.scannerplus.db.entities.RoomDocument).\n"
                                     + " Expected:\n" + _infoDocumentTable + "\n"
@@ -173,7 +172,7 @@ public final class ScannerDatabase_Impl extends ScannerDatabase {
                         final HashSet<TableInfo.Index> _indicesPageTable = new HashSet<TableInfo.Index>(1);
                         _indicesPageTable.add(new TableInfo.Index("index_page_table_id", false, Arrays.asList("id"), Arrays.asList("ASC")));
                         final TableInfo _infoPageTable = new TableInfo("page_table", _columnsPageTable, _foreignKeysPageTable, _indicesPageTable);
-                        final TableInfo _existingPageTable = TableInfo.a(db, "page_table");
+                        final TableInfo _existingPageTable = TableInfo.read(db, "page_table");
                         if (!_infoPageTable.equals(_existingPageTable)) {
                             return new RoomOpenHelper.ValidationResult(false, "page_table(com.torrator.scannerplus.db.entities.RoomPage).\n"
                                     + " Expected:\n" + _infoPageTable + "\n"
@@ -187,7 +186,7 @@ public final class ScannerDatabase_Impl extends ScannerDatabase {
                         final HashSet<TableInfo.ForeignKey> _foreignKeysCollectionTable = new HashSet<TableInfo.ForeignKey>(0);
                         final HashSet<TableInfo.Index> _indicesCollectionTable = new HashSet<TableInfo.Index>(0);
                         final TableInfo _infoCollectionTable = new TableInfo("collection_table", _columnsCollectionTable, _foreignKeysCollectionTable, _indicesCollectionTable);
-                        final TableInfo _existingCollectionTable = TableInfo.a(db, "collection_table");
+                        final TableInfo _existingCollectionTable = TableInfo.read(db, "collection_table");
                         if (!_infoCollectionTable.equals(_existingCollectionTable)) {
                             return new RoomOpenHelper.ValidationResult(false, "collection_table(com.torrator.scannerplus.db.entities.RoomCollection).\n"
                                     + " Expected:\n" + _infoCollectionTable + "\n"
@@ -200,7 +199,7 @@ public final class ScannerDatabase_Impl extends ScannerDatabase {
                         final HashSet<TableInfo.ForeignKey> _foreignKeysSignatureTable = new HashSet<TableInfo.ForeignKey>(0);
                         final HashSet<TableInfo.Index> _indicesSignatureTable = new HashSet<TableInfo.Index>(0);
                         final TableInfo _infoSignatureTable = new TableInfo("signature_table", _columnsSignatureTable, _foreignKeysSignatureTable, _indicesSignatureTable);
-                        final TableInfo _existingSignatureTable = TableInfo.a(db, "signature_table");
+                        final TableInfo _existingSignatureTable = TableInfo.read(db, "signature_table");
                         if (!_infoSignatureTable.equals(_existingSignatureTable)) {
                             return new RoomOpenHelper.ValidationResult(false, "signature_table(com.torrator.scannerplus.db.entities.RoomSignature).\n"
                                     + " Expected:\n" + _infoSignatureTable + "\n"
@@ -211,15 +210,15 @@ public final class ScannerDatabase_Impl extends ScannerDatabase {
                     }
 
                     @Override
-                    public void e(final SupportSQLiteDatabase db) {
+                    public void onPostMigrate(final SupportSQLiteDatabase db) {
                     }
                 }, "222e1c7e401a9ee816e6fc186ff58046", "bba482eb43588e14cd9c8348fdb035b9");
-        final Context context = config.a;
+        final Context context = config.context;
         Intrinsics.checkNotNullParameter(context, "context");
         // Uses the configured database name with both flags off, and the factory from the
         // configuration builds the helper.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(context, config.b, _openCallback, false, false);
-        return config.c.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(context).name(config.name).callback(_openCallback).build();
+        return config.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
@@ -230,12 +229,12 @@ public final class ScannerDatabase_Impl extends ScannerDatabase {
     }
 
     @Override
-    public Set<Class<? extends AutoMigrationSpec>> h() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 
     @Override
-    public Map<Class<?>, List<Class<?>>> i() {
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // No DAO needs type converters. Each maps to an empty list.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         _typeConvertersMap.put(DocumentDao.class, Collections.emptyList());
@@ -243,6 +242,30 @@ public final class ScannerDatabase_Impl extends ScannerDatabase {
         _typeConvertersMap.put(ScannerCollectionDao.class, Collections.emptyList());
         _typeConvertersMap.put(CollectionDao.class, Collections.emptyList());
         return _typeConvertersMap;
+    }
+
+    /**
+     * Empties all four tables in one transaction; foreign keys are checked only at its end.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            _db.execSQL("DELETE FROM `document_table`");
+            _db.execSQL("DELETE FROM `page_table`");
+            _db.execSQL("DELETE FROM `collection_table`");
+            _db.execSQL("DELETE FROM `signature_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     /**

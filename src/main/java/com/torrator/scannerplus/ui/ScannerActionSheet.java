@@ -16,7 +16,7 @@ import app.adapters.ActionSheetAdapter;
 import app.listeners.ClickRouter;
 
 import com.torrator.scannerplus.R;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import tasks.ImageSaveTask;
 
@@ -28,8 +28,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Bottom sheet listing actions given in its arguments; the picked index and the close tap go to a
  * parcelable listener passed in the same bundle.
  */
-public final class ScannerActionSheet extends b_2 implements ActionSheetAdapter.ActionSheetItemListener {
+public final class ScannerActionSheet extends BottomSheetDialogFragment implements ActionSheetAdapter.ActionSheetItemListener {
     public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_INDEX = 0;
     public RecyclerView actionRecyclerView;
     public TextView closeView;
     public TextView titleView;
@@ -49,7 +50,7 @@ public final class ScannerActionSheet extends b_2 implements ActionSheetAdapter.
      */
     @Override
     public void onItemSelected(int position) {
-        Bundle bundle = this.c0_3;
+        Bundle bundle = getArguments();
         ActionSheetListener actionSheetListener;
         if (bundle != null) {
             actionSheetListener = (ActionSheetListener) bundle.getParcelable("action_sheet_listener");
@@ -62,26 +63,26 @@ public final class ScannerActionSheet extends b_2 implements ActionSheetAdapter.
     }
 
     @Override
-    public void r0(Bundle bundle) {
-        super.r0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The custom style is applied here, in onCreate, so it is in place before the dialog is
         // built.
-        c1(1, R.style.ScannerActionSheet);
+        setStyle(STYLE_NO_TITLE, R.style.ScannerActionSheet);
     }
 
     @Override
-    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.scanner_action_sheet_layout, viewGroup, false);
         return inflate;
     }
 
     @Override
-    public void B0() {
+    public void onStart() {
         FrameLayout frameLayout;
-        super.B0();
+        super.onStart();
         // Let the bottom sheet take the full height
-        Dialog dialog = this.d1;
+        Dialog dialog = getDialog();
         ViewGroup.LayoutParams layoutParams = null;
         if (dialog != null) {
             frameLayout = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
@@ -95,7 +96,7 @@ public final class ScannerActionSheet extends b_2 implements ActionSheetAdapter.
             // A height of -1 is MATCH_PARENT, so the sheet can grow to the full height.
             layoutParams.height = -1;
         }
-        View view = this.C0;
+        View view = getView();
         if (view != null) {
             // Posted so that it runs after this layout pass, on the view that holds the sheet.
             view.post(new ImageSaveTask(this, frameLayout, 16));
@@ -103,7 +104,7 @@ public final class ScannerActionSheet extends b_2 implements ActionSheetAdapter.
     }
 
     @Override
-    public void D0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         View findViewById = view.findViewById(R.id.action_sheet_title);
         Intrinsics.checkNotNullExpressionValue(findViewById, "root.findViewById(R.id.action_sheet_title)");
@@ -115,10 +116,10 @@ public final class ScannerActionSheet extends b_2 implements ActionSheetAdapter.
         Intrinsics.checkNotNullExpressionValue(findViewById3, "root.findViewById(R.id.a\u2026eet_action_recycler_view)");
         RecyclerView recyclerView = (RecyclerView) findViewById3;
         this.actionRecyclerView = recyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(M0(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         TextView textView = this.titleView;
         if (textView != null) {
-            Bundle bundle2 = this.c0_3;
+            Bundle bundle2 = getArguments();
             // A missing key gives an empty title, while missing arguments give null text.
             String str = "";
             if (bundle2 == null) {
@@ -132,7 +133,7 @@ public final class ScannerActionSheet extends b_2 implements ActionSheetAdapter.
             textView.setText(str);
             TextView textView2 = this.closeView;
             if (textView2 != null) {
-                Bundle bundle3 = this.c0_3;
+                Bundle bundle3 = getArguments();
                 if (bundle3 == null) {
                     str = null;
                 } else {
@@ -142,20 +143,20 @@ public final class ScannerActionSheet extends b_2 implements ActionSheetAdapter.
                     }
                 }
                 textView2.setText(str);
-                Bundle bundle4 = this.c0_3;
+                Bundle bundle4 = getArguments();
                 // Icons may be null, but the text and background lists must both be present, or
                 // the checks below throw.
                 ArrayList<Integer> integerArrayList = bundle4 == null ? null : bundle4.getIntegerArrayList("action_icon_list");
-                Bundle bundle5 = this.c0_3;
+                Bundle bundle5 = getArguments();
                 ArrayList<String> stringArrayList = bundle5 == null ? null : bundle5.getStringArrayList("action_text_list");
-                Bundle bundle6 = this.c0_3;
+                Bundle bundle6 = getArguments();
                 ArrayList<Integer> integerArrayList2 = bundle6 != null ? bundle6.getIntegerArrayList("action_background_resources") : null;
                 RecyclerView recyclerView2 = this.actionRecyclerView;
                 if (recyclerView2 != null) {
                     Intrinsics.checkNotNull(stringArrayList);
                     Intrinsics.checkNotNull(integerArrayList2);
                     recyclerView2.setAdapter(new ActionSheetAdapter(integerArrayList, stringArrayList, integerArrayList2, this));
-                    Bundle bundle7 = this.c0_3;
+                    Bundle bundle7 = getArguments();
                     ActionSheetListener actionSheetListener = bundle7 == null ? null : (ActionSheetListener) bundle7.getParcelable("action_sheet_listener");
                     TextView textView3 = this.closeView;
                     if (textView3 != null) {

@@ -12,7 +12,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.torrator.scannerplus.R;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import tasks.ImageSaveTask;
 
@@ -20,15 +20,16 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import sheets.PickerClickListener;
-import sheets.PickerValueListener;
+import app.ui.PickerSheetClickListener;
+import app.ui.PickerValueListener;
 
 /**
  * Bottom sheet that shows a NumberPicker over string choices from its arguments and tracks the
  * selected index.
  */
-public final class ScannerPickerSheet extends b_2 {
+public final class ScannerPickerSheet extends BottomSheetDialogFragment {
     public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_INDEX = 0;
     public ImageView checkButton;
     public ImageView closeButton;
     public TextView cancelText;
@@ -50,24 +51,24 @@ public final class ScannerPickerSheet extends b_2 {
     }
 
     @Override
-    public void r0(Bundle bundle) {
-        super.r0(bundle);
-        c1(1, R.style.ScannerActionSheet);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NO_TITLE, R.style.ScannerActionSheet);
     }
 
     @Override
-    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.scanner_picker_sheet_layout, viewGroup, false);
         return inflate;
     }
 
     @Override
-    public void B0() {
+    public void onStart() {
         FrameLayout frameLayout;
-        super.B0();
+        super.onStart();
         // Let the bottom sheet take the full height
-        Dialog dialog = this.d1;
+        Dialog dialog = getDialog();
         ViewGroup.LayoutParams layoutParams = null;
         if (dialog != null) {
             frameLayout = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
@@ -80,14 +81,14 @@ public final class ScannerPickerSheet extends b_2 {
         if (layoutParams != null) {
             layoutParams.height = -1;
         }
-        View view = this.C0;
+        View view = getView();
         if (view != null) {
             view.post(new ImageSaveTask(this, frameLayout, 17));
         }
     }
 
     @Override
-    public void D0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         View findViewById = view.findViewById(R.id.picker_sheet_close_button);
         Intrinsics.checkNotNullExpressionValue(findViewById, "root.findViewById(R.id.picker_sheet_close_button)");
@@ -106,7 +107,7 @@ public final class ScannerPickerSheet extends b_2 {
         this.cancelText = (TextView) findViewById5;
         TextView textView = this.titleView;
         if (textView != null) {
-            Bundle bundle2 = this.c0_3;
+            Bundle bundle2 = getArguments();
             String str = "";
             if (bundle2 == null) {
                 str = null;
@@ -119,7 +120,7 @@ public final class ScannerPickerSheet extends b_2 {
             textView.setText(str);
             TextView textView2 = this.cancelText;
             if (textView2 != null) {
-                Bundle bundle3 = this.c0_3;
+                Bundle bundle3 = getArguments();
                 if (bundle3 == null) {
                     str = null;
                 } else {
@@ -129,7 +130,7 @@ public final class ScannerPickerSheet extends b_2 {
                     }
                 }
                 textView2.setText(str);
-                Bundle bundle4 = this.c0_3;
+                Bundle bundle4 = getArguments();
                 ArrayList<String> stringArrayList = bundle4 == null ? null : bundle4.getStringArrayList("choices");
                 NumberPicker numberPicker = this.picker;
                 if (numberPicker != null) {
@@ -142,7 +143,7 @@ public final class ScannerPickerSheet extends b_2 {
                         NumberPicker numberPicker3 = this.picker;
                         if (numberPicker3 != null) {
                             numberPicker3.setDisplayedValues(stringArrayList == null ? null : (String[]) stringArrayList.toArray(new String[0]));
-                            Bundle bundle5 = this.c0_3;
+                            Bundle bundle5 = getArguments();
                             int i = 0;
                             if (bundle5 != null) {
                                 // The default position is not checked against the range;
@@ -154,19 +155,19 @@ public final class ScannerPickerSheet extends b_2 {
                             NumberPicker numberPicker4 = this.picker;
                             if (numberPicker4 != null) {
                                 numberPicker4.setValue(i);
-                                Bundle bundle6 = this.c0_3;
+                                Bundle bundle6 = getArguments();
                                 PickerSheetListener pickerSheetListener = bundle6 == null ? null : (PickerSheetListener) bundle6.getParcelable("picker_sheet_listener");
                                 TextView textView3 = this.cancelText;
                                 if (textView3 != null) {
                                     // The codes 0, 1 and 2 pick the cancel, close and confirm
                                     // behaviour inside PickerClickListener.
-                                    textView3.setOnClickListener(new PickerClickListener(pickerSheetListener, this, 0));
+                                    textView3.setOnClickListener(new PickerSheetClickListener(pickerSheetListener, this, 0));
                                     ImageView imageView = this.closeButton;
                                     if (imageView != null) {
-                                        imageView.setOnClickListener(new PickerClickListener(pickerSheetListener, this, 1));
+                                        imageView.setOnClickListener(new PickerSheetClickListener(pickerSheetListener, this, 1));
                                         ImageView imageView2 = this.checkButton;
                                         if (imageView2 != null) {
-                                            imageView2.setOnClickListener(new PickerClickListener(pickerSheetListener, this, 2));
+                                            imageView2.setOnClickListener(new PickerSheetClickListener(pickerSheetListener, this, 2));
                                             NumberPicker numberPicker5 = this.picker;
                                             if (numberPicker5 != null) {
                                                 // Keeps selectedPosition in step as the user scrolls

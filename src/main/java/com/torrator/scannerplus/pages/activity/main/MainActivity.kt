@@ -19,7 +19,7 @@ import com.torrator.scannerplus.R
 import app.scan.listener.NavigationListener
 import app.keyboard.KeyboardListener
 import app.keyboard.KeyboardHelperPopup
-import keyboard.KeyboardState
+import app.keyboard.KeyboardState
 import app.export.ShareExtensionFragment
 import app.prefs.Prefs
 import utils.BlurUtils
@@ -33,7 +33,7 @@ import logging.AnalyticsLogger
 
 import tasks.ClearCacheTask
 
-import home.HomeFragment
+import com.torrator.scannerplus.pages.fragment.home.HomeFragment
 
 import settings.AppSettings
 
@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
     }
 
     override fun onKeyboardHeightChanged(height: Int, orientation: Int) {
-        KeyboardState.listener.onHeight(height)
+        KeyboardState.heightLive.setValue(height)
     }
 
     /**
@@ -130,6 +130,8 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
     override fun popToRoot() {
         val view = findViewById<FrameLayout>(R.id.main_activity_container)
         val context = view.context
+        // Nothing to draw before the container's first layout (createBitmap needs a size).
+        if (view.width == 0 || view.height == 0) return
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         view.draw(canvas)
@@ -157,7 +159,8 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
 
         val intent = this.intent
         val action = intent?.action
-        when (action) {
+        // After a re-creation the fragment manager has restored the screens already.
+        if (savedInstanceState == null) when (action) {
             Intent.ACTION_VIEW -> {
                 // Types are matched by substring here, unlike the prefix checks for SEND. A
                 // missing data or type falls back to the home screen.
@@ -169,10 +172,10 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
                         val uri = intent.data as Uri
                         showReceiveDocumentsFragment(arrayListOf(uri), "application/pdf")
                     } else {
-                        addFragment(HomeFragment(), null)
+                        addRootFragment(HomeFragment())
                     }
                 } else {
-                    addFragment(HomeFragment(), null)
+                    addRootFragment(HomeFragment())
                 }
             }
             Intent.ACTION_SEND -> {
@@ -197,7 +200,7 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
                 }
             }
             else -> {
-                addFragment(HomeFragment(), null)
+                addRootFragment(HomeFragment())
             }
         }
 
@@ -207,6 +210,8 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
         }
 
         keyboardHeightProvider = KeyboardHelperPopup(this)
+        // The popup needs the window's token, which the container has once it is attached.
+        findViewById<FrameLayout>(R.id.main_activity_container).post { keyboardHeightProvider.start() }
 
         // post delays the cache cleanup until the container's view is attached, after the first
         // layout pass is queued.
@@ -243,6 +248,18 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
         super.onResume()
         Analytics.logEvent("foreground")
         keyboardHeightProvider.listener = this
+    }
+
+    /**
+     * The first screen goes in without a back-stack entry, so popping the back stack (popBackStack
+     * with an unknown tag pops everything) never leaves the container empty.
+     */
+    private fun addRootFragment(f: Fragment) {
+        supportFragmentManager.beginTransaction().apply {
+            setReorderingAllowed(true)
+            add(R.id.main_activity_container, f)
+            commit()
+        }
     }
 
     private fun showReceiveDocumentsFragment(uris: ArrayList<Uri>, mimeType: String) {

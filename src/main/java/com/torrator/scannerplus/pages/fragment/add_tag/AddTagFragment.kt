@@ -27,7 +27,7 @@ import app.prefs.EditorActionListener
 import com.torrator.scannerplus.R
 import com.torrator.scannerplus.application.ScannerApplication
 
-class AddTagFragment : HostFragment(), RemovableTagAdapter.TagRemoveListener, RecommendedTagAdapter.TagSelectionListener {
+class AddTagFragment : HostFragment(), SelectedTagAdapter.TagRemoveListener, RecommendedTagAdapter.TagSelectionListener {
 
     private val viewModel: DocumentRepository by viewModels {
         val application = requireActivity().application
@@ -37,10 +37,10 @@ class AddTagFragment : HostFragment(), RemovableTagAdapter.TagRemoveListener, Re
     private lateinit var callback: AddTagListener
 
     private lateinit var backButton: ImageView
-    private lateinit var addTagEditText: EditText
-    private lateinit var addTagInformationText: TextView
-    private lateinit var recyclerViewContainer: LinearLayout
-    private lateinit var addedTagPreview: TextView
+    lateinit var addTagEditText: EditText
+    lateinit var addTagInformationText: TextView
+    lateinit var recyclerViewContainer: LinearLayout
+    lateinit var addedTagPreview: TextView
     private lateinit var addTagRecyclerView: RecyclerView
     private lateinit var readyTagsRecyclerView: RecyclerView
     private lateinit var globalTouchListener: FrameLayout
@@ -125,11 +125,11 @@ class AddTagFragment : HostFragment(), RemovableTagAdapter.TagRemoveListener, Re
      * The keyboard is hidden before the base dismissal runs, while addTagEditText still has a
      * window token.
      */
-    override fun t0() {
+    override fun onDestroyView() {
         val inputManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputManager.hideSoftInputFromWindow(addTagEditText.windowToken, NO_FLAGS)
         Analytics.logEvent("tags_dismiss_click")
-        super.t0()
+        super.onDestroyView()
     }
 
     fun addTag(text: String) {
@@ -140,7 +140,7 @@ class AddTagFragment : HostFragment(), RemovableTagAdapter.TagRemoveListener, Re
             // shows first and the horizontal list is scrolled back to position 0 just below.
             tags.add(NO_FLAGS, text)
             (addTagRecyclerView.adapter as RemovableTagAdapter).notifyDataSetChanged()
-            addTagRecyclerView.f0(NO_FLAGS)
+            addTagRecyclerView.scrollToPosition(NO_FLAGS)
             addedTagPreview.text = ""
             addedTagPreview.visibility = View.GONE
             addTagEditText.setText("", TextView.BufferType.EDITABLE)

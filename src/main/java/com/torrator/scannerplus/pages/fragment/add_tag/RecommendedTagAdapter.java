@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 import androidx.recyclerview.widget.SortedListAdapterCallback;
@@ -28,7 +28,7 @@ public final class RecommendedTagAdapter extends RecyclerView.Adapter {
         this.removableAdapter = removableTagAdapter;
         this.sortedTags = new SortedList<String>(String.class, new SortedListAdapterCallback(this) { // from class: com.torrator.scannerplus.pages.fragment.add_tag.RecommendedTagAdapter.1
             @Override
-            public boolean d(Object first, Object second) {
+            public boolean areContentsTheSame(Object first, Object second) {
                 String item1 = (String) first;
                 String item2 = (String) second;
                 // Both items must be non-null for a match; if either is null, the pair is never
@@ -41,7 +41,7 @@ public final class RecommendedTagAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public boolean e(Object first, Object second) {
+            public boolean areItemsTheSame(Object first, Object second) {
                 String item1 = (String) first;
                 String item2 = (String) second;
                 if (!StringsKt.equals(item1, null, false) && !StringsKt.equals(item2, null, false))
@@ -72,7 +72,7 @@ public final class RecommendedTagAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = u_2.b(parent, R.layout.row_recommended_tag_layout, parent, false, "from(parent.context)\n   …, false\n                )");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_recommended_tag_layout, parent, false);
         return new RecommendedTagViewHolder(view);
     }
 
@@ -91,7 +91,7 @@ public final class RecommendedTagAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // size of the sorted list
-        return sortedTags.h;
+        return sortedTags.size();
     }
 
     public final class RecommendedTagViewHolder extends RecyclerView.ViewHolder {

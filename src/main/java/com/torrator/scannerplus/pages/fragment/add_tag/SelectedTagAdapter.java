@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.ClickRouter;
@@ -37,7 +37,7 @@ public final class SelectedTagAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = u_2.b(parent, R.layout.row_removable_tag_layout, parent, false, "from(parent.context)\n   …, false\n                )");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_removable_tag_layout, parent, false);
         return new SelectedTagViewHolder(view);
     }
 

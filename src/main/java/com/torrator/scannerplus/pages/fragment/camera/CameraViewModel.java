@@ -6,23 +6,23 @@ import android.os.CountDownTimer;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.mlkit.vision.objects.internal.ObjectDetectorImpl;
+import com.google.mlkit.vision.objects.ObjectDetection;
 
 import app.edit.model.ExportViewModel;
 
-import detection.DetectionResult;
+import app.vision.FrameMetadata;
 
-import document.ScanDocument;
+import app.detection.DetectedObjectState;
 
 import java.util.ArrayList;
 
 import kotlin.Pair;
 
-import scanning.ScanResult;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
-import detector.ObjectDetector;
+import com.google.mlkit.vision.objects.ObjectDetector;
 
-import options.ObjectDetectorOptions;
+import com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions;
 
 /**
  * Holds the camera screen's detection state and the images captured but not yet published.
@@ -34,11 +34,11 @@ public final class CameraViewModel extends ExportViewModel {
     public final ObjectDetector objectDetector;
 
     public final MutableLiveData<DetectionState> detectionState = new MutableLiveData<>();
-    public final MutableLiveData<Pair<ScanDocument, DetectionResult>> detectedResult = new MutableLiveData<>();
+    public final MutableLiveData<Pair<DetectedObjectState, FrameMetadata>> detectedResult = new MutableLiveData<>();
     public final MutableLiveData<Pair<byte[], java.util.Map<Integer, android.graphics.PointF>>> detectionPoints = new MutableLiveData<>();
     public final MutableLiveData<Boolean> isConfirmed = new MutableLiveData<>();
     public final MutableLiveData<Pair<Uri, byte[]>> savedImage = new MutableLiveData<>();
-    public final MutableLiveData<ScanResult> scanResult = new MutableLiveData<>();
+    public final MutableLiveData<Barcode> scanResult = new MutableLiveData<>();
 
     public boolean isCancelled = false;
     public boolean isFinished = false;
@@ -46,8 +46,8 @@ public final class CameraViewModel extends ExportViewModel {
     public boolean isProcessing = false;
 
     public CountDownTimer countDownTimer;
-    public ScanDocument currentDocument;
-    public DetectionResult currentDetection;
+    public DetectedObjectState currentDocument;
+    public FrameMetadata currentDetection;
     public Integer selectedIndex;
 
     public CameraViewModel(Application application) {
@@ -55,9 +55,9 @@ public final class CameraViewModel extends ExportViewModel {
         ObjectDetectorOptions.Builder builder = new ObjectDetectorOptions.Builder();
         // Mode 2 is passed to the builder as a raw value, so check the detector options before
         // changing it.
-        builder.detectorMode = 2;
+        builder.setDetectorMode(ObjectDetectorOptions.SINGLE_IMAGE_MODE);
         ObjectDetectorOptions options = builder.build();
-        objectDetector = new ObjectDetectorImpl(options);
+        objectDetector = ObjectDetection.getClient(options);
     }
 
     /**
@@ -112,16 +112,36 @@ public final class CameraViewModel extends ExportViewModel {
             // If uriImages is given it must not be empty, or get(0) throws; when it is null,
             // byteArrays must be non-null and non-empty instead.
             Uri uri2 = uriImages.get(0);
-            viewModel.savedImage.k(new Pair<Uri, byte[]>(uri2, null));
+            viewModel.savedImage.postValue(new Pair<Uri, byte[]>(uri2, null));
         } else {
             byte[] image2 = byteArrays.get(0);
-            viewModel.savedImage.k(new Pair<Uri, byte[]>(null, image2));
+            viewModel.savedImage.postValue(new Pair<Uri, byte[]>(null, image2));
         }
     }
 
     public final void publishImages() {
         // Publishes the live list itself rather than a snapshot, so later additions change what
         // observers already hold.
-        pendingImagesLiveData.k(pendingImages);
+        pendingImagesLiveData.postValue(pendingImages);
+    }
+
+    /**
+     * Looks for the document in a taken photo. The corners of the first detected box (or the full
+     * frame when none is found or the photo cannot be decoded) are posted with the photo bytes on
+     * detectionPoints.
+     */
+    public final void detectCorners(byte[] bytes) {
+        kotlin.jvm.internal.Ref.ObjectRef<java.util.HashMap<Integer, android.graphics.PointF>> points = new kotlin.jvm.internal.Ref.ObjectRef<>();
+        points.element = menus.ScanDefaults.cornerPoints;
+        android.graphics.Bitmap bitmap = bytes == null || bytes.length == 0 ? null : android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bitmap == null) {
+            detectionPoints.postValue(new Pair<>(bytes, points.element));
+            return;
+        }
+        com.google.mlkit.vision.common.InputImage image = com.google.mlkit.vision.common.InputImage.fromBitmap(bitmap, 0);
+        objectDetector.process(image)
+                .addOnSuccessListener(new app.documentdetail.callbacks.LiveDataObserver(new app.camera.ContourPointsCallback(points, image), 4))
+                // Posted on completion, so a failed detection still delivers the photo (full frame).
+                .addOnCompleteListener(task -> detectionPoints.postValue(new Pair<>(bytes, points.element)));
     }
 }

@@ -16,7 +16,7 @@ class DeletePageDialogCallback(
     private val b: ArrayList<Page>
 ) : ScannerAlertDialog.AlertDialogListener {
 
-    override fun onPositiveClicked(dialog: ScannerAlertDialog) {
+    override fun onConfirm(dialog: ScannerAlertDialog) {
         Analytics.logEvent("alert_delete_page_confirm_click", 0, "detail")
 
         Analytics.logEvent("delete_page")
@@ -36,7 +36,7 @@ class DeletePageDialogCallback(
         a.dismissAlert(dialog)
     }
 
-    override fun onNegativeClicked(dialog: ScannerAlertDialog) {
+    override fun onCancel(dialog: ScannerAlertDialog) {
         Analytics.logEvent("alert_delete_page_cancel_click", 0, "detail")
 
         a.dismissAlert(dialog)

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
@@ -34,7 +34,7 @@ import com.torrator.scannerplus.ui.ScannerActionSheet
 import app.documentdetail.callbacks.AddImagesHandler
 import app.documentdetail.callbacks.DocumentDetailClickListener
 import app.documentdetail.callbacks.DocumentDetailViewModel
-import documentdetail.DocumentNameFocusListener
+import app.documentdetail.callbacks.TitleFocusChangeListener
 import app.documentdetail.callbacks.DocumentsLoadedCallback
 import app.documentdetail.callbacks.EditLaunchHandler
 import app.documentdetail.callbacks.LiveDataObserver
@@ -47,10 +47,10 @@ import app.documentdetail.callbacks.ScanLimitHandler
 import app.documentdetail.callbacks.TagsAdapter
 import app.documentdetail.callbacks.TextRecognizedCallback
 import app.document.DocumentAndAllPages
-import edit.DocumentViewModel
+import app.edit.pages.DocumentViewModel
 import app.listeners.ClickRouter
 import app.listeners.ZoomTouchListener
-import observers.SuccessListener
+import app.home.callbacks.IdObserver
 import app.link.PurchaseManager
 import app.link.RemoteConfig
 import app.room.Page
@@ -60,7 +60,7 @@ import app.prefs.AutoSizeTextWatcher
 import app.prefs.EditorActionListener
 import app.prefs.Prefs
 import app.db.viewmodels.CollectionViewModel
-import viewmodels.DocumentRepository
+import app.db.viewmodels.DocumentRepository
 import app.db.viewmodels.ImportViewModelFactory
 import app.db.viewmodels.PageViewModel
 import app.db.viewmodels.ScanViewModelFactory
@@ -149,7 +149,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
         super.onViewCreated(view, savedInstanceState)
 
         baseEditViewModel =
-            ViewModelProviders.of(requireActivity()).get(DocumentViewModel::class.java)
+            ViewModelProvider(requireActivity()).get(DocumentViewModel::class.java)
 
         // Only read when present; newInstance leaves the key out when no start position is given,
         // so the value stays 0.
@@ -217,7 +217,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
             )
         )
         documentNameText.setOnEditorActionListener(EditorActionListener(requireContext(), null))
-        documentNameText.onFocusChangeListener = DocumentNameFocusListener(this, 0)
+        documentNameText.onFocusChangeListener = TitleFocusChangeListener(this, 0)
 
         addTagButton.setOnClickListener(DocumentDetailClickListener(this, 0))
         backButton.setOnClickListener(DocumentDetailClickListener(this, 1))
@@ -229,26 +229,26 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
 
         // Scoped to this fragment, so recognized text, share files and progress do not outlive it.
         // onDestroy cleans up its share outputs.
-        val detailViewModel = ViewModelProviders.of(this).get(DocumentDetailViewModel::class.java)
+        val detailViewModel = ViewModelProvider(this).get(DocumentDetailViewModel::class.java)
         detailViewModel.recognizedText.observe(
             viewLifecycleOwner,
-            SuccessListener(TextRecognizedCallback(this), 25)
+            IdObserver(TextRecognizedCallback(this), 25)
         )
         detailViewModel.progress.observe(
             viewLifecycleOwner,
-            SuccessListener(ProgressUpdateHandler(this), 26)
+            IdObserver(ProgressUpdateHandler(this), 26)
         )
         detailViewModel.cancelled.observe(
             viewLifecycleOwner,
-            SuccessListener(LoadingStateHandler(this), 27)
+            IdObserver(LoadingStateHandler(this), 27)
         )
         detailViewModel.shareFile.observe(
             viewLifecycleOwner,
-            SuccessListener(AddImagesHandler(this), 28)
+            IdObserver(AddImagesHandler(this), 28)
         )
         detailViewModel.shareImages.observe(
             viewLifecycleOwner,
-            SuccessListener(ResultListHandler(this), 29)
+            IdObserver(ResultListHandler(this), 29)
         )
         detailViewModel.editRequest.observe(
             viewLifecycleOwner,
@@ -264,7 +264,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
             LiveDataObserver(DocumentsLoadedCallback(this), 1)
         )
 
-        baseEditViewModel.saveResult.observe(
+        baseEditViewModel.saveStatus.observe(
             viewLifecycleOwner,
             LiveDataObserver(SaveHandler(this, baseEditViewModel), 2)
         )
@@ -304,7 +304,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
                 pageUris.add(Uri.parse(page.editedFilePath))
             }
 
-            it.deleteFiles(pageUris)
+            it.deleteUris(pageUris)
         }
 
         pageViewModel.deletePages(pages)
@@ -378,7 +378,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
 
         val detailViewModel = this.detailViewModel ?: return
 
-        detailViewModel.deleteFiles(detailViewModel.shareImages.value)
+        detailViewModel.shareImages.value?.let { detailViewModel.deleteUris(it) }
 
         val img = detailViewModel.shareFile.value?.first
         img?.let { detailViewModel.context.contentResolver.delete(it, null, null) }
@@ -390,7 +390,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
      */
     fun showOcrActionSheet(page: Page) {
         val listener = object : ScannerActionSheet.ActionSheetListener {
-            override fun onItemClicked(position: Int, sheet: ScannerActionSheet) {
+            override fun onActionSelected(position: Int, sheet: ScannerActionSheet) {
                 // A new overlay is created per tap and replaces the shared property. onCancel and
                 // the progress observers act on the most recent one.
                 progressController = ProgressOverlay(
@@ -471,7 +471,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
         val type = ActionSheetType.OCR
 
         showActionSheet(
-            type.title,
+            type.sheetTitle,
             null,
             type.actionTitles,
             type.actionIcons,
@@ -487,7 +487,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
     inner class DocumentDetailPageAdapter(context: Context, pages: ArrayList<Page>) : PagerAdapter() {
 
         val context: Context = context
-        val pages: ArrayList<Page> = pages
+        @JvmField val pages: ArrayList<Page> = pages
 
         private val mainHandler = Handler(Looper.getMainLooper())
 

@@ -3,7 +3,6 @@ package com.torrator.scannerplus.pages.fragment.document_detail
 import android.net.Uri
 import android.os.Parcel
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment
-import core.TimeSource
 import app.room.Page
 import java.util.ArrayList
 import java.util.Date
@@ -39,7 +38,7 @@ class DocumentEditCallback(private val a: DocumentDetailFragment) :
 
         // With original URIs, all pages are rebuilt. New rows are inserted, then every old row and
         // its edited file is removed. Inserting first means a failure leaves the old pages in
-        // place. Here names[i] is used as the page's DocumentId.
+        // place. names[i] is the page's recognized text.
         if (originalUris != null) {
             val oldUris = ArrayList<Uri>()
 
@@ -49,21 +48,21 @@ class DocumentEditCallback(private val a: DocumentDetailFragment) :
             }
 
             val documentCreatedDate = a.document.roomDocument.createdDate
-            val currentTime = TimeSource.now()
+            val currentTime = System.currentTimeMillis()
             val newPages = ArrayList<Page>()
 
             for (i in uris.indices) {
                 val originalPath = originalUris[i].toString()
                 val editPath = uris[i].toString()
-                val documentId = names[i]
+                val recognizedText = names[i]
                 val pageDocumentId = a.document.roomDocument.id
                 val page = Page(
-                    CreatedDate = documentCreatedDate,
-                    ModifiedDate = currentTime,
-                    DocumentId = documentId,
-                    OriginalFilePath = originalPath,
-                    EditedFilePath = editPath,
-                    PageDocumentId = pageDocumentId
+                    createdDate = documentCreatedDate,
+                    modifiedDate = currentTime,
+                    recognizedText = recognizedText,
+                    originalFilePath = originalPath,
+                    editedFilePath = editPath,
+                    documentId = pageDocumentId
                 )
 
                 newPages.add(page)
@@ -74,7 +73,7 @@ class DocumentEditCallback(private val a: DocumentDetailFragment) :
             val currentPages = a.document.pages as ArrayList<Page>
 
             a.pageViewModel.deletePages(currentPages)
-            a.detailViewModel?.deleteFiles(oldUris)
+            a.detailViewModel?.deleteUris(oldUris)
             a.document.roomDocument.modifiedDate = currentTime
             a.documentViewModel.update(a.document.roomDocument)
 
@@ -101,12 +100,12 @@ class DocumentEditCallback(private val a: DocumentDetailFragment) :
                 }
             }
 
-            val currentTime = TimeSource.now()
+            val currentTime = System.currentTimeMillis()
 
             a.document.roomDocument.modifiedDate = currentTime
             a.documentViewModel.update(a.document.roomDocument)
             a.pageViewModel.updateAll(pages as ArrayList<Page>)
-            a.detailViewModel?.deleteFiles(modifiedUris)
+            a.detailViewModel?.deleteUris(modifiedUris)
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u_2;
+import android.view.LayoutInflater;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +56,7 @@ public final class EditChoiceAdapter extends RecyclerView.Adapter {
         textView.setText(str);
         ImageView imageView = editChoiceViewHolder.image;
         Context context = this.context;
-        imageView.setImageDrawable(c0.a_2.getDrawable(context, iIntValue));
+        imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, iIntValue));
         // The click handler captures the bind-time position, so rows must be rebound after the
         // lists change or clicks report stale indices.
         editChoiceViewHolder.container.setOnClickListener(new ClickDispatcher(this, position, 0));
@@ -66,7 +66,7 @@ public final class EditChoiceAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Rows are inflated with attachToRoot false, as RecyclerView requires; it attaches them
         // itself.
-        return new EditChoiceViewHolder(u_2.b(parent, R.layout.row_edit_choice_item, parent, false, "from(parent.context)\n   …, false\n                )"));
+        return new EditChoiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_edit_choice_item, parent, false));
     }
 
     /**

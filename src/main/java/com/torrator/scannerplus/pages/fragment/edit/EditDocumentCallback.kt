@@ -1,7 +1,7 @@
 package com.torrator.scannerplus.pages.fragment.edit
 
 import android.net.Uri
-import viewmodel.DocumentViewModel
+import app.edit.pages.DocumentViewModel
 
 /**
  * Result handler for an edit session. A null list means nothing is reported and the screen stays

@@ -3,13 +3,13 @@ package com.torrator.scannerplus.pages.fragment.edit;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.t_2;
-import androidx.appcompat.widget.u_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.edit.pages.DocumentViewModel;
@@ -81,7 +81,7 @@ public final class EditPagePreviewAdapter extends RecyclerView.Adapter {
         PreviewVisibilityUpdater previewVisibilityUpdater = new PreviewVisibilityUpdater(this, editPagePreviewViewHolder);
         editPagePreviewViewHolder.pendingCallback = previewVisibilityUpdater;
         this.selectedPage.f(previewVisibilityUpdater);
-        Glide.get(editPagePreviewViewHolder.itemView.getContext()).e(1);
+        Glide.get(editPagePreviewViewHolder.itemView.getContext()).trimMemory(1);
         // Each bind starts a new thread to load the image from the uri or byte array into this
         // holder's image view.
         Thread thread = new Thread(new PageImageLoadTask(editPagePreviewViewHolder, (Uri) triple.getSecond(), (byte[]) triple.getThird(), this, ((Number) triple.getFirst()).intValue(), editPagePreviewViewHolder.image, 1));
@@ -90,7 +90,7 @@ public final class EditPagePreviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EditPagePreviewViewHolder(u_2.b(parent, R.layout.row_edit_page_preview_item, parent, false, "from(parent.context)\n   …, false\n                )"));
+        return new EditPagePreviewViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_edit_page_preview_item, parent, false));
     }
 
     /**
@@ -98,6 +98,9 @@ public final class EditPagePreviewAdapter extends RecyclerView.Adapter {
      * for this row.
      */
     public final class EditPagePreviewViewHolder extends RecyclerView.ViewHolder {
+        /** Read by the page loaders; no other use. */
+        public static final int DEFAULT_TAG = 0;
+
         public final ImageView border;
         public Function0<Unit> pendingCallback;
         public final ImageView image;

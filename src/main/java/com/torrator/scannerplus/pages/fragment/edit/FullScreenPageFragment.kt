@@ -12,15 +12,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.edit.model.HostFragment
 import com.bumptech.glide.Glide
 import com.torrator.scannerplus.R
 import app.prefs.BitmapDecoder
-import options.DecodeOptions
-import viewmodel.DocumentViewModel
+import com.bumptech.glide.request.RequestOptions
+import app.edit.pages.DocumentViewModel
 
 /**
  * Full-screen pager over document pages. EDIT mode shows the view model's page images with edits
@@ -67,7 +67,7 @@ class FullScreenPageFragment : HostFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         baseEditViewModel =
-            ViewModelProviders.of(requireActivity()).get(DocumentViewModel::class.java)
+            ViewModelProvider(requireActivity()).get(DocumentViewModel::class.java)
 
         // The uriList is lateinit and assigned only here, so a DOCUMENT_DETAIL fragment created
         // without "uris" fails on first use.
@@ -90,7 +90,7 @@ class FullScreenPageFragment : HostFragment() {
             viewPager.adapter = PageAdapter(requireContext(), uriList = uriList)
         else
             viewPager.adapter =
-                PageAdapter(requireContext(), pageList = baseEditViewModel.pageImages.d()!!)
+                PageAdapter(requireContext(), pageList = baseEditViewModel.pageImages.value!!)
         // This restores the page the caller opened on. The value comes from arguments, so after
         // recreation it goes back to that page.
         viewPager.currentItem = currentPosition
@@ -124,7 +124,7 @@ class FullScreenPageFragment : HostFragment() {
      */
     inner class PageAdapter(
         private val context: Context,
-        private val pageList: ArrayList<Triple<Int, Uri, ByteArray>>? = null,
+        private val pageList: ArrayList<Triple<Int, Uri?, ByteArray?>>? = null,
         private val uriList: ArrayList<Uri>? = null
     ) : PagerAdapter() {
 
@@ -268,14 +268,14 @@ class FullScreenPageFragment : HostFragment() {
                     .filter { it.first == position }[0]
                 // The decode is capped at 1800x1800 alongside the view's width and height, which
                 // limits memory for large scans.
-                val torchOptions = DecodeOptions()
-                    .setSize(1800, 1800)
-                val bitmap = BitmapDecoder.decode(
+                val torchOptions = RequestOptions()
+                    .override(1800, 1800)
+                val bitmap = BitmapDecoder.loadBitmap(BitmapDecoder.INSTANCE,
                     adapter.context,
                     page.second,
                     view.width,
                     view.height,
-                    torchOptions, page.third
+                    torchOptions, page.third, true, 0
                 )
                 adapter.handler.post(ApplyBitmapTask(imageView, fragment, bitmap, page))
             }
@@ -284,7 +284,7 @@ class FullScreenPageFragment : HostFragment() {
                 val imageView: ImageView,
                 val fragment: FullScreenPageFragment,
                 val bitmap: Bitmap,
-                val page: Triple<Int, Uri, ByteArray>
+                val page: Triple<Int, Uri?, ByteArray?>
             ) :
                 Runnable {
                 override fun run() {

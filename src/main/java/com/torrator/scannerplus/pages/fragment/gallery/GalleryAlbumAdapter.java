@@ -1,11 +1,12 @@
 package com.torrator.scannerplus.pages.fragment.gallery;
 
-import a4.u_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -64,8 +65,8 @@ public final class GalleryAlbumAdapter extends RecyclerView.Adapter {
         sb.append(" ");
         sb.append(RemoteConfig.getText("image_picker_images"));
         imageCount.setText(sb.toString());
-        ((RequestBuilder) ((RequestBuilder) Glide.with(galleryAlbumViewHolder.rootView.getContext()).k((Uri) ((Pair) ((ArrayList) pair.getSecond()).get(0)).getFirst())
-                .override(galleryAlbumViewHolder.preview.getLayoutParams().width, galleryAlbumViewHolder.preview.getLayoutParams().height)).o(new u_2(20), true)).into(galleryAlbumViewHolder.preview);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(galleryAlbumViewHolder.rootView.getContext()).load((Uri) ((Pair) ((ArrayList) pair.getSecond()).get(0)).getFirst())
+                .override(galleryAlbumViewHolder.preview.getLayoutParams().width, galleryAlbumViewHolder.preview.getLayoutParams().height)).transform(new RoundedCorners(20))).into(galleryAlbumViewHolder.preview);
         // The click handler captures the album pair, so a click passes on that album's name and
         // image list.
         galleryAlbumViewHolder.container.setOnClickListener(new ClickRouter(this, pair, 3));
@@ -73,7 +74,7 @@ public final class GalleryAlbumAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new GalleryAlbumViewHolder(androidx.appcompat.widget.u_2.b(parent, R.layout.row_gallery_album_item, parent, false, "from(parent.context)\n   …, false\n                )"));
+        return new GalleryAlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_gallery_album_item, parent, false));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.torrator.scannerplus.pages.fragment.home;
 
-import support.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.LayoutInflaterHelper;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.DocumentAndAllPages;
@@ -96,7 +96,7 @@ public final class DocumentListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new DocumentViewHolder(LayoutInflaterHelper.inflateView(parent, R.layout.row_list_view_document_item, parent, false, "from(parent.context)\n   \u2026                        )"));
+        return new DocumentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_view_document_item, parent, false));
     }
 
     public interface OnDocumentClickListener {

@@ -22,19 +22,19 @@ import app.prefs.SwipeCallback
 import app.room.Collection2
 import app.document.CollectionAndAllDocuments
 import app.document.DocumentAndAllPages
-import callbacks.FolderDetailClickListener
+import app.home.callbacks.HomeClickListener2 as FolderDetailClickListener
 import app.home.callbacks.FolderDetailLayoutListener
-import documentdetail.PageHeaderFocusListener
+import app.documentdetail.callbacks.TitleFocusChangeListener
 import menus.ScanDefaults
-import effects.BounceEdgeEffectFactory
-import analytics.AnalyticsEvent
-import analytics.EventProperty
+import app.ui.BounceEdgeEffectFactory
+import app.analytics.AnalyticsEvent
+import app.config.EventProperty
 import sorting.DocumentComparators
 
 class FolderDetailView(val context: Context, val rootView: View,
-                       val listener: Listener,
+                       @JvmField val listener: Listener,
                        val actionCallback: SwipeCallback.ActionCallback
-) : FolderDetailAdapter.OnDocumentClickListener,
+) : DocumentListAdapter.OnDocumentClickListener,
     SwipeCallback.SwipeListener {
     lateinit var folderDetailHeaderComponent: FrameLayout
     lateinit var folderDetailBackButton: ImageView
@@ -47,9 +47,9 @@ class FolderDetailView(val context: Context, val rootView: View,
     lateinit var folderDetailRecyclerView: RecyclerView
     lateinit var searchEditText: EditText
     lateinit var sortButton: ImageView
-    var documents: ArrayList<DocumentAndAllPages>? = null
+    @JvmField var documents: ArrayList<DocumentAndAllPages>? = null
 
-    var collection: CollectionAndAllDocuments? = null
+    @JvmField var collection: CollectionAndAllDocuments? = null
 
     init {
         //获取视图组件
@@ -86,7 +86,7 @@ class FolderDetailView(val context: Context, val rootView: View,
         val viewButton = rootView.findViewById<ToggleButton>(R.id.folder_detail_view_button)
 
         // Localize
-        searchEditText.setText(RemoteConfig.getText("scan_documents_search"))
+        searchEditText.hint = RemoteConfig.getText("scan_documents_search")
         pageHeader.hint = RemoteConfig.getText("scan_documents_new_folder")
         myDocumentsHeader.text = RemoteConfig.getText("scan_documents_my_documents")
 
@@ -109,7 +109,7 @@ class FolderDetailView(val context: Context, val rootView: View,
             AutoSizeTextWatcher(0.85f, pageHeader, 40f, 12f, null)
         )
         pageHeader.setOnEditorActionListener(EditorActionListener(context, null))
-        pageHeader.onFocusChangeListener = PageHeaderFocusListener(this, 1)
+        pageHeader.onFocusChangeListener = TitleFocusChangeListener(this, 1)
 
         //页排序按钮
         sortButton.setOnClickListener(FolderDetailClickListener(this, 0))
@@ -120,13 +120,13 @@ class FolderDetailView(val context: Context, val rootView: View,
 
     }
 
-    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder?, direction: Int, position: Int) {
-        if(viewHolder is FolderDetailAdapter.DocumentViewHolder) {
+    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
+        if(viewHolder is DocumentListAdapter.DocumentViewHolder) {
             when (direction) {
                 ItemTouchHelper.LEFT -> {
                     val removedItem =
                         (folderDetailRecyclerView.adapter as FolderDetailAdapter).documents[position]
-                    actionCallback.onItemRejected(removedItem)
+                    actionCallback.onItemAccepted(removedItem)
                 }
                 ItemTouchHelper.RIGHT -> {
                     // A right swipe on an empty list only redraws the row, since reading
@@ -137,7 +137,7 @@ class FolderDetailView(val context: Context, val rootView: View,
                     }
                     val removedItem =
                         (folderDetailRecyclerView.adapter as FolderDetailAdapter).documents[position]
-                    actionCallback.onItemAccepted(removedItem)
+                    actionCallback.onItemRejected(removedItem)
                 }
             }
         }
@@ -173,7 +173,7 @@ class FolderDetailView(val context: Context, val rootView: View,
 
         // Sorting happens after the adapter is filled, so the saved sort order is applied to every
         // new set of documents.
-        sortDocuments(Prefs.sortMethod)
+        sortDocuments(Prefs.getSortMethod())
     }
 
     //隐藏folderDetail界面
@@ -237,8 +237,8 @@ class FolderDetailView(val context: Context, val rootView: View,
         when (sortMethod) {
             0 -> list.sortWith(DocumentComparators.NEWEST_FIRST)
             1 -> list.sortWith(DocumentComparators.OLDEST_FIRST)
-            2 -> list.sortWith(DocumentComparators.NAME_ASC)
-            3 -> list.sortWith(DocumentComparators.NAME_DESC)
+            2 -> list.sortWith(DocumentComparators.LAST_UPDATE_FIRST)
+            3 -> list.sortWith(DocumentComparators.LAST_UPDATE_LAST)
         }
 
         // Notify adapter
@@ -246,10 +246,10 @@ class FolderDetailView(val context: Context, val rootView: View,
     }
 
     interface Listener {
-        fun onCollectionOpen(collection: Collection2)
-        fun onDocumentsLoaded(documents: ArrayList<DocumentAndAllPages>)
+        fun onFolderActionClicked()
+        fun onSearchFieldClicked(documents: ArrayList<DocumentAndAllPages>)
         fun onDocumentOpen(id: Long)
-        fun onNewFolder()
-        fun onBackPressed()
+        fun updateCollection(collection: Collection2)
+        fun onFolderExited()
     }
 }

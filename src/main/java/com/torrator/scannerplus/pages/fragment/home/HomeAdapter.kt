@@ -12,18 +12,18 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.u_2
+import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import app.home.callbacks.AnimationUpdateListener
 import com.airbnb.lottie.LottieAnimationView
 import com.torrator.scannerplus.R
 import glidemodule.StringConcat
-import imaging.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.link.RemoteConfig
 import app.listeners.ClickRouter
 import menus.ScanDefaults
-import relations.CollectionAndAllDocuments
-import relations.DocumentAndAllPages
+import app.document.CollectionAndAllDocuments
+import app.document.DocumentAndAllPages
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -35,8 +35,8 @@ import java.util.Locale
 class HomeAdapter(
     var items: ArrayList<Any>,
     val context: Context,
-    val listener: HomeAdapterListener
-) : RecyclerView.e_2<RecyclerView.a0_2>() {
+    @JvmField val listener: HomeAdapterListener
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface HomeAdapterListener {
         fun onDocumentClicked(document: DocumentAndAllPages)
@@ -48,7 +48,7 @@ class HomeAdapter(
      * Handler bound to the main looper, so anything posted through it runs on the UI thread.
      */
     private val handler = Handler(Looper.getMainLooper())
-    var animateNewItems = false
+    @JvmField var animateNewItems = false
     /**
      * System display metrics, so the width is the full screen width in pixels, not the width of
      * the list.
@@ -59,10 +59,10 @@ class HomeAdapter(
      * One extra row for the fixed "new folder" entry; an empty items list still yields a count of
      * 1.
      */
-    override fun a() = items.size + 1
+    override fun getItemCount() = items.size + 1
 
     // View types: 0 = new folder row, 1 = collection, 2 = document
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return when {
             position == 0 -> 0
             // Document is checked before collection; any other item type falls through to view
@@ -73,15 +73,15 @@ class HomeAdapter(
         }
     }
 
-    override fun h(parent: ViewGroup, viewType: Int): RecyclerView.a0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             2 -> {
-                DocumentViewHolder(u_2.b(parent, R.layout.row_list_view_document_item, parent, false, "from(parent.context)\n   \u2026                        )"))
+                DocumentViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_list_view_document_item, parent, false))
             }
             1 -> {
-                CollectionViewHolder(u_2.b(parent, R.layout.row_list_view_collection_item, parent, false, "from(parent.context)\n   \u2026                        )"))
+                CollectionViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_list_view_collection_item, parent, false))
             }
-            else -> CreateCollectionViewHolder(u_2.b(parent, R.layout.row_list_view_create_collection_item, parent, false, "from(parent.context)\n   \u2026                        )"))
+            else -> CreateCollectionViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_list_view_create_collection_item, parent, false))
         }
     }
 
@@ -89,9 +89,9 @@ class HomeAdapter(
      * Branches on c(position) rather than on the holder's class, so c and h must agree on the type
      * numbers.
      */
-    override fun g(holder: RecyclerView.a0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-        when (c(position)) {
+        when (getItemViewType(position)) {
             0 -> {
                 val row: CreateCollectionViewHolder = holder as CreateCollectionViewHolder
                 row.textView.setText(RemoteConfig.getText("scan_documents_new_folder"))
@@ -118,8 +118,10 @@ class HomeAdapter(
 
                 // Listeners are added on every bind and never removed here, so a recycled holder
                 // gathers another pair each time it is rebound.
-                row.lottieView.e0.Z.b.add(ResetFlagAnimatorListener(this))
-                row.lottieView.e0.Z.a.add(AnimationUpdateListener(row, 0))
+                row.lottieView.removeAllAnimatorListeners()
+                row.lottieView.removeAllUpdateListeners()
+                row.lottieView.addAnimatorListener(ResetFlagAnimatorListener(this))
+                row.lottieView.addAnimatorUpdateListener(AnimationUpdateListener(row, 0))
 
                 // Only the first data item (adapter position 1) plays the Lottie animation, and
                 // only while animateNewItems is set. The info block fades in from 0 to 1 over 250
@@ -130,7 +132,7 @@ class HomeAdapter(
                     row.infoContainer.alpha = 0f
                     row.infoContainer.animate().alpha(1f).setInterpolator(
                         ScanDefaults.linearInterpolator).setDuration(250)
-                    row.lottieView.e()
+                    row.lottieView.playAnimation()
                 } else {
                     row.previewImage.visibility = View.VISIBLE
                     row.lottieView.visibility = View.GONE
@@ -165,21 +167,21 @@ class HomeAdapter(
 
                 // Uses the first page as the preview, so a document with no pages throws here. The
                 // load is sized to the image view's layout params, with 12 px rounded corners.
-                com.bumptech.glide.b_2.g(context).k(Uri.parse(document.pages[0].editedFilePath)).h(row.previewImage.layoutParams.width, row.previewImage.layoutParams.height).o(RoundedCorners(12), true).w(row.previewImage)
+                com.bumptech.glide.Glide.with(context).load(Uri.parse(document.pages[0].editedFilePath)).override(row.previewImage.layoutParams.width, row.previewImage.layoutParams.height).transform(RoundedCorners(12)).into(row.previewImage)
 
                 row.container.setOnClickListener(ClickRouter(this, document, 7))
             }
         }
     }
 
-    inner class CreateCollectionViewHolder(view: View) : RecyclerView.a0_2(view) {
+    inner class CreateCollectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val container: LinearLayout = view.findViewById(R.id.list_view_create_collection_container)
-        val previewImage: ImageView = view.findViewById(R.id.list_view__create_collection_preview_image)
-        val lottieView: LottieAnimationView = view.findViewById(R.id.list_view_create_collection_lottie)
+        @JvmField val previewImage: ImageView = view.findViewById(R.id.list_view__create_collection_preview_image)
+        @JvmField val lottieView: LottieAnimationView = view.findViewById(R.id.list_view_create_collection_lottie)
         val textView: TextView = view.findViewById(R.id.list_view_create_collection_text)
     }
 
-    inner class DocumentViewHolder(view: View) : RecyclerView.a0_2(view) {
+    inner class DocumentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val container: FrameLayout = view.findViewById(R.id.list_view_document_container)
         val previewImage: ImageView = view.findViewById(R.id.list_view_document_preview_image)
         val cornerBadge: ImageView = view.findViewById(R.id.list_view_document_top_end_corner)
@@ -190,7 +192,7 @@ class HomeAdapter(
         val deleteBackground: TextView = view.findViewById(R.id.list_view_document_background_delete)
     }
 
-    inner class CollectionViewHolder(view: View) : RecyclerView.a0_2(view) {
+    inner class CollectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val container: FrameLayout = view.findViewById(R.id.list_view_collection_container)
         val previewImage: ImageView = view.findViewById(R.id.list_view_collection_preview_image)
         val lottieView: LottieAnimationView = view.findViewById(R.id.list_view_collection_lottie)

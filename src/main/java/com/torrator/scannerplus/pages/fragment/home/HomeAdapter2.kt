@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.document.CollectionAndAllDocuments
 import app.document.DocumentAndAllPages
-import app.image.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.link.RemoteConfig
 import app.room.Page
 import com.bumptech.glide.Glide

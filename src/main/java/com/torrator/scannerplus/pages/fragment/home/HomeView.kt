@@ -1,6 +1,6 @@
 package com.torrator.scannerplus.pages.fragment.home
 
-import analytics.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -8,15 +8,15 @@ import android.widget.LinearLayout
 import android.widget.ToggleButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import app.home.callbacks.NoOpCheckedChangeListener
 import com.airbnb.lottie.LottieAnimationView
 import com.torrator.scannerplus.R
 import app.documentdetail.callbacks.ClickListener
-import edgeeffect.BounceEdgeEffectFactory
+import app.ui.BounceEdgeEffectFactory
 import app.prefs.SwipeCallback
-import relations.CollectionAndAllDocuments
-import relations.DocumentAndAllPages
+import app.document.CollectionAndAllDocuments
+import app.document.DocumentAndAllPages
 import app.room.Collection2
 import java.util.Date
 
@@ -46,13 +46,13 @@ class HomeView(
 
         recyclerView.context
         // 1 = vertical orientation
-        recyclerView.layoutManager = LinearLayoutManager(1, false)
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, 1, false)
         recyclerView.adapter = HomeAdapter(arrayListOf<Any>(), recyclerView.context, b)
         recyclerView.edgeEffectFactory = BounceEdgeEffectFactory()
         // 12 = swipe left (4) or right (8)
         val callback = SwipeCallback(0, 12, b)
-        val touchHelper: o_2 = o_2(callback)
-        touchHelper.i(recyclerView)
+        val touchHelper = ItemTouchHelper(callback)
+        touchHelper.attachToRecyclerView(recyclerView)
 
         b.viewButton = rootView.findViewById(R.id.home_view_button)
         b.sortButton = rootView.findViewById(R.id.home_sort_button)
@@ -60,11 +60,11 @@ class HomeView(
         val docLayout: LinearLayout = rootView.findViewById(R.id.home_document_screen)
 
         b.viewButton.setOnCheckedChangeListener(NoOpCheckedChangeListener.instance)
-        b.sortButton.setOnClickListener(ClickListener(b, 6))
+        b.sortButton.setOnClickListener { actions.notifyDataChanged() }
     }
 
     // direction 4 = swiped left (delete), 8 = swiped right (share)
-    override fun onItemSwiped(viewHolder: RecyclerView.a0_2?, direction: Int, position: Int) {
+    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
         if (viewHolder is HomeAdapter.CollectionViewHolder || viewHolder is HomeAdapter.DocumentViewHolder) {
             if (direction == 4) {
                 // Analytics are sent on a new background thread so the swipe callback does not
@@ -76,13 +76,13 @@ class HomeView(
                 // Swiping an empty collection right only rebinds the row, so the slid-out view
                 // returns to place and nothing is shared.
                 if (viewHolder is HomeAdapter.CollectionViewHolder && ((documentRecyclerView.adapter as HomeAdapter).items[position - 1] as CollectionAndAllDocuments).documents.isEmpty()) {
-                    (documentRecyclerView.adapter as HomeAdapter).a.d(position, 1, null)
+                    (documentRecyclerView.adapter as HomeAdapter).notifyItemChanged(position)
                     return
                 }
                 swipeHandler.onItemRejected(((documentRecyclerView.adapter as HomeAdapter).items[position - 1]))
             }
         }
-        (documentRecyclerView.adapter as HomeAdapter).a.d(position, 1, null)
+        (documentRecyclerView.adapter as HomeAdapter).notifyItemChanged(position)
     }
 
     override fun onDocumentClicked(document: DocumentAndAllPages) {
@@ -90,8 +90,8 @@ class HomeView(
     }
 
     override fun onPreviewRequested(lottieView: LottieAnimationView, previewImage: ImageView) {
-        lottieView.e0.Z.b.add(PreviewAnimationListener(previewImage, Date().time, lottieView, this))
-        lottieView.e()
+        lottieView.addAnimatorListener(PreviewAnimationListener(previewImage, Date().time, lottieView, this))
+        lottieView.playAnimation()
     }
 
     override fun onCollectionClicked(collection: CollectionAndAllDocuments) {
@@ -109,9 +109,9 @@ class HomeView(
         // When animating, only position 1, the first data item, is reported as inserted, so the
         // rest of the list is not rebound. Otherwise the whole list is refreshed.
         if (animate && (documentRecyclerView.adapter as HomeAdapter).animateNewItems) {
-            (documentRecyclerView.adapter as HomeAdapter).a.e(1, 1)
+            (documentRecyclerView.adapter as HomeAdapter).notifyItemInserted(1)
         } else {
-            (documentRecyclerView.adapter as HomeAdapter).a.b()
+            (documentRecyclerView.adapter as HomeAdapter).notifyDataSetChanged()
         }
     }
 

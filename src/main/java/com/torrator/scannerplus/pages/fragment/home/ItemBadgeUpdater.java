@@ -1,6 +1,5 @@
 package com.torrator.scannerplus.pages.fragment.home;
 
-import support.CollectionUtils;
 
 import android.widget.TextView;
 
@@ -28,17 +27,17 @@ public final class ItemBadgeUpdater implements Function0 {
 
     @Override
     public Object invoke() {
-        Iterable selected = (ArrayList) this.adapter.selection.items;
+        Iterable selected = (ArrayList) this.adapter.selection.b;
         ArrayList positions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selected, 10));
         for (Pair pair : (Iterable<Pair>) selected) {
-            CollectionUtils.addIntValue((Number) pair.getFirst(), positions);
+            positions.add(((Number) pair.getFirst()).intValue());
         }
         if (positions.contains(this.position)) {
             TextView countText = this.holder.countText;
-            Iterable selectedAgain = (ArrayList) this.adapter.selection.items;
+            Iterable selectedAgain = (ArrayList) this.adapter.selection.b;
             ArrayList orderedPositions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedAgain, 10));
             for (Pair pair : (Iterable<Pair>) selectedAgain) {
-                CollectionUtils.addIntValue((Number) pair.getFirst(), orderedPositions);
+                orderedPositions.add(((Number) pair.getFirst()).intValue());
             }
             // Shows the 1-based index of the last occurrence. With selected positions [4, 9],
             // position 9 shows "2".

@@ -1,6 +1,5 @@
 package com.torrator.scannerplus.pages.fragment.home;
 
-import support.CollectionUtils;
 
 import android.widget.TextView;
 
@@ -30,17 +29,17 @@ public final class PageBadgeUpdater implements Function0 {
     public Object invoke() {
         // selection.items holds pairs whose first value is the position. Only those positions are
         // used here.
-        Iterable selected = (ArrayList) this.adapter.selection.items;
+        Iterable selected = (ArrayList) this.adapter.selection.b;
         ArrayList positions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selected, 10));
         for (Pair pair : (Iterable<Pair>) selected) {
-            CollectionUtils.addIntValue((Number) pair.getFirst(), positions);
+            positions.add(((Number) pair.getFirst()).intValue());
         }
         if (positions.contains(this.position)) {
             TextView countText = this.holder.countText;
-            Iterable selectedAgain = (ArrayList) this.adapter.selection.items;
+            Iterable selectedAgain = (ArrayList) this.adapter.selection.b;
             ArrayList orderedPositions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedAgain, 10));
             for (Pair pair : (Iterable<Pair>) selectedAgain) {
-                CollectionUtils.addIntValue((Number) pair.getFirst(), orderedPositions);
+                orderedPositions.add(((Number) pair.getFirst()).intValue());
             }
             // lastIndexOf is used, so if a position appears twice the later order wins. With
             // selected positions [7, 2, 5], position 2 shows "2".

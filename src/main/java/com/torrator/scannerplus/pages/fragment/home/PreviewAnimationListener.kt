@@ -27,7 +27,7 @@ class PreviewAnimationListener(
         lottieView.progress = 0.0f
         // Clears every end listener on the view, this one included, so the next request does not
         // fire older listeners again.
-        lottieView.e0.Z.b.clear()
+        lottieView.removeAllAnimatorListeners()
         previewImage.visibility = View.VISIBLE
         homeView.actions.onFolderCreated(collection)
     }

@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.torrator.scannerplus.R
 import com.google.android.material.appbar.AppBarLayout
 import app.home.callbacks.SearchClickListener
-import callbacks.TextSizeChangeListener
+import app.home.callbacks.SearchTextChangedHandler
 import app.document.CollectionAndAllDocuments
 import app.document.DocumentAndAllPages
 import app.config.EventProperty
@@ -24,20 +24,20 @@ import app.config.PropertyValue
 import app.prefs.Prefs
 import app.prefs.EditorActionListener
 import app.prefs.AutoSizeTextWatcher
-import ui.BounceEdgeEffectFactory
-import analytics.AnalyticsEvent
-import animation.Interpolators
-import localization.TextProvider
+import app.ui.BounceEdgeEffectFactory
+import app.analytics.AnalyticsEvent
+import menus.ScanDefaults
+import app.link.RemoteConfig
 import sorting.SortComparators
 import java.util.ArrayList
 import java.util.HashSet
 
 @SuppressLint("NotifyDataSetChanged")
 class SearchController(
-	private val context: Context,
+	val context: Context,
 	private val view: View,
-	private val callback: SearchCallback
-	) : SearchTagRecyclerAdapter.TagListCallback, SearchAdapter.OnItemClickListener {
+	@JvmField val callback: SearchCallback
+	) : TagListAdapter.TagListCallback, HomeAdapter2.OnItemClickListener {
 
 	private var state = 0
 	private var documents: ArrayList<DocumentAndAllPages>? = null
@@ -48,16 +48,16 @@ class SearchController(
 	private var searchScreenHeaderComponent = view.findViewById<FrameLayout>(R.id.search_screen_header_component)
 	private var searchScreenHeaderTitle = view.findViewById<TextView>(R.id.search_screen_header_title)
 	private var searchScreenBackButton = view.findViewById<ImageView>(R.id.search_screen_back_button)
-	private var searchEditText = view.findViewById<EditText>(R.id.home_search_screen_search_text)
+	@JvmField var searchEditText = view.findViewById<EditText>(R.id.home_search_screen_search_text)
 	private var searchScreen = view.findViewById<LinearLayout>(R.id.home_search_screen)
-	private var searchEditTextDeleteButton = view.findViewById<ImageView>(R.id.search_screen_edit_text_delete_button)
+	@JvmField var searchEditTextDeleteButton = view.findViewById<ImageView>(R.id.search_screen_edit_text_delete_button)
 	private var searchInfoLottieContainer = view.findViewById<LinearLayout>(R.id.search_screen_info_lottie_container)
 	private var searchInfoLottie = view.findViewById<LottieAnimationView>(R.id.search_screen_info_lottie)
 	private var searchNothingLottieContainer = view.findViewById<LinearLayout>(R.id.search_screen_nothing_lottie_container)
 	private var searchNothingLottie = view.findViewById<LottieAnimationView>(R.id.search_screen_nothing_lottie)
 	private var searchInfoText = view.findViewById<TextView>(R.id.search_screen_info_text)
 	private var searchNothingText = view.findViewById<TextView>(R.id.search_screen_nothing_text)
-	private var searchTagRecyclerView = view.findViewById<RecyclerView>(R.id.search_screen_tag_recycler_view)
+	var searchTagRecyclerView = view.findViewById<RecyclerView>(R.id.search_screen_tag_recycler_view)
 	private var searchRecyclerView = view.findViewById<RecyclerView>(R.id.home_search_screen_recycler_view)
 
 	init {
@@ -65,9 +65,7 @@ class SearchController(
 		// init component tag recycler view
 
 		searchTagRecyclerView.adapter = SearchTagRecyclerAdapter(ArrayList(), context, this)
-		searchTagRecyclerView.layoutManager = object : LinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {
-			override fun canScrollVertically(): Boolean = false
-		}
+		searchTagRecyclerView.layoutManager = SearchTagLayoutManager(this, context)
 
 		// init component recycler view
 		val context = searchRecyclerView.context
@@ -78,12 +76,12 @@ class SearchController(
 
 		//init text attribute etc
 
-		searchEditText.hint = TextProvider.loadText("scan_documents_search")
-		searchInfoText.text = TextProvider.loadText("scan_documents_search_state_typing")
-		searchNothingText.text = TextProvider.loadText("scan_documents_search_state_nothing")
+		searchEditText.hint = RemoteConfig.getText("scan_documents_search")
+		searchInfoText.text = RemoteConfig.getText("scan_documents_search_state_typing")
+		searchNothingText.text = RemoteConfig.getText("scan_documents_search_state_nothing")
 
 		searchScreenBackButton.setOnClickListener(SearchClickListener(this, 0))
-		searchEditText.addTextChangedListener(AutoSizeTextWatcher(0.85F, searchEditText, 15F, 12F, TextSizeChangeListener(this)))
+		searchEditText.addTextChangedListener(AutoSizeTextWatcher(0.85F, searchEditText, 15F, 12F, SearchTextChangedHandler(this)))
 		searchEditText.setOnEditorActionListener(EditorActionListener(this.context, null))
 		searchEditTextDeleteButton.setOnClickListener(SearchClickListener(this, 1))
 
@@ -118,7 +116,7 @@ class SearchController(
 
 	}
 
-	override fun onTagsChanged() {
+	override fun onSelectionChanged() {
 		updateSearchResults()
 	}
 
@@ -285,8 +283,8 @@ class SearchController(
 	}
 
 	fun animateHeaderTranslation(targetTranslationY: Float) {
-		searchScreenHeaderTitle.text = TextProvider.loadText("scan_documents_search")
-		searchScreenHeaderComponent.animate().translationY(targetTranslationY).setInterpolator(Interpolators.linearInterpolator).setDuration(250)
+		searchScreenHeaderTitle.text = RemoteConfig.getText("scan_documents_search")
+		searchScreenHeaderComponent.animate().translationY(targetTranslationY).setInterpolator(ScanDefaults.linearInterpolator).setDuration(250)
 	}
 
 	fun applySort(
@@ -326,6 +324,7 @@ class SearchController(
 		fun onCollectionSelected(collection: CollectionAndAllDocuments)
 		fun onDocumentSelected(documentId: Long)
 		fun onSearchResultClicked()
+		fun onSearchCancelled()
 	}
 
 }

@@ -15,7 +15,8 @@ import androidx.appcompat.widget.t_2
 import androidx.recyclerview.widget.RecyclerView
 import app.document.CollectionAndAllDocuments
 import app.document.DocumentAndAllPages
-import app.image.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import app.documentdetail.callbacks.MultiClickListener
 import app.link.RemoteConfig
 import app.room.Document
 import app.room.Page
@@ -28,7 +29,7 @@ import java.util.Locale
 class SelectAdapter(
     var items: ArrayList<Any>,
     private val context: Context,
-    private val listener: OnItemSelectedListener
+    @JvmField val listener: OnItemSelectedListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Interface to handle item clicks and pass data
@@ -40,11 +41,14 @@ class SelectAdapter(
         fun onItemSelected(value: Int, indexPosition: Int)
     }
 
-    private val selection = t_2(ArrayList<Pair<Int, Any>>())
-    private val selectedPages = ArrayList<Document>()
-    private val selectionMode = 1
+    @JvmField val selection = t_2(ArrayList<Pair<Int, Any>>())
+    val selectedPages = ArrayList<Document>()
+    @JvmField val selectionMode = 1
     private val handler =
         Handler(Looper.getMainLooper())
+
+    /** The rows under the name SelectModeController uses. */
+    val files: ArrayList<Any> get() = items
 
     override fun getItemCount(): Int {
         return items.size
@@ -103,7 +107,7 @@ class SelectAdapter(
                 holder.container.setOnClickListener {
                     // The position is captured at bind time. If items move without a rebind, the
                     // reported position can differ from the row's current one.
-                    listener.onItemSelected(position, 2)
+                    MultiClickListener(this, position, holder, 2).onClick(it)
                 }
             }
 
@@ -160,7 +164,7 @@ class SelectAdapter(
 
 
                 holder.container.setOnClickListener {
-                    listener.onItemSelected(position, 3)
+                    MultiClickListener(this, position, holder, 3).onClick(it)
                 }
             }
         }
@@ -199,8 +203,8 @@ class SelectAdapter(
         val name: TextView = itemView.findViewById(R.id.list_view_select_document_name)
         val info: TextView = itemView.findViewById(R.id.list_view_select_document_info)
         val topEndCorner: ImageView = itemView.findViewById(R.id.list_view_select_document_top_end_corner)
-        val borderLayout: FrameLayout = itemView.findViewById(R.id.list_view_document_select_border_layout)
-        val countText: TextView = itemView.findViewById(R.id.list_view_document_select_count_text)
+        @JvmField val borderLayout: FrameLayout = itemView.findViewById(R.id.list_view_document_select_border_layout)
+        @JvmField val countText: TextView = itemView.findViewById(R.id.list_view_document_select_count_text)
 
     }
 
@@ -214,8 +218,8 @@ class SelectAdapter(
         var removeListener: (()-> Unit)? = null
 
         val container: LinearLayout = itemView.findViewById(R.id.list_view_select_collection_container)
-        val borderLayout: FrameLayout =itemView.findViewById(R.id.list_view_collection_select_border_layout)
-        val countText: TextView =itemView.findViewById(R.id.list_view_collection_select_count_text)
+        @JvmField val borderLayout: FrameLayout =itemView.findViewById(R.id.list_view_collection_select_border_layout)
+        @JvmField val countText: TextView =itemView.findViewById(R.id.list_view_collection_select_count_text)
         val name: TextView = itemView.findViewById(R.id.list_view_select_collection_name)
         val info: TextView = itemView.findViewById(R.id.list_view_select_collection_info)
 

@@ -17,7 +17,7 @@ import app.link.RemoteConfig
 import app.room.Document
 import com.torrator.scannerplus.R
 import com.google.android.material.appbar.AppBarLayout
-import effects.BounceEdgeEffectFactory
+import app.ui.BounceEdgeEffectFactory
 import menus.ScanDefaults
 
 /**
@@ -27,7 +27,7 @@ import menus.ScanDefaults
 class SelectModeController(
     val context: Context,
     val rootView: View,
-    val callbacks: SelectCallbacks
+    @JvmField val callbacks: SelectCallbacks
 ) : SelectAdapter.OnItemSelectedListener {
 
     /**
@@ -70,7 +70,7 @@ class SelectModeController(
     lateinit var selectDeleteText: TextView
 
     // State
-    var selection: Pair<Int, Int>? = null
+    @JvmField var selection: Pair<Int, Int>? = null
 
     init {
         appBar = rootView.findViewById(R.id.header)

@@ -8,7 +8,8 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.LayoutInflaterHelper;
+import android.view.LayoutInflater;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.ActionClickListener;
@@ -52,6 +53,10 @@ public final class TagListAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullExpressionValue(str, "tags[position]");
         String str2 = str;
         holder.textView.setText(str2);
+        // A recycled chip may come from another tag: its look follows this tag's selection.
+        holder.selected = this.seenTags.contains(str2);
+        holder.container.setBackground(ContextCompat.getDrawable(this.context, holder.selected ? R.drawable.search_selected_tag_bg : R.drawable.tag_item_background));
+        holder.textView.setTextColor(ContextCompat.getColor(this.context, holder.selected ? R.color.white : R.color.nice_blue));
         if (i > this.lastAnimatedPosition && animateEnabled) {
             // The scale starts at 0.001 rather than 0, which keeps the view's scale non-zero
             // before the animation runs.
@@ -75,11 +80,11 @@ public final class TagListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new TagViewHolder(LayoutInflaterHelper.inflateView(parent, R.layout.row_search_tag_item, parent, false, "from(parent.context)\n   \u2026, false\n                )"));
+        return new TagViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_search_tag_item, parent, false));
     }
 
     public interface TagListCallback {
-        void onTagsChanged();
+        void onSelectionChanged();
     }
 
     public final class TagViewHolder extends RecyclerView.ViewHolder {

@@ -27,7 +27,7 @@ import app.edit.model.HostFragment
 import com.torrator.scannerplus.R
 import com.google.android.material.tabs.TabLayout
 import app.link.RemoteConfig
-import keyboard.KeyboardState
+import app.keyboard.KeyboardState
 import app.listeners.ZoomTouchListener
 import app.ocr.BackPressCallback
 import app.ocr.KeyboardHeightCallback
@@ -69,10 +69,10 @@ class OcrEditFragment : HostFragment() {
     lateinit var keyboardPlaceholder: FrameLayout
     lateinit var globalTouchListener: FrameLayout
     /**
-     * Assigned only when the text page is instantiated; onDestroyView removes it from Prefs, so
-     * the text page must have been created before the view is destroyed or this throws.
+     * Assigned only when the text page is instantiated; onDestroyView removes it from Prefs when
+     * it was set.
      */
-    lateinit var isProObserver: () -> Unit
+    var isProObserver: (() -> Any?)? = null
 
     var viewModel: OcrEditViewModel? = null
 
@@ -83,6 +83,16 @@ class OcrEditFragment : HostFragment() {
 
     enum class OcrPageType {
         TEXT, IMAGE
+    }
+
+    companion object {
+        /** Held at 0; the shared listeners read it without using the value. */
+        @JvmField
+        val activeItemType = 0
+
+        /** Held at 0; the shared observers read it without using the value. */
+        @JvmField
+        val initialValue = 0
     }
 
     override fun onCreateView(
@@ -166,20 +176,20 @@ class OcrEditFragment : HostFragment() {
         viewModel?.let { it ->
             it.uriResult.observe(
                 viewLifecycleOwner, Observer(
-                    UriResultCallback(this, it)
+                    UriResultCallback(this, it)::invoke
                 )
             )
             it.selectedUri.observe(
                 viewLifecycleOwner, Observer(
-                    ShareCallback(this, it)
+                    ShareCallback(this, it)::invoke
                 )
             )
 
         }
 
-        KeyboardState.height.observe(
+        KeyboardState.heightLive.observe(
             viewLifecycleOwner, Observer(
-                KeyboardHeightCallback(this)
+                KeyboardHeightCallback(this)::invoke
             )
         )
     }
@@ -246,7 +256,7 @@ class OcrEditFragment : HostFragment() {
                 // Re-instantiating the text page replaces the registered observer reference, so
                 // only the newest one is later removed from Prefs.
                 isProObserver = OcrEditActionModeInstaller(this)
-                Prefs.add(isProObserver)
+                Prefs.sharedState.f(isProObserver!!)
                 container.addView(view)
             } else {
                 view = LayoutInflater.from(context)
@@ -347,7 +357,7 @@ class OcrEditFragment : HostFragment() {
 
     override fun onDestroyView() {
         // Unregistered before super so the observer cannot fire against a view being torn down.
-        Prefs.remove(isProObserver)
+        isProObserver?.let { Prefs.sharedState.z(it) }
         super.onDestroyView()
     }
 

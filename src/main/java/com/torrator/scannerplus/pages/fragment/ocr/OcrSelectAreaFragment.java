@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.edit.model.HostFragment;
 import app.home.callbacks.IdObserver;
@@ -33,8 +33,8 @@ import com.torrator.scannerplus.ui.PolygonView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import coreview.ViewCompat;
-import coreview.ViewGroupKt;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewGroupKt;
 
 import analytics.AnalyticsEvent;
 
@@ -45,6 +45,11 @@ import kotlin.jvm.internal.Intrinsics;
  * listener passed in the arguments, and then the fragment closes.
  */
 public final class OcrSelectAreaFragment extends HostFragment {
+    /**
+     * Held at 0; the shared listeners and observers read them without using the value.
+     */
+    public static final int activeItemType = 0;
+    public static final int ITEM_TYPE = 0;
     public Bitmap bitmap;
     public OcrSelectAreaListener callbackArgument;
     public ImageView backButton;
@@ -135,7 +140,7 @@ public final class OcrSelectAreaFragment extends HostFragment {
         recognizeButton.setOnClickListener(new SelectAreaClickListener(this, 1));
         // The view model is scoped to the activity, so any bitmap it still holds from an earlier
         // session will be delivered to this observer.
-        OcrSelectAreaViewModel model = ViewModelProviders.of(requireActivity()).get(OcrSelectAreaViewModel.class);
+        OcrSelectAreaViewModel model = new ViewModelProvider(requireActivity()).get(OcrSelectAreaViewModel.class);
         LiveData bitmapData = model.bitmapData;
         LifecycleOwner observerOwner = getViewLifecycleOwner();
         OcrSelectAreaResultHandler resultHandler = new OcrSelectAreaResultHandler(this, model);

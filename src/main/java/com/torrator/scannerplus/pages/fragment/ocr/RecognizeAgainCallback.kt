@@ -13,6 +13,7 @@ class RecognizeAgainCallback(val fragment: OcrEditFragment) : ScannerAlertDialog
     override fun onConfirm(dialog: ScannerAlertDialog) {
         val screenName = "ocr_re_recognize_alert_confirm_click"
         AnalyticsEvent.fromScreen(screenName = screenName)
+        fragment.closeAlertDialog(dialog)
         // Sends the current edited text with rerun set to true; assumes the pager adapter is an
         // OcrEditPageAdapter whose text page exists.
         fragment.callback.onEditDone(

@@ -28,7 +28,7 @@ import app.edit.model.HostFragment
 import app.home.callbacks.IdObserver
 import app.link.PurchaseManager
 import app.link.RemoteConfig
-import app.logging.AnalyticsLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.paywall.ClonePaywallProductFilter
 import app.paywall.DescriptionAdapter
 import app.paywall.DescriptionLayoutListener
@@ -39,6 +39,7 @@ import app.paywall.ProductSelectionUpdater
 import app.paywall.ProductsLoadedHandler
 import app.paywall.PurchaseSuccessHandler
 import app.paywall.RestoreResultHandler
+import app.paywall.SuccessDialogBackdrop
 import app.prefs.ViewUtils
 import com.android.billingclient.api.ProductDetails
 import com.torrator.scannerplus.R
@@ -58,15 +59,18 @@ class ClonePaywallFragment : HostFragment() {
         760 * displayMetrics.density / displayMetrics.heightPixels
     }
 
-    var productsToShow: ArrayList<ProductDetails>? = null
-    val productSelection = t_2(0)
+    @JvmField var productsToShow: ArrayList<ProductDetails>? = null
+    @JvmField val selectedProduct = t_2(0)
 
     companion object {
         @JvmField
         val paywallFlags: Int = 0
+
+        /** The first product is the selected one until the config's or the user's choice. */
+        const val INITIAL_STATE = 0
     }
 
-    var shouldAutoSelect = true
+    @JvmField var shouldAutoSelect = true
     lateinit var closeButton: ImageView
     lateinit var restoreButton: TextView
     lateinit var restoreProgressBar: ProgressBar
@@ -137,7 +141,7 @@ class ClonePaywallFragment : HostFragment() {
 
         // Set up the feature list once the container has been laid out
         if (resizableContainer.isLaidOut && !resizableContainer.isLayoutRequested) {
-            val iconList = SubscriptionHighlight.Content.icons
+            val iconList = SubscriptionHighlight.Content.iconIds
             val textList = SubscriptionHighlight.Content.featureTexts
             // Integer division, so leftover pixels are dropped; for example a 500 px height with 6
             // icons gives rows of 83 px each.
@@ -174,7 +178,7 @@ class ClonePaywallFragment : HostFragment() {
 PurchaseManager.addCallback(ClonePaywallProductFilter(this))
 
 // Observe changes in product selection
-productSelection.f(ProductSelectionUpdater(this))
+selectedProduct.f(ProductSelectionUpdater(this))
 
 // Observe restore process
 PurchaseManager.restoreStatus.observe(viewLifecycleOwner, IdObserver(RestoreResultHandler(this), 20))
@@ -188,6 +192,12 @@ PurchaseManager.purchaseInProgress.observe(viewLifecycleOwner, IdObserver(Paywal
 // Update UI based on products to show
 updateProductButtons()
     }
+
+    /** The backdrop under the purchase-success dialog, which the dialog's button cancels. */
+    fun getPurchaseFlow() = SuccessDialogBackdrop(this)
+
+    /** Closes the paywall once the purchase-success dialog is answered. */
+    fun finishWith(tag: String?) = dismissByTag(tag)
 
     override fun onDestroy() {
         // paywallSource and paywallStructureInfo are lateinit and set in onViewCreated. If the
@@ -255,11 +265,11 @@ updateProductButtons()
                 )
             }
         } else if (productsToShow!!.size >= 2) {
-            AnalyticsLogger.getInstance().log(
+            FirebaseCrashlytics.getInstance().setCustomKey(
                 "ClonePaywall ProductsToShow",
                 this.productsToShow.toString()
             )
-            AnalyticsLogger.getInstance().log("ClonePaywall products", products.toString())
+            FirebaseCrashlytics.getInstance().setCustomKey("ClonePaywall products", products.toString())
             // Fetch the products again when none of the shown products matches the first product id
             val needFitting = productsToShow!!.none { product ->
                 product.productId.contains(products[0])
@@ -272,7 +282,7 @@ updateProductButtons()
                 )
             } else {
                 // Select the initially configured product
-                productSelection.D(paywallLayoutInfo.initialSelectedProduct)
+                selectedProduct.D(paywallLayoutInfo.initialSelectedProduct)
 
                 // Pick the shown products whose ids match the first product id
                 val firstProductTier = ArrayList<ProductDetails>()
@@ -479,7 +489,7 @@ updateProductButtons()
             override fun onCancel(dialog: ScannerAlertDialog) {
                 closeAlertDialog(dialog)
                 Analytics.logEvent("share_limit_alert_cancel_click")
-                dismissDialog()
+                dismissByTag(null)
             }
 
             override fun describeContents(): Int {
@@ -498,13 +508,14 @@ updateProductButtons()
         val cancelTitle = AlertDialogType.SHARE_LIMIT.cancelTitle
 
         showAlertDialog(
+            iconId,
             title,
             message,
-            iconId,
             confirmTitle,
             null,
             cancelTitle,
-            alertDialogListener
+            alertDialogListener,
+            false
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.torrator.scannerplus.pages.fragment.paywall
 
 import analytics.Analytics
-import analytics.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Parcel
@@ -22,7 +22,7 @@ import app.config.PaywallStructureInfo
 import app.config.PropertyValue
 import app.link.PurchaseManager
 import app.link.RemoteConfig
-import logging.AnalyticsLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import menus.AlertDialogType
 import menus.SubscriptionInfoMapper
 import app.edit.model.HostFragment
@@ -33,6 +33,7 @@ import app.paywall.PaywallClickListener2
 import app.paywall.PaywallFlagHandler
 import app.paywall.ProductsLoadedCallback
 import app.paywall.PurchaseResultHandler
+import app.paywall.SuccessDialogBackdrop
 import app.paywall.SubscriptionVerifiedHandler
 import app.prefs.ViewUtils
 import kotlin.collections.arrayListOf
@@ -283,6 +284,7 @@ class DynamicPaywallFragment : HostFragment() {
             else -> DEFAULT_INDEX
         }
         binding.viewpagerDynamicPaywallBenefits.setCurrentItem(defaultPageIndex, false)
+        binding.pageIndicatorView.setViewPager(binding.viewpagerDynamicPaywallBenefits)
 
         addBackCallback(viewLifecycleOwner, BackPressedCallback(this))
 
@@ -325,6 +327,12 @@ class DynamicPaywallFragment : HostFragment() {
         return binding.root
     }
 
+    /** The backdrop under the purchase-success dialog, which the dialog's button cancels. */
+    fun getPurchaseFlow() = SuccessDialogBackdrop(this)
+
+    /** Closes the paywall once the purchase-success dialog is answered. */
+    fun finishWith(tag: String?) = dismissByTag(tag)
+
     override fun onDestroy() {
         // The closed event is sent from onDestroy, so it fires whenever the fragment is destroyed,
         // not only after a tap on close. It reads lateinit fields set in onViewCreated, so it
@@ -347,7 +355,7 @@ class DynamicPaywallFragment : HostFragment() {
         if (paywallSource == "share") {
             showShareLimitDialog()
         } else {
-            dismissByTag()
+            dismissByTag(null)
         }
     }
 
@@ -355,8 +363,8 @@ class DynamicPaywallFragment : HostFragment() {
     fun updateProductButtons() {
         // These keys record both lists so that a crash in the matching below can be traced to the
         // data it saw.
-        AnalyticsLogger.getInstance().setCustomKey("DynamicPaywall ProductsToShow", productsToShow.toString())
-        AnalyticsLogger.getInstance().setCustomKey("DynamicPaywall products", products.toString())
+        FirebaseCrashlytics.getInstance().setCustomKey("DynamicPaywall ProductsToShow", productsToShow.toString())
+        FirebaseCrashlytics.getInstance().setCustomKey("DynamicPaywall products", products.toString())
 
 
         // Only the first requested id is checked here; if it is absent from the cached list,
@@ -514,7 +522,7 @@ class DynamicPaywallFragment : HostFragment() {
                     closeAlertDialog(dialog)
                     val event = AnalyticsEvent("share_limit_alert_cancel_click")
                     Thread(event).start()
-                    dismissByTag()
+                    dismissByTag(null)
                 }
 
                 // The listener must be Parcelable to be handed to the dialog, but it has no fields
@@ -526,6 +534,6 @@ class DynamicPaywallFragment : HostFragment() {
                 override fun writeToParcel(dest: Parcel, flags: Int) {
                     // The listener carries no state to write
                 }
-            })
+            }, false)
     }
 }

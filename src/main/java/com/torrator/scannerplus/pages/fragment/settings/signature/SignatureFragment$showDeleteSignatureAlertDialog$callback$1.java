@@ -40,7 +40,7 @@ public final class SignatureFragment$showDeleteSignatureAlertDialog$callback$1 i
     }
 
     @Override
-    public void onDeleteConfirmed(ScannerAlertDialog scannerAlertDialog) {
+    public void onConfirm(ScannerAlertDialog scannerAlertDialog) {
         Intrinsics.checkNotNullParameter(scannerAlertDialog, "dialog");
         // Two events are tracked for one confirm, the click and the deletion itself; both use the
         // same default mask of 30.
@@ -57,7 +57,7 @@ public final class SignatureFragment$showDeleteSignatureAlertDialog$callback$1 i
     }
 
     @Override
-    public void onDeleteCancelled(ScannerAlertDialog scannerAlertDialog) {
+    public void onCancel(ScannerAlertDialog scannerAlertDialog) {
         Intrinsics.checkNotNullParameter(scannerAlertDialog, "dialog");
         // Constant default-argument mask: always yields a new empty list
         ArrayList list = (0x1e & 8) != 0 ? new ArrayList<>() : null;

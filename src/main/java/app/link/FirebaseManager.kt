@@ -1,0 +1,16 @@
+package app.link
+
+import com.google.firebase.auth.FirebaseAuth
+
+/** Firebase sign-in: the app signs in anonymously at start, which the referral records need. */
+object FirebaseManager {
+
+    /** The object itself, under the name its Java callers read. */
+    @JvmField
+    val instance: FirebaseManager = this
+
+    @JvmStatic
+    fun signIn() {
+        FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(AuthCompleteListener.signInListener)
+    }
+}

@@ -1,0 +1,10 @@
+package app.storage;
+
+/**
+ * The app's one preference store (app.prefs.Prefs) under the name some callers use: the statics
+ * (preferences, the pro flag, the getters and setters) are Prefs' own, so every key written
+ * through one name is read through the other.
+ */
+public class AppPreferences extends app.prefs.Prefs {
+	public static final AppPreferences INSTANCE = new AppPreferences();
+}

@@ -1,0 +1,4 @@
+package logging
+
+/** The diagnostics logger under the package some callers import. */
+typealias AnalyticsLogger = analytics.AnalyticsLogger

@@ -1,0 +1,9 @@
+package settings
+
+import app.config2.AppSettingsBase
+
+/** The app's config ([app.config2.ConfigManager]) under the name these callers import. */
+object AppSettings : AppSettingsBase() {
+    @JvmField
+    val instance: AppSettingsBase = this
+}
