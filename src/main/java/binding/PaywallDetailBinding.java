@@ -8,10 +8,21 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * Holds the views of the shared-files screen (fragment_share_extension).
+ * Holds the paywall detail views.
  */
 public final class PaywallDetailBinding {
    public final ConstraintLayout root;
+   public final AppCompatTextView titleText;
+   public final AppCompatButton actionButton;
+   public final AppCompatImageView firstIcon;
+   public final AppCompatImageView secondIcon;
+   public final AppCompatTextView priceText;
+   public final AppCompatTextView subtitleText;
+   public final AppCompatTextView footerText;
+   /*
+    * The same views under the names of fragment_share_extension's ids, the names ShareExtensionFragment
+    * reads: this is that screen's binding.
+    */
    public final AppCompatTextView buttonShareExtensionCancel;
    public final AppCompatButton buttonShareExtensionSave;
    public final AppCompatImageView imageviewShareExtensionBackIcon;
@@ -38,6 +49,13 @@ public final class PaywallDetailBinding {
       AppCompatTextView footerText
    ) {
       this.root = rootView;
+      this.titleText = titleText;
+      this.actionButton = actionButton;
+      this.firstIcon = firstIcon;
+      this.secondIcon = secondIcon;
+      this.priceText = priceText;
+      this.subtitleText = subtitleText;
+      this.footerText = footerText;
       this.buttonShareExtensionCancel = titleText;
       this.buttonShareExtensionSave = actionButton;
       this.imageviewShareExtensionBackIcon = firstIcon;

@@ -2,14 +2,14 @@ package lokalise;
 
 import android.content.Context;
 
-import app.prefs2.LongPref;
+import app.prefs2.LongPreference;
 import app.prefs2.StringPref;
 import app.prefs3.PreferenceStore;
 import app.prefs3.PreferenceStore2;
 
 public class LocalePreferences extends PreferenceStore2 {
     public StringPref appBuild;
-    public LongPref bundleId;
+    public LongPreference bundleId;
     public StringPref defaultLang;
     public StringPref langOverride;
     public StringPref langOverrideCountry;
@@ -24,7 +24,7 @@ public class LocalePreferences extends PreferenceStore2 {
         super(preferenceStore);
         // The build defaults to "0" and the bundle id to 0 until they are stored.
         this.appBuild = new StringPref(preferenceStore, "current_app_build", "0");
-        this.bundleId = new LongPref(preferenceStore, "bundle_id", 0L);
+        this.bundleId = new LongPreference(preferenceStore, "bundle_id", 0L);
         // An empty default means no fallback language, which drops the extra slot and ordering
         // case in TranslationDbHelper.
         this.defaultLang = new StringPref(preferenceStore, "default_lang", "");

@@ -17,8 +17,9 @@ object UpdateChecker {
 
     class UpdateState {
         fun get(): UpdateType {
-            val config = ConfigManager.configPayload
-            val context = ConfigManager.context
+            // Before the first config is loaded there is nothing to compare with.
+            val config = try { ConfigManager.configPayload } catch (e: UninitializedPropertyAccessException) { return UpdateType.NONE }
+            val context = try { ConfigManager.context } catch (e: UninitializedPropertyAccessException) { return UpdateType.NONE }
             val installed = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: return UpdateType.NONE
             return when {
                 isOlder(installed, config.minVersion) -> UpdateType.FORCE

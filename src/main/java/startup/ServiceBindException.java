@@ -1,6 +1,5 @@
 package startup;
 
-import androidx.fragment.app.n_2;
 
 /**
  * Unchecked, so methods that throw it need not declare it.
@@ -10,7 +9,7 @@ public class ServiceBindException extends RuntimeException {
     /**
      * Constructs an {@link ServiceBindException} with no detail message; the argument is ignored.
      */
-    public ServiceBindException(n_2 source) {
+    public ServiceBindException(Void source) {
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import a4.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import android.net.Uri;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.torrator.scannerplus.R;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public final class LibraryPreviewAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullExpressionValue(obj, "uris[position]");
         Uri uri = (Uri) obj;
         // Loads the page preview at the image view's size with rounded corners.
-        ((h_2) ((h_2) com.bumptech.glide.b_2.g(libraryViewHolder.root.getContext()).k(uri).h(libraryViewHolder.preview.getWidth(), libraryViewHolder.preview.getHeight()))
-                .o(new RoundedCorners(20), true)).w(libraryViewHolder.preview);
+        Glide.with(libraryViewHolder.root.getContext()).load(uri).override(libraryViewHolder.preview.getWidth(), libraryViewHolder.preview.getHeight())
+                .transform(new RoundedCorners(20)).into(libraryViewHolder.preview);
     }
 
     @Override

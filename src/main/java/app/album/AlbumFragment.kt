@@ -62,10 +62,13 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
     lateinit var progressController: ProgressOverlay
     lateinit var baseEditViewModel: BaseEditViewModel
 
+    @JvmField
     var isFromCamera: Boolean = false
 
+    @JvmField
     val selectedUris = ArrayList<Uri>()
 
+    @JvmField
     var isConfirmEnabled = true
 
     /**

@@ -36,6 +36,10 @@ public final class CaptureCountdownTimer extends CountDownTimer {
                         FrameMetadata currentDetection = this.cameraFragment.currentDetection;
                         Intrinsics.checkNotNull(currentDetection);
                         detectedResult.setValue(new Pair<>(currentDocument, currentDetection));
+                    } else {
+                        // Nothing was taken: the countdown is dropped so the object can start a
+                        // new one once it is confirmed again.
+                        this.cameraFragment.countDownTimer = null;
                     }
                 }
             

@@ -4,7 +4,7 @@ package app.config
  * Equality is always false, so events never deduplicate in sets or match in lists, even against
  * themselves; hashCode stays generated.
  */
-data class Event(
+data class Event @JvmOverloads constructor(
     val type: String,
     val app_id: String,
     val version: String,

@@ -1,6 +1,8 @@
 package app.database;
 
+/* Out of the build with kinds 8-18:
 import ad.f0_2;
+*/
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,24 +31,32 @@ import app.prefs.BitmapDecoder;
 import app.room.Page;
 import tasks.ImageSaveTask;
 
+/* Out of the build with kinds 8-18:
 import cd.b0_2;
 import cd.z0_2;
+*/
 
 import com.torrator.scannerplus.pages.fragment.camera.CameraFragment;
 import com.torrator.scannerplus.pages.fragment.camera.CameraViewModel;
+/* Out of the build with kinds 8-18:
 import com.facebook.FacebookRequestError;
 import com.facebook.login.CustomTabLoginMethodHandler;
 import com.facebook.login.LoginClient;
 import com.facebook.login.NativeAppLoginMethodHandler;
+*/
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+/* Out of the build with kinds 8-18:
 import com.google.firebase.Timestamp;
+*/
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.Text;
 import com.google.mlkit.vision.text.TextRecognition;
 import com.google.mlkit.vision.text.TextRecognizer;
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
+/* Out of the build with kinds 8-18:
 import com.onesignal.core.activities.PermissionsActivity;
+*/
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,7 +68,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+/* Out of the build with kinds 8-18:
 import mo.g_2$b_2$a;
+*/
 
 import scanner.signature.EditSignatureFragment;
 
@@ -93,6 +105,7 @@ public final class TaskRunner implements Runnable {
             // 6.
             int i = 0;
             switch (this.kind) {
+                /* Out of the build: kind 0 is Room's query callback (DatabaseWrapper stays out); no app job constructs it.
                 case 0:
                     DatabaseWrapper this$0 = (DatabaseWrapper) this.first;
                     String $sql = (String) this.second;
@@ -102,6 +115,7 @@ public final class TaskRunner implements Runnable {
                     Intrinsics.checkNotNullParameter($inputArguments, "$inputArguments");
                     this$0.delegate.onQuery($sql, $inputArguments);
                     return;
+                */
                 case 1:
                     CameraFragment this$02 = (CameraFragment) this.first;
                     kotlin.Pair $image = (kotlin.Pair) this.second;
@@ -110,12 +124,12 @@ public final class TaskRunner implements Runnable {
                     Intrinsics.checkNotNullParameter(this$02, "this$0");
                     Intrinsics.checkNotNullParameter($image, "$image");
                     BitmapDecoder bitmapDecoder = BitmapDecoder.INSTANCE;
-                    Context fragmentContext = this$02.M0();
+                    Context fragmentContext = this$02.requireContext();
                     Uri regex = (Uri) $image.getFirst();
                     // Decodes the captured image using a 200 by 200 option off the main thread.
                     // The bitmap is then handed to kind 2 through the fragment's main handler, so
                     // the views are only touched there.
-                    Bitmap decodeFileDescriptor = BitmapDecoder.decode(bitmapDecoder, fragmentContext, regex, 0, 0, new j4.h_2().h(200, 200), (byte[]) $image.getSecond(), false, 12);
+                    Bitmap decodeFileDescriptor = BitmapDecoder.decode(bitmapDecoder, fragmentContext, regex, 0, 0, new com.bumptech.glide.request.RequestOptions().override(200, 200), (byte[]) $image.getSecond(), false, 12);
                     this$02.mainHandler.post(new TaskRunner(this$02, decodeFileDescriptor, $scaleAnimation, 2));
                     return;
                 case 2:
@@ -125,10 +139,10 @@ public final class TaskRunner implements Runnable {
                     CameraFragment.Companion companion2 = CameraFragment.Companion;
                     Intrinsics.checkNotNullParameter(this$03, "this$0");
                     Intrinsics.checkNotNullParameter($bitmap, "$bitmap");
-                    Resources resources = this$03.f0();
-                    f0.c_2 roundedDrawable = new f0.b_2(resources, $bitmap);
+                    Resources resources = this$03.getResources();
+                    androidx.core.graphics.drawable.RoundedBitmapDrawable roundedDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(resources, $bitmap);
                     // Corner radius of 16 for the thumbnail.
-                    roundedDrawable.b(16.0f);
+                    roundedDrawable.setCornerRadius(16.0f);
                     ImageView imageView = this$03.lastDocumentImage;
                     if (imageView != null) {
                         imageView.setImageDrawable(roundedDrawable);
@@ -147,7 +161,7 @@ public final class TaskRunner implements Runnable {
                                     RelativeLayout relativeLayout2 = this$03.doneLayout;
                                     if (relativeLayout2 != null) {
                                         relativeLayout2.setEnabled(true);
-                                        if (this$03.scanType == 0) {
+                                        if (this$03.selectedModePosition == 0) {
                                             CameraViewModel viewModel2 = this$03.cameraViewModel;
                                             ArrayList objectList2 = viewModel2 != null ? viewModel2.pendingImages : null;
                                             Intrinsics.checkNotNull(objectList2);
@@ -204,8 +218,8 @@ public final class TaskRunner implements Runnable {
                     this$04.pendingPoints.add($points);
                     // Both values are posted after both lists are updated, so any observer already
                     // sees the new entry.
-                    this$04.savedImage.k(new kotlin.Pair<>(null, $byteArray));
-                    this$04.isConfirmed.k(Boolean.TRUE);
+                    this$04.savedImage.postValue(new kotlin.Pair<>(null, $byteArray));
+                    this$04.isConfirmed.postValue(Boolean.TRUE);
                     return;
                 case 4:
                     Bitmap size = (Bitmap) this.first;
@@ -268,7 +282,7 @@ public final class TaskRunner implements Runnable {
                         throw null;
                     }
                     // The page list must already hold a value here.
-                    Object obj7 = context3.pageImages.d();
+                    Object obj7 = context3.pageImages.getValue();
                     Intrinsics.checkNotNull(obj7);
                     Iterable pages = (Iterable) obj7;
                     List matchingPages = new ArrayList();
@@ -288,10 +302,10 @@ public final class TaskRunner implements Runnable {
                     // matches, get(0) throws IndexOutOfBoundsException.
                     kotlin.Triple currentPage = (kotlin.Triple) matchingPages.get(i);
                     BitmapDecoder bitmapDecoder3 = BitmapDecoder.INSTANCE;
-                    Context fragmentContext2 = this$09.M0();
+                    Context fragmentContext2 = this$09.requireContext();
                     // Decodes using a 1080 by 1080 option before the preview is posted to the main
                     // handler.
-                    Bitmap decodeFileDescriptor2 = BitmapDecoder.decode(bitmapDecoder3, fragmentContext2, (Uri) currentPage.getSecond(), 0, 0, new j4.h_2().h(1080, 1080), (byte[]) currentPage.getThird(), false, 76);
+                    Bitmap decodeFileDescriptor2 = BitmapDecoder.decode(bitmapDecoder3, fragmentContext2, (Uri) currentPage.getSecond(), 0, 0, new com.bumptech.glide.request.RequestOptions().override(1080, 1080), (byte[]) currentPage.getThird(), false, 76);
                     this$09.mainHandler.post(new FilterPreviewTask(this$09, filterType, imageView4, decodeFileDescriptor2, i));
                     return;
                 case 7:
@@ -306,6 +320,8 @@ public final class TaskRunner implements Runnable {
                     Bitmap decodeFileDescriptor5 = BitmapDecoder.decode(bitmapDecoder4, fragmentContext3, decodeFileDescriptor3, 0, 0, null, null, false, 124);
                     handler.post(new ImageSaveTask(editDocumentPageFragment, decodeFileDescriptor5, 12));
                     return;
+                /* Out of the build: kinds 8-18 are third-party internals (Facebook login, Crashlytics, Firestore, FCM,
+                   OneSignal, Retrofit delivery) that no app job constructs; kept as written.
                 case 8:
                     CustomTabLoginMethodHandler this$05 = (CustomTabLoginMethodHandler) this.first;
                     LoginClient.Request $request = (LoginClient.Request) this.second;
@@ -449,6 +465,7 @@ public final class TaskRunner implements Runnable {
                         callback2.a(wrapper2.this$0, response);
                     }
                     return;
+                */
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -459,12 +476,14 @@ public final class TaskRunner implements Runnable {
      * Builds kind 12. Here second holds the completion source and third holds the mutations, which
      * matches the casts in case 12.
      */
+/* Out of the build: kind 12 (Firestore write) is a third-party internal no app job reaches.
     public TaskRunner(ad.o_2 client, List mutations, TaskCompletionSource completion) {
         this.kind = 12;
         this.first = client;
         this.third = mutations;
         this.second = completion;
     }
+*/
 
     // Rethrows checked exceptions (such as InterruptedException) without declaring them.
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -20,6 +20,7 @@ import app.edit.model.HostFragment;
 import binding.PaywallDetailBinding;
 import androidx.core.content.ContextCompat;
 import app.link.RemoteConfig;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
@@ -160,44 +161,44 @@ public final class ShareExtensionFragment extends HostFragment {
         View view = inflater.inflate(R.layout.fragment_share_extension, group, false);
         // Every child is required; the id of the first missing one is reported below.
         int id = R.id.button_share_extension_cancel;
-        AppCompatTextView cancelButton = (AppCompatTextView) view.findViewById(R.id.button_share_extension_cancel);
+        AppCompatTextView cancelButton = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.button_share_extension_cancel);
         if (cancelButton != null) {
             id = R.id.button_share_extension_save;
-            AppCompatButton saveButton = (AppCompatButton) view.findViewById(R.id.button_share_extension_save);
+            AppCompatButton saveButton = (AppCompatButton) ViewBindings.findChildViewById(view, R.id.button_share_extension_save);
             if (saveButton != null) {
                 id = R.id.imageview_share_extension_arrow;
-                AppCompatImageView arrowView = (AppCompatImageView) view.findViewById(R.id.imageview_share_extension_arrow);
+                AppCompatImageView arrowView = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.imageview_share_extension_arrow);
                 if (arrowView != null) {
                     id = R.id.imageview_share_extension_back_icon;
-                    AppCompatImageView backIcon = (AppCompatImageView) view.findViewById(
+                    AppCompatImageView backIcon = (AppCompatImageView) ViewBindings.findChildViewById(view,
                             R.id.imageview_share_extension_back_icon);
                     if (backIcon != null) {
                         id = R.id.imageview_share_extension_document_preview;
-                        AppCompatImageView documentPreview = (AppCompatImageView) view.findViewById(
+                        AppCompatImageView documentPreview = (AppCompatImageView) ViewBindings.findChildViewById(view,
                                 R.id.imageview_share_extension_document_preview);
                         if (documentPreview != null) {
                             id = R.id.imageview_share_extension_scanner_logo;
-                            AppCompatImageView scannerLogo = (AppCompatImageView) view.findViewById(
+                            AppCompatImageView scannerLogo = (AppCompatImageView) ViewBindings.findChildViewById(view,
                                     R.id.imageview_share_extension_scanner_logo);
                             if (scannerLogo != null) {
                                 id = R.id.imageview_share_extension_warning_icon;
-                                AppCompatImageView warningIcon = (AppCompatImageView) view.findViewById(
+                                AppCompatImageView warningIcon = (AppCompatImageView) ViewBindings.findChildViewById(view,
                                         R.id.imageview_share_extension_warning_icon);
                                 if (warningIcon != null) {
                                     id = R.id.layout_share_extension_preview;
-                                    LinearLayout previewLayout = (LinearLayout) view.findViewById(
+                                    LinearLayout previewLayout = (LinearLayout) ViewBindings.findChildViewById(view,
                                             R.id.layout_share_extension_preview);
                                     if (previewLayout != null) {
                                         id = R.id.textview_share_extension_description;
-                                        AppCompatTextView descriptionView = (AppCompatTextView) view.findViewById(
+                                        AppCompatTextView descriptionView = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                                 R.id.textview_share_extension_description);
                                         if (descriptionView != null) {
                                             id = R.id.textview_share_extension_support_types;
-                                            AppCompatTextView supportTypesView = (AppCompatTextView) view.findViewById(
+                                            AppCompatTextView supportTypesView = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                                     R.id.textview_share_extension_support_types);
                                             if (supportTypesView != null) {
                                                 id = R.id.textview_share_extension_title;
-                                                AppCompatTextView titleView = (AppCompatTextView) view.findViewById(
+                                                AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                                         R.id.textview_share_extension_title);
                                                 if (titleView != null) {
                                                     // The layout root has to be a ConstraintLayout or

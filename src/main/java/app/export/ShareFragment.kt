@@ -183,7 +183,8 @@ class ShareFragment : HostFragment(),
         // fragment.
         Prefs.sharedState.z(isProObserver)
         Glide.get(requireContext()).clearMemory()
-        Thread(ClearCacheTask(this, 10)).start()
+        // This thread is constructed but start() is never called on it.
+        Thread(ClearCacheTask(this, 10))
         super.onDestroyView()
     }
 

@@ -219,7 +219,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
             filterAppliedText = RemoteConfig.INSTANCE.getText("edit_scan_original");
         }
 
-        List<EventProperty> properties = CollectionsKt.arrayListOf(
+        ArrayList<EventProperty> properties = CollectionsKt.arrayListOf(
                 new EventProperty[]{
                         new EventProperty("appliedFilter",
                                 new PropertyValue(filterAppliedText, null, null)
@@ -273,7 +273,7 @@ public final class EditFilterFragment extends HostFragment implements FilterAdap
 
             // Each entry pairs a page index with its image Uri and bytes. Only the entry whose
             // index equals position is used.
-            Object nap = baseEditViewModel.pageImages.d();
+            Object nap = baseEditViewModel.pageImages.getValue();
             Intrinsics.checkNotNull(nap);
             Collection<Object> col = new ArrayList<>();
             for (Object element : (Iterable<?>) nap) {

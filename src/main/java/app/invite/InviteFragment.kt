@@ -51,7 +51,8 @@ class InviteFragment : HostFragment() {
         shareButton.setOnClickListener(InviteShareClickListener)
         backButton.setOnClickListener { dismissByTag(null) }
 
-        ReferralManager.daysLeft.observe(viewLifecycleOwner, IdObserver({ days: Long? ->
+        ReferralManager.daysLeft.observe(viewLifecycleOwner, IdObserver({ value: Any? ->
+            val days = value as Long?
             if (days == null) {
                 daysLeftText.visibility = View.GONE
             } else {

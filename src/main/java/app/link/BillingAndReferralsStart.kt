@@ -1,6 +1,7 @@
 package app.link
 
 import android.app.Application
+import app.core.AppContext
 import q4.AppLifecycleObserver
 import q4.SessionManager
 
@@ -19,6 +20,7 @@ object BillingAndReferralsStart {
 
         // Referrals and invites: anonymous sign-in, this user's record, the invite link's context.
         InviteLinks.mContext = application
+        AppContext.mContext = application
         ReferralManager.initialize(application)
         FirebaseManager.signIn()
         ReferralManager.ensureUserDocument(ReferralManager.ownDocument())

@@ -1,5 +1,7 @@
 package app.link
 
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 
 /** Firebase sign-in: the app signs in anonymously at start, which the referral records need. */
@@ -11,6 +13,8 @@ object FirebaseManager {
 
     @JvmStatic
     fun signIn() {
-        FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(AuthCompleteListener.signInListener)
+        @Suppress("UNCHECKED_CAST")
+        FirebaseAuth.getInstance().signInAnonymously()
+            .addOnCompleteListener(AuthCompleteListener.signInListener as OnCompleteListener<AuthResult>)
     }
 }

@@ -1062,8 +1062,8 @@ object PurchaseManager : CoroutineScope, PurchasesUpdatedListener, BillingClient
                 )
             )
             handler.a(f, zzu.zzk())
-        */
         }
+        */
     }
 
     fun restorePurchases() {

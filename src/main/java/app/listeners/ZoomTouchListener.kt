@@ -169,7 +169,7 @@ class ZoomTouchListener(
                 if (event != null && event.action == MotionEvent.ACTION_DOWN) {
                     // Tab 4 dismisses the folder page header; tabs 3 and 6 dismiss the search
                     // field; the other tabs do nothing.
-                    if (f.tabIndex == 4) {
+                    if (f.mode == 4) {
                         val folderDetailController = f.folderDetailController
                         val outRect = Rect()
                         folderDetailController.pageHeader.getGlobalVisibleRect(outRect)
@@ -178,7 +178,7 @@ class ZoomTouchListener(
                             imm.hideSoftInputFromWindow(view.windowToken, 0)
                             folderDetailController.pageHeader.clearFocus()
                         }
-                    } else if (f.tabIndex == 6 || f.tabIndex == 3) {
+                    } else if (f.mode == 6 || f.mode == 3) {
                         val searchController = f.searchController
                         val outRect = Rect()
                         searchController.searchEditText.getGlobalVisibleRect(outRect)
@@ -198,18 +198,18 @@ class ZoomTouchListener(
                     // The edit text is fetched through the pager adapter, which is assumed to be
                     // an OcrEditPageAdapter.
                     val pagerAdapter = f.ocrViewPager.adapter as OcrEditFragment.OcrEditPageAdapter
-                    pagerAdapter.getEditText().getGlobalVisibleRect(outRect)
+                    pagerAdapter.editText.getGlobalVisibleRect(outRect)
                     if (!outRect.contains(event.x.toInt(), event.y.toInt())) {
                         val imm = f.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         imm.hideSoftInputFromWindow(view.windowToken, 0)
                         val pagerAdapter2 = f.ocrViewPager.adapter as OcrEditFragment.OcrEditPageAdapter
-                        pagerAdapter2.getEditText().clearFocus()
+                        pagerAdapter2.editText.clearFocus()
                     }
                 } else {
                     val imm = f.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(view.windowToken, 0)
                     val pagerAdapter = f.ocrViewPager.adapter as OcrEditFragment.OcrEditPageAdapter
-                    pagerAdapter.getEditText().clearFocus()
+                    pagerAdapter.editText.clearFocus()
                 }
                 return false
             }

@@ -14,14 +14,14 @@ public final class OcrPolygonListener implements PolygonView.Listener {
         this.fragment = ocrSelectAreaFragment;
     }
 
-    @Override // com.torrator.scannerplus.ui.PolygonView.Listener
+    @Override // com.torrator.scannerplus.ui.PolygonView.TouchListener
     public final void onInteractionStart() {
         OcrSelectAreaFragment ocrSelectAreaFragment = this.fragment;
-        // requireView throws if the fragment has no view when a touch starts.
+        // requireContext throws if the fragment is no longer attached when a touch starts.
         ocrSelectAreaFragment.setViewsEnabled(false, ocrSelectAreaFragment.requireView());
     }
 
-    @Override // com.torrator.scannerplus.ui.PolygonView.Listener
+    @Override // com.torrator.scannerplus.ui.PolygonView.TouchListener
     public final void onInteractionEnd() {
         OcrSelectAreaFragment ocrSelectAreaFragment = this.fragment;
         ocrSelectAreaFragment.setViewsEnabled(true, ocrSelectAreaFragment.requireView());

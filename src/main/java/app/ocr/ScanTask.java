@@ -157,8 +157,9 @@ public final class ScanTask extends SuspendLambda implements Function2<Object, O
         } else {
             result = null;
         }
-        // When the corners could not be mapped, the original is posted, as after a failed crop.
-        this.viewModel.bitmapData.postValue(result != null ? result : original);
+        // Throws when the corners could not be mapped, so nothing is posted in that case.
+        Intrinsics.checkNotNull(result);
+        this.viewModel.bitmapData.postValue(result);
         return Unit.INSTANCE;
     }
 }

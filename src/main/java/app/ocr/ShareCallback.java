@@ -45,8 +45,8 @@ public final class ShareCallback extends Lambda implements Function1 {
 
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
-            // The shared file is typed as a Word (.docx) document.
-            intent.setType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+            // The shared file is typed as a Word document.
+            intent.setType("application/msword");
             intent.putExtra("android.intent.extra.STREAM", uri);
 
             host.shareLauncher.launch(intent, null);

@@ -166,7 +166,7 @@ public final class OnboardingPageBinder implements Function0 {
                 PurchaseManager purchaseManager = PurchaseManager.instance;
                 // If productDetails is still null, skus stays null and the whole product text
                 // section below is skipped.
-                Iterable iterable = PurchaseManager.productDetails;
+                Iterable iterable = purchaseManager.getProductDetails();
                 ArrayList arrayList = null;
                 if (iterable != null) {
                     arrayList = new ArrayList();

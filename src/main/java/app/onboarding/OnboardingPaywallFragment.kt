@@ -202,7 +202,7 @@ class OnboardingPaywallFragment : HostFragment() {
         )
         // The event is sent from a new thread so logging never blocks the main thread during
         // teardown.
-        Thread(AnalyticsEvent(name = "paywall_closed", properties = properties)).start()
+        Thread(AnalyticsEvent("paywall_closed", 0, null, ArrayList(), properties)).start()
         super.onDestroy()
     }
 

@@ -45,12 +45,14 @@ public final class PaywallUtils {
      * The three strings are appended to the caller's buffer, then the buffer's whole contents are
      * emitted, including anything it already held.
      */
+    /* Out of the build: an xmlbeans-internal outline nothing calls; SchemaTypeCodePrinter.emit is package-private.
     public static void emitConcatenated(StringBuffer stringBuffer, String str, String str2, String str3, SchemaTypeCodePrinter schemaTypeCodePrinter) {
         stringBuffer.append(str);
         stringBuffer.append(str2);
         stringBuffer.append(str3);
         schemaTypeCodePrinter.emit(stringBuffer.toString());
     }
+    */
 
     /**
      * Only codes 1 and 2 are valid; any other code throws a NullPointerException from throw null.

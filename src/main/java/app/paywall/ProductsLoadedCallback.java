@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
  * Receives the product list once loading finishes, stores it on the fragment and refreshes the
  * purchase buttons.
  */
-public final class ProductsLoadedCallback implements Function1 {
+public final class ProductsLoadedCallback implements Function1<ArrayList<ProductDetails>, Unit> {
     public final DynamicPaywallFragment fragment;
 
     public ProductsLoadedCallback(DynamicPaywallFragment dynamicPaywallFragment) {
@@ -22,7 +22,7 @@ public final class ProductsLoadedCallback implements Function1 {
     }
 
     @Override
-    public Object invoke(Object it) {
+    public Unit invoke(ArrayList<ProductDetails> it) {
         // The argument must be an ArrayList of products; any other type makes the cast throw.
         ArrayList<ProductDetails> skus = (ArrayList) it;
         Log.d("prd", "populated from new data");

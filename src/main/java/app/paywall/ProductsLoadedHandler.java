@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment;
 
+import com.android.billingclient.api.ProductDetails;
+
 import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function1;
@@ -13,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Receives the loaded product list, stores it on the fragment, then refreshes the product views.
  */
-public final class ProductsLoadedHandler implements Function1 {
+public final class ProductsLoadedHandler implements Function1<ArrayList<ProductDetails>, Unit> {
 
     public final ClonePaywallFragment fragment;
 
@@ -22,7 +24,7 @@ public final class ProductsLoadedHandler implements Function1 {
     }
 
     @Override
-    public Object invoke(Object arrayList) {
+    public Unit invoke(ArrayList<ProductDetails> arrayList) {
         Object data = arrayList;
         // Throws if the list is null, before the fragment is changed.
         Intrinsics.checkNotNullParameter((ArrayList)data, "skus");

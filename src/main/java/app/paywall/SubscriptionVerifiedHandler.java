@@ -53,7 +53,7 @@ public final class SubscriptionVerifiedHandler extends Lambda implements Functio
                 builder.create().show();
             }
             // The status is cleared after it is handled so the same result is not processed again.
-            PurchaseManager.restoreStatus.setValue((Object) null);
+            PurchaseManager.restoreStatus.setValue(null);
         }
         return Unit.INSTANCE;
     }

@@ -30,12 +30,12 @@ public final class FilterApplier {
       case ORIGINAL:
         return resultBitmap;
 
-      case MAGIC:
+      case GENIUS:
         // bitmapToMat reshapes the Mat to the bitmap's size and four channels, so the rows, cols
         // and type given here do not carry through.
         Mat sourceMatForMagic = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
         Utils.bitmapToMat(sourceBitmap, sourceMatForMagic);
-        Imgproc.a(sourceMatForMagic, sourceMatForMagic, new Size(0.0, 0.0), 1.0d);
+        Imgproc.GaussianBlur(sourceMatForMagic, sourceMatForMagic, new Size(0.0, 0.0), 1.0d);
         // The weights sum to 1 (9 - 8), so flat areas keep their brightness and edges are
         // sharpened.
         Mat kernel1 = new Mat(3, 3, 5);
@@ -51,7 +51,7 @@ public final class FilterApplier {
         for (int i = 0; i < 256; i++) {
           gammaMatrix.put(0, i, Math.pow(i/ 255.0f, gamma) * 255);
         }
-        Core.a(sourceMatForMagic, gammaMatrix, sourceMatForMagic);
+        Core.LUT(sourceMatForMagic, gammaMatrix, sourceMatForMagic);
         // This computes out = in * 1.9 - 114, saturated to 0..255. Inputs at or below 60 become 0,
         // inputs at or above about 194 become 255, and alpha 255 stays 255.
         sourceMatForMagic.convertTo(sourceMatForMagic, 0, 1.9, -114.0);
@@ -60,7 +60,7 @@ public final class FilterApplier {
         Utils.matToBitmap(sourceMatForMagic, resultBitmap);
         break;
 
-      case BRIGHTNESS:
+      case MAGIC_COLOR:
         Mat sourceMatForBrightness = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
         Utils.bitmapToMat(sourceBitmap, sourceMatForBrightness);
         // Inputs at or below 47 become 0 and inputs at or above 189 become 255. Alpha 255
@@ -72,7 +72,7 @@ public final class FilterApplier {
         sourceMatForBrightness.release();
         break;
 
-      case LIGHTNING:
+      case BLACKWHITE:
         Mat grayMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
         Mat backgroundMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
         Mat subtractedMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
@@ -81,11 +81,11 @@ public final class FilterApplier {
         new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
 
         Utils.bitmapToMat(sourceBitmap, grayMat);
-        Imgproc.b(grayMat, grayMat, 7);
-        Imgproc.c(grayMat, backgroundMat, Imgproc.getStructuringElement(0, new Size(7.0, 7.0)));
-        Imgproc.g(backgroundMat, subtractedMat, 19);
-        Core.b(subtractedMat, grayMat, subtractedMat2);
-        Core.d(subtractedMat2, subtractedMat2);
+        Imgproc.cvtColor(grayMat, grayMat, 7);
+        Imgproc.dilate(grayMat, backgroundMat, Imgproc.getStructuringElement(0, new Size(7.0, 7.0)));
+        Imgproc.medianBlur(backgroundMat, subtractedMat, 19);
+        Core.absdiff(subtractedMat, grayMat, subtractedMat2);
+        Core.bitwise_not(subtractedMat2, subtractedMat2);
         // Type 32 is NORM_MINMAX, which stretches the values to the full 0..255 range.
         Core.normalize(subtractedMat2, resultMat, 0.0, 255.0, 32, 0);
         applyThreshold(resultMat, 10, 220, true);
@@ -95,7 +95,7 @@ public final class FilterApplier {
         Utils.matToBitmap(resultMat, resultBitmap);
         break;
 
-      case DARK:
+      case BLACKWHITE2:
         Mat darkMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
         Utils.bitmapToMat(sourceBitmap, darkMat);
         applyThreshold(darkMat, 19, 192, false);
@@ -105,11 +105,11 @@ public final class FilterApplier {
         Utils.matToBitmap(darkMat, resultBitmap);
         break;
 
-      case BLUR:
+      case GRAYSCALE:
         Mat blurSourceMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
         Utils.bitmapToMat(sourceBitmap, blurSourceMat);
         Mat blurMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
-        Imgproc.b(blurSourceMat, blurMat, 7);
+        Imgproc.cvtColor(blurSourceMat, blurMat, 7);
         resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Intrinsics.checkNotNullExpressionValue(resultBitmap, "createBitmap(bitmap.widt… Bitmap.Config.ARGB_8888)");
         Utils.matToBitmap(blurMat, resultBitmap);
@@ -117,7 +117,7 @@ public final class FilterApplier {
         blurSourceMat.release();
         break;
 
-      case BLACK:
+      case SEPIA:
         int height = sourceBitmap.getHeight();
         int width = sourceBitmap.getWidth();
 
@@ -158,29 +158,29 @@ public final class FilterApplier {
    * it.
    */
   public static final Mat applyThreshold(Mat mat, int threshold, int whiteLevel, boolean isGrayscale) {
-    Core.i(mat, new Scalar(threshold, threshold, threshold), mat);
+    Core.subtract(mat, new Scalar(threshold, threshold, threshold), mat);
     // For example, threshold 10 gives a scale of about 1.04 and threshold 19 about 1.08. A
     // threshold of 255 divides by zero and gives Infinity.
     double scale = 255.0F / (255.0F - threshold);
-    Core.f(mat, new Scalar(scale, scale, scale), mat);
-    Imgproc.h(mat, mat, whiteLevel, 255.0d, 2);
-    Core.i(mat, new Scalar(0.0d, 0.0d, 0.0d), mat);
+    Core.multiply(mat, new Scalar(scale, scale, scale), mat);
+    Imgproc.threshold(mat, mat, whiteLevel, 255.0d, 2);
+    Core.subtract(mat, new Scalar(0.0d, 0.0d, 0.0d), mat);
     // For example, whiteLevel 220 gives about 1.16 and 192 about 1.33. A whiteLevel of 0 gives
     // Infinity.
     double whiteScale = 255.0F / ((float) whiteLevel - 0);
-    Core.f(mat, new Scalar(whiteScale, whiteScale, whiteScale), mat);
+    Core.multiply(mat, new Scalar(whiteScale, whiteScale, whiteScale), mat);
     List<Mat> split = new ArrayList();
     Mat firstMinMat = new Mat();
     Mat secondMinMat = new Mat();
     if (isGrayscale) {
-      Imgproc.b(mat, mat, 8);
+      Imgproc.cvtColor(mat, mat, 8);
     }
-    Imgproc.b(mat, mat, 44);
+    Imgproc.cvtColor(mat, mat, 44);
     // get(2) needs the converted mat to have at least three channels, or it throws.
     Core.split(mat, split);
-    Core.j(split.get(0), split.get(1), firstMinMat);
-    Core.j(split.get(0), split.get(2), secondMinMat);
-    Core.c(firstMinMat, secondMinMat, mat);
+    Core.min(split.get(0), split.get(1), firstMinMat);
+    Core.min(split.get(0), split.get(2), secondMinMat);
+    Core.add(firstMinMat, secondMinMat, mat);
     // The input mat is changed in place and returned as the same instance.
     return mat;
   }

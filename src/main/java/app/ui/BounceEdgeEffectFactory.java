@@ -5,7 +5,7 @@ import android.widget.EdgeEffect;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class BounceEdgeEffectFactory extends RecyclerView.i_2 {
+public final class BounceEdgeEffectFactory extends RecyclerView.EdgeEffectFactory {
     public BounceEdgeEffectFactory() {
         super();
     }
@@ -14,7 +14,7 @@ public final class BounceEdgeEffectFactory extends RecyclerView.i_2 {
      * Each edge of each RecyclerView gets its own effect instance bound to that view.
      */
     @Override
-    public EdgeEffect a(RecyclerView view, int direction) {
+    public EdgeEffect createEdgeEffect(RecyclerView view, int direction) {
         Context context = view.getContext();
         return new SpringEdgeEffect(direction, view, context);
     }

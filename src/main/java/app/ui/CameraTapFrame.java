@@ -23,7 +23,7 @@ public final class CameraTapFrame extends View {
         // The pivot is set to the point, so scaling or rotating the view centres on it.
         this.setPivotX((float)((Number)coordinates.getFirst()).floatValue());
         this.setPivotY((float)((Number)coordinates.getSecond()).floatValue());
-        this.borderPaint.setColor(c0.a_2.getColor(context, R.color.shadow_border));
+        this.borderPaint.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.shadow_border));
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth(6.0f);
         RectF rect = new RectF();

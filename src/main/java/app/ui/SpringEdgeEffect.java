@@ -5,13 +5,16 @@ import android.graphics.Canvas;
 import android.widget.EdgeEffect;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 /**
  * Moves the RecyclerView vertically and springs it back instead of drawing a glow. draw returns
  * false, so no glow is ever painted.
  */
 public final class SpringEdgeEffect extends EdgeEffect {
-    public b1.c_2 spring;
+    public SpringAnimation spring;
 
     public SpringEdgeEffect (int i, RecyclerView view, Context context) {
         super(context);
@@ -19,15 +22,13 @@ public final class SpringEdgeEffect extends EdgeEffect {
         this.recyclerView = view;
     }
 
-    public final b1.c_2 createSpring() {
-        b1.c_2 result = new b1.c_2((RecyclerView)this.recyclerView, b1.b_2.k);
-        b1.d_2 rest = new b1.d_2();
-        rest.i = 0.0f;
-        rest.b = 0.5f;
-        rest.c = false;
-        rest.a = Math.sqrt(200.0f);
-        rest.c = false;
-        result.r = rest;
+    public final SpringAnimation createSpring() {
+        SpringAnimation result = new SpringAnimation((RecyclerView)this.recyclerView, DynamicAnimation.TRANSLATION_Y);
+        SpringForce rest = new SpringForce();
+        rest.setFinalPosition(0.0f);
+        rest.setDampingRatio(0.5f);
+        rest.setStiffness(200.0f);
+        result.setSpring(rest);
         return result;
     }
 
@@ -45,9 +46,9 @@ public final class SpringEdgeEffect extends EdgeEffect {
         // of 0.1 moves 1080 * 0.1 * 0.2 = 21.6 px.
         float delta = ((float)recyclerView.getWidth()) * directionY * f * 0.2f;
         recyclerView.setTranslationY( recyclerView.getTranslationY() + delta);
-        b1.c_2 spring = this.spring;
+        SpringAnimation spring = this.spring;
         if (spring != null) {
-            spring.b();
+            spring.cancel();
         }
 
     }
@@ -56,9 +57,9 @@ public final class SpringEdgeEffect extends EdgeEffect {
      * Reports finished unless a spring is held and its e flag is set.
      */
     public boolean isFinished() {
-        b1.c_2 spring = this.spring;
+        SpringAnimation spring = this.spring;
         boolean finished;
-        if (spring != null && spring.e) {
+        if (spring != null && spring.isRunning()) {
             finished = false;
         } else {
             finished = true;
@@ -79,14 +80,14 @@ public final class SpringEdgeEffect extends EdgeEffect {
         // The spring starts at half the absorbed velocity, signed by edge. An absorb of 2000 at
         // the bottom edge gives -1000.
         velocityY = (float)i * 0.5f * velocityY;
-        b1.c_2 spring = this.spring;
+        SpringAnimation spring = this.spring;
         if (spring != null) {
-            spring.b();
+            spring.cancel();
         }
 
         spring = createSpring();
-        spring.a = velocityY;
-        spring.f();
+        spring.setStartVelocity(velocityY);
+        spring.start();
         this.spring = spring;
     }
 
@@ -107,8 +108,8 @@ public final class SpringEdgeEffect extends EdgeEffect {
         }
 
         if (!atRest) {
-            b1.c_2 spring = createSpring();
-            spring.f();
+            SpringAnimation spring = createSpring();
+            spring.start();
             this.spring = spring;
         }
 

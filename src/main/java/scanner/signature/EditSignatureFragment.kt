@@ -38,7 +38,7 @@ import com.torrator.scannerplus.R
 import com.torrator.scannerplus.application.ScannerApplication
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment
 import com.torrator.scannerplus.ui.FloatingSignatureView
-import ui.PreDrawUtils
+import androidx.core.view.OneShotPreDrawListener
 import analytics.AnalyticsEvent
 
 class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureSelectionListener {
@@ -65,9 +65,9 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
     private lateinit var titleText: TextView
     private lateinit var createSignatureText : TextView
     private lateinit var doneListener: EditFragment.EditChoiceDoneListener
-    private lateinit var viewPager: ViewPager
+    lateinit var viewPager: ViewPager
     private val addedBitmaps = hashMapOf<Int, Bitmap>()
-    val savedSignatureLayouts = hashMapOf<Int, ArrayList<Triple<Bitmap, Pair<Float, Float>, Triple<Int, Int, Float>>>>()
+    @JvmField val savedSignatureLayouts = hashMapOf<Int, ArrayList<Triple<Bitmap, Pair<Float, Float>, Triple<Int, Int, Float>>>>()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -81,6 +81,7 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
         super.onViewCreated(view, savedInstanceState)
 
         editViewModel = ViewModelProviders.of(requireActivity()).get(DocumentViewModel::class.java)
+        baseEditViewModel = editViewModel
         currentPosition = requireArguments().getInt("selected_index")
         selectedIndex = currentPosition
         doneListener = requireArguments().getParcelable("edit_done_listener")!!
@@ -123,7 +124,7 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
 
         // With no signatures stored, the list is hidden and the create prompt is shown instead;
         // otherwise the adapter's list is replaced in full and redrawn.
-        viewModel.documents.observe(viewLifecycleOwner, LiveDataObserver({
+        viewModel.documents.observe(viewLifecycleOwner) {
             when {
                 it.isEmpty() -> {
                     signaturesRecyclerView.visibility = View.GONE
@@ -137,9 +138,9 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
                     (signaturesRecyclerView.adapter as SignatureChoicesAdapter).notifyDataSetChanged()
                 }
             }
-        }))
+        }
 
-        PurchaseManager.purchaseError.observe(viewLifecycleOwner, LiveDataObserver(AlbumViewModel(this)))
+        PurchaseManager.purchaseError.observe(viewLifecycleOwner, LiveDataObserver(AlbumViewModel(this), 0))
     }
 
     /**
@@ -165,7 +166,7 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
                 // The page that opened this screen can reuse the already decoded preview
                 position == selectedIndex && editViewModel.previewBitmap != null -> {
                     signatureSourceImage.setImageBitmap(editViewModel.previewBitmap)
-                    PreDrawUtils.runOnPreDraw(signatureSourceFrame, SignatureLayoutPreDraw(signatureSourceFrame, signatureSourceGestureView))
+                    OneShotPreDrawListener.add(signatureSourceFrame, SignatureLayoutPreDraw(signatureSourceFrame, signatureSourceGestureView))
                     // The preview is cleared after one use, so if this page is instantiated again
                     // it falls through to the background loader.
                     editViewModel.previewBitmap = null
@@ -198,7 +199,7 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
             return view == item
         }
 
-        private val handler = Handler(Looper.getMainLooper())
+        @JvmField val handler = Handler(Looper.getMainLooper())
     }
 
     override fun onSignatureSelected(signature: Signature, position: Int) {
@@ -207,7 +208,7 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
             eventProperties = ArrayList<EventProperty>().apply {
                 add(
                     EventProperty(
-                        "selectedIndex", PropertyValue(numberVal = position)
+                        "selectedIndex", PropertyValue(int_value = position)
                     )
                 )
             }
@@ -222,7 +223,7 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
      * Throws if the page with this tag is not currently attached to the pager, for example when it
      * lies outside the offscreen limit.
      */
-    fun getSignatureView(position: Int) = (viewPager.findViewWithTag(position) as View)
+    fun getSignatureView(position: Int) = (viewPager.findViewWithTag<View>(position) as View)
             .findViewById<FloatingSignatureView >(R.id.edit_signature_floating_signature_view)
 
     private fun openCreateSignature() {
@@ -259,7 +260,7 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
         // Only pages that hold at least one signature have an entry here; a page cleared of
         // signatures was removed during capture and so is not updated.
         for (i in addedBitmaps.keys) {
-            editViewModel.updateConfig(index = i, bitmap = addedBitmaps[i])
+            editViewModel.updateConfig(pageIndex = i, bitmaps = addedBitmaps[i])
         }
         doneListener.onChoiceDone(viewPager.currentItem, "signature_add", "signature_add_cancelled")
         // Setting the flag after every updateConfig call means observers see all the page changes
@@ -267,6 +268,18 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
         editViewModel.configChanged.value = true
         dismissSheet()
     }
+
+    /** The view model of the edit session, under the name the page loader reads. */
+    @JvmField var baseEditViewModel: DocumentViewModel? = null
+
+    /** requireContext() under the name the signature decoder uses. */
+    fun M0() = requireContext()
+
+    /** Cancel, as the back press does it. */
+    fun cancel() = cancelSignature()
+
+    /** Done, as the purchase-result hook does it. */
+    fun applySignatures() = saveSignatures()
 
     fun captureSignatureBitmap(position: Int) {
         val signatureViewLayout = getSignatureView(position)

@@ -72,15 +72,16 @@ final class StandInBillingClient extends BillingClient {
     @Override
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
-            return result(BillingResponseCode.SERVICE_DISCONNECTED, "Service disconnected.");
+            return failFlow(result(BillingResponseCode.SERVICE_DISCONNECTED, "Service disconnected."));
         }
         BillingFlowParams.ProductDetailsParams first = params.getProductDetailsParamsList().get(0);
         ProductDetails details = first.getProductDetails();
+        // As in the library, a flow that cannot start also reports its result to the purchases listener.
         if (StandInStore.find(details.getProductId(), details.getProductType()) == null) {
-            return result(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available.");
+            return failFlow(result(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available."));
         }
         if (StandInStore.ownsProduct(details.getProductId())) {
-            return result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned.");
+            return failFlow(result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned."));
         }
         Purchase bought = StandInStore.takeApprovedFlow(details.getProductId(), context.getPackageName());
         if (bought == null) {
@@ -92,6 +93,11 @@ final class StandInBillingClient extends BillingClient {
             mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases));
         }
         return result(BillingResponseCode.OK, "");
+    }
+
+    private BillingResult failFlow(BillingResult failure) {
+        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(failure, null));
+        return failure;
     }
 
     @Override

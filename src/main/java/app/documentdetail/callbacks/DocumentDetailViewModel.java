@@ -24,8 +24,8 @@ public final class DocumentDetailViewModel extends ExportViewModel {
 
     public CountDownTimer countDownTimer;
     /**
-     * While set, ResultHandler posts neither progress nor a result. Set by the screen's cancel,
-     * cleared by the next recognizeFullPage.
+     * While set, ResultHandler posts neither progress nor a result.
+     * Set by the screen's cancel, cleared by the next recognizeFullPage.
      */
     public boolean cancelRequested;
     /**
@@ -60,6 +60,14 @@ public final class DocumentDetailViewModel extends ExportViewModel {
         // Detection runs on a new thread while the timer animates progress.
         new Thread(new TaskRunner(bitmap, this, roomPage, 4)).start();
 
+    }
+
+    /**
+     * Deletes the given files (a null list deletes nothing): the share outputs and the files of
+     * deleted or replaced pages.
+     */
+    public final void deleteFiles(ArrayList<Uri> uris) {
+        deleteUris(uris);
     }
 
     /**

@@ -3,8 +3,9 @@ package app.documentdetail.callbacks
 import android.view.View
 import android.widget.TextView
 import app.document.DocumentAndAllPages
-import app.room.Page
+import app.room.Page as RoomPage
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment
+import app.documentdetail.callbacks.TagsAdapter as DocumentDetailTagAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -28,7 +29,7 @@ class DocumentsLoadedCallback(
             if (documents[0].pages.isEmpty()) {
                 fragment.run {
                     documentViewModel.deleteDocuments(
-                        arrayListOf(documents[0].roomDocument)
+                        arrayListOf(document.roomDocument)
                     )
                     dismissFragment()
                 }
@@ -72,16 +73,16 @@ class DocumentsLoadedCallback(
                 }
 
                 fragment.tagRecyclerView.let {
-                    (it.adapter as TagsAdapter).tags.clear()
-                    (it.adapter as TagsAdapter).tags.addAll(fragment.document.roomDocument.tags)
-                    (it.adapter as TagsAdapter).notifyDataSetChanged()
+                    (it.adapter as DocumentDetailTagAdapter).tags.clear()
+                    (it.adapter as DocumentDetailTagAdapter).tags.addAll(fragment.document.roomDocument.tags)
+                    (it.adapter as DocumentDetailTagAdapter).notifyDataSetChanged()
                 }
 
                 // Replacing the adapter resets the pager, so the position is restored right after.
                 fragment.pageViewPager.adapter =
                     fragment.DocumentDetailPageAdapter(
                         fragment.requireContext(),
-                        fragment.document.pages as ArrayList<Page>
+                        fragment.document.pages as ArrayList<RoomPage>
                     )
                 // currentPage was set before a delete. It is used once and then reset to 0, so a
                 // later reload does not reuse a stale index.

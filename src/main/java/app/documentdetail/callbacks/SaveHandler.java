@@ -75,7 +75,7 @@ public final class SaveHandler extends kotlin.jvm.internal.Lambda implements kot
             }
 
             // Clears the save status so the same result is not handled twice.
-            editViewModel.saveStatus.j(null);
+            editViewModel.saveStatus.setValue(null);
         }
 
         return kotlin.Unit.INSTANCE;

@@ -26,7 +26,7 @@ public final class ScanLimitHandler extends kotlin.jvm.internal.Lambda implement
             host.addPage();
             PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
             // Clears the error so it does not start another retry.
-            PurchaseManager.purchaseError.k(null);
+            PurchaseManager.purchaseError.postValue(null);
         }
 
         return kotlin.Unit.INSTANCE;

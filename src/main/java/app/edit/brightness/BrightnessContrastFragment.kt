@@ -124,12 +124,136 @@ class BrightnessContrastFragment : HostFragment() {
     ): View = inflater.inflate(R.layout.fragment_brightness_contrast, container, false)
 
 
+    /**
+     * Not used by this screen: its previews go through [renderPreview] (the page's own edits).
+     * Decodes a page preview off the main thread, then applies the page's pending brightness to it
+     * on the main thread.
+     */
+    class BitmapLoader(
+        val fragment: BrightnessContrastFragment,
+        val pageNumber: Triple<Int,Uri,ByteArray>,
+        val sourceImage: ImageView,
+        val index: Int,
+        val targetIn: Float,
+        val targetOut: Float
+    ) : Runnable {
+        override fun run() {
+            // Decodes at one fifth of the given size in RGB_565 to keep preview memory low; a
+            // target of 1000 by 1500 requests 200 by 300.
+            val bitmapRequest =
+                Glide.with(fragment.requireContext()).`as`(Bitmap::class.java).load(pageNumber.second).override(
+                    targetIn.toInt()/5,targetOut.toInt()/5
+                ).apply(
+                    RequestOptions().format(
+                        DecodeFormat.PREFER_RGB_565
+                    )
+                )
+            var bitmap: Bitmap? = null
+            try {
+                // Blocking get() is allowed here only because run() is called on a background
+                // thread; on failure bitmap stays null and nothing is posted.
+                bitmap = bitmapRequest.submit().get()
+            } catch (e: ExecutionException) {
+                e.printStackTrace()
+            } catch (e: InterruptedException) {
+                e.printStackTrace()
+            }
+
+            val bitmapFinal = bitmap
+            if (bitmapFinal != null) {
+                // Views may only be touched on the main thread; this runnable runs on a plain
+                // worker thread.
+                fragment.mainHandler.post {
+                    // Only the page still selected when decoding finishes gets the raw bitmap, so
+                    // a late result does not overwrite the page now on screen.
+                    if (fragment.selectedIndex == index) {
+                        sourceImage.setImageBitmap(bitmapFinal)
+                    }
+                    val roundedCorners =
+                        RoundedCorners(16)
+                    val deepBitmap = bitmapFinal.copy(bitmapFinal.config, true)
+                    // Brightness is applied as a per-channel offset of half the slider value
+                    // scaled to 255, so a value of 100 adds 127.5 to red, green and blue, and -40
+                    // subtracts 51.
+                    val values11 = ColorMatrix(
+                        floatArrayOf(
+                            1F, 0F, 0F, 0F, (
+                                    ((EditConfiguration(
+                                            brightness = fragment.changedValues[index]
+                                        ).brightness)
+                                        ?: 0f) * 0.5 * 255f).toFloat(), 0F, 0.99F, 0F, 0F, (
+                                    ((EditConfiguration(
+                                            brightness = fragment.changedValues[index]
+                                        ).brightness)
+                                        ?: 0f) * 0.5 * 255f).toFloat(), 0F, 0F, 1F, 0F, (
+                                    ((EditConfiguration(
+                                            brightness = fragment.changedValues[index]
+                                        ).brightness)
+                                        ?: 0f) * 0.5 * 255f).toFloat(), 0F, 0F, 0F, 1F, 0F
+                            )
+                        )
+                    // Saturation follows the brightness change: at or above zero it grows or
+                    // shrinks by the distance from the page's starting value over 100, so a start
+                    // of 20 and a current value of 50 gives 1.3; below zero it is 1 plus value
+                    // over 300, so -60 gives 0.8.
+                    values11.setSaturation(
+                        if (((EditConfiguration(brightness = fragment.changedValues[index]).brightness)
+                                ?: 0f) >= 0
+                        ) {
+                            if (((EditConfiguration(brightness = fragment.brightnessValues[index]).brightness)
+                                    ?: 0f) <= ((EditConfiguration(brightness = fragment.changedValues[index]).brightness)
+                                    ?: 0f)
+                            ) {
+                                1f + ((((EditConfiguration(brightness = fragment.changedValues[index]).brightness)
+                                    ?: 0f) - ((EditConfiguration(brightness = fragment.brightnessValues[index]).brightness)
+                                    ?: 0f)) / 100f)
+                            } else {
+                                1f - ((((EditConfiguration(brightness = fragment.brightnessValues[index]).brightness)
+                                    ?: 0f) - ((EditConfiguration(brightness = fragment.changedValues[index]).brightness) ?: 0f)) / 100f)
+                            }
+                        } else {
+                            1f + ((((EditConfiguration(brightness = fragment.changedValues[index]).brightness)
+                                ?: 0f) / 300f))
+                        }
+                    )
+                    val pz = Paint()
+                    pz.colorFilter = ColorMatrixColorFilter(values11)
+                    val mainDestPaint = Canvas(deepBitmap)
+                    // Drawing needs a separate immutable source copy, because the filtered result
+                    // is written into deepBitmap itself.
+                    mainDestPaint.drawBitmap(deepBitmap.copy(deepBitmap.config, false), 0f, 0f, pz)
+
+                    Glide.with(fragment.requireContext()).load(deepBitmap)
+                        .transform(roundedCorners)
+                        .transition(DrawableTransitionOptions.withCrossFade()).into(
+                            sourceImage
+                        )
+
+                }
+            }
+        }
+
+    }
+
 
     override fun onDestroyView() {
         // Frees cached previews when the view goes away, since every page decode and filtered copy
         // lands in Glide's memory cache.
         Glide.get(requireContext()).clearMemory()
         super.onDestroyView()
+    }
+
+
+    fun loadBitmap(
+        pageNumber: Triple<Int,Uri,ByteArray>,
+        sourceImage: ImageView,
+        index: Int,
+        targetIn: Float,
+        targetOut: Float
+    ) {
+        // Lowers Glide's memory budget while previews are decoded.
+        Glide.get(requireContext()).setMemoryCategory(MemoryCategory.LOW)
+        Thread(BitmapLoader(this, pageNumber, sourceImage, index, targetIn, targetOut)).start()
     }
 
     /**
@@ -156,18 +280,6 @@ class BrightnessContrastFragment : HostFragment() {
             trailingSlider.progress = 0
             leadingSlider.progress = 0
         }
-    }
-
-    /** [applySliderProgress] under the name the slider listener calls. */
-    fun applySliderValue(value: Int) = applySliderProgress(value)
-
-    /**
-     * Redraws a page preview with the values just stored in the view model: decodes the page off
-     * the main thread and renders it there ([BitmapLoader]).
-     */
-    fun renderPreview(page: Triple<Int, Uri?, ByteArray?>, imageView: ImageView, index: Int, brightness: Float, contrast: Float) {
-        Glide.get(requireContext()).setMemoryCategory(MemoryCategory.LOW)
-        Thread(BitmapLoader(this, page, imageView, index, brightness, contrast)).start()
     }
 
     enum class BrightnessContrastType {
@@ -278,6 +390,18 @@ class BrightnessContrastFragment : HostFragment() {
             Thread(AnalyticsEvent("edit_contrast_cancel_click")).start()
         }
         closeFragment()
+    }
+
+    /** [applySliderProgress] under the name the slider listener calls. */
+    fun applySliderValue(value: Int) = applySliderProgress(value)
+
+    /**
+     * Redraws a page preview with the values just stored in the view model: decodes the page off
+     * the main thread and renders it there ([BitmapLoader]).
+     */
+    fun renderPreview(page: Triple<Int, Uri?, ByteArray?>, imageView: ImageView, index: Int, brightness: Float, contrast: Float) {
+        Glide.get(requireContext()).setMemoryCategory(MemoryCategory.LOW)
+        Thread(app.edit.brightness.BitmapLoader(this, page, imageView, index, brightness, contrast)).start()
     }
 
     companion object {

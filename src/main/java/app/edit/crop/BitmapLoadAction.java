@@ -49,7 +49,7 @@ public final class BitmapLoadAction extends Lambda implements Function1 {
             ((PolygonView) cropViews.getFirst()).setSourceBitmap((Bitmap) pair.getFirst());
             CropRotateFragment fragment2 = this.scanFragment;
             // The trailing 8 is the default-argument mask for the omitted fourth parameter.
-            CropRotateFragment.postCropLayoutDefault$default(fragment2, (FrameLayout) cropViews.getSecond(), (PolygonView) cropViews.getFirst(), (Map) pair.getSecond(), null, 8);
+            fragment2.postCropLayout((FrameLayout) cropViews.getSecond(), (PolygonView) cropViews.getFirst(), (Map) pair.getSecond(), null);
             Map map = this.scanFragment.userCropPoints;
             Integer valueOf = Integer.valueOf(viewPager.getCurrentItem());
             Object obj2 = pair.getSecond();
@@ -61,10 +61,10 @@ public final class BitmapLoadAction extends Lambda implements Function1 {
             if (documentViewModel != null) {
                 // Writes the page's default crop points and frame state into the document config;
                 // 124 masks the remaining optional arguments.
-                DocumentViewModel.updateConfig$default(documentViewModel, viewPager.getCurrentItem(), new Pair(this.scanFragment.defaultCropPoints.get(Integer.valueOf(viewPager.getCurrentItem())), this.scanFragment.frameStates.get(viewPager.getCurrentItem())), null, null, null, null, null, 124, null);
+                documentViewModel.updateConfig(viewPager.getCurrentItem(), new Pair(this.scanFragment.defaultCropPoints.get(Integer.valueOf(viewPager.getCurrentItem())), this.scanFragment.frameStates.get(viewPager.getCurrentItem())), null, null, null, null, null);
                 // Clearing the result stops a re-delivered value from rotating the same page
                 // twice.
-                this.viewModel.rotatedResult.j(null);
+                this.viewModel.rotatedResult.setValue(null);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("baseEditViewModel");
                 throw null;

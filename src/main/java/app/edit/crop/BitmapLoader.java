@@ -14,7 +14,7 @@ import com.torrator.scannerplus.ui.FloatingHideOptionView;
 import com.torrator.scannerplus.ui.FloatingSignatureView;
 import com.torrator.scannerplus.ui.PolygonView;
 
-import j4.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import scanner.signature.EditSignatureFragment;
 
@@ -44,7 +44,7 @@ public final class BitmapLoader implements Runnable {
      * adapter, hostFragment and polygonLayout must have the types that run() casts them to for the
      * given mode.
      */
-    public BitmapLoader(HostFragment hostFragment, Uri uri, byte[] data, x1.a_2 adapter, ImageView imageView, int position, FrameLayout frameLayout, FrameLayout polygonLayout, int mode) {
+    public BitmapLoader(HostFragment hostFragment, Uri uri, byte[] data, androidx.viewpager.widget.PagerAdapter adapter, ImageView imageView, int position, FrameLayout frameLayout, FrameLayout polygonLayout, int mode) {
         this.mode = mode;
         this.target = hostFragment;
         this.uri = uri;
@@ -73,8 +73,8 @@ public final class BitmapLoader implements Runnable {
                 Intrinsics.checkNotNullParameter(imageView, "$pageImage");
                 Intrinsics.checkNotNullParameter(polygonView, "$polygonView");
                 Intrinsics.checkNotNullParameter(frameLayout, "$sourceFrame");
-                h_2 requestOptions = new h_2();
-                requestOptions.h(1080, 1080);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions = requestOptions.override(1080, 1080);
                 // All three modes use the same decode arguments, so crop, hide and signature pages
                 // get images of the same size.
                 Bitmap bitmap = BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, cropRotateFragment.M0(), uri, 0, 0, requestOptions, data, false, 76);
@@ -96,8 +96,8 @@ public final class BitmapLoader implements Runnable {
                 Intrinsics.checkNotNullParameter(imageView, "$pageImage");
                 Intrinsics.checkNotNullParameter(frameLayout, "$sourceFrame");
                 Intrinsics.checkNotNullParameter(floatingHideOptionView, "$floatingHideOptionView");
-                h_2 requestOptions = new h_2();
-                requestOptions.h(1080, 1080);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions = requestOptions.override(1080, 1080);
                 // Hide passes 3 and signature 5 as the last PageImageLoadTask argument; the crop
                 // case uses a different constructor.
                 hideAdapter.handler.post(new PageImageLoadTask(imageView, hideFragment, BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, hideFragment.M0(), uri, 0, 0, requestOptions, data, false, 76), position, frameLayout, floatingHideOptionView, 3));
@@ -117,8 +117,8 @@ public final class BitmapLoader implements Runnable {
                 Intrinsics.checkNotNullParameter(imageView, "$pageImage");
                 Intrinsics.checkNotNullParameter(frameLayout, "$sourceFrame");
                 Intrinsics.checkNotNullParameter(floatingSignatureView, "$floatingSignatureView");
-                h_2 requestOptions = new h_2();
-                requestOptions.h(1080, 1080);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions = requestOptions.override(1080, 1080);
                 signaturePagerAdapter.handler.post(new PageImageLoadTask(imageView, editSignatureFragment, BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, editSignatureFragment.M0(), uri, 0, 0, requestOptions, data, false, 76), position, frameLayout, floatingSignatureView, 5));
                 return;
             }

@@ -10,7 +10,7 @@ import com.torrator.scannerplus.ui.PolygonView
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.objects.DetectedObject
 import app.link.RemoteConfig
-import crop.CropRotateFragment.FrameMode
+import app.edit.crop.CropRotateFragment.FrameState as FrameMode
 import menus.AlertDialogType
 import settings.AppSettings
 import app.prefs.ViewUtils
@@ -205,7 +205,7 @@ class CropRotateClickListener(
                 // The mode and the adapter's page count are set to the new limit before the
                 // adapter is notified, so the pager redraws at the shrunken size.
                 fragment.baseEditViewModel.mode = limit
-                (fragment.viewPager.adapter as CropRotateFragment.CropRotateAdapter)
+                (fragment.viewPager.adapter as CropRotateFragment.CropPagerAdapter)
                     .pageCount = limit
 
                 // A start index past the kept pages no longer exists, so it is marked as unset
@@ -214,7 +214,7 @@ class CropRotateClickListener(
                     fragment.initialIndex = -1
                 }
 
-                with(fragment.viewPager.adapter as CropRotateFragment.CropRotateAdapter) {
+                with(fragment.viewPager.adapter as CropRotateFragment.CropPagerAdapter) {
                     notifyDataSetChanged()
                 }
                 ViewUtils.setVisible(fragment.batchScanDialog, false)

@@ -37,7 +37,7 @@ import app.link.PurchaseManager
 import app.link.RemoteConfig
 import app.documentdetail.callbacks.LiveDataObserver
 import app.prefs.Prefs
-import app.prefs.PolygonUtils
+import app.prefs.QuadGeometryKt
 import app.prefs.ViewUtils
 import menus.ScanDefaults
 import settings.AppSettings
@@ -68,29 +68,29 @@ class CropRotateFragment : HostFragment() {
     lateinit var callback: EditFragment.EditChoiceDoneListener
 
     var selectedIndex = 0
-    val frameStates = ArrayList<FrameState>()
+    @JvmField val frameStates = ArrayList<FrameState>()
     val rotateState = HashMap<Int, Float>()
 
-    var cropViewModel: ScanViewModel? = null
+    @JvmField var cropViewModel: ScanViewModel? = null
     lateinit var baseEditViewModel: BaseEditViewModel
     lateinit var baseViewModel: BaseViewModel
 
-    val defaultCropPoints = HashMap<Int, Map<Int, PointF>>()
-    val userCropPoints = HashMap<Int, Map<Int, PointF>>()
+    @JvmField val defaultCropPoints = HashMap<Int, Map<Int, PointF>>()
+    @JvmField val userCropPoints = HashMap<Int, Map<Int, PointF>>()
 
-    val pendingCropPairs = ArrayList<Pair<Int, Int>>()
+    @JvmField val pendingCropPairs = ArrayList<Pair<Int, Int>>()
 
     var documentId: Long? = null
     var folderId: Long? = null
     var editType: EditFragment.EditType? = null
-    var initialIndex = 0
+    @JvmField var initialIndex = 0
 
     inner class CropPagerAdapter(
-        private val context: Context, private var pageCount: Int
+        private val context: Context, var pageCount: Int
 
     ) : PagerAdapter() {
 
-        private val mainHandler = Handler(Looper.getMainLooper())
+        @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
         override fun getCount(): Int = pageCount
 
@@ -138,7 +138,7 @@ class CropRotateFragment : HostFragment() {
 
             // Each entry of pageImages is (page index, image Uri, preview bytes); the first entry
             // whose index equals this position is taken, so a position with no entry throws here.
-            val item: Triple<Int, Uri, ByteArray> = baseEditViewModel
+            val item: Triple<Int, Uri?, ByteArray?> = baseEditViewModel
                 .pageImages.value!!.filter { it.first == i }[0]
 
             val uri = item.second
@@ -210,8 +210,8 @@ class CropRotateFragment : HostFragment() {
 
                 val rotation = rotateState.getValue(i)
 
-                showBitmap = ViewUtils.rotate(
-                    bitmap = bitmap, degrees = rotation
+                showBitmap = ViewUtils.rotateBitmap(
+                    bitmap, rotation
                 )
 
             } else {
@@ -219,8 +219,8 @@ class CropRotateFragment : HostFragment() {
                 val rotation = baseEditViewModel.editConfigs[i]?.rotate
                 if (rotation != null) {
 
-                    showBitmap = ViewUtils.rotate(
-                        bitmap = bitmap, degrees = rotation
+                    showBitmap = ViewUtils.rotateBitmap(
+                        bitmap, rotation
                     )
                     rotateState[i] = rotation
                 }
@@ -426,6 +426,7 @@ class CropRotateFragment : HostFragment() {
             LiveDataObserver(RotatedResultHandler(this, viewModel), 15))
 
         cropViewModel = viewModel
+        viewModel.lifecycleOwner = viewLifecycleOwner
 
         PurchaseManager.purchaseError.observe(viewLifecycleOwner,
             LiveDataObserver(PurchaseErrorHandler(this), 16))
@@ -443,7 +444,7 @@ class CropRotateFragment : HostFragment() {
         batchScanDialogKeepPageButton.setOnClickListener(CropClickListener(this, 5))
         batchScanDialogUpgradeButton.setOnClickListener(CropClickListener(this, 6))
 
-        if (!Prefs.isPro) {
+        if (!Prefs.isPro()) {
 
             val pageImages = baseEditViewModel.pageImages.value!!
             val size = pageImages.size
@@ -452,7 +453,7 @@ class CropRotateFragment : HostFragment() {
             // here plus selectedPage go past the per-PDF page limit.
             if (size + baseEditViewModel.selectedPage > AppSettings.getMaxPerPdfPages && editType != null) {
                 ViewUtils.setVisible(
-                    view = batchScanDialog, string = true
+                    batchScanDialog, true
                 )
             }
         }
@@ -571,7 +572,7 @@ class CropRotateFragment : HostFragment() {
 
         // Done goes ahead only if the current polygon forms a valid shape and the view reports it
         // is ready; otherwise the crop-failed dialog is shown and nothing is saved.
-        val stayHere = if (PolygonUtils.isValid(PolygonUtils.fromPointsList(currentPolygon.pointsList))) currentPolygon.isReady() else false
+        val stayHere = if (QuadGeometryKt.isValidQuad(QuadGeometryKt.sortCorners(currentPolygon.pointsList))) currentPolygon.isReady() else false
 
         if (stayHere) {
 
@@ -581,8 +582,8 @@ class CropRotateFragment : HostFragment() {
 
             // The current page's on-screen points are converted against the view's real width and
             // height before storage, so they replace whatever userCropPoints held for it.
-            cropViewModel!!.normalizePoints(width, height, points).let
-            {
+            cropViewModel!!.normalizePoints(width, height, points).let {
+
                 userCropPoints[viewPager.currentItem] = it
             }
 
@@ -593,7 +594,7 @@ class CropRotateFragment : HostFragment() {
                 if (userCropPoints[i] != null) {
 
                     baseEditViewModel.updateConfig(
-                        i, Pair(userCropPoints[i], frameStates[i])
+                        i, Pair(userCropPoints[i]!!, frameStates[i])
                     )
                 }
             }
@@ -605,7 +606,7 @@ class CropRotateFragment : HostFragment() {
             for (page in rotateState.keys) {
 
                 baseEditViewModel.updateConfig(
-                    i = page, rotate = rotateState[page]
+                    pageIndex = page, rotate = rotateState[page]
                 )
             }
 
@@ -618,7 +619,7 @@ class CropRotateFragment : HostFragment() {
                     EditFragment.newInstance(
                         editType = editType!!, folderId = folderId, documentId = documentId, i = viewPager.currentItem
                         , pageName = "crop", groupNameEdit = "crop_cancelled"
-                    ), "edit fragment", enter = R.anim.enter_from_bottom, exit = R.anim.exit_to_top, popEnter = R.anim.enter_from_top, popExit = R.anim.exit_to_bottom
+                    ), "edit fragment", R.anim.enter_from_bottom, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_bottom
                 )
 
             } else {
@@ -652,13 +653,34 @@ class CropRotateFragment : HostFragment() {
         // Not cancelable, so the dialog closes only through the positive button and its listener.
         addDialog.setCancelable(false)
 
-        addDialog.setPositiveButton(positiveText, CropFailedDialogListener(isSessionStart, this))
+        addDialog.setPositiveButton(positiveText, CropFailedListener(isSessionStart, this))
         addDialog.show()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_crop_rotate, container, false)
     }
+
+    /** [getPolygonAndSourceFrame] under the name the crop helpers use. */
+    fun getCropViews(i: Int): Triple<PolygonView, FrameLayout, ImageView> = getPolygonAndSourceFrame(i)
+
+    /**
+     * [getSourceBitmap] under the name the crop click listener uses; the page is remembered as the
+     * one an auto frame runs for.
+     */
+    fun getCropBitmap(i: Int): Bitmap {
+        cropViewModel?.detectionPage = i
+        return getSourceBitmap(i)
+    }
+
+    /** [postCropLayout] without a page index, under the name the crop click listener uses. */
+    fun postCropLayoutDefault(frameView: FrameLayout, polygonView: PolygonView, points: Map<Int, PointF>?) =
+        postCropLayout(frameView, polygonView, points)
+
+    /** requireContext() and requireView() under the names the crop helpers use. */
+    fun M0(): Context = requireContext()
+
+    fun N0(): View = requireView()
 
     companion object {
 

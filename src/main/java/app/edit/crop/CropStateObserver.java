@@ -1,8 +1,8 @@
 package app.edit.crop;
 
-import androidx.activity.b_2;
+import androidx.activity.OnBackPressedCallback;
 
-public final class CropStateObserver extends b_2 {
+public final class CropStateObserver extends OnBackPressedCallback {
     public final CropRotateFragment fragment;
 
     public CropStateObserver(CropRotateFragment fragment) {
@@ -14,7 +14,7 @@ public final class CropStateObserver extends b_2 {
 
     // Back press cancels the crop.
     @Override
-    public void a() {
+    public void handleOnBackPressed() {
         this.fragment.onCancelClick();
     }
 }

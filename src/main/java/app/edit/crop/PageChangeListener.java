@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Keeps crop state in step with the pager. It checks and saves the polygon of the page being left,
  * and leaves only the current page's polygon visible.
  */
-public final class PageChangeListener implements ViewPager.i_2 {
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final CropRotateFragment fragment;
 
     public PageChangeListener(CropRotateFragment fragment) {
@@ -26,15 +26,15 @@ public final class PageChangeListener implements ViewPager.i_2 {
     }
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         // Leaving a page whose polygon is invalid shows the crop failed dialog instead.
         if (this.fragment.initialIndex != -1) {
             CropRotateFragment fragment;
-            Map<Integer, PointF> points = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).a).getPoints();
+            Map<Integer, PointF> points = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).getFirst()).getPoints();
             Intrinsics.checkNotNullExpressionValue(points, "getPolygonAndSourceFrame…entPosition).first.points");
             // When either check fails, the method returns before initialIndex is updated and saves
             // nothing.
@@ -44,7 +44,7 @@ public final class PageChangeListener implements ViewPager.i_2 {
                 return;
             }
             fragment = this.fragment;
-            if (!((PolygonView)fragment.getCropViews(fragment.initialIndex).a).isValidShape()) {
+            if (!((PolygonView)fragment.getCropViews(fragment.initialIndex).getFirst()).isValidShape()) {
                 CropRotateFragment fragment2 = this.fragment;
                 fragment2.showCropFailedDialog(false);
                 return;
@@ -58,21 +58,21 @@ public final class PageChangeListener implements ViewPager.i_2 {
             int previousIndex = this.fragment.initialIndex;
             ScanViewModel scanViewModel = this.fragment.cropViewModel;
             Intrinsics.checkNotNull(scanViewModel);
-            float realWidth = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).a).getRealWidth();
-            float realHeight = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).a).getRealHeight();
-            Map<Integer, PointF> points = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).a).getPoints();
+            float realWidth = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).getFirst()).getRealWidth();
+            float realHeight = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).getFirst()).getRealHeight();
+            Map<Integer, PointF> points = ((PolygonView)this.fragment.getCropViews(this.fragment.initialIndex).getFirst()).getPoints();
             Intrinsics.checkNotNullExpressionValue(points, "getPolygonAndSourceFrame…entPosition).first.points");
             // Points are stored normalized against the polygon's real size, keyed by the page
             // being left.
             map.put(previousIndex, scanViewModel.normalizePoints(realWidth, realHeight, points));
             this.fragment.initialIndex = position;
             this.fragment.updateFrameButton(position);
-            ((PolygonView)this.fragment.getCropViews(position).a).setVisibility(View.VISIBLE);
+            ((PolygonView)this.fragment.getCropViews(position).getFirst()).setVisibility(View.VISIBLE);
             // The polygons of the two adjacent pages are hidden. Pages further away are left as
             // they were.
             int previous = position - 1;
             if (previous >= 0) {
-                ((PolygonView)this.fragment.getCropViews(previous).a).setVisibility(View.INVISIBLE);
+                ((PolygonView)this.fragment.getCropViews(previous).getFirst()).setVisibility(View.INVISIBLE);
             }
             int next = position + 1;
             DocumentViewModel baseEditViewModel = this.fragment.baseEditViewModel;
@@ -81,13 +81,13 @@ public final class PageChangeListener implements ViewPager.i_2 {
                 throw null;
             }
             if (next < baseEditViewModel.mode) {
-                ((PolygonView)this.fragment.getCropViews(next).a).setVisibility(View.INVISIBLE);
+                ((PolygonView)this.fragment.getCropViews(next).getFirst()).setVisibility(View.INVISIBLE);
             }
         }
         this.fragment.initialIndex = position;
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

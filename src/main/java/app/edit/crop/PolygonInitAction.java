@@ -39,7 +39,7 @@ public final class PolygonInitAction extends Lambda implements Function1 {
         if (((Boolean) pair.getSecond()).booleanValue()) {
             int intValue = ((Number) pair.getFirst()).intValue();
             CropRotateFragment fragment = this.scanFragment;
-            int i = CropRotateFragment.$r8$clinit;
+            int i = CropRotateFragment.DEFAULT_FLAGS;
             Triple cropViews = fragment.getCropViews(intValue);
             PolygonView polygonView = (PolygonView) cropViews.getFirst();
             FrameLayout frameLayout = (FrameLayout) cropViews.getSecond();
@@ -67,7 +67,7 @@ public final class PolygonInitAction extends Lambda implements Function1 {
             // view resizing.
             map.put(obj2, scanViewModel.normalizePoints(polygonView.getRealWidth(), polygonView.getRealHeight(), hashMap));
             // Page -1 with false clears the loading state.
-            this.viewModel.loadingState.j(new Pair<>(-1, Boolean.FALSE));
+            this.viewModel.loadingState.setValue(new Pair<>(-1, Boolean.FALSE));
         }
         return Unit.INSTANCE;
     }

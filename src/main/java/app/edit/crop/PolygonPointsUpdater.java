@@ -99,7 +99,7 @@ public final class PolygonPointsUpdater extends Lambda implements Function1 {
             map.put(pointPair.getFirst(), pointPair.getSecond());
             // Cleared only after userCropPoints holds the points, so a saved copy exists before
             // the pending one is dropped.
-            this.scanViewModel.pendingCropPoints.j(null);
+            this.scanViewModel.detectedPoints.setValue(null);
         }
         return Unit.INSTANCE;
     }

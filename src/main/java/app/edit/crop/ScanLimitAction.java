@@ -30,7 +30,7 @@ public final class ScanLimitAction extends Lambda implements Function1 {
                 ViewUtils.setFadeVisible(constraintLayout, false);
                 PurchaseManager purchaseManager = PurchaseManager.instance;
                 // Consumes the error so it does not fire again on the next observation.
-                PurchaseManager.purchaseError.k(null);
+                PurchaseManager.purchaseError.setValue(null);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("batchScanDialog");
                 throw null;

@@ -8,9 +8,20 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 
-import com.google.mlkit.vision.objects.internal.ObjectDetectorImpl;
+import com.google.mlkit.vision.objects.ObjectDetection;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.objects.DetectedObject;
+import com.google.mlkit.vision.objects.ObjectDetector;
+import com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions;
+import android.graphics.Rect;
+import app.prefs.QuadGeometryKt;
+import app.prefs.ViewUtils;
+import java.util.List;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,18 +33,37 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds crop detection and rotation results as observable pairs keyed by page index.
  */
 public final class ScanViewModel extends DocumentViewModel {
-    public final we.b_2 objectDetector;
-    public final z_2<Pair<Integer, Map<Integer, PointF>>> detectedPoints = new z_2<>();
-    public final z_2<Pair<Bitmap, Map<Integer, PointF>>> rotatedResult = new z_2<>();
-    public final z_2<Pair<Integer, Boolean>> loadingState = new z_2<>();
+    public final ObjectDetector objectDetector;
+    public final MutableLiveData<Pair<Integer, Map<Integer, PointF>>> detectedPoints = new MutableLiveData<>();
+    public final MutableLiveData<Pair<Bitmap, Map<Integer, PointF>>> rotatedResult = new MutableLiveData<>();
+    public final MutableLiveData<Pair<Integer, Boolean>> loadingState = new MutableLiveData<>();
+
+    // The auto frame of the crop screen (CropRotateClickListener): the detector is given the shown
+    // page bitmap; a usable first box becomes the page's crop points (croppedImage, the same
+    // LiveData as detectedPoints, which PolygonPointsUpdater applies), anything else resets the
+    // page to the full frame (loadBitmapPreView -> loadingState -> PolygonInitAction).
+
+    /** The image last handed to the detector. */
+    public InputImage inputImage;
+    /** The page the crop screen last took a bitmap of (CropRotateFragment.getCropBitmap). */
+    public int detectionPage = -1;
+    /** The owner the crop screen observes the auto-frame result with (its view lifecycle). */
+    public LifecycleOwner lifecycleOwner;
+    /** True while an auto frame runs; false once its result is handled. */
+    public final MutableLiveData<Boolean> progress = new MutableLiveData<>();
+    /** The found crop of a page: (page, corners as fractions of the page). */
+    public final MutableLiveData<Pair<Integer, Map<Integer, PointF>>> croppedImage = detectedPoints;
+    /** Size of the page bitmap the last found corners belong to. */
+    public int previewWidth;
+    public int previewHeight;
 
     public ScanViewModel(Application application) {
         super(application);
         Intrinsics.checkNotNullParameter(application, "application");
-        ze.a_2.a_3 builder = new ze.a_2.a_3();
+        ObjectDetectorOptions.Builder builder = new ObjectDetectorOptions.Builder();
         // Detector mode value set before building the object detector.
-        builder.a = 2;
-        this.objectDetector = new ObjectDetectorImpl(builder.a());
+        builder.setDetectorMode(ObjectDetectorOptions.SINGLE_IMAGE_MODE);
+        this.objectDetector = new RecordingDetector(ObjectDetection.getClient(builder.build()));
     }
 
     /**
@@ -107,6 +137,71 @@ public final class ScanViewModel extends DocumentViewModel {
             hashMap.put(1, new PointF(((PointF) MapsKt.getValue(hashMap3, 3)).y, 1 - ((PointF) MapsKt.getValue(hashMap3, 3)).x));
         }
         // Points stay normalized here; the observer scales them to the new view.
-        this.rotatedResult.k(new Pair<>(bitmapRotated, hashMap));
+        this.rotatedResult.postValue(new Pair<>(bitmapRotated, hashMap));
+    }
+
+    /**
+     * The corners of a detected box as fractions of the detected image (keys 0 top-left, 1
+     * top-right, 2 bottom-left, 3 bottom-right), and whether they make a usable quad.
+     */
+    public final Pair<Map<Integer, PointF>, Boolean> areCornersValid(Rect box) {
+        InputImage image = this.inputImage;
+        if (image == null || image.getWidth() <= 0 || image.getHeight() <= 0 || box.width() <= 0 || box.height() <= 0) {
+            return new Pair<>(new HashMap<>(), Boolean.FALSE);
+        }
+        Map<Integer, PointF> corners = ViewUtils.rectToCorners(box, (float) image.getWidth(), (float) image.getHeight());
+        for (PointF corner : corners.values()) {
+            corner.x = Math.max(0f, Math.min(1f, corner.x));
+            corner.y = Math.max(0f, Math.min(1f, corner.y));
+        }
+        return new Pair<>(corners, QuadGeometryKt.isValidQuad(corners));
+    }
+
+    /** Remembers the size of the page bitmap the found corners belong to. */
+    public final void updatePreviewSize(int width, int height, Map<Integer, PointF> corners) {
+        this.previewWidth = width;
+        this.previewHeight = height;
+    }
+
+    /**
+     * The crop found on bitmap for the page being framed: (page, corners), the value the crop
+     * screen hands on to croppedImage. The corners are fractions, so they fit the page at any size.
+     */
+    public final LiveData<Pair<Integer, Map<Integer, PointF>>> getCroppedBitmap2(Bitmap bitmap, Map<Integer, PointF> corners) {
+        MutableLiveData<Pair<Integer, Map<Integer, PointF>>> result = new MutableLiveData<>();
+        result.setValue(new Pair<>(detectionPage, corners));
+        return result;
+    }
+
+    /** Nothing usable was found on page index: it goes back to the full frame. */
+    public final void loadBitmapPreView(int index) {
+        this.loadingState.postValue(new Pair<>(index, Boolean.TRUE));
+    }
+
+    /** The detector, remembering each image it is given as inputImage. */
+    private final class RecordingDetector implements ObjectDetector {
+        private final ObjectDetector detector;
+
+        RecordingDetector(ObjectDetector detector) {
+            this.detector = detector;
+        }
+
+        @Override
+        public Task<List<DetectedObject>> process(InputImage image) {
+            inputImage = image;
+            progress.setValue(Boolean.TRUE);
+            return detector.process(image);
+        }
+
+        @Override
+        public void close() {
+            detector.close();
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        objectDetector.close();
+        super.onCleared();
     }
 }

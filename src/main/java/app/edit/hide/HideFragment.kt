@@ -33,7 +33,7 @@ import app.edit.pages.DocumentViewModel
 import app.link.PurchaseManager
 import app.link.RemoteConfig
 
-import util.PreDrawUtils
+import androidx.core.view.OneShotPreDrawListener
 
 import analytics.AnalyticsEvent
 
@@ -43,7 +43,7 @@ import analytics.AnalyticsEvent
  */
 class HideFragment : HostFragment(), HideOptionAdapter.Listener {
 
-    private lateinit var baseEditViewModel: DocumentViewModel
+    lateinit var baseEditViewModel: DocumentViewModel
     private lateinit var callback: EditFragment.EditChoiceDoneListener
     private lateinit var viewPager: ViewPager
     private lateinit var cancelText: TextView
@@ -67,7 +67,7 @@ class HideFragment : HostFragment(), HideOptionAdapter.Listener {
     /**
      * Per page, each overlay's bitmap, its (x, y) position and its (width, height, rotation).
      */
-    val savedLayouts = HashMap<Int, ArrayList<Triple<Bitmap, Pair<Float, Float>, Triple<Int, Int, Float>>>>()
+    @JvmField val savedLayouts = HashMap<Int, ArrayList<Triple<Bitmap, Pair<Float, Float>, Triple<Int, Int, Float>>>>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -105,7 +105,7 @@ class HideFragment : HostFragment(), HideOptionAdapter.Listener {
             // screen must be captured here, before the stored bitmaps are applied.
             captureHiddenPage(viewPager.currentItem)
             addedBitmaps.forEach {
-                baseEditViewModel.updateConfig(pageNumber = it.key, imageBitmap = it.value)
+                baseEditViewModel.updateConfig(pageIndex = it.key, bitmaps = it.value)
             }
             callback.done(viewPager.currentItem, "hide", "hide_cancelled")
             baseEditViewModel.configChanged.value = true
@@ -113,7 +113,7 @@ class HideFragment : HostFragment(), HideOptionAdapter.Listener {
         }
         viewPager.addOnPageChangeListener(HidePageListener(this))
         PurchaseManager.purchaseError.observe(viewLifecycleOwner) {
-            dismissByTag()
+            if (it != null) dismissByTag()
         }
     }
 
@@ -122,7 +122,7 @@ class HideFragment : HostFragment(), HideOptionAdapter.Listener {
     }
 
     override fun onHideOptionSelected(optionSize: Float, selectedOption: Int) {
-        val eventValues: ArrayList<EventProperty> = arrayListOf(EventProperty("selectedIndex", PropertyValue(intValue = selectedOption)))
+        val eventValues: ArrayList<EventProperty> = arrayListOf(EventProperty("selectedIndex", PropertyValue(int_value = selectedOption)))
         Thread(AnalyticsEvent("edit_hide_selected_click", properties = eventValues)).start()
         val hideOptionView = getHideOptionView(viewPager.currentItem)
         // Needs the page's source image to already hold a BitmapDrawable. The new overlay is built
@@ -154,7 +154,7 @@ class HideFragment : HostFragment(), HideOptionAdapter.Listener {
     }
 
     inner class HideAdapter(private val context: Context, private var pageCount: Int) : PagerAdapter() {
-        private val handler = Handler(Looper.getMainLooper())
+        @JvmField val handler = Handler(Looper.getMainLooper())
         override fun getCount(): Int {
             return pageCount
         }
@@ -184,10 +184,10 @@ class HideFragment : HostFragment(), HideOptionAdapter.Listener {
                 cropImage.setImageBitmap(baseEditViewModel.previewBitmap)
                 // Layout waits until the frame is measured, because sizing the overlay view needs
                 // the frame's real dimensions.
-                PreDrawUtils.runWhenMeasured(hideFrame, HideLayoutAction(hideFrame, floatingHideOptionView))
+                OneShotPreDrawListener.add(hideFrame, HideLayoutAction(hideFrame, floatingHideOptionView))
                 baseEditViewModel.previewBitmap = null
             } else {
-                val bitmapLoader = BitmapLoader(this@HideFragment,data, sourceNative, handler, cropImage, position, hideFrame, floatingHideOptionView)
+                val bitmapLoader = BitmapLoader(this@HideFragment, data, sourceNative, this, cropImage, position, hideFrame, floatingHideOptionView, 1)
                 Glide.get(requireContext()).trimMemory(1)
                 val loadImage = Thread(bitmapLoader)
                 loadImage.start()
@@ -244,6 +244,9 @@ class HideFragment : HostFragment(), HideOptionAdapter.Listener {
             addedBitmaps.remove(index)
         }
     }
+
+    /** requireContext() under the name the page decoder uses. */
+    fun M0() = requireContext()
 
     companion object {
         const val INITIAL_VALUE = 0

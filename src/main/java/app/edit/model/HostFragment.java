@@ -74,8 +74,8 @@ public class HostFragment extends Fragment {
     public HostFragment() {
         super();
 
-        // Registers the share result launcher while the fragment is still being constructed,
-        // the only time registerForActivityResult is allowed. The share sheet's result is not used.
+        // Registers the share result launcher while the fragment is being constructed, since
+        // registration must happen before the fragment is created. The share result is not used.
         this.shareLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
     }
 
@@ -200,6 +200,7 @@ public class HostFragment extends Fragment {
         // window. Example: last accepted at 1000 gives false at 1300 (300 < 500) and true at 1500.
         long localLong = SystemClock.uptimeMillis();
 
+        // -1 means nothing was accepted yet, so the first action always passes, whatever the clock.
         if (this.lastActionTime != -1L && localLong - this.lastActionTime < 500) {
             return false;
         }

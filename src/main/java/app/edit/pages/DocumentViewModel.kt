@@ -419,6 +419,10 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
     @JvmField val pageList = pageImages
     @JvmField val saveResult = saveStatus
 
+    /** pageImages and selectedPage through the getters the Java camera and album callers use. */
+    fun getPageImages(): MutableLiveData<ArrayList<Triple<Int, Uri?, ByteArray?>>> = pageImages
+    fun getSelectedPage(): Int = selectedPage
+
     /** editConfigs under the name the crop screen reads. */
     val editConfiguration: HashMap<Int, EditConfiguration> get() = editConfigs
 

@@ -22,7 +22,7 @@ class EditDocumentObserver(
             (fragment.documentPreviewRecyclerView
                 .adapter as EditPagePreviewAdapter).notifyDataSetChanged()
             // Clears the changed flag after both adapters have been refreshed from page 0.
-            viewModel.configChanged.j(false)
+            viewModel.configChanged.value = false
         }
         return Unit
     }

@@ -140,7 +140,7 @@ public final class PageImageLoadTask implements Runnable {
                 ObjectRef bitmapHolder = new ObjectRef<>();
 
                 BitmapDecoder bitmapDecoder = BitmapDecoder.INSTANCE;
-                Context context = holder.view.getContext();
+                Context context = holder.itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "view.context");
                 // Thumbnails are decoded at most 200x200; the holder carries the bitmap to the
                 // posted runnable.
@@ -225,7 +225,7 @@ public final class PageImageLoadTask implements Runnable {
                 ObjectRef bitmapHolder = new ObjectRef<>();
 
                 BitmapDecoder bitmapDecoder = BitmapDecoder.INSTANCE;
-                Context context = holder.view.getContext();
+                Context context = holder.itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "view.context");
 
                 // Reorder thumbnails use 500x500 and a different flags value, 12, than the other

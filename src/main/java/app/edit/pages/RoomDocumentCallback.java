@@ -34,7 +34,7 @@ public final class RoomDocumentCallback extends Lambda implements Function1 {
       // Insert the document in the repository's view model scope
       kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(repository), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
           new DocumentInsertCoroutine(repository, document, null));
-      baseEditViewModel.newDocumentEvent.j(null);
+      baseEditViewModel.newDocumentEvent.setValue(null);
     }
     return Unit.INSTANCE;
   }

@@ -25,7 +25,7 @@ public final class ScanLimitCallback extends Lambda implements Function1 {
       ViewUtils.setFadeVisible(fragment.batchScanDialog, false);
       fragment.refreshPages();
       PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
-      PurchaseManager.INSTANCE.getPurchaseError().setValue(null);
+      PurchaseManager.purchaseError.setValue(null);
     }
     return Unit.INSTANCE;
   }

@@ -77,7 +77,7 @@ public final class EditReorderFragment extends HostFragment {
         } else {
             // The page list must already be loaded; a null value fails here instead of showing an
             // empty grid.
-            Object pageImagesValue = model.pageImages.d();
+            Object pageImagesValue = model.pageImages.getValue();
             Intrinsics.checkNotNull(pageImagesValue);
             ArrayList pageImages = (ArrayList)pageImagesValue;
             View recyclerView = view.findViewById(R.id.edit_reorder_page_recycler_view);

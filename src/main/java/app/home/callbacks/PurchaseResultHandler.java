@@ -1,11 +1,12 @@
 package app.home.callbacks;
 
-import a1.v1_2;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import billing.PurchaseInfo;
+import app.config.PlayStoreVerifyPayload;
 
 import com.torrator.scannerplus.pages.fragment.home.HomeFragment;
 import com.google.android.gms.tasks.Task;
@@ -16,10 +17,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import listeners.IdSuccessListener;
+import listeners.SuccessListener;
 import prefs.AppPreferences;
 import services.IntentLinkCallback;
-import services.ReferralManager;
+import app.link.ReferralManager;
 import tasks.TaskListeners;
 
 /**
@@ -30,7 +31,7 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
 
    @Override
    public Object invoke(Object result) {
-      PurchaseInfo it = (PurchaseInfo) result;
+      PlayStoreVerifyPayload it = (PlayStoreVerifyPayload) result;
       if (it != null) {
          AppPreferences prefs = AppPreferences.INSTANCE;
          // The subscription flag and the shared pro status are set together so other pro sources
@@ -56,10 +57,10 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
          editor.apply();
       }
 
-      v1_2 instance = v1_2.b;
+      FirebaseAuth instance = FirebaseAuth.getInstance();
       // When that instance has a non-null f the referral flow decides next; otherwise the paywall
       // check runs directly.
-      if (j0.m_2.x(instance).f != null) {
+      if (instance.getCurrentUser() != null) {
          ReferralManager manager = ReferralManager.INSTANCE;
          Activity activity = this.fragment.requireActivity();
          AppPreferences prefs = AppPreferences.INSTANCE;
@@ -76,11 +77,13 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
          if (firstRun) {
             // On first run the launch intent is checked for a link; on later runs the user check
             // event fires at once.
-            Task task = rc.a_2.a(instance).b(activity.getIntent());
+            Task task = FirebaseDynamicLinks.getInstance().getDynamicLink(activity.getIntent());
             IntentLinkCallback linkCallback = IntentLinkCallback.INSTANCE;
-            task.addOnSuccessListener(activity, new IdSuccessListener(linkCallback, 5)).addOnFailureListener(TaskListeners.ON_FAILURE);
+            task.addOnSuccessListener(activity, new SuccessListener(linkCallback, 5)).addOnFailureListener(TaskListeners.ON_FAILURE);
+            // The invite link is read on the first run only.
+            AppPreferences.setBool("first_run", false);
          } else {
-            ReferralManager.userCheckEvent.k(Boolean.TRUE);
+            ReferralManager.userCheckEvent.setValue(Boolean.TRUE);
          }
       } else {
          HomeFragment.Companion companion = HomeFragment.companion;

@@ -17,8 +17,8 @@ import kotlin.jvm.internal.Lambda;
 
 import menus.AlertDialogType;
 import prefs.AppPreferences;
-import services.Localizer;
-import services.ReferralManager;
+import app.link.RemoteConfig;
+import app.link.ReferralManager;
 
 /**
  * Handles a referral result pair of reward count and invite status.
@@ -41,7 +41,7 @@ public final class ReferralInviteHandler extends Lambda implements Function1 {
             // Only the last fragment in the manager is checked, so a clone paywall beneath another
             // fragment stays open.
             if (kotlin.collections.CollectionsKt.lastOrNull(fragments) instanceof ClonePaywallFragment) {
-               HostFragment.dismissPaywall$default(this.fragment, null, 1, null);
+               HostFragment.dismissByTagDefault(this.fragment, null, 1, null);
             }
 
             HomeFragment home = this.fragment;
@@ -53,9 +53,8 @@ public final class ReferralInviteHandler extends Lambda implements Function1 {
                AlertDialogType type = AlertDialogType.REFERRAL_REWARD;
                Integer icon = type.getIconId();
                String title = type.getTitle();
-               Localizer localizer = Localizer.INSTANCE;
                // The reward count fills the subtitle, e.g. 3 gives the text with "3".
-               home.referralRewardDialog = home.showAlertDialog(icon, title, Localizer.get("get_bonus_popup_header_subtitle", String.valueOf(reward)),
+               home.referralRewardDialog = home.showAlertDialog(icon, title, RemoteConfig.getText("get_bonus_popup_header_subtitle", String.valueOf(reward)),
                        type.getConfirmTitle(), null, null, callback, true);
             }
          } else if ((Boolean) it.getSecond()) {
@@ -74,7 +73,7 @@ public final class ReferralInviteHandler extends Lambda implements Function1 {
 
          ReferralManager manager = ReferralManager.INSTANCE;
          // Cleared after handling so the same result is not processed again.
-         ReferralManager.referralRewardEvent.k(null);
+         ReferralManager.referralRewardEvent.setValue(null);
       }
 
       return Unit.INSTANCE;

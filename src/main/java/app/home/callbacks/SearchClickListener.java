@@ -8,7 +8,7 @@ import com.torrator.scannerplus.pages.fragment.home.SearchController;
 
 import java.util.ArrayList;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

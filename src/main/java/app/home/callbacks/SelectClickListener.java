@@ -62,6 +62,10 @@ public final class SelectClickListener implements View.OnClickListener {
                 HashSet commonTags = new HashSet();
                 // At least one document must be selected, or get(0) throws. With only one
                 // document, all its tags are kept.
+                // Only empty folders chosen: there is no document to tag.
+                if (list1.isEmpty()) {
+                    return;
+                }
                 commonTags.addAll(((Document) list1.get(0)).getTags());
                 int size = list1.size();
                 // Worked example: tags {a,b,c}, {b,c} and {c,d} leave {c}. Once the set is empty

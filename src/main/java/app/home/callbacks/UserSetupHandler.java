@@ -11,8 +11,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import services.ReferralManager;
-import services.UserRegistration;
+import app.link.ReferralCallback;
+import app.link.ReferralManager;
+import com.google.firebase.auth.FirebaseAuth;
 
 /**
  * Handles the user check event; a null value is ignored entirely.
@@ -27,7 +28,7 @@ public final class UserSetupHandler extends Lambda implements Function1 {
          if (it) {
             // A true value triggers either the Firestore lookup of this device's user record or
             // the paywall check.
-            if (j0.m_2.x(a1.v1_2.b).f != null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                ReferralManager manager = ReferralManager.INSTANCE;
                Context context = ReferralManager.mContext;
                if (context == null) {
@@ -43,7 +44,7 @@ public final class UserSetupHandler extends Lambda implements Function1 {
                   throw null;
                }
 
-               firestoreDb.a("users").a(androidId).a(UserRegistration.handler);
+               firestoreDb.collection("users").document(androidId).addSnapshotListener(ReferralCallback.PAYOUT);
             } else {
                HomeFragment.Companion companion = HomeFragment.companion;
                this.fragment.checkPaywall();
@@ -52,7 +53,7 @@ public final class UserSetupHandler extends Lambda implements Function1 {
 
          ReferralManager manager = ReferralManager.INSTANCE;
          // Resetting the event to null keeps the same signal from being handled twice.
-         ReferralManager.userCheckEvent.k(null);
+         ReferralManager.userCheckEvent.setValue(null);
       }
 
       return Unit.INSTANCE;

@@ -22,11 +22,16 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 
 // Color/undo action recycler view.
-public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2> {
+public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	// Handles communication between the signature adapter & the fragment.
 	public interface ColorPickerListener {
 		public void onColorSelected(int selectedColor);
 		public void onUndo();
+
+		/** onColorSelected under the name the shared colour click listener calls. */
+		public default void onColorPicked(int selectedColor) {
+			onColorSelected(selectedColor);
+		}
 	}
 
 	// State references.
@@ -51,7 +56,7 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 		new Handler(Looper.getMainLooper());
 	}
 
-	@Override public int a() {
+	@Override public int getItemCount() {
 		// One extra row for the undo button at position zero; drawables and colors must be the
 		// same length.
 		return this.drawables.size() + 1;
@@ -59,7 +64,7 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 
 	// Clear any prior observer binding and set the color image for each
 	// available signature fill color.
-	@Override public void g(RecyclerView.a0_2 holder, int pos) {
+	@Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
 		Intrinsics.checkNotNullParameter(holder, "holder");
 		// Dispatches on the view type from c(): 0 is undo, 1 is color.
 		switch (this.c(pos)) {
@@ -97,7 +102,7 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 				// Update the image reference to the one passed through.
 				ImageView colorImage = colorViewHolder.colorImage;
 
-				colorImage.setImageDrawable(c0.a_2.getDrawable(this.context, color));
+				colorImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.context, color));
 
 				// Create the color click reference.
 				FrameLayout container = colorViewHolder.container;
@@ -111,14 +116,19 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 		}
 	}
 
+	/** getItemViewType under the name the binding reads. */
+	public int c(int pos) {
+		return getItemViewType(pos);
+	}
+
 	// Toggle between an undo and color view holder based on the position.
-	@Override public int c(int pos) {
+	@Override public int getItemViewType(int pos) {
 		// Only position zero is the undo row; every other position is a color row.
 		return pos == 0 ? 0 : 1;
 	}
 
-	@Override public RecyclerView.a0_2
-	h(ViewGroup parent, int viewType) {
+	@Override public RecyclerView.ViewHolder
+	onCreateViewHolder(ViewGroup parent, int viewType) {
 		Intrinsics.checkNotNullParameter(parent, "parent");
 		// The view type comes from c(), so 0 inflates the undo layout.
 		return viewType == 0 ?
@@ -126,11 +136,14 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 				new ColorViewHolder(u_2.b(parent, R.layout.row_create_signature_color_item, parent, false, "from(parent.context)\n   …lse\n                    )"));
 	}
 
-	public final class ColorViewHolder extends RecyclerView.a0_2 {
+	public final class ColorViewHolder extends RecyclerView.ViewHolder {
 		// Initialize view holder data.
 		public final FrameLayout container;
 		public final ImageView colorImage;
 		public final ImageView borderImage;
+
+		/** View type of the colour rows (the undo row is 0). */
+		public static final int VIEW_TYPE_COLOR = 1;
 
 		// Reference to any selected color filter.
 		public kotlin.jvm.functions.Function0<kotlin.Unit> selectionCallback;
@@ -152,7 +165,7 @@ public final class ColorPickerAdapter extends RecyclerView.e_2<RecyclerView.a0_2
 		}
 	}
 
-	public final class UndoViewHolder extends RecyclerView.a0_2 {
+	public final class UndoViewHolder extends RecyclerView.ViewHolder {
 		// Image view for the undo icon.
 		public final ImageView undoImage;
 

@@ -49,7 +49,7 @@ public final class CreateSignatureClickListener implements View.OnClickListener 
 				Bundle bundle = new Bundle();
 				// False marks that the create screen was opened from settings, not from edit.
 				bundle.putBoolean("is_from_edit", false);
-				createSignatureFragment.Q0(bundle);
+				createSignatureFragment.setArguments(bundle);
 
 				// The enter and exit animations slide the sheet in from the bottom and out through
 				// the top.

@@ -26,7 +26,7 @@ import analytics.AnalyticsEvent
 import kotlin.collections.arrayListOf
 
 class CreateSignatureFragment : HostFragment(), ColorPickerAdapter.ColorPickerListener {
-    var isFromEdit: Boolean = false
+    @JvmField var isFromEdit: Boolean = false
     lateinit var titleView: TextView
     lateinit var checkButton: ImageView
     /**
@@ -40,6 +40,8 @@ class CreateSignatureFragment : HostFragment(), ColorPickerAdapter.ColorPickerLi
             DocumentListViewModelFactory((application as ScannerApplication).getRepository())
         }
     )
+    /** The same lazy view model under the name the save handler reads. */
+    @JvmField val viewModelLazy: Lazy<DocumentListViewModel> = documentListViewModel
     lateinit var closebutton: ImageView
     lateinit var drawingView: SignatureDrawingView
     lateinit var viewModel: SignatureViewModel
@@ -89,7 +91,7 @@ class CreateSignatureFragment : HostFragment(), ColorPickerAdapter.ColorPickerLi
     }
 
     override fun onUndo() {
-        val arrayList = ArrayList<EventProperty>()
+        val arrayList = ArrayList<String>()
         Thread(AnalyticsEvent("create_signature_undo_click", 0, null, arrayList, null)).start()
         // Guard keeps undo a no-op on an empty stroke list, since removeLast throws on empty.
         if (drawingView.strokes.isNotEmpty()) {
@@ -106,12 +108,25 @@ class CreateSignatureFragment : HostFragment(), ColorPickerAdapter.ColorPickerLi
         val string = resources.getString(color)
         val propertyArray = arrayOf<EventProperty>(EventProperty("selectedColor", PropertyValue(string, null, null)))
         val properties = arrayListOf(*propertyArray)
-        val arrayList = ArrayList<EventProperty>()
+        val arrayList = ArrayList<String>()
         Thread(AnalyticsEvent("create_signature_color_selected_click", 0, null, arrayList, properties)).start()
     }
 
+    /**
+     * After a save (or a save with nothing drawn) the drawing is cleared for a new signature; the
+     * screen stays open (so the insert, run in this screen's view model, completes) and the lists
+     * show the new signature through their Room flow. tag is unused (always null).
+     */
+    fun resetSignature(tag: String?) {
+        drawingView.strokes.clear()
+        drawingView.invalidate()
+    }
+
+    /** requireView() under the name the drawing listener uses. */
+    fun N0(): View = requireView()
+
     fun onCancelClicked() {
-        val arrayList = ArrayList<EventProperty>()
+        val arrayList = ArrayList<String>()
         Thread(AnalyticsEvent("create_signature_cancel_click", 0, null, arrayList, null)).start()
         dismissByTag()
     }

@@ -1,6 +1,6 @@
 package app.pages.signature;
 
-import a4.u_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -23,14 +23,17 @@ import com.torrator.scannerplus.R;
 
 import java.util.ArrayList;
 
-import m0.q_2;
+import androidx.core.view.ViewCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
 // Setting signature recycler view.
-public final class SettingsSignatureRecyclerAdapter extends RecyclerView.e_2<RecyclerView.a0_2> {
+public final class SettingsSignatureRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public interface OnSignatureClickListener {
 		public void onSignatureClick(Signature signature);
+
+		/** Asks whether to delete the signature (the row's delete icon and the swipe). */
+		public void showDeleteSignatureAlertDialog(Signature signature);
 	}
 
 	// Reference to the signatures stored in the view.
@@ -50,10 +53,10 @@ public final class SettingsSignatureRecyclerAdapter extends RecyclerView.e_2<Rec
 		this.displayMetrics = Resources.getSystem().getDisplayMetrics();
 	}
 
-	@Override public int a() {
+	@Override public int getItemCount() {
 		return this.signatures.size();
 	}
-	@Override public void g(RecyclerView.a0_2 holder, final int position) {
+	@Override public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		SignatureViewHolder signatureViewHolder = (SignatureViewHolder) holder;
 
 		Intrinsics.checkNotNullParameter(signatureViewHolder, "holder");
@@ -68,30 +71,30 @@ public final class SettingsSignatureRecyclerAdapter extends RecyclerView.e_2<Rec
 		View row = signatureViewHolder.container;
 
 		// Check whether the row has already been laid out.
-		if (!q_2.e_2.c(row) || row.isLayoutRequested()) {
+		if (!ViewCompat.isLaidOut(row) || row.isLayoutRequested()) {
 			row.addOnLayoutChangeListener(new SignatureLayoutListener(this, signature, signatureViewHolder));
 		} else {
 			// Scales the image to the row size with rounded corners of 16dp; at density 2.0 that
 			// is a radius of 32 px.
-			com.bumptech.glide.b_2.g(context)
-					.k(Uri.parse(signature.getPath()))
-					.h(row.getWidth(), row.getHeight())
-					.o(new u_2(kotlin.math.MathKt.roundToInt(Resources.getSystem().getDisplayMetrics().density * 16f)), true)
-					.w(signatureViewHolder.image);
+			com.bumptech.glide.Glide.with(context)
+					.load(Uri.parse(signature.getPath()))
+					.override(row.getWidth(), row.getHeight())
+					.transform(new RoundedCorners(kotlin.math.MathKt.roundToInt(Resources.getSystem().getDisplayMetrics().density * 16f)))
+					.into(signatureViewHolder.image);
 
 			// Forward delete clicks to the listener.
 			signatureViewHolder.deleteButton.setOnClickListener(new SignatureDeleteClickListener(this, signature));
 		}
 	}
 
-	@Override public RecyclerView.a0_2
-			h(ViewGroup parent, int viewType) {
+	@Override public RecyclerView.ViewHolder
+			onCreateViewHolder(ViewGroup parent, int viewType) {
 		Intrinsics.checkNotNullParameter(parent, "parent");
 		// Inflated without attaching to the parent, as RecyclerView requires.
 		return new SignatureViewHolder(androidx.appcompat.widget.u_2.b(parent, R.layout.row_settings_signature_item, parent, false, "from(parent.context)\n   …                        )"));
 	}
 
-	public final class SignatureViewHolder extends RecyclerView.a0_2 {
+	public final class SignatureViewHolder extends RecyclerView.ViewHolder {
 		public final FrameLayout container;
 		public final ImageView image;
 		public final ImageView deleteButton;

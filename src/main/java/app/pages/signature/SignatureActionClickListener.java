@@ -56,7 +56,7 @@ public final class SignatureActionClickListener implements View.OnClickListener 
 				if (viewModel != null) {
 					Uri savedUri = viewModel.saveBitmapTemp(bitmap, Bitmap.CompressFormat.PNG);
 					// Publishing the saved Uri is what triggers the insert in SignatureUriHandler.
-					viewModel.signatureUri.k(savedUri);
+					viewModel.signatureUri.setValue(savedUri);
 				}
 				break;
 		}

@@ -24,14 +24,15 @@ import com.torrator.scannerplus.R
 import com.torrator.scannerplus.application.ScannerApplication
 import com.torrator.scannerplus.pages.fragment.settings.signature.DeleteSignatureCallback
 import tasks.ClearCacheTask
+import com.torrator.scannerplus.ui.ScannerAlertDialog
 import menus.AlertDialogType
 import analytics.AnalyticsEvent
 
-class SignatureFragment : HostFragment(), SettingsSignatureRecyclerAdapter.OnSignatureClickListener, SwipeCallback.SwipeListener {
+class SignatureSettingsFragment : HostFragment(), SettingsSignatureRecyclerAdapter.OnSignatureClickListener, SwipeCallback.SwipeListener {
 
     private lateinit var backButton: ImageView
     private lateinit var createSignature: FrameLayout
-    private lateinit var signatureRecyclerView: RecyclerView
+    lateinit var signatureRecyclerView: RecyclerView
     private lateinit var createSignatureText: TextView
     private lateinit var titleText: TextView
 
@@ -55,7 +56,7 @@ class SignatureFragment : HostFragment(), SettingsSignatureRecyclerAdapter.OnSig
         createSignature = view.findViewById(R.id.signature_create_container)
         signatureRecyclerView = view.findViewById<RecyclerView>(R.id.signature_recycler_view).apply {
             layoutManager = LinearLayoutManager(requireContext())
-            adapter = SettingsSignatureRecyclerAdapter(arrayListOf(), requireContext(), this@SignatureFragment)
+            adapter = SettingsSignatureRecyclerAdapter(arrayListOf(), requireContext(), this@SignatureSettingsFragment)
         }
         createSignatureText = view.findViewById(R.id.signature_create_text)
         titleText = view.findViewById(R.id.signature_title)
@@ -127,7 +128,27 @@ class SignatureFragment : HostFragment(), SettingsSignatureRecyclerAdapter.OnSig
         super.onDestroy()
     }
 
+    /** The row's delete icon asks the same as a swipe: confirm, then delete. */
+    override fun onSignatureClick(signature: Signature) = showDeleteSignatureAlertDialog(signature)
+
+    /**
+     * The alert dialog with the header, info and button texts of an AlertDialogType, its icon,
+     * and the listener that gets the answer.
+     */
+    fun showAlertDialog(
+        headerText: String?, infoText: String?, positiveText: String?, negativeText: String?,
+        positiveIconRes: Int?, iconRes: Int?, listener: ScannerAlertDialog.AlertDialogListener
+    ): ScannerAlertDialog = showAlertDialog(iconRes, headerText, infoText, positiveText, positiveIconRes, negativeText, listener)
+
+    /** The list's view model, for the delete dialog's listener. */
+    fun documentListViewModel(): DocumentListViewModel = viewModel
+
     companion object {
         const val FLAGS: Int = 0
     }
 }
+
+/** The texts and icon of an alert dialog type under the names the signature list reads. */
+val AlertDialogType.positiveButtonText: String? get() = confirmTitle
+val AlertDialogType.negativeButtonText: String? get() = cancelTitle
+val AlertDialogType.style: Int? get() = iconId

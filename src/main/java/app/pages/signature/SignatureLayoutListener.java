@@ -1,6 +1,6 @@
 package app.pages.signature;
 
-import a4.u_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import android.content.res.Resources;
 import android.net.Uri;
@@ -28,11 +28,11 @@ public final class SignatureLayoutListener implements View.OnLayoutChangeListene
 		view.removeOnLayoutChangeListener(this);
 
 		// Uses the same sizing and 16dp corner rounding as the immediate path in the adapter.
-		com.bumptech.glide.b_2.g(this.adapter.context)
-				.k(Uri.parse(this.signature.getPath()))
-				.h(view.getWidth(), view.getHeight())
-				.o(new u_2(kotlin.math.MathKt.roundToInt(Resources.getSystem().getDisplayMetrics().density * 16f)), true)
-				.w(holder.image);
+		com.bumptech.glide.Glide.with(this.adapter.context)
+				.load(Uri.parse(this.signature.getPath()))
+				.override(view.getWidth(), view.getHeight())
+				.transform(new RoundedCorners(kotlin.math.MathKt.roundToInt(Resources.getSystem().getDisplayMetrics().density * 16f)))
+				.into(holder.image);
 
 		// Forward delete clicks to the listener.
 		holder.deleteButton.setOnClickListener(new SignatureDeleteClickListener(this.adapter, this.signature));

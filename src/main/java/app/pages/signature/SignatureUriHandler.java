@@ -33,11 +33,11 @@ public final class SignatureUriHandler extends kotlin.jvm.internal.Lambda implem
 			// Insert the new signature on the view model's scope.
 			DocumentListViewModel documentViewModel = (DocumentListViewModel) this.owner.viewModelLazy.getValue();
 			// The insert runs on the document view model's scope, so it outlives this fragment.
-			kotlinx.coroutines.BuildersKt.launch(q6.j_2.l(documentViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+			kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(documentViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
 					new SignatureInsertCoroutine(documentViewModel, signature, null));
 
 			// Reset the viewModel Uri state.
-			this.viewModel.signatureUri.j(null);
+			this.viewModel.signatureUri.setValue(null);
 
 			// Create analytics.
 			String from = this.owner.isFromEdit ? "edit" : null;

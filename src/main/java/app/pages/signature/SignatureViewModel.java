@@ -3,7 +3,7 @@ package app.pages.signature;
 import android.app.Application;
 import android.net.Uri;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.edit.model.ExportViewModel;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 // Saves the signature to a temporary file.
 public final class SignatureViewModel extends ExportViewModel {
 	// Passthrough to handle updates to the uri when saving a new signature.
-	public final z_2<Uri> signatureUri = new z_2<>();
+	public final MutableLiveData<Uri> signatureUri = new MutableLiveData<>();
 
 	public SignatureViewModel(Application application) {
 		super(application);

@@ -30,7 +30,7 @@ public final class EditActionClickListener implements View.OnClickListener {
             default -> {
                 ArrayList additionalGroups = new ArrayList<>();
                 new Thread(new AnalyticsEvent("edit_highlights_done_click", 0, null, additionalGroups, null)).start();
-                if (Prefs.isPremium()) {
+                if (Prefs.isPro()) {
                     fragment.applyHighlights();
                 } else {
                     fragment.showPaywall(2);

@@ -176,11 +176,11 @@ public final class HighlightEditFragment extends HostFragment implements Highlig
     }
 
     @Override
-    public void u0() {
+    public void onDestroyView() {
         // Drops the shared preview bitmap when this screen goes away, so it is not held in memory
         // after editing ends.
         viewModel.previewBitmap = null;
-        A0 = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -248,12 +248,12 @@ public final class HighlightEditFragment extends HostFragment implements Highlig
             if (b != null) {
                 // Only the bitmap slot is passed; the mask 94 tells the default helper which other
                 // arguments to fill with defaults.
-                DocumentViewModel.updateConfig$default(viewModel, selectedIndex, null, null, null, null, b, null, 94, null);
+                viewModel.updateConfig(selectedIndex, null, null, null, null, b, null);
             }
             // The config change flag is raised after notifying the listener, so observers see the
             // updated bitmap when they react to it.
             doneListener.onEditChoiceDone(selectedIndex, "highlight", "highlight_cancelled");
-            viewModel.configChanged.k(true);
+            viewModel.configChanged.setValue(true);
             HostFragment.dismissEdit$default(this, null, 1, null);
             return;
         }

@@ -27,7 +27,7 @@ public final class HighlightSavedListener extends Lambda implements Function1 {
             PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
             // Resets the shared value before applying, so a later observer or a re-subscription
             // does not apply the highlights a second time.
-            PurchaseManager.purchaseError.k(null);
+            PurchaseManager.purchaseError.setValue(null);
             this.fragment.applyHighlights();
         }
         return Unit.INSTANCE;

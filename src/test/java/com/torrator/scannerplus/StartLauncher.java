@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.FileOutputStream;
+import backend.BackendServer;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartLauncher {
+  /** The app's backend stand-in on localhost; the app's base URL setting points at it. */
+  @BeforeClass public static void backend() throws Exception {
+    BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
+    System.setProperty("scanner.backend.url", b.getBaseUrl());
+  }
+
   @Test public void start() throws Exception {
     android.app.Application app = RuntimeEnvironment.getApplication();
     System.out.println("Application started: " + app.getClass().getName());

@@ -1,6 +1,19 @@
 package com.torrator.scannerplus.application
 
 import android.app.Application
+import analytics.Analytics
+import analytics.AnalyticsReporter
+import app.analytics.CerebroManager
+import app.config2.ConfigManager
+import app.link.RemoteConfig
+import app.network.api.ApiEndpoints
+import app.network.api.UserLogApi
+import app.prefs.Prefs
+import com.facebook.appevents.AppEventsLogger
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.torrator.scannerplus.R
+import q4.AppLifecycleObserver
+import q4.SessionManager
 import app.repository.CollectionState
 import app.repository.DocumentRepository
 import app.repository.PageRepository
@@ -34,8 +47,33 @@ class ScannerApplication : Application() {
         widgetDatabase = SignatureState(database.signatureDao())
     }
 
+    /**
+     * The backend (its base URL is the setting backend_base_url, or the system property
+     * scanner.backend.url when given), the analytics context and keys, the texts' context, then
+     * the config: cached or default now, the backend's answer when it comes.
+     */
+    private fun startConfigAndAnalytics() {
+        val baseUrl = System.getProperty("scanner.backend.url") ?: getString(R.string.backend_base_url)
+        ApiEndpoints.init(baseUrl)
+        RemoteConfig.context = this
+        Analytics.mContext = this
+        CerebroManager.appContext = this
+        SessionManager.context = this
+        AnalyticsReporter.appContext = this
+        AnalyticsReporter.apiKey = getString(R.string.backend_api_key)
+        AnalyticsReporter.passphrase = getString(R.string.backend_passphrase)
+        AnalyticsReporter.userService = ApiEndpoints.userRetrofit.create(UserLogApi::class.java)
+        AnalyticsReporter.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        AnalyticsReporter.facebookLogger = AppEventsLogger.newLogger(this)
+        registerActivityLifecycleCallbacks(AppLifecycleObserver())
+        ConfigManager.initialize(this, Prefs.preferences.getString("adjust_id", "") ?: "")
+    }
+
     override fun onCreate() {
         super.onCreate()
+        // One preference store for every name that reads it, set before anything reads it.
+        Prefs.preferences = getSharedPreferences(packageName + "_preferences", MODE_PRIVATE)
+        startConfigAndAnalytics()
         createDatabase()
     }
 }

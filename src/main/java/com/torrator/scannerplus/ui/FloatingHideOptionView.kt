@@ -762,6 +762,12 @@ class FloatingHideOptionView (context: Context,attrs:AttributeSet?):FrameLayout(
 
 
 
+    /** A new option with no given place or size (the hide screen's option row). */
+    fun addOption(sourceBitmap: Bitmap, shade: Float?) = addOption(sourceBitmap, shade, null, null)
+
+    /** [updateControlVisibility] under the name the hide screen's undo uses. */
+    fun selectOption(selectedIndex: Int) = updateControlVisibility(selectedIndex)
+
     /**
      * Shows the controls of the selected option and hides those of all other options.
      */

@@ -36,7 +36,7 @@ public final class HighlightDrawingView extends View {
      * Holds the stroke in progress. Its colour is also the one the shared paint is set back to
      * after drawing the completed strokes.
      */
-    public Pair<? extends Path, Integer> currentPath;
+    public Pair<Path, Integer> currentPath;
     public int currentHighlightColorPosition;
     public ArrayList<Pair<Path, Integer>> completedPaths = new ArrayList<>();
     public int highlightColorRes;

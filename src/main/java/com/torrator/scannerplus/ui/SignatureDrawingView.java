@@ -15,7 +15,7 @@ import kotlin.collections.CollectionsKt;
 
 import com.torrator.scannerplus.R;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.config.EventProperty;
 import app.config.PropertyValue;

@@ -207,6 +207,8 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
         // track first launch
         if(Prefs.isFirstTime()) {
             Analytics.logEvent("first_open")
+            // Later launches are not the first one any more.
+            Prefs.setBool("first_time", false)
         }
 
         keyboardHeightProvider = KeyboardHelperPopup(this)

@@ -38,9 +38,9 @@ class AddTagFragment : HostFragment(), SelectedTagAdapter.TagRemoveListener, Rec
 
     private lateinit var backButton: ImageView
     lateinit var addTagEditText: EditText
-    lateinit var addTagInformationText: TextView
-    lateinit var recyclerViewContainer: LinearLayout
-    lateinit var addedTagPreview: TextView
+    private lateinit var addTagInformationText: TextView
+    private lateinit var recyclerViewContainer: LinearLayout
+    private lateinit var addedTagPreview: TextView
     private lateinit var addTagRecyclerView: RecyclerView
     private lateinit var readyTagsRecyclerView: RecyclerView
     private lateinit var globalTouchListener: FrameLayout

@@ -19,7 +19,7 @@ public final class CameraFragment$importClicked$callback$1 implements ScannerAct
     }
 
     @Override
-    public void onItemClicked(int position, ScannerActionSheet sheet) {
+    public void onActionSelected(int position, ScannerActionSheet sheet) {
         fragment.closeActionSheet(sheet);
         if (position == 0) {
             fragment.openGallery();

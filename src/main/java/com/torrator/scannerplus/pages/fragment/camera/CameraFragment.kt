@@ -229,6 +229,10 @@ class CameraFragment : HostFragment() {
         viewModel.isConfirmed.observe(owner, LiveDataObserver(DoneLayoutEnabler(this), 0))
         viewModel.pendingImagesLiveData.observe(owner, LiveDataObserver(BatchScanCompleteHandler(this, viewModel), 0))
         viewModel.scanResult.observe(owner, LiveDataObserver(QrResultHandler(this), 0))
+        // A QR code was read: scanning rests until its popup is put away (resumeScanning).
+        viewModel.detectionState.observe(owner) { state ->
+            if (state == CameraViewModel.DetectionState.DETECTED && selectedModePosition == 2) setScanningEnabled(false)
+        }
         viewModel.resultData.observe(owner, LiveDataObserver(ShareResultHandler(this, viewModel), 0))
         viewModel.progress.observe(owner, LiveDataObserver(PageIndexHandler(this), 0))
         ViewModelProvider(requireActivity()).get(ExportViewModel::class.java).busyState

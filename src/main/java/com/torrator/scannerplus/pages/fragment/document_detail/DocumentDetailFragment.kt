@@ -34,7 +34,7 @@ import com.torrator.scannerplus.ui.ScannerActionSheet
 import app.documentdetail.callbacks.AddImagesHandler
 import app.documentdetail.callbacks.DocumentDetailClickListener
 import app.documentdetail.callbacks.DocumentDetailViewModel
-import app.documentdetail.callbacks.TitleFocusChangeListener
+import app.documentdetail.callbacks.TitleFocusChangeListener as DocumentNameFocusListener
 import app.documentdetail.callbacks.DocumentsLoadedCallback
 import app.documentdetail.callbacks.EditLaunchHandler
 import app.documentdetail.callbacks.LiveDataObserver
@@ -50,7 +50,7 @@ import app.document.DocumentAndAllPages
 import app.edit.pages.DocumentViewModel
 import app.listeners.ClickRouter
 import app.listeners.ZoomTouchListener
-import app.home.callbacks.IdObserver
+import app.home.callbacks.IdObserver as SuccessListener
 import app.link.PurchaseManager
 import app.link.RemoteConfig
 import app.room.Page
@@ -217,7 +217,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
             )
         )
         documentNameText.setOnEditorActionListener(EditorActionListener(requireContext(), null))
-        documentNameText.onFocusChangeListener = TitleFocusChangeListener(this, 0)
+        documentNameText.onFocusChangeListener = DocumentNameFocusListener(this, 0)
 
         addTagButton.setOnClickListener(DocumentDetailClickListener(this, 0))
         backButton.setOnClickListener(DocumentDetailClickListener(this, 1))
@@ -232,23 +232,23 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
         val detailViewModel = ViewModelProvider(this).get(DocumentDetailViewModel::class.java)
         detailViewModel.recognizedText.observe(
             viewLifecycleOwner,
-            IdObserver(TextRecognizedCallback(this), 25)
+            SuccessListener(TextRecognizedCallback(this), 25)
         )
         detailViewModel.progress.observe(
             viewLifecycleOwner,
-            IdObserver(ProgressUpdateHandler(this), 26)
+            SuccessListener(ProgressUpdateHandler(this), 26)
         )
         detailViewModel.cancelled.observe(
             viewLifecycleOwner,
-            IdObserver(LoadingStateHandler(this), 27)
+            SuccessListener(LoadingStateHandler(this), 27)
         )
         detailViewModel.shareFile.observe(
             viewLifecycleOwner,
-            IdObserver(AddImagesHandler(this), 28)
+            SuccessListener(AddImagesHandler(this), 28)
         )
         detailViewModel.shareImages.observe(
             viewLifecycleOwner,
-            IdObserver(ResultListHandler(this), 29)
+            SuccessListener(ResultListHandler(this), 29)
         )
         detailViewModel.editRequest.observe(
             viewLifecycleOwner,
@@ -264,7 +264,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
             LiveDataObserver(DocumentsLoadedCallback(this), 1)
         )
 
-        baseEditViewModel.saveStatus.observe(
+        baseEditViewModel.saveResult.observe(
             viewLifecycleOwner,
             LiveDataObserver(SaveHandler(this, baseEditViewModel), 2)
         )
@@ -304,7 +304,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
                 pageUris.add(Uri.parse(page.editedFilePath))
             }
 
-            it.deleteUris(pageUris)
+            it.deleteFiles(pageUris)
         }
 
         pageViewModel.deletePages(pages)
@@ -378,7 +378,7 @@ class DocumentDetailFragment : HostFragment(), ProgressOverlay.ProgressCancelLis
 
         val detailViewModel = this.detailViewModel ?: return
 
-        detailViewModel.shareImages.value?.let { detailViewModel.deleteUris(it) }
+        detailViewModel.deleteFiles(detailViewModel.shareImages.value)
 
         val img = detailViewModel.shareFile.value?.first
         img?.let { detailViewModel.context.contentResolver.delete(it, null, null) }

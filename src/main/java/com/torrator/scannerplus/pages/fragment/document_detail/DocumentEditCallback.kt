@@ -3,6 +3,7 @@ package com.torrator.scannerplus.pages.fragment.document_detail
 import android.net.Uri
 import android.os.Parcel
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment
+import time.TimeSource
 import app.room.Page
 import java.util.ArrayList
 import java.util.Date
@@ -48,7 +49,7 @@ class DocumentEditCallback(private val a: DocumentDetailFragment) :
             }
 
             val documentCreatedDate = a.document.roomDocument.createdDate
-            val currentTime = System.currentTimeMillis()
+            val currentTime = TimeSource.now()
             val newPages = ArrayList<Page>()
 
             for (i in uris.indices) {
@@ -73,7 +74,7 @@ class DocumentEditCallback(private val a: DocumentDetailFragment) :
             val currentPages = a.document.pages as ArrayList<Page>
 
             a.pageViewModel.deletePages(currentPages)
-            a.detailViewModel?.deleteUris(oldUris)
+            a.detailViewModel?.deleteFiles(oldUris)
             a.document.roomDocument.modifiedDate = currentTime
             a.documentViewModel.update(a.document.roomDocument)
 
@@ -100,12 +101,12 @@ class DocumentEditCallback(private val a: DocumentDetailFragment) :
                 }
             }
 
-            val currentTime = System.currentTimeMillis()
+            val currentTime = TimeSource.now()
 
             a.document.roomDocument.modifiedDate = currentTime
             a.documentViewModel.update(a.document.roomDocument)
             a.pageViewModel.updateAll(pages as ArrayList<Page>)
-            a.detailViewModel?.deleteUris(modifiedUris)
+            a.detailViewModel?.deleteFiles(modifiedUris)
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Parcel
 import com.torrator.scannerplus.R
 import com.torrator.scannerplus.ui.ScannerActionSheet
-import app.documentdetail.callbacks.DocumentExportTask
+import app.documentdetail.callbacks.DocumentExportTask as DocumentShareTask
 import settings.AppSettings
 import app.export.ShareFragment
 import menus.ActionSheetType
@@ -43,7 +43,7 @@ class ShareOptionCallback(private val a: DocumentDetailFragment) :
                 a.detailViewModel?.let {
                     // The argument order picks the output format: the view model first here means
                     // PDF, the document first in the JPEG branch.
-                    Thread(DocumentExportTask(it, a.document)).start()
+                    Thread(DocumentShareTask(it, a.document)).start()
                 }
             } else {
                 a.showPaywall(5)
@@ -60,7 +60,7 @@ class ShareOptionCallback(private val a: DocumentDetailFragment) :
                 a.progressController.show()
 
                 a.detailViewModel?.let {
-                    Thread(DocumentExportTask(a.document, it)).start()
+                    Thread(DocumentShareTask(a.document, it)).start()
                 }
             } else {
                 a.showPaywall(5)

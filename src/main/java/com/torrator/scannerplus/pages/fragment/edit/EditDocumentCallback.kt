@@ -29,7 +29,7 @@ class EditDocumentCallback(
             fragment.closeFragment()
             fragment.progressOverlay.hide()
             // This clears imageUris after handling, so the same result is not delivered again.
-            viewModel.imageUris.j(null)
+            viewModel.imageUris.value = null
         }
     }
 }

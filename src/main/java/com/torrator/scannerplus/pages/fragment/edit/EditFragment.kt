@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
@@ -135,16 +136,16 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
         }
         baseEditViewModel.mode = pages.size
 
-        documentViewPager = view.findViewById(R.id.edit_document_view_pager)
-        documentPreviewRecyclerView = view.findViewById(R.id.edit_document_preview_recycler_view)
-        choiceRecyclerView = view.findViewById(R.id.edit_choice_recycler_view)
-        batchScanDialog = view.findViewById(R.id.included_batch_scan_dialog_edit)
-        closeText = view.findViewById(R.id.edit_close_button)
-        doneText = view.findViewById(R.id.edit_done_button)
+        documentViewPager = ViewCompat.requireViewById(view, R.id.edit_document_view_pager)
+        documentPreviewRecyclerView = ViewCompat.requireViewById(view, R.id.edit_document_preview_recycler_view)
+        choiceRecyclerView = ViewCompat.requireViewById(view, R.id.edit_choice_recycler_view)
+        batchScanDialog = ViewCompat.requireViewById(view, R.id.included_batch_scan_dialog_edit)
+        closeText = ViewCompat.requireViewById(view, R.id.edit_close_button)
+        doneText = ViewCompat.requireViewById(view, R.id.edit_done_button)
         progressController = ProgressOverlay(4, requireContext(), view, this)
         progressController.hide()
 
-        view.findViewById<TextView>(R.id.edit_title_text).text = RemoteConfig.getText("edit_scan_title")
+        ViewCompat.requireViewById<TextView>(view, R.id.edit_title_text).text = RemoteConfig.getText("edit_scan_title")
         closeText.text = RemoteConfig.getText("edit_scan_action_close")
         doneText.text = RemoteConfig.getText("edit_scan_action_save")
 
@@ -172,8 +173,8 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
 
         closeText.setOnClickListener(EditFragmentClickListener(this, 0))
         doneText.setOnClickListener(EditFragmentClickListener(this, 1))
-        view.findViewById<View>(R.id.button_batch_scan_keep_page).setOnClickListener(EditFragmentClickListener(this, 2))
-        view.findViewById<View>(R.id.button_batch_scan_upgrade).setOnClickListener(EditFragmentClickListener(this, 3))
+        ViewCompat.requireViewById<View>(view, R.id.button_batch_scan_keep_page).setOnClickListener(EditFragmentClickListener(this, 2))
+        ViewCompat.requireViewById<View>(view, R.id.button_batch_scan_upgrade).setOnClickListener(EditFragmentClickListener(this, 3))
         batchScanDialog.visibility = View.GONE
         addBackCallback(viewLifecycleOwner, EditBackPressCallback(this))
 
@@ -190,7 +191,7 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
         val editName = args.getString("edit_name")
         if (editName != null) addSelectedItem(editName, args.getString("edit_cancel_event") ?: "${editName}_cancelled")
 
-        if (source == Source.FROM_DOCUMENT_DETAIL && savedInstanceStateIsFresh()) {
+        if (source == Source.FROM_DOCUMENT_DETAIL && sessionLabelsUnset()) {
             // The pages are the document's originals; their current edited files go along as
             // labels, so pages left alone keep their earlier edits.
             val uris = args.getParcelableArrayList<Uri>("uris").orEmpty()
@@ -201,8 +202,8 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
         }
     }
 
-    /** True until the session's page labels are set, so a recreated view keeps the session's order. */
-    private fun savedInstanceStateIsFresh() = baseEditViewModel.pageLabels == null
+    /** True until this session's page labels are set, so a recreated view keeps the session's order. */
+    private fun sessionLabelsUnset() = baseEditViewModel.pageLabels == null
 
     /** Registers the observers of the save chain and the scan-limit paywall. */
     private fun observeSaving() {
@@ -308,14 +309,14 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
 
     private fun showBatchScanDialog(limit: Int) {
         val remaining = maxOf(0, limit - baseEditViewModel.selectedPage)
-        batchScanDialog.findViewById<TextView>(R.id.textview_batch_scan_title).text =
+        ViewCompat.requireViewById<TextView>(batchScanDialog, R.id.textview_batch_scan_title).text =
             RemoteConfig.getText("scan_batch_popup_title")
-        batchScanDialog.findViewById<TextView>(R.id.textview_batch_scan_description).text =
+        ViewCompat.requireViewById<TextView>(batchScanDialog, R.id.textview_batch_scan_description).text =
             RemoteConfig.getText("scan_batch_popup_description", limit.toString())
-        batchScanDialog.findViewById<TextView>(R.id.button_batch_scan_keep_page).text =
+        ViewCompat.requireViewById<TextView>(batchScanDialog, R.id.button_batch_scan_keep_page).text =
             RemoteConfig.getText("scan_batch_popup_keep", remaining.toString(),
                 RemoteConfig.getText(if (remaining == 1) "scan_documents_page" else "scan_documents_pages"))
-        batchScanDialog.findViewById<TextView>(R.id.button_batch_scan_upgrade).text =
+        ViewCompat.requireViewById<TextView>(batchScanDialog, R.id.button_batch_scan_upgrade).text =
             RemoteConfig.getText("scan_batch_popup_upgrade")
         ViewUtils.setFadeVisible(batchScanDialog, true)
     }
@@ -331,10 +332,17 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
         documentPreviewRecyclerView.adapter?.notifyDataSetChanged()
     }
 
-    /** Drops the page at [index] from this session's edit names; the page data is dropped by the caller. */
+    /**
+     * Drops the page at [index] from the page order, moving later pages down one, as the caller
+     * does with the page's image, label, Uri and edits. The editor redraws when configChanged
+     * follows.
+     */
     fun removeEditState(index: Int) {
-        baseEditViewModel.pageOrder.remove(index)
-        refreshPages()
+        val order = HashMap<Int, Int>()
+        for ((page, original) in baseEditViewModel.pageOrder) {
+            if (page < index) order[page] = original else if (page > index) order[page - 1] = original
+        }
+        baseEditViewModel.pageOrder = order
     }
 
     /** No page is left within the batch limit: leave the editor. */
@@ -436,7 +444,7 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
         }
 
         class EditPageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val image: ImageView = view.findViewById(R.id.row_edit_page_item_image)
+            val image: ImageView = ViewCompat.requireViewById(view, R.id.row_edit_page_item_image)
 
             companion object {
                 const val DEFAULT_POSITION = 0
@@ -474,9 +482,9 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
          */
         @JvmStatic
         fun newInstance(
-            source: Source, uris: ArrayList<Uri>, editedPaths: ArrayList<String>, folderId: Long? = null,
+            source: Source, uris: ArrayList<Uri>, editedPaths: ArrayList<String>, folderId: Long?,
             documentId: Long?, selectedIndex: Int, listener: DocumentDetailEditListener?,
-            pageName: String? = null, groupNameEdit: String? = null
+            pageName: String?, groupNameEdit: String?
         ): EditFragment {
             val args = Bundle()
             args.putSerializable("source", source)
@@ -490,5 +498,18 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
             args.putString("edit_cancel_event", groupNameEdit)
             return EditFragment().apply { arguments = args }
         }
+
+        /**
+         * The document-detail [newInstance] in the default-argument form the Java caller uses
+         * (the companion, the arguments, a mask of the defaulted ones, a marker): a defaulted
+         * argument is null there, so the mask changes nothing.
+         */
+        fun `newInstance$default`(
+            companion: Companion, source: Source, uris: ArrayList<Uri>, editedPaths: ArrayList<String>,
+            folderId: Long?, documentId: Long?, selectedIndex: Int, listener: DocumentDetailEditListener?,
+            pageName: String?, groupNameEdit: String?, mask: Int, marker: Any?
+        ): EditFragment = newInstance(
+            source, uris, editedPaths, folderId, documentId, selectedIndex, listener, pageName, groupNameEdit
+        )
     }
 }

@@ -51,6 +51,11 @@ public final class EditPagePreviewAdapter extends RecyclerView.Adapter {
 
     public interface PreviewClickListener {
         void onPageClicked(int pageIndex);
+
+        /** The same tap under the name the click dispatcher calls. */
+        default void onItemClick(int pageIndex) {
+            onPageClicked(pageIndex);
+        }
     }
 
     @Override

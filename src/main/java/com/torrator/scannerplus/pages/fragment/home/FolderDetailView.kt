@@ -145,7 +145,7 @@ class FolderDetailView(val context: Context, val rootView: View,
     }
 
     override fun onDocumentClick(document: DocumentAndAllPages) {
-        val eventProperties = ArrayList<EventProperty>()
+        val eventProperties = ArrayList<String>()
         // The analytics event runs on its own thread so it does not block the click on the main
         // thread.
         Thread(AnalyticsEvent("home_document_click", 0, null, eventProperties, null)).start()

@@ -16,7 +16,7 @@ public final class HomeFragment$importClicked$callback$1 implements ScannerActio
     }
 
     @Override
-    public void onItemClicked(int position, ScannerActionSheet sheet) {
+    public void onActionSelected(int position, ScannerActionSheet sheet) {
         fragment.closeActionSheet(sheet);
         if (position == 0) {
             fragment.openGallery();

@@ -171,7 +171,8 @@ class HomeFragment : HostFragment(), ProgressOverlay.ProgressCancelListener, Hom
         addBackCallback(viewLifecycleOwner, HomeBackCallback(this))
         setObservers()
         Thread(FragmentTask(this, 0)).start()
-        readSharedFiles()
+        // Once the screen runs (its observers active, so the editor's old images go first).
+        view.post { if (isAdded) readSharedFiles() }
     }
 
     private fun setObservers() {
@@ -588,7 +589,7 @@ class HomeFragment : HostFragment(), ProgressOverlay.ProgressCancelListener, Hom
     }
 
     class ShareCallback(val fragment: HomeFragment, val documents: ArrayList<DocumentAndAllPages>) : InMemoryParcelable(), ScannerActionSheet.ActionSheetListener {
-        override fun onItemClicked(position: Int, scannerActionSheet: ScannerActionSheet) {
+        override fun onActionSelected(position: Int, scannerActionSheet: ScannerActionSheet) {
             fragment.closeActionSheet(scannerActionSheet)
             fragment.share(documents, position)
         }
@@ -599,7 +600,7 @@ class HomeFragment : HostFragment(), ProgressOverlay.ProgressCancelListener, Hom
     }
 
     class MergeCallback(val fragment: HomeFragment) : InMemoryParcelable(), ScannerActionSheet.ActionSheetListener {
-        override fun onItemClicked(position: Int, scannerActionSheet: ScannerActionSheet) {
+        override fun onActionSelected(position: Int, scannerActionSheet: ScannerActionSheet) {
             fragment.closeActionSheet(scannerActionSheet)
             fragment.merge(position)
         }

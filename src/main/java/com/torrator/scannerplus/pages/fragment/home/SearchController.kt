@@ -81,7 +81,7 @@ class SearchController(
 		searchNothingText.text = RemoteConfig.getText("scan_documents_search_state_nothing")
 
 		searchScreenBackButton.setOnClickListener(SearchClickListener(this, 0))
-		searchEditText.addTextChangedListener(AutoSizeTextWatcher(0.85F, searchEditText, 15F, 12F, SearchTextChangedHandler(this)))
+		searchEditText.addTextChangedListener(AutoSizeTextWatcher(0.85F, searchEditText, 15F, 12F, SearchTextChangedHandler(this) as (String) -> Unit))
 		searchEditText.setOnEditorActionListener(EditorActionListener(this.context, null))
 		searchEditTextDeleteButton.setOnClickListener(SearchClickListener(this, 1))
 
@@ -116,7 +116,7 @@ class SearchController(
 
 	}
 
-	override fun onSelectionChanged() {
+	override fun onTagsChanged() {
 		updateSearchResults()
 	}
 

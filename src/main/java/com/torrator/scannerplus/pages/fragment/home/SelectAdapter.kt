@@ -196,7 +196,7 @@ class SelectAdapter(
          * Null until the first bind. Afterwards it holds the updater registered for this holder's
          * current position.
          */
-        var removeListener: (()-> Unit)? = null
+        var removeListener: Function0<*>? = null
 
         val container: LinearLayout = itemView.findViewById(R.id.list_view_select_document_container)
         val previewImage: ImageView = itemView.findViewById(R.id.list_view_select_document_preview_image)
@@ -215,7 +215,7 @@ class SelectAdapter(
          * Same role as in the document holder: set on each bind and passed to selection.z on the
          * next one.
          */
-        var removeListener: (()-> Unit)? = null
+        var removeListener: Function0<*>? = null
 
         val container: LinearLayout = itemView.findViewById(R.id.list_view_select_collection_container)
         @JvmField val borderLayout: FrameLayout =itemView.findViewById(R.id.list_view_collection_select_border_layout)

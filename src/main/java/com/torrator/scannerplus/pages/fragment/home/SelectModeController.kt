@@ -201,13 +201,13 @@ class SelectModeController(
                 // adapter's current selectionMode.
                 when (item) {
                     is DocumentAndAllPages -> {
-                        ((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).add(Pair(files.indexOf(files.filterIsInstance<DocumentAndAllPages>().filter { it.roomDocument.getId() == item.roomDocument.getId() }[0]),
+                        ((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).add(Pair(files.indexOf(files.filterIsInstance<DocumentAndAllPages>().filter { it.roomDocument.id == item.roomDocument.id }[0]),
                             0
                         ))
                         (selectRecyclerView.adapter as SelectAdapter).selection.r()
                     }
                     is CollectionAndAllDocuments -> {
-                        ((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).add(Pair(files.indexOf(files.filterIsInstance<CollectionAndAllDocuments>().filter { it.roomCollection.getId() == item.roomCollection.getId() }[0]),
+                        ((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).add(Pair(files.indexOf(files.filterIsInstance<CollectionAndAllDocuments>().filter { it.roomCollection.id == item.roomCollection.id }[0]),
                             (selectRecyclerView.adapter as SelectAdapter).selectionMode
                         ))
                         (selectRecyclerView.adapter as SelectAdapter).selection.r()

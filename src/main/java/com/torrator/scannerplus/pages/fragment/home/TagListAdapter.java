@@ -84,10 +84,17 @@ public final class TagListAdapter extends RecyclerView.Adapter {
     }
 
     public interface TagListCallback {
-        void onSelectionChanged();
+        void onTagsChanged();
+
+        /** The name ActionClickListener (kind 1, a chip toggled) calls. */
+        default void onSelectionChanged() {
+            onTagsChanged();
+        }
     }
 
     public final class TagViewHolder extends RecyclerView.ViewHolder {
+        /** The one row type of this adapter (ActionClickListener kind 1 reads it). */
+        public static final int VIEW_TYPE = 0;
         public boolean selected;
         public final FrameLayout container;
         public final TextView textView;

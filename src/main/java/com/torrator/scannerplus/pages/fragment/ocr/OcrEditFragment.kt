@@ -79,7 +79,7 @@ class OcrEditFragment : HostFragment() {
     /**
      * Bound to the main looper so posted work can touch views from any thread.
      */
-    val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
 
     enum class OcrPageType {
         TEXT, IMAGE

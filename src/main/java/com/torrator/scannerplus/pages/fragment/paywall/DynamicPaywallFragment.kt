@@ -340,7 +340,7 @@ class DynamicPaywallFragment : HostFragment() {
         val analyticsProperties = ArrayList<EventProperty>()
         analyticsProperties.add(EventProperty("Source", PropertyValue(paywallSource)))
         analyticsProperties.add(EventProperty("layout", PropertyValue(paywallStructureInfo.layoutType)))
-        val event = AnalyticsEvent("paywall_closed", properties = analyticsProperties)
+        val event = AnalyticsEvent("paywall_closed", 0, null, ArrayList(), analyticsProperties)
         // AnalyticsEvent is run on a new thread so that logging does not block teardown.
         Thread(event).start()
 

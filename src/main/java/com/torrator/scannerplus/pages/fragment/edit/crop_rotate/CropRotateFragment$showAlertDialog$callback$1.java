@@ -43,10 +43,10 @@ public final class CropRotateFragment$showAlertDialog$callback$1 implements Scan
         DocumentViewModel documentViewModel = fragment.baseEditViewModel;
         CropRotateFragment cropRotateFragment = fragment;
         // clear the bitmaps of pages that have a pending crop
-        for (Integer num : documentViewModel.editConfiguration.keySet()) {
+        for (Integer num : documentViewModel.editConfigs.keySet()) {
             if (cropRotateFragment.pendingCropPairs.contains(new Pair<>(num, num))) {
                 DocumentViewModel baseEditViewModel = cropRotateFragment.baseEditViewModel;
-                EditConfiguration editConfiguration2 = baseEditViewModel.editConfiguration.get(num);
+                EditConfiguration editConfiguration2 = baseEditViewModel.editConfigs.get(num);
                 if (editConfiguration2 != null) {
                     // Clearing the cached bitmaps forces the page to be rendered again with its
                     // new crop.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.pages.signature.SignatureSettingsFragment;
 
-import q6.j_2;
+import androidx.lifecycle.ViewModelKt;
 
 import app.room.Signature;
 
@@ -44,15 +44,15 @@ public final class SignatureFragment$showDeleteSignatureAlertDialog$callback$1 i
         Intrinsics.checkNotNullParameter(scannerAlertDialog, "dialog");
         // Two events are tracked for one confirm, the click and the deletion itself; both use the
         // same default mask of 30.
-        Analytics.track$default(Analytics.INSTANCE, "signatures_delete_signature_confirm_click", 0, null, null, null, 30);
-        Analytics.track$default(Analytics.INSTANCE, "signature_delete", 0, null, null, null, 30);
-        DocumentListViewModel viewModel = (DocumentListViewModel) this.this$0.viewModel$delegate.getValue();
+        Analytics.track(Analytics.INSTANCE, "signatures_delete_signature_confirm_click", 0, null, null, null, 30);
+        Analytics.track(Analytics.INSTANCE, "signature_delete", 0, null, null, null, 30);
+        DocumentListViewModel viewModel = this.this$0.documentListViewModel();
         Signature roomSignature = this.$roomSignature;
         // A null view model fails here, before any delete coroutine is launched.
         Objects.requireNonNull(viewModel);
         Intrinsics.checkNotNullParameter(roomSignature, "roomSignature");
         // Deletes the signature in the view model's coroutine scope
-        kotlinx.coroutines.BuildersKt.launch(j_2.l(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SignatureDeleteCoroutine(viewModel, roomSignature, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SignatureDeleteCoroutine(viewModel, roomSignature, null));
         this.this$0.dismissDialog(scannerAlertDialog);
     }
 
