@@ -19,9 +19,16 @@ object BlurUtils {
         val scaled = Bitmap.createScaledBitmap(inputBitmap, width, height, false)
         val radius = (blurRadius * Resources.getSystem().displayMetrics.heightPixels / 4000)
             .toInt().coerceIn(1, 25)
+        return boxBlur(scaled, radius)
+    }
 
+    /** A blurred copy of [bitmap] of the same size: three box-blur passes each way of [radius] px. */
+    @JvmStatic
+    fun boxBlur(bitmap: Bitmap, radius: Int): Bitmap {
+        val width = bitmap.width
+        val height = bitmap.height
         val pixels = IntArray(width * height)
-        scaled.getPixels(pixels, 0, width, 0, 0, width, height)
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
         val buffer = IntArray(pixels.size)
         repeat(3) {
             boxBlur(pixels, buffer, width, height, radius, true)

@@ -233,8 +233,9 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
             Thread(EditChoiceTask(this, `EditFragment$onChoiceSelected$callback$1`(this), 0)).start()
             return
         }
-        // Only the crop screen reads a prepared preview.
-        baseEditViewModel.previewBitmap = null
+        // The crop screen decodes its own preview; the highlight screen draws over the page as
+        // the pager shows it (edits applied), and the other screens load their pages themselves.
+        baseEditViewModel.previewBitmap = if (choice == Choice.HIGHLIGHT) shownPageBitmap(page) else null
         val fragment: Fragment = when (choice) {
             Choice.FILTERS -> EditFilterFragment()
             Choice.BRIGHTNESS, Choice.CONTRAST -> BrightnessContrastFragment()
@@ -253,6 +254,13 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
         }
         fragment.arguments = args
         HostFragment.addFragmentDefault(this, fragment, choice.tag, false, 4, null)
+    }
+
+    /** The page bitmap the pager shows at [page], or null while it is still loading. */
+    private fun shownPageBitmap(page: Int): android.graphics.Bitmap? {
+        val pages = documentViewPager.getChildAt(0) as? RecyclerView ?: return null
+        val holder = pages.findViewHolderForAdapterPosition(page) as? EditPageAdapter.EditPageViewHolder ?: return null
+        return (holder.image.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap
     }
 
     /** An edit screen finished: remember the edit and show the page it ended on. */
