@@ -1,8 +1,5 @@
 package app.database;
 
-/* Out of the build with kinds 8-18:
-import ad.f0_2;
-*/
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,32 +28,16 @@ import app.prefs.BitmapDecoder;
 import app.room.Page;
 import tasks.ImageSaveTask;
 
-/* Out of the build with kinds 8-18:
-import cd.b0_2;
-import cd.z0_2;
-*/
 
 import com.torrator.scannerplus.pages.fragment.camera.CameraFragment;
 import com.torrator.scannerplus.pages.fragment.camera.CameraViewModel;
-/* Out of the build with kinds 8-18:
-import com.facebook.FacebookRequestError;
-import com.facebook.login.CustomTabLoginMethodHandler;
-import com.facebook.login.LoginClient;
-import com.facebook.login.NativeAppLoginMethodHandler;
-*/
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-/* Out of the build with kinds 8-18:
-import com.google.firebase.Timestamp;
-*/
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.Text;
 import com.google.mlkit.vision.text.TextRecognition;
 import com.google.mlkit.vision.text.TextRecognizer;
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
-/* Out of the build with kinds 8-18:
-import com.onesignal.core.activities.PermissionsActivity;
-*/
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,9 +49,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-/* Out of the build with kinds 8-18:
-import mo.g_2$b_2$a;
-*/
 
 import scanner.signature.EditSignatureFragment;
 
@@ -105,17 +83,6 @@ public final class TaskRunner implements Runnable {
             // 6.
             int i = 0;
             switch (this.kind) {
-                /* Out of the build: kind 0 is Room's query callback (DatabaseWrapper stays out); no app job constructs it.
-                case 0:
-                    DatabaseWrapper this$0 = (DatabaseWrapper) this.first;
-                    String $sql = (String) this.second;
-                    List $inputArguments = (List) this.third;
-                    Intrinsics.checkNotNullParameter(this$0, "this$0");
-                    Intrinsics.checkNotNullParameter($sql, "$sql");
-                    Intrinsics.checkNotNullParameter($inputArguments, "$inputArguments");
-                    this$0.delegate.onQuery($sql, $inputArguments);
-                    return;
-                */
                 case 1:
                     CameraFragment this$02 = (CameraFragment) this.first;
                     kotlin.Pair $image = (kotlin.Pair) this.second;
@@ -320,170 +287,11 @@ public final class TaskRunner implements Runnable {
                     Bitmap decodeFileDescriptor5 = BitmapDecoder.decode(bitmapDecoder4, fragmentContext3, decodeFileDescriptor3, 0, 0, null, null, false, 124);
                     handler.post(new ImageSaveTask(editDocumentPageFragment, decodeFileDescriptor5, 12));
                     return;
-                /* Out of the build: kinds 8-18 are third-party internals (Facebook login, Crashlytics, Firestore, FCM,
-                   OneSignal, Retrofit delivery) that no app job constructs; kept as written.
-                case 8:
-                    CustomTabLoginMethodHandler this$05 = (CustomTabLoginMethodHandler) this.first;
-                    LoginClient.Request $request = (LoginClient.Request) this.second;
-                    Bundle $values = (Bundle) this.third;
-                    Intrinsics.checkNotNullParameter(this$05, "this$0");
-                    Intrinsics.checkNotNullParameter($request, "$request");
-                    Intrinsics.checkNotNullParameter($values, "$values");
-                    // On success, q is called with a null error. A p6.h_2 from either l or q calls
-                    // q again with a null bundle and the exception.
-                    try {
-                        this$05.l($request, $values);
-                        this$05.q($request, $values, (p6.h_2) null);
-                        return;
-                    } catch (p6.h_2 ex) {
-                        this$05.q($request, (Bundle) null, ex);
-                        return;
-                    }
-                case 9:
-                    NativeAppLoginMethodHandler this$06 = (NativeAppLoginMethodHandler) this.first;
-                    LoginClient.Request $request2 = (LoginClient.Request) this.second;
-                    Bundle $extras = (Bundle) this.third;
-                    Intrinsics.checkNotNullParameter(this$06, "this$0");
-                    Intrinsics.checkNotNullParameter($request2, "$request");
-                    Intrinsics.checkNotNullParameter($extras, "$extras");
-                    try {
-                        this$06.l($request2, $extras);
-                        this$06.u($request2, $extras);
-                        return;
-                    } catch (p6.n_2 exception23) {
-                        // This handler stays ahead of the p6.h_2 one so this failure reports the
-                        // request error's fields rather than just a message.
-                        FacebookRequestError error = exception23.b;
-                        this$06.t($request2, error.a0, error.a(), String.valueOf(error.b));
-                        return;
-                    } catch (p6.h_2 exception2) {
-                        this$06.t($request2, (String) null, exception2.getMessage(), (String) null);
-                        return;
-                    }
-                case 10:
-                    dc.s_2 firebaseCrashlytics = (dc.s_2) this.first;
-                    String key = (String) this.second;
-                    String str = (String) this.third;
-                    dc.n_2 crashlyticsController = firebaseCrashlytics.g;
-                    Objects.requireNonNull(crashlyticsController);
-                    try {
-                        crashlyticsController.d.d.b(key, str);
-                        return;
-                    } catch (IllegalArgumentException e) {
-                        Context context4 = crashlyticsController.a;
-                        // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE. Non-debuggable builds log and
-                        // drop the bad attribute, while debuggable builds rethrow it.
-                        if (!(context4 != null && (context4.getApplicationInfo().flags & 2) != 0)) {
-                            Log.e("FirebaseCrashlytics", "Attempting to set custom attribute with null key, ignoring.", null);
-                            return;
-                        }
-                        throw e;
-                    }
-                case 11:
-                    ad.d_2 api = (ad.d_2) this.first;
-                    Object data = this.second;
-                    com.google.firebase.firestore.b_2 key2 = (com.google.firebase.firestore.b_2) this.third;
-                    // Once api.c is set, incoming data is ignored.
-                    if (!api.c) {
-                        api.b.a(data, key2);
-                        return;
-                    }
-                    return;
-                case 12:
-                    ad.o_2 this$07 = (ad.o_2) this.first;
-                    List $mutations = (List) this.third;
-                    TaskCompletionSource tcs = (TaskCompletionSource) this.second;
-                    ad.e0_2 syncEngine2 = this$07.f;
-                    syncEngine2.g("writeMutations");
-                    cd.l_2 dataStore3 = syncEngine2.a;
-                    Objects.requireNonNull(dataStore3);
-                    Timestamp timestamp3 = Timestamp.b();
-                    // The set removes duplicate values of each mutation's a field.
-                    Set hashSet2 = new HashSet();
-                    Iterator it3 = $mutations.iterator();
-                    while (it3.hasNext()) {
-                        hashSet2.add(((ed.f_2) it3.next()).a);
-                    }
-                    cd.h_2 writeResult = (cd.h_2) dataStore3.a.X("Locally write mutations", new e8.m_2(dataStore3, hashSet2, $mutations, timestamp3));
-                    int batchId = writeResult.a;
-                    // Completion sources are grouped by syncEngine2.m and then keyed by batch id.
-                    // A repeated batch id replaces the earlier source.
-                    Map<Integer, TaskCompletionSource<Void>> completionListeners = syncEngine2.j.get(syncEngine2.m);
-                    if (completionListeners == null) {
-                        completionListeners = new HashMap();
-                        syncEngine2.j.put(syncEngine2.m, completionListeners);
-                    }
-                    completionListeners.put(batchId, tcs);
-                    syncEngine2.h(writeResult.b, null);
-                    syncEngine2.b.c();
-                    return;
-                case 13:
-                    cd.l_2 localStore = (cd.l_2) this.first;
-                    cd.l_2.b_2 allocation = (cd.l_2.b_2) this.second;
-                    f0_2 target = (f0_2) this.third;
-                    // Both allocation fields are filled before the target data is handed to
-                    // localStore.i.
-                    int targetId = allocation.b = localStore.l.b();
-                    z0_2 targetData = allocation.a = new z0_2(target, targetId, localStore.a.y().h(), b0_2.LISTEN);
-                    localStore.i.f(targetData);
-                    return;
-                case 14:
-                    sd.h_2 this$08 = (sd.h_2) this.first;
-                    Intent intent = (Intent) this.second;
-                    TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.third;
-                    int classConstant = sd.h_2.c0;
-                    Objects.requireNonNull(this$08);
-                    try {
-                        this$08.c(intent);
-                        return;
-                    } finally {
-                        // The task is completed even when c throws, and the exception still
-                        // propagates afterwards.
-                        taskCompletionSource.setResult(null);
-                    }
-                case 15:
-                    PermissionsActivity.a((PermissionsActivity) this.first, (String[]) this.second, (int[]) this.third);
-                    return;
-                case 16:
-                    og.a_2.b((og.a_2) this.first, (Runnable) this.second, (og.a_2) this.third);
-                    return;
-                case 17:
-                    g_2$b_2$a wrapper = (g_2$b_2$a) this.first;
-                    mo.d_2 callback = (mo.d_2) this.second;
-                    Throwable failure = (Throwable) this.third;
-                    callback.b(wrapper.this$0, failure);
-                    return;
-                default:
-                    g_2$b_2$a wrapper2 = (g_2$b_2$a) this.first;
-                    mo.d_2 callback2 = (mo.d_2) this.second;
-                    mo.x_2 response = (mo.x_2) this.third;
-                    // If U() reports true, the callback gets an IOException("Canceled") in place
-                    // of the response.
-                    if (wrapper2.this$0.b.U()) {
-                        callback2.b(wrapper2.this$0, new IOException("Canceled"));
-                    } else {
-                        callback2.a(wrapper2.this$0, response);
-                    }
-                    return;
-                */
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
-
-    /**
-     * Builds kind 12. Here second holds the completion source and third holds the mutations, which
-     * matches the casts in case 12.
-     */
-/* Out of the build: kind 12 (Firestore write) is a third-party internal no app job reaches.
-    public TaskRunner(ad.o_2 client, List mutations, TaskCompletionSource completion) {
-        this.kind = 12;
-        this.first = client;
-        this.third = mutations;
-        this.second = completion;
-    }
-*/
 
     // Rethrows checked exceptions (such as InterruptedException) without declaring them.
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public final class StandInStore {
 
     private static final String CURRENCY = "USD";
+    private static final String ID = "com.torrator.scannerplus.";
 
     /** productId -> {billing period, price in micros, free-trial period or null} */
     private static final Map<String, Object[]> CATALOGUE = new LinkedHashMap<>();
@@ -29,16 +30,17 @@ public final class StandInStore {
     private static boolean approveNextFlow;
 
     static {
-        // Plans of the config's iap_catalog.pro, for each pricing tier t0..t8: product id
-        // "<plan>_<tier>", e.g. "1month_t0". Prices rise with the tier.
+        // Plans of the config's iap_catalog.pro, for each pricing tier t0..t8: product id as the
+        // config names it, "com.torrator.scannerplus.<plan>.<tier>", e.g.
+        // "com.torrator.scannerplus.1month.t0". Prices rise with the tier.
         String[] tiers = {"t0", "t1", "t2", "t3", "t4", "t5", "t6", "t7", "t8"};
         for (int i = 0; i < tiers.length; i++) {
             long step = i * 1_000_000L;
-            add("1month_" + tiers[i], "P1M", 4_990_000L + step, null);
-            add("1monthfree_" + tiers[i], "P1M", 4_990_000L + step, "P3D");
-            add("3months_" + tiers[i], "P3M", 11_990_000L + 2 * step, null);
-            add("1year_" + tiers[i], "P1Y", 29_990_000L + 5 * step, null);
-            add("1yearfree_" + tiers[i], "P1Y", 29_990_000L + 5 * step, "P1W");
+            add(ID + "1month." + tiers[i], "P1M", 4_990_000L + step, null);
+            add(ID + "1monthfree." + tiers[i], "P1M", 4_990_000L + step, "P3D");
+            add(ID + "3months." + tiers[i], "P3M", 11_990_000L + 2 * step, null);
+            add(ID + "1year." + tiers[i], "P1Y", 29_990_000L + 5 * step, null);
+            add(ID + "1yearfree." + tiers[i], "P1Y", 29_990_000L + 5 * step, "P1W");
         }
     }
 

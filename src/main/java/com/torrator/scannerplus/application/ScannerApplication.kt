@@ -1,6 +1,7 @@
 package com.torrator.scannerplus.application
 
 import android.app.Application
+import app.link.BillingAndReferralsStart
 import analytics.Analytics
 import analytics.AnalyticsReporter
 import app.analytics.CerebroManager
@@ -75,5 +76,6 @@ class ScannerApplication : Application() {
         Prefs.preferences = getSharedPreferences(packageName + "_preferences", MODE_PRIVATE)
         startConfigAndAnalytics()
         createDatabase()
+        BillingAndReferralsStart.start(this)
     }
 }

@@ -1,0 +1,319 @@
+package com.torrator.scannerplus;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import androidx.lifecycle.ViewModelProvider;
+import app.edit.pages.DocumentViewModel;
+import app.edit.state.EditConfiguration;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import app.edit.crop.CropRotateFragment;
+import com.android.billingclient.api.StandInStore;
+import org.junit.After;
+import app.edit.hide.HideFragment;
+import com.torrator.scannerplus.ui.FloatingHideOptionView;
+import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
+import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import app.room.Document;
+import app.room.Page;
+import backend.BackendServer;
+import com.torrator.scannerplus.application.ScannerApplication;
+import com.torrator.scannerplus.pages.activity.main.MainActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * The edit tools of the editor (crop and rotate, hide, highlight, signatures), reached as a user
+ * reaches them: home lists a document seeded through the app's own database, its detail screen's
+ * Edit button opens the editor, and the editor's choice list opens the tool.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditToolsTest {
+  /** The editor's choice list, in its order. */
+  static final int CROP = 0, HIDE = 4, HIGHLIGHT = 5, SIGNATURE = 6;
+
+  @BeforeClass public static void backend() throws Exception {
+    BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
+    System.setProperty("scanner.backend.url", b.getBaseUrl());
+  }
+
+  ScannerApplication app;
+  FragmentActivity activity;
+
+  // ---- helpers
+
+  static void idle() {
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** Polls for up to 10 s, running the main looper in between. */
+  static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 1000; i++) {
+      idle();
+      if (condition.getAsBoolean()) return;
+      Thread.sleep(10);
+    }
+    fail("not reached in 10 s: " + what);
+  }
+
+  /** Lets the 500 ms navigation debounce pass. */
+  static void debounce() {
+    ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+    idle();
+  }
+
+  static <T> T await(kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super T>, Object> block) throws InterruptedException {
+    @SuppressWarnings("unchecked") T t = (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+    return t;
+  }
+
+  /** A page the test draws: white paper with dark blocks of "text", as a JPEG where the app keeps its images. */
+  Uri drawPage(int color) throws Exception {
+    Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+    Canvas c = new Canvas(b);
+    c.drawColor(Color.WHITE);
+    Paint p = new Paint();
+    p.setColor(color);
+    c.drawRect(40, 60, 260, 120, p);
+    c.drawRect(40, 160, 200, 180, p);
+    File dir = new File(app.getFilesDir(), "images");
+    dir.mkdirs();
+    File f = File.createTempFile("page_", ".jpeg", dir);
+    try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
+    // A file Uri: under Robolectric on Java 17, closing a content Uri's stream fails without
+    // --add-opens java.base/java.io (Robolectric's FileDescriptor interceptor).
+    return Uri.fromFile(f);
+  }
+
+  /** Seeds one document with one page through the app's database. */
+  long seedDocument(String name) throws Exception {
+    Uri page = drawPage(Color.BLUE);
+    Document d = new Document(new ArrayList<>(), 1000L, 2000L, name, null);
+    long id = this.<Long>await((s, c) -> app.getDocumentRepository().getDocumentDao().insert(d, c));
+    ArrayList<Page> pages = new ArrayList<>();
+    pages.add(new Page(0f, 0f, 3000L, 4000L, null, null, page.toString(), page.toString(), id));
+    await((s, c) -> app.getPageRepository().getPageDao().insertAll(pages, c));
+    return id;
+  }
+
+  @Before public void setUp() throws Exception {
+    app = (ScannerApplication) RuntimeEnvironment.getApplication();
+    // FileProvider caches its roots per process; each test has a new data directory.
+    java.lang.reflect.Field f = FileProvider.class.getDeclaredField("sCache");
+    f.setAccessible(true);
+    synchronized (f.get(null)) { ((java.util.Map<?, ?>) f.get(null)).clear(); }
+  }
+
+  /** The app keeps its Room database in a static; each test's Application builds its own. */
+  @After public void tearDown() {
+    com.torrator.scannerplus.db.ScannerDatabase db = com.torrator.scannerplus.db.ScannerDatabase.instance;
+    com.torrator.scannerplus.db.ScannerDatabase.instance = null;
+    if (db != null) db.close();
+    StandInStore.reset();
+  }
+
+  void launch() {
+    activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    idle();
+  }
+
+  <T extends Fragment> T fragment(Class<T> type) {
+    for (Fragment f : activity.getSupportFragmentManager().getFragments())
+      if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
+    return null;
+  }
+
+  static View find(View root, java.util.function.Predicate<View> p) {
+    if (root.getVisibility() != View.VISIBLE) return null;
+    if (p.test(root)) return root;
+    if (root instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) root;
+      for (int i = g.getChildCount() - 1; i >= 0; i--) {
+        View v = find(g.getChildAt(i), p);
+        if (v != null) return v;
+      }
+    }
+    return null;
+  }
+
+  View findText(String text) {
+    return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+  }
+
+  /** Taps the view or the nearest clickable view around it. */
+  static void clickUp(View v) {
+    View c = v;
+    while (c != null && !c.hasOnClickListeners()) c = c.getParent() instanceof View ? (View) c.getParent() : null;
+    assertNotNull("nothing clickable around " + v, c);
+    c.performClick();
+    idle();
+  }
+
+  /** Home → the seeded document's row → its detail → Edit: the editor on that document's page. */
+  EditFragment openEditor(String name) throws Exception {
+    seedDocument(name);
+    launch();
+    waitUntil("home row " + name, () -> findText(name) != null);
+    debounce();
+    clickUp(findText(name));
+    waitUntil("detail screen", () -> {
+      DocumentDetailFragment f = fragment(DocumentDetailFragment.class);
+      return f != null && f.pageViewPager.getAdapter() != null;
+    });
+    debounce();
+    fragment(DocumentDetailFragment.class).requireView().findViewById(R.id.document_detail_edit_button).performClick();
+    waitUntil("editor", () -> editor() != null);
+    idle();
+    return editor();
+  }
+
+  EditFragment editor() { return fragment(EditFragment.class); }
+
+  /** Taps a choice in the editor's choice list. */
+  void pickChoice(int position) {
+    debounce();
+    RecyclerView list = editor().getView().findViewById(R.id.edit_choice_recycler_view);
+    list.scrollToPosition(position);
+    idle();
+    RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+    assertNotNull("choice " + position + " shown", h);
+    View target = h.itemView.findViewById(R.id.row_edit_choice_container);
+    (target != null ? target : h.itemView).performClick();
+    idle();
+  }
+
+  DocumentViewModel pages() {
+    return new ViewModelProvider(activity).get(DocumentViewModel.class);
+  }
+
+  /** The crop screen with its page shown. */
+  CropRotateFragment openCrop() throws Exception {
+    openEditor("Crop doc");
+    pickChoice(CROP);
+    waitUntil("crop screen shows the page", () -> {
+      CropRotateFragment f = fragment(CropRotateFragment.class);
+      return f != null && f.viewPager.getChildCount() > 0 && pageImage(f) != null;
+    });
+    return fragment(CropRotateFragment.class);
+  }
+
+  /** The page bitmap the crop screen shows. */
+  static Bitmap pageImage(CropRotateFragment f) {
+    View img = find(f.requireView(), v -> v.getId() == R.id.edit_crop_source_image);
+    if (!(img instanceof ImageView) || !(((ImageView) img).getDrawable() instanceof BitmapDrawable)) return null;
+    return ((BitmapDrawable) ((ImageView) img).getDrawable()).getBitmap();
+  }
+
+  static boolean landscape(Bitmap b) { return b != null && b.getWidth() > b.getHeight(); }
+
+  void tap(Fragment f, int id) {
+    debounce();
+    assertTrue(f.requireView().findViewById(id).performClick());
+    idle();
+  }
+
+  @Test public void rotateBothWaysThenDoneStoresTheRotation() throws Exception {
+    CropRotateFragment crop = openCrop();
+    assertFalse("page drawn upright", landscape(pageImage(crop)));
+    tap(crop, R.id.edit_crop_rotate_right_button);
+    waitUntil("page turned right", () -> landscape(pageImage(crop)));
+    tap(crop, R.id.edit_crop_rotate_left_button);
+    waitUntil("page turned back", () -> !landscape(pageImage(crop)));
+    tap(crop, R.id.edit_crop_rotate_left_button);
+    waitUntil("page turned left", () -> landscape(pageImage(crop)));
+    tap(crop, R.id.edit_general_bottom_done_button);
+    waitUntil("crop screen closed", () -> fragment(CropRotateFragment.class) == null);
+    EditConfiguration config = pages().editConfigs.get(0);
+    assertNotNull("the page has edits", config);
+    assertEquals(-90f, config.getRotate(), 0f);
+    assertNotNull("the editor is back", editor());
+  }
+
+  @Test public void cancelKeepsThePageUnrotated() throws Exception {
+    CropRotateFragment crop = openCrop();
+    tap(crop, R.id.edit_crop_rotate_right_button);
+    waitUntil("page turned right", () -> landscape(pageImage(crop)));
+    tap(crop, R.id.edit_general_bottom_cancel_button);
+    waitUntil("crop screen closed", () -> fragment(CropRotateFragment.class) == null);
+    EditConfiguration config = pages().editConfigs.get(0);
+    assertTrue("no rotation stored", config == null || config.getRotate() == null);
+    assertNotNull("the editor is back", editor());
+  }
+
+  /** Taps the item at this adapter position of a list. */
+  void tapItem(RecyclerView list, int position, int id) {
+    debounce();
+    list.scrollToPosition(position);
+    idle();
+    RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+    assertNotNull("item " + position + " shown", h);
+    View target = h.itemView.findViewById(id);
+    assertTrue((target != null ? target : h.itemView).performClick());
+    idle();
+  }
+
+  static int blackPixels(Bitmap b) {
+    int n = 0;
+    for (int y = 0; y < b.getHeight(); y += 2)
+      for (int x = 0; x < b.getWidth(); x += 2) {
+        int c = b.getPixel(x, y);
+        if (Color.alpha(c) > 200 && Color.red(c) < 40 && Color.green(c) < 40 && Color.blue(c) < 40) n++;
+      }
+    return n;
+  }
+
+  @Test public void hideAddsABlackBoxAndDoneBakesItIn() throws Exception {
+    openEditor("Hide doc");
+    pickChoice(HIDE);
+    waitUntil("hide screen shows the page", () -> {
+      HideFragment f = fragment(HideFragment.class);
+      if (f == null) return false;
+      View img = find(f.requireView(), v -> v.getId() == R.id.edit_hide_source_image);
+      return img instanceof ImageView && ((ImageView) img).getDrawable() instanceof BitmapDrawable;
+    });
+    HideFragment hide = fragment(HideFragment.class);
+    tapItem(hide.requireView().findViewById(R.id.edit_hide_recycler_view), 1, R.id.row_edit_hide_option_container);
+    FloatingHideOptionView boxes = (FloatingHideOptionView) find(hide.requireView(), v -> v.getId() == R.id.edit_hide_floating_option_view);
+    assertEquals("one box on the page", 1, boxes.getOptions().size());
+    tap(hide, R.id.edit_general_bottom_done_button);
+    waitUntil("hide screen closed", () -> fragment(HideFragment.class) == null);
+    EditConfiguration config = pages().editConfigs.get(0);
+    assertNotNull("the page has edits", config);
+    assertEquals("one overlay baked in", 1, config.getBitmaps().size());
+    assertTrue("the overlay holds the black box", blackPixels(config.getBitmaps().get(0)) > 50);
+  }
+}
