@@ -49,7 +49,10 @@ public class ConfigEventsTest {
   @Test public void eventReachesTheBackendSigned() throws Exception {
     Analytics.logEvent("home_scan_click");
     ConfigTest.waitFor(() -> logged("home_scan_click"));
-    BackendServer.Received r = backend.getReceived("/log/android").get(0);
+    BackendServer.Received r = null;
+    for (BackendServer.Received each : backend.getReceived("/log/android")) {
+      if (each.body.contains("home_scan_click")) r = each;
+    }
     assertNotNull(r.ts);
     assertEquals(64, r.rs.length());
     assertEquals(0, backend.getRefusedCount());
@@ -57,6 +60,9 @@ public class ConfigEventsTest {
   }
 
   @Test public void eventLoggedWhileTheBackendIsDownIsSentWithTheNext() throws Exception {
+    // The start's own events (billing, referrals) are sent first.
+    long settled = System.currentTimeMillis() + 3000;
+    ConfigTest.waitFor(() -> System.currentTimeMillis() > settled && (unsent().isEmpty() || unsent().equals("[]")));
     backend.setAvailable(false);
     Analytics.logEvent("home_import_photo_click");
     // Kept in the queue of unsent events.

@@ -83,6 +83,7 @@ public class ConfigTest {
   }
 
   @Test public void backendAnswerIsMergedOverTheCachedConfig() throws Exception {
+    waitFor(() -> ConfigManager.INSTANCE.getPayloadVersion() == 1); // the start's own load is done
     Prefs.preferences.edit().putString("config_parameters", cachedConfig("cached@example.com", 7)).commit();
     backend.setConfigPayload("{\"daily_share_limit\": 9, \"terms\": \"https://example.com/new-terms\"}");
     ConfigManager.INSTANCE.initialize(app, "");
@@ -112,11 +113,11 @@ public class ConfigTest {
     backend.setConfigPayload("{\"email\": \"never@example.com\"}");
     int observed[] = {0};
     AppSettingsBase appSettings = config.AppSettings.INSTANCE;
-    ConfigManager.INSTANCE.initialize(app, "");
     kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, cont) ->
         ConfigManager.INSTANCE.modifyConfigObservers(list -> { list.add(() -> { observed[0]++; return kotlin.Unit.INSTANCE; }); return kotlin.Unit.INSTANCE; }, cont));
-    // The failed answer runs the observers with the cached config still in place.
-    waitFor(() -> observed[0] > 0);
+    ConfigManager.INSTANCE.initialize(app, "");
+    // The cached config runs the observers once; the failed answer runs them again with it still in place.
+    waitFor(() -> observed[0] >= 2);
     assertEquals(2, appSettings.getMode());
     assertEquals("kept@example.com", ConfigManager.INSTANCE.getConfigPayload().getEmail());
     assertEquals(4, ConfigManager.INSTANCE.getConfigPayload().getDailyShareLimit());
