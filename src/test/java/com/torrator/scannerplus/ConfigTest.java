@@ -17,6 +17,7 @@ import com.torrator.scannerplus.application.ScannerApplication;
 import java.util.function.BooleanSupplier;
 import lokalise.LocaleContextWrapper;
 import lokalise.sdk.LokaliseResources;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,8 +47,14 @@ public class ConfigTest {
 
   ScannerApplication app;
 
-  @Before public void setUp() {
+  @Before public void setUp() throws Exception {
     app = (ScannerApplication) RuntimeEnvironment.getApplication();
+    // The start's own load is done once its answer is stored (its callback runs on Retrofit's thread).
+    waitFor(() -> Prefs.preferences.getString("config_parameters", null) != null);
+  }
+
+  @After public void resetBackend() {
+    // Before the next test's Application starts and asks the backend.
     backend.setAvailable(true);
     backend.setConfigPayload("{}");
   }
@@ -83,7 +90,6 @@ public class ConfigTest {
   }
 
   @Test public void backendAnswerIsMergedOverTheCachedConfig() throws Exception {
-    waitFor(() -> ConfigManager.INSTANCE.getPayloadVersion() == 1); // the start's own load is done
     Prefs.preferences.edit().putString("config_parameters", cachedConfig("cached@example.com", 7)).commit();
     backend.setConfigPayload("{\"daily_share_limit\": 9, \"terms\": \"https://example.com/new-terms\"}");
     ConfigManager.INSTANCE.initialize(app, "");
@@ -107,7 +113,6 @@ public class ConfigTest {
   }
 
   @Test public void cachedConfigIsKeptWhenTheBackendFails() throws Exception {
-    waitFor(() -> ConfigManager.INSTANCE.getPayloadVersion() == 1);
     Prefs.preferences.edit().putString("config_parameters", cachedConfig("kept@example.com", 4)).commit();
     backend.setAvailable(false);
     backend.setConfigPayload("{\"email\": \"never@example.com\"}");
