@@ -444,19 +444,19 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
     /**
      * Writes the pages of an edit started from the document detail and posts their new edited
      * files to [imageUris], in page order. Pages edited in this session are rendered from their
-     * original at 1800 px; the others keep their earlier edited image, copied to a new file, so
+     * current image at 1800 px; the others keep their current image, copied to a new file, so
      * every posted file is new and the detail screen may delete the old ones. Runs on its own
      * thread; [pageCounter] reports the progress.
      */
     fun exportEdits() {
         Thread {
             val pages = pageImages.value!!
-            val labels = pageLabels.orEmpty()
             val uris = ArrayList<Uri>()
             for (pageIndex in 0 until pages.size) {
                 pageCounter.postValue(pageIndex * 100 / pages.size)
                 val page = pages.first { it.first == pageIndex }
-                val earlierEdit = labels.firstOrNull { it.first == pageIndex }?.second
+                // The pages shown are the document's edited images; a page left alone is copied.
+                val earlierEdit = page.second
                 if (editConfigs.containsKey(pageIndex) || earlierEdit == null) {
                     val bitmap = app.prefs.BitmapDecoder.loadBitmap(
                         app.prefs.BitmapDecoder.INSTANCE, context, page.second, 0, 0,
@@ -464,7 +464,7 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
                     )
                     uris.add(saveJpegTemp(renderEdits(bitmap, pageIndex, bitmap.width, bitmap.height)))
                 } else {
-                    uris.add(copyToImages(Uri.parse(earlierEdit)))
+                    uris.add(copyToImages(earlierEdit))
                 }
             }
             pageCounter.postValue(100)

@@ -55,7 +55,7 @@ class DocumentEditCallback(private val a: DocumentDetailFragment) :
             for (i in uris.indices) {
                 val originalPath = originalUris[i].toString()
                 val editPath = uris[i].toString()
-                val recognizedText = names[i]
+                val recognizedText: String? = names[i]
                 val pageDocumentId = a.document.roomDocument.id
                 val page = Page(
                     createdDate = documentCreatedDate,

@@ -192,8 +192,8 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
         if (editName != null) addSelectedItem(editName, args.getString("edit_cancel_event") ?: "${editName}_cancelled")
 
         if (source == Source.FROM_DOCUMENT_DETAIL && sessionLabelsUnset()) {
-            // The pages are the document's originals; their current edited files go along as
-            // labels, so pages left alone keep their earlier edits.
+            // The pager shows the document's edited images; their originals and recognized texts
+            // go along as page Uris and labels, so the detail keeps them with each page.
             val uris = args.getParcelableArrayList<Uri>("uris").orEmpty()
             val editedPaths = args.getStringArrayList("edited_paths").orEmpty()
             baseEditViewModel.pageUris = ArrayList(uris.mapIndexed { index, uri -> Pair(index, uri) })
@@ -486,7 +486,7 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
 
         /**
          * The editor for a stored document's pages (already in [DocumentViewModel]): their
-         * originals ([uris]) and current edited files ([editedPaths]); [listener] gets the result.
+         * originals ([uris]) and their recognized texts ([editedPaths]); [listener] gets the result.
          */
         @JvmStatic
         fun newInstance(

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.edit.pages.DocumentViewModel;
 import app.edit.pages.PageImageLoadTask;
+import app.edit.pages.ClickDispatcher;
 
 import com.bumptech.glide.Glide;
 import com.torrator.scannerplus.R;
@@ -86,6 +87,8 @@ public final class EditPagePreviewAdapter extends RecyclerView.Adapter {
         PreviewVisibilityUpdater previewVisibilityUpdater = new PreviewVisibilityUpdater(this, editPagePreviewViewHolder);
         editPagePreviewViewHolder.pendingCallback = previewVisibilityUpdater;
         this.selectedPage.f(previewVisibilityUpdater);
+        // A tap on the thumbnail selects its page and moves the editor's pager there.
+        editPagePreviewViewHolder.itemView.findViewById(R.id.row_edit_page_preview_item_container).setOnClickListener(new ClickDispatcher(this, i, 2));
         Glide.get(editPagePreviewViewHolder.itemView.getContext()).trimMemory(1);
         // Each bind starts a new thread to load the image from the uri or byte array into this
         // holder's image view.

@@ -1,0 +1,506 @@
+package com.torrator.scannerplus;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import app.document.DocumentAndAllPages;
+import app.edit.brightness.BrightnessContrastFragment;
+import app.edit.pages.DocumentViewModel;
+import app.edit.reorder.EditReorderFragment;
+import app.edit.state.EditConfiguration;
+import app.filter.EditFilterFragment;
+import app.room.Document;
+import app.room.Page;
+import backend.BackendServer;
+import com.android.billingclient.api.StandInStore;
+import com.google.android.material.slider.Slider;
+import com.torrator.scannerplus.application.ScannerApplication;
+import com.torrator.scannerplus.pages.activity.main.MainActivity;
+import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
+import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The editor (issue 9): its page pager and preview strip, reorder, filters, brightness, done back
+ * to the document detail and done as a new document, reached as a user reaches them from
+ * MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditorTest {
+  /** The editor's choice list, in its order. */
+  static final int FILTERS = 1, BRIGHTNESS = 2, REORDER = 7;
+  /** The filter list, in its order (original, genius, magic colour, b&w, b&w 2, grayscale, sepia). */
+  static final int GRAYSCALE = 5;
+
+  @BeforeClass public static void backend() throws Exception {
+    BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
+    System.setProperty("scanner.backend.url", b.getBaseUrl());
+  }
+
+  MainActivity activity;
+
+  @Before public void setUp() throws Exception {
+    // FileProvider keeps its roots and the view model factory its Application in statics.
+    java.lang.reflect.Field f = FileProvider.class.getDeclaredField("sCache");
+    f.setAccessible(true);
+    synchronized (f.get(null)) { ((java.util.Map<?, ?>) f.get(null)).clear(); }
+    java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+    factory.setAccessible(true);
+    factory.set(null, null);
+  }
+
+  @After public void tearDown() {
+    com.torrator.scannerplus.db.ScannerDatabase db = com.torrator.scannerplus.db.ScannerDatabase.instance;
+    com.torrator.scannerplus.db.ScannerDatabase.instance = null;
+    if (db != null) db.close();
+    StandInStore.reset();
+  }
+
+  // ---- helpers
+
+  static ScannerApplication app() {
+    return (ScannerApplication) RuntimeEnvironment.getApplication();
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws InterruptedException {
+    return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+  }
+
+  /** Runs the main looper and lets background work finish, until the condition holds (10 s at most). */
+  static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 1000; i++) {
+      ShadowLooper.idleMainLooper();
+      if (condition.getAsBoolean()) return;
+      Thread.sleep(10);
+    }
+    ShadowLooper.idleMainLooper();
+    assertTrue(what + " not reached in 10 s", condition.getAsBoolean());
+  }
+
+  /** Past the screens' 500 ms tap debounce. */
+  static void later() {
+    ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+  }
+
+  /** A page: white with a coloured band across its top, as a JPEG where the app keeps its images. */
+  static Uri drawPage(int color) throws Exception {
+    Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+    Canvas c = new Canvas(b);
+    c.drawColor(Color.WHITE);
+    Paint p = new Paint();
+    p.setColor(color);
+    c.drawRect(0, 0, 300, 150, p);
+    return saveJpeg(b);
+  }
+
+  static Uri saveJpeg(Bitmap b) throws Exception {
+    File dir = new File(app().getFilesDir(), "images");
+    dir.mkdirs();
+    File f = File.createTempFile("test_", ".jpeg", dir);
+    try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 95, o); }
+    return FileProvider.getUriForFile(app(), "com.torrator.scannerplus.provider", f);
+  }
+
+  static File fileOf(String uri) {
+    return new File(new File(app().getFilesDir(), "images"), Uri.parse(uri).getLastPathSegment());
+  }
+
+  static Bitmap decode(String uri) {
+    return BitmapFactory.decodeFile(fileOf(uri).getPath());
+  }
+
+  /**
+   * A document as the app stores one: each page has its original and its edited file (here two
+   * files of the same picture).
+   */
+  static long seedDocument(String name, int... colors) throws Exception {
+    return seedDocument(name, null, colors);
+  }
+
+  /** The same, the last page with this recognized (OCR) text. */
+  static long seedDocument(String name, String lastText, int... colors) throws Exception {
+    Document document = new Document(new ArrayList<>(), 1000L, 1000L, name, null);
+    long id = EditorTest.<Long>await((s, c) -> app().getDocumentRepository().getDocumentDao().insert(document, c));
+    ArrayList<Page> list = new ArrayList<>();
+    for (int color : colors) {
+      String text = list.size() == colors.length - 1 ? lastText : null;
+      list.add(new Page(0f, 0f, 1000L, 1000L, null, text, drawPage(color).toString(), drawPage(color).toString(), id));
+    }
+    EditorTest.<List<Long>>await((s, c) -> app().getPageRepository().getPageDao().insertAll(list, c));
+    return id;
+  }
+
+  static DocumentAndAllPages read(long id) throws InterruptedException {
+    ArrayList<Long> ids = new ArrayList<>(Arrays.asList(id));
+    List<DocumentAndAllPages> docs = await((s, c) -> app().getDocumentRepository().getDocumentsById(ids, c));
+    return docs.isEmpty() ? null : docs.get(0);
+  }
+
+  void start() {
+    activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    ShadowLooper.idleMainLooper();
+  }
+
+  static View find(View root, Predicate<View> p) {
+    if (root.getVisibility() != View.VISIBLE) return null;
+    if (p.test(root)) return root;
+    if (root instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) root;
+      for (int i = g.getChildCount() - 1; i >= 0; i--) {
+        View v = find(g.getChildAt(i), p);
+        if (v != null) return v;
+      }
+    }
+    return null;
+  }
+
+  View findText(String text) {
+    return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+  }
+
+  <T extends Fragment> T fragment(Class<T> type) {
+    for (Fragment f : activity.getSupportFragmentManager().getFragments())
+      if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
+    return null;
+  }
+
+  static void clickUp(View v) {
+    View c = v;
+    while (c != null && !c.hasOnClickListeners()) c = c.getParent() instanceof View ? (View) c.getParent() : null;
+    assertNotNull("nothing clickable around " + v, c);
+    c.performClick();
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** Taps the view with this id in the fragment, past the debounce. */
+  void tap(Fragment f, int id) {
+    later();
+    assertTrue(f.requireView().findViewById(id).performClick());
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** Taps the item at this adapter position of a list (or the view with this id in it). */
+  static void tapItem(RecyclerView list, int position, int id) {
+    later();
+    list.scrollToPosition(position);
+    ShadowLooper.idleMainLooper();
+    RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+    assertNotNull("item " + position + " shown", h);
+    View target = id == 0 ? null : h.itemView.findViewById(id);
+    assertTrue((target != null ? target : h.itemView).performClick());
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** Home → the document's row → its detail → Edit: the editor on that document's pages. */
+  EditFragment openEditor(String name) throws Exception {
+    start();
+    waitFor("home row " + name, () -> findText(name) != null);
+    later();
+    clickUp(findText(name));
+    waitFor("detail screen", () -> {
+      DocumentDetailFragment f = fragment(DocumentDetailFragment.class);
+      return f != null && f.pageViewPager.getAdapter() != null;
+    });
+    tap(fragment(DocumentDetailFragment.class), R.id.document_detail_edit_button);
+    waitFor("editor", () -> editor() != null && shownPage(0) != null);
+    return editor();
+  }
+
+  EditFragment editor() { return fragment(EditFragment.class); }
+
+  /** The bitmap the editor's pager shows for the page, or null while it loads. */
+  Bitmap shownPage(int page) {
+    EditFragment e = editor();
+    if (e == null) return null;
+    RecyclerView pages = (RecyclerView) e.documentViewPager.getChildAt(0);
+    RecyclerView.ViewHolder h = pages.findViewHolderForAdapterPosition(page);
+    if (h == null) return null;
+    ImageView image = ((EditFragment.EditPageAdapter.EditPageViewHolder) h).getImage();
+    return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+  }
+
+  /** Taps a choice in the editor's choice list. */
+  void pickChoice(int position) {
+    tapItem(editor().requireView().findViewById(R.id.edit_choice_recycler_view), position, R.id.row_edit_choice_container);
+  }
+
+  DocumentViewModel pages() {
+    return new ViewModelProvider(activity).get(DocumentViewModel.class);
+  }
+
+  /** The editor's Done, then the document detail back on top. */
+  void doneBackToDetail() throws InterruptedException {
+    tap(editor(), R.id.edit_done_button);
+    waitFor("editor closed, detail shown", () -> editor() == null && fragment(DocumentDetailFragment.class) != null);
+  }
+
+  /** Mean brightness (0..255) of the bitmap's pixels, sampled. */
+  static double brightness(Bitmap b) {
+    long sum = 0, n = 0;
+    for (int y = 0; y < b.getHeight(); y += 4)
+      for (int x = 0; x < b.getWidth(); x += 4) {
+        int c = b.getPixel(x, y);
+        sum += Color.red(c) + Color.green(c) + Color.blue(c);
+        n += 3;
+      }
+    return (double) sum / n;
+  }
+
+  // ---- the jobs
+
+  @Test public void tappingAPreviewMovesThePagerToThatPage() throws Exception {
+    seedDocument("Three pages", Color.RED, Color.GREEN, Color.BLUE);
+    EditFragment e = openEditor("Three pages");
+    RecyclerView strip = e.documentPreviewRecyclerView;
+    waitFor("three previews", () -> strip.getAdapter().getItemCount() == 3);
+    assertEquals(0, e.documentViewPager.getCurrentItem());
+    tapItem(strip, 2, R.id.row_edit_page_preview_item_container);
+    waitFor("pager on the third page", () -> e.documentViewPager.getCurrentItem() == 2);
+    RecyclerView.ViewHolder third = strip.findViewHolderForAdapterPosition(2);
+    assertEquals("the tapped preview is marked", View.VISIBLE, third.itemView.findViewById(R.id.row_edit_page_preview_item_image_border).getVisibility());
+    RecyclerView.ViewHolder first = strip.findViewHolderForAdapterPosition(0);
+    if (first != null) assertNotEquals(View.VISIBLE, first.itemView.findViewById(R.id.row_edit_page_preview_item_image_border).getVisibility());
+  }
+
+  /** A finger on the list: down on one item, held past the long-press timeout, moved over the other, lifted. */
+  static void drag(RecyclerView list, View from, View to) {
+    long t = SystemClock.uptimeMillis();
+    float x0 = from.getLeft() + from.getWidth() / 2f, y0 = from.getTop() + from.getHeight() / 2f;
+    // Past the target's middle, as a finger carries a page over the one it replaces.
+    float x1 = x0 + (to.getLeft() - from.getLeft()) * 1.3f, y1 = y0 + (to.getTop() - from.getTop()) * 1.3f;
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+    ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+    for (int i = 1; i <= 10; i++) {
+      float x = x0 + (x1 - x0) * i / 10, y = y0 + (y1 - y0) * i / 10;
+      list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+      ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+    list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+  }
+
+  @Test public void draggingAPageInReorderChangesTheStoredOrder() throws Exception {
+    long id = seedDocument("Two pages", Color.RED, Color.BLUE);
+    List<Page> before = read(id).getPages();
+    openEditor("Two pages");
+    pickChoice(REORDER);
+    waitFor("reorder grid", () -> {
+      EditReorderFragment r = fragment(EditReorderFragment.class);
+      return r != null && r.pageRecyclerView.findViewHolderForAdapterPosition(1) != null;
+    });
+    EditReorderFragment reorder = fragment(EditReorderFragment.class);
+    RecyclerView grid = reorder.pageRecyclerView;
+    drag(grid, grid.findViewHolderForAdapterPosition(0).itemView, grid.findViewHolderForAdapterPosition(1).itemView);
+    assertEquals("the first page now second", Integer.valueOf(0), reorder.pageIndexMap.get(1));
+    tap(reorder, R.id.edit_general_bottom_done_button);
+    waitFor("reorder closed", () -> fragment(EditReorderFragment.class) == null && editor() != null);
+    doneBackToDetail();
+    waitFor("pages stored in the new order", () -> {
+      try {
+        List<Page> after = read(id).getPages();
+        return after.size() == 2 && after.get(0).getOriginalFilePath().equals(before.get(1).getOriginalFilePath())
+            && after.get(1).getOriginalFilePath().equals(before.get(0).getOriginalFilePath());
+      } catch (InterruptedException x) { throw new AssertionError(x); }
+    });
+  }
+
+  /** The colour of the band at the top of a stored page image. */
+  static int band(String uri) {
+    Bitmap b = decode(uri);
+    assertNotNull("page image " + uri, b);
+    return b.getPixel(b.getWidth() / 2, b.getHeight() / 6);
+  }
+
+  static boolean gray(int c) {
+    return Math.abs(Color.red(c) - Color.green(c)) < 12 && Math.abs(Color.green(c) - Color.blue(c)) < 12;
+  }
+
+  /**
+   * Grayscale chosen for the first page and done, then the editor's done: the detail's pages get
+   * new edited files (the first page gray, the other as it was, with its recognized text kept),
+   * keep their originals, and the old edited files go.
+   */
+  @Test public void grayscaleFilterAndDoneSaveTheEditsBackToTheDetail() throws Exception {
+    long id = seedDocument("Filtered", "Invoice 42", Color.RED, Color.BLUE);
+    List<Page> before = read(id).getPages();
+    openEditor("Filtered");
+    pickChoice(FILTERS);
+    waitFor("filter screen", () -> {
+      EditFilterFragment f = fragment(EditFilterFragment.class);
+      return f != null && f.filterRecyclerView.getAdapter() != null && f.filterRecyclerView.getAdapter().getItemCount() == 7;
+    });
+    EditFilterFragment filters = fragment(EditFilterFragment.class);
+    tapItem(filters.filterRecyclerView, GRAYSCALE, R.id.row_filter_item_container);
+    tap(filters, R.id.edit_general_bottom_done_button);
+    waitFor("filter screen closed", () -> fragment(EditFilterFragment.class) == null && editor() != null);
+    assertEquals(EditFilterFragment.FilterType.GRAYSCALE, pages().editConfigs.get(0).getFilter());
+    doneBackToDetail();
+    waitFor("new edited files stored", () -> {
+      try {
+        List<Page> after = read(id).getPages();
+        return after.size() == 2 && !after.get(0).getEditedFilePath().equals(before.get(0).getEditedFilePath())
+            && !after.get(1).getEditedFilePath().equals(before.get(1).getEditedFilePath());
+      } catch (InterruptedException x) { throw new AssertionError(x); }
+    });
+    List<Page> after = read(id).getPages();
+    int first = band(after.get(0).getEditedFilePath());
+    assertTrue("first page gray: " + Integer.toHexString(first), gray(first) && Color.red(first) < 200);
+    int second = band(after.get(1).getEditedFilePath());
+    assertTrue("second page still blue: " + Integer.toHexString(second), Color.blue(second) > 200 && Color.red(second) < 60);
+    assertEquals(before.get(0).getOriginalFilePath(), after.get(0).getOriginalFilePath());
+    assertEquals("the page keeps its text", "Invoice 42", after.get(1).getRecognizedText());
+    waitFor("old edited files deleted", () -> !fileOf(before.get(0).getEditedFilePath()).exists() && !fileOf(before.get(1).getEditedFilePath()).exists());
+    assertTrue("originals kept", fileOf(before.get(0).getOriginalFilePath()).exists());
+  }
+
+  /** Brightness: the slider moved and cancel leaves the page as it was; moved and done applies it. */
+  @Test public void brightnessCancelLeavesThePageDoneAppliesIt() throws Exception {
+    seedDocument("Bright", Color.DKGRAY);
+    openEditor("Bright");
+    double before = brightness(shownPage(0));
+    pickChoice(BRIGHTNESS);
+    BrightnessContrastFragment[] screen = new BrightnessContrastFragment[1];
+    waitFor("brightness screen", () -> (screen[0] = fragment(BrightnessContrastFragment.class)) != null
+        && screen[0].viewPager.findViewWithTag(0) != null);
+    screen[0].slider.setValue(80f);
+    ShadowLooper.idleMainLooper();
+    assertEquals("80", screen[0].sliderText.getText().toString());
+    tap(screen[0], R.id.edit_general_bottom_cancel_button);
+    waitFor("brightness screen closed", () -> fragment(BrightnessContrastFragment.class) == null);
+    EditConfiguration config = pages().editConfigs.get(0);
+    assertTrue("no brightness kept after cancel", config == null || config.getBrightness() == null || config.getBrightness() == 0f);
+
+    pickChoice(BRIGHTNESS);
+    waitFor("brightness screen again", () -> (screen[0] = fragment(BrightnessContrastFragment.class)) != null
+        && screen[0].viewPager.findViewWithTag(0) != null);
+    screen[0].slider.setValue(80f);
+    ShadowLooper.idleMainLooper();
+    tap(screen[0], R.id.edit_general_bottom_done_button);
+    waitFor("brightness screen closed", () -> fragment(BrightnessContrastFragment.class) == null);
+    assertEquals(80f, pages().editConfigs.get(0).getBrightness(), 0f);
+    waitFor("the editor shows the page brighter", () -> shownPage(0) != null && brightness(shownPage(0)) > before + 10);
+  }
+
+  /** A photo the test draws (a light sheet on a dark desk), added to the device's media store. */
+  static void addPhoto(String album, int color, long dateSeconds) throws Exception {
+    Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+    Canvas c = new Canvas(b);
+    c.drawColor(Color.DKGRAY);
+    Paint p = new Paint();
+    p.setColor(color);
+    c.drawRect(40, 50, 260, 350, p);
+    File f = File.createTempFile("photo", ".jpg", app().getCacheDir());
+    try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
+    android.content.ContentValues v = new android.content.ContentValues();
+    v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+    v.put(MediaStore.Images.Media.DATE_ADDED, dateSeconds);
+    v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+    android.content.ContentResolver resolver = app().getContentResolver();
+    Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
+      try { return new java.io.FileInputStream(f); } catch (java.io.IOException e) { throw new AssertionError(e); }
+    });
+  }
+
+  /**
+   * Three photos from an album → crop → editor → done: a new document row (its id, not the number
+   * in its name) with three pages, each with its own original and edited JPEG, and it opens.
+   */
+  @Test public void doneOnNewPagesCreatesAndOpensANewDocument() throws Exception {
+    Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+    long older = seedDocument("Older", Color.RED);
+    start();
+    addPhoto("Camera", Color.WHITE, 1_700_000_000L);
+    addPhoto("Camera", Color.YELLOW, 1_700_000_010L);
+    addPhoto("Camera", Color.CYAN, 1_700_000_020L);
+    // The next new document's number in its name, unlike its row id.
+    app.prefs.Prefs.setInt("document_incremental", 7);
+    later();
+    activity.findViewById(R.id.home_import_button).performClick();
+    ShadowLooper.idleMainLooper();
+    com.torrator.scannerplus.ui.ScannerActionSheet sheet = fragment(com.torrator.scannerplus.ui.ScannerActionSheet.class);
+    assertNotNull("import sheet", sheet);
+    tapItem(sheet.requireView().findViewById(R.id.action_sheet_action_recycler_view), 0, R.id.row_action_sheet_container);
+    RecyclerView albums = activity.findViewById(R.id.gallery_recycler_view);
+    waitFor("the album listed", () -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 1);
+    tapItem(albums, 0, R.id.row_gallery_album_container);
+    waitFor("album screen", () -> fragment(app.album.AlbumFragment.class) != null);
+    RecyclerView grid = activity.findViewById(R.id.album_recycler_view);
+    waitFor("photos listed", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+    for (int i = 1; i <= 3; i++) tapItem(grid, i, 0);
+    later();
+    activity.findViewById(R.id.album_done_button).performClick();
+    waitFor("crop screen with its pages", () -> {
+      app.edit.crop.CropRotateFragment f = fragment(app.edit.crop.CropRotateFragment.class);
+      return f != null && f.viewPager.getChildCount() > 0
+          && find(f.requireView(), v -> v.getId() == R.id.edit_crop_source_image && ((ImageView) v).getDrawable() != null) != null;
+    });
+    tap(fragment(app.edit.crop.CropRotateFragment.class), R.id.edit_general_bottom_done_button);
+    waitFor("editor with the three pages", () -> editor() != null && editor().documentViewPager.getAdapter().getItemCount() == 3 && shownPage(0) != null);
+    tap(editor(), R.id.edit_done_button);
+    waitFor("the new document opened", () -> {
+      DocumentDetailFragment f = fragment(DocumentDetailFragment.class);
+      return editor() == null && f != null && f.document != null && f.document.getRoomDocument().getId() != older;
+    });
+    Document created = fragment(DocumentDetailFragment.class).document.getRoomDocument();
+    assertTrue("named with the counter: " + created.getName(), created.getName().endsWith(" 7"));
+    assertNotEquals(7L, created.getId());
+    List<Page> pages = read(created.getId()).getPages();
+    assertEquals(3, pages.size());
+    HashSet<String> files = new HashSet<>();
+    for (Page p : pages) {
+      assertEquals(created.getId(), p.getDocumentId());
+      for (String path : new String[]{p.getOriginalFilePath(), p.getEditedFilePath()}) {
+        assertTrue("a file of its own: " + path, files.add(path));
+        assertNotNull("a JPEG: " + path, decode(path));
+      }
+    }
+  }
+}
