@@ -376,7 +376,9 @@ class DynamicPaywallFragment : HostFragment() {
         }
 
         if (isReFetchRequired) {
-            PurchaseManager.fetchProductInformation(products, ProductsLoadedCallback(this))
+            // Not asked for again (a product the store lacks would be asked for over and over): the
+            // DynamicPaywallProductFilter added to PurchaseManager's callbacks in onViewCreated
+            // redraws the buttons once the products load.
 
             return
         }
