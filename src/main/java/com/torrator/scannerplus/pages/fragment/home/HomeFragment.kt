@@ -355,7 +355,7 @@ class HomeFragment : HostFragment(), ProgressOverlay.ProgressCancelListener, Hom
     fun checkPaywall() {
         if (paywallChecked || Prefs.isPro()) return
         paywallChecked = true
-        openPaywall(3)
+        openPaywall(9)
     }
 
     private fun openDocument(id: Long) {
