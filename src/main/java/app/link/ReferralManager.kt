@@ -41,7 +41,7 @@ object ReferralManager {
 
     /** Whether this user's invite premium runs now. */
     @JvmField
-    val inviteRewardActive = MutableLiveData<Boolean>()
+    var inviteRewardActive = MutableLiveData<Boolean>()
 
     /** Asks the home screen to look at this user's referral record (or the paywall). */
     @JvmField
@@ -52,7 +52,11 @@ object ReferralManager {
     fun initialize(context: Context) {
         mContext = context.applicationContext ?: context
         firestoreDb = FirebaseFirestore.getInstance()
-        inviteRewardActive.postValue(Prefs.isProFromInvite())
+        // The invite state of this start. Only a running invite premium is announced: the settings
+        // header otherwise follows the pro state and the config (SettingsHeaderRefresher), which a
+        // false here would override.
+        inviteRewardActive = MutableLiveData()
+        if (Prefs.isProFromInvite()) inviteRewardActive.postValue(true)
     }
 
     fun deviceId(): String =
@@ -71,7 +75,7 @@ object ReferralManager {
         val active = TimeUnit.SECONDS.toMillis(expirationSeconds) > now
         Prefs.setBool("pro_from_invite_user_status", active)
         Prefs.proStatus.D(Prefs.isPro())
-        inviteRewardActive.value = active
+        if (active || inviteRewardActive.value == true) inviteRewardActive.value = active
         daysLeft.value = if (active) TimeUnit.SECONDS.toDays(expirationSeconds) - TimeUnit.MILLISECONDS.toDays(now) else null
     }
 

@@ -154,7 +154,8 @@ public final class ScanViewModel extends DocumentViewModel {
             corner.x = Math.max(0f, Math.min(1f, corner.x));
             corner.y = Math.max(0f, Math.min(1f, corner.y));
         }
-        return new Pair<>(corners, QuadGeometryKt.isValidQuad(corners));
+        // The quad test works on whole pixels, so it is given the box's pixel corners.
+        return new Pair<>(corners, QuadGeometryKt.isValidQuad(ViewUtils.rectToCorners(box, 1f, 1f)));
     }
 
     /** Remembers the size of the page bitmap the found corners belong to. */

@@ -80,6 +80,14 @@ public class CameraTest {
 
   @After public void stop() {
     PictureCamera.nextPicture = new byte[0];
+    // The screen's observers leave the app's static LiveData with it; the statics of this start go.
+    controller.pause().stop().destroy();
+    idle();
+    com.torrator.scannerplus.db.ScannerDatabase db = com.torrator.scannerplus.db.ScannerDatabase.instance;
+    com.torrator.scannerplus.db.ScannerDatabase.instance = null;
+    if (db != null) db.close();
+    com.android.billingclient.api.StandInStore.reset();
+    app.link.PurchaseManager.lastPurchase = new androidx.lifecycle.MutableLiveData<>();
   }
 
   static void idle() {
@@ -287,5 +295,273 @@ public class CameraTest {
       assertTrue(r.toString(), r.width() > 0 && r.height() > 0);
       assertEquals(1, camera.tapFrameContainer.getChildCount());
     }
+  }
+
+  /** Takes one photo with the take button in manual mode; waits until the done button counts it. */
+  void capture(CameraFragment camera, int expectedCount) throws Exception {
+    PictureCamera.nextPicture = drawPhoto();
+    if (camera.isAutoMode) activity.findViewById(R.id.camera_auto_manual_text).performClick();
+    activity.findViewById(R.id.camera_take_document_button_border).performClick();
+    TextView count = activity.findViewById(R.id.camera_count_detected_document_text);
+    waitFor(() -> {
+      ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+      return String.valueOf(expectedCount).contentEquals(count.getText());
+    });
+  }
+
+  @Test public void leavingDocumentsWithPagesAsksFirstAndConfirmDropsThem() throws Exception {
+    CameraFragment camera = openCamera();
+    capture(camera, 1);
+    ViewPager pager = activity.findViewById(R.id.camera_view_pager);
+    TabLayout tabs = activity.findViewById(R.id.camera_tab_layout);
+    tabs.getTabAt(2).select();
+    idle();
+    android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    assertNotNull("mode change alert", alert);
+    assertTrue(alert.isShowing());
+    // Held on Documents with the page kept until the user decides.
+    assertEquals(1, pager.getCurrentItem());
+    assertEquals(1, camera.cameraViewModel.pendingImages.size());
+    ((androidx.appcompat.app.AlertDialog) alert).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    assertFalse(alert.isShowing());
+    assertEquals(2, pager.getCurrentItem());
+    assertEquals(2, camera.selectedModePosition);
+    assertEquals(0, camera.cameraViewModel.pendingImages.size());
+  }
+
+  @Test public void flashButtonTurnsTheTorchOnAndOff() {
+    CameraFragment camera = openCamera();
+    Camera device = camera.cameraHolder.camera;
+    Camera.Parameters params = device.getParameters();
+    params.set("flash-mode-values", "off,on,auto,torch");
+    device.setParameters(params);
+    View flash = activity.findViewById(R.id.camera_flash_button);
+    assertFalse(camera.flashOn);
+    flash.performClick();
+    idle();
+    assertEquals(Camera.Parameters.FLASH_MODE_TORCH, device.getParameters().getFlashMode());
+    assertTrue(app.prefs.Prefs.isFlashOn());
+    assertTrue(flash.isSelected());
+    flash.performClick();
+    idle();
+    assertEquals(Camera.Parameters.FLASH_MODE_OFF, device.getParameters().getFlashMode());
+    assertFalse(app.prefs.Prefs.isFlashOn());
+  }
+
+  @Test public void autoManualSwitchChangesTheModeAndItsLabel() {
+    CameraFragment camera = openCamera();
+    TextView label = activity.findViewById(R.id.camera_auto_manual_text);
+    boolean wasAuto = camera.isAutoMode;
+    String before = label.getText().toString();
+    label.performClick();
+    idle();
+    assertEquals(!wasAuto, camera.isAutoMode);
+    assertEquals(!wasAuto, app.prefs.Prefs.isAutoStatus());
+    assertEquals(app.link.RemoteConfig.getText(wasAuto ? "scan_manual" : "scan_auto"), label.getText().toString());
+    assertNotEquals(before, label.getText().toString());
+    // Manual mode runs detection without waiting for the auto capture.
+    assertEquals(!wasAuto, camera.cameraViewModel.isPaused);
+  }
+
+  @Test public void idCardModeAsksForTheSidesAndOneSideFinishesAfterOnePhoto() throws Exception {
+    CameraFragment camera = openCamera();
+    TabLayout tabs = activity.findViewById(R.id.camera_tab_layout);
+    tabs.getTabAt(0).select();
+    idle();
+    View choose = activity.findViewById(R.id.camera_id_card_choose_mode);
+    View take = activity.findViewById(R.id.camera_take_document_button_border);
+    assertEquals(View.VISIBLE, choose.getVisibility());
+    assertFalse(take.isEnabled());
+    activity.findViewById(R.id.camera_id_card_one_side).performClick();
+    idle();
+    assertNotEquals(View.VISIBLE, choose.getVisibility());
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_id_card_frame).getVisibility());
+    assertTrue(take.isEnabled());
+    assertTrue(camera.oneSidedIdCard);
+    // One side: the first photo is the whole card, and the crop screen opens with it.
+    PictureCamera.nextPicture = drawPhoto();
+    take.performClick();
+    waitFor(() -> {
+      ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+      return activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container) instanceof app.edit.crop.CropRotateFragment;
+    });
+  }
+
+  @Test public void batchLimitPopupOffersUpgradeAndKeepsTheAllowedPages() throws Exception {
+    CameraFragment camera = openCamera();
+    int limit = app.config.AppSettings.INSTANCE.getConfig().getBatchScanLimit();
+    View popup = activity.findViewById(R.id.included_batch_scan_dialog_camera);
+    for (int i = 1; i <= limit; i++) capture(camera, i);
+    assertNotEquals(View.VISIBLE, popup.getVisibility());
+    // One page over the free limit.
+    capture(camera, limit + 1);
+    assertEquals(View.VISIBLE, popup.getVisibility());
+    // Upgrade opens the paywall; closing it comes back to the popup.
+    activity.findViewById(R.id.button_batch_scan_upgrade).performClick();
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container)
+        instanceof com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment);
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container) instanceof CameraFragment);
+    assertEquals(View.VISIBLE, popup.getVisibility());
+    // Keep: the pages within the limit stay.
+    activity.findViewById(R.id.button_batch_scan_keep_page).performClick();
+    idle();
+    assertNotEquals(View.VISIBLE, popup.getVisibility());
+    assertEquals(limit, camera.cameraViewModel.pendingImages.size());
+    TextView count = activity.findViewById(R.id.camera_count_detected_document_text);
+    waitFor(() -> String.valueOf(limit).contentEquals(count.getText()));
+  }
+
+  @Test public void doneAfterCapturesOpensCropWithThePages() throws Exception {
+    CameraFragment camera = openCamera();
+    capture(camera, 1);
+    capture(camera, 2);
+    activity.findViewById(R.id.camera_done_layout).performClick();
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container) instanceof app.edit.crop.CropRotateFragment);
+    java.util.List<?> pages = (java.util.List<?>) camera.baseEditViewModel.getPageImages().getValue();
+    assertEquals(2, pages.size());
+  }
+
+  /** A one-page PDF, written by hand (a filled box on a 200 x 300 page); encrypted adds an /Encrypt dictionary. */
+  static java.io.File writePdf(String name, boolean encrypted) throws Exception {
+    String content = "0 0 0 rg 20 20 160 260 re f\n";
+    String[] objects = {
+        "<< /Type /Catalog /Pages 2 0 R >>",
+        "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] /Contents 4 0 R >>",
+        "<< /Length " + content.length() + " >>\nstream\n" + content + "endstream",
+        "<< /Filter /Standard /V 1 /R 2 /O <" + "00".repeat(32) + "> /U <" + "00".repeat(32) + "> /P -4 >>"};
+    int count = encrypted ? 5 : 4;
+    StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+    int[] offsets = new int[count];
+    for (int i = 0; i < count; i++) {
+      offsets[i] = pdf.length();
+      pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+    }
+    int xref = pdf.length();
+    pdf.append("xref\n0 ").append(count + 1).append("\n0000000000 65535 f \n");
+    for (int o : offsets) pdf.append(String.format("%010d 00000 n \n", o));
+    pdf.append("trailer\n<< /Size ").append(count + 1).append(" /Root 1 0 R");
+    if (encrypted) pdf.append(" /Encrypt 5 0 R /ID [<0123456789abcdef0123456789abcdef> <0123456789abcdef0123456789abcdef>]");
+    pdf.append(" >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+    java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    java.nio.file.Files.write(f.toPath(), pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    return f;
+  }
+
+  /** The camera's import button, its file action, and the picker's answer: the file. */
+  void importFile(java.io.File file) {
+    activity.findViewById(R.id.camera_gallery_button).performClick();
+    idle();
+    com.torrator.scannerplus.ui.ScannerActionSheet sheet = null;
+    for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+      if (f instanceof com.torrator.scannerplus.ui.ScannerActionSheet) sheet = (com.torrator.scannerplus.ui.ScannerActionSheet) f;
+    assertNotNull("import sheet shown", sheet);
+    tap(sheet.requireView().findViewById(R.id.action_sheet_action_recycler_view), 1, R.id.row_action_sheet_container);
+    org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+    assertNotNull("file picker opened", picker);
+    assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+    shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+    idle();
+  }
+
+  /**
+   * Robolectric has no PDF engine: the platform's PdfRenderer (pdfium underneath) cannot open any
+   * file there (it fails inside ParcelFileDescriptor.detachFd, and pdfium's natives are not in
+   * Robolectric). This shadow stands in for the engine, for the PDFs the tests write by hand: it
+   * reads the page count, the MediaBox and the filled rectangles ("r g b rg", "x y w h re f") of
+   * the content, and refuses a document with an /Encrypt dictionary with a SecurityException, as
+   * PdfRenderer does for a password-protected file.
+   */
+  @Implements(android.graphics.pdf.PdfRenderer.class)
+  public static class HandWrittenPdfRenderer {
+    int pages, width, height;
+    final java.util.List<float[]> boxes = new java.util.ArrayList<>();
+
+    @Implementation protected void __constructor__(android.os.ParcelFileDescriptor input) throws java.io.IOException {
+      String pdf;
+      try (java.io.InputStream in = new android.os.ParcelFileDescriptor.AutoCloseInputStream(input)) {
+        pdf = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+      }
+      if (!pdf.startsWith("%PDF-")) throw new java.io.IOException("file not in PDF format or corrupted");
+      if (pdf.contains("/Encrypt")) throw new SecurityException("cannot create document. Error: 4");
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile("/Count (\\d+)").matcher(pdf);
+      pages = m.find() ? Integer.parseInt(m.group(1)) : 0;
+      m = java.util.regex.Pattern.compile("/MediaBox \\[0 0 (\\d+) (\\d+)\\]").matcher(pdf);
+      if (m.find()) { width = Integer.parseInt(m.group(1)); height = Integer.parseInt(m.group(2)); }
+      String content = pdf.substring(pdf.indexOf("stream\n") + 7, pdf.indexOf("endstream"));
+      float[] color = {0, 0, 0};
+      java.util.List<Float> operands = new java.util.ArrayList<>();
+      for (String token : content.trim().split("\\s+")) {
+        if (token.equals("rg")) { color = new float[]{operands.get(0), operands.get(1), operands.get(2)}; operands.clear(); }
+        else if (token.equals("re")) { boxes.add(new float[]{operands.get(0), operands.get(1), operands.get(2), operands.get(3), color[0], color[1], color[2]}); operands.clear(); }
+        else if (token.equals("f")) operands.clear();
+        else operands.add(Float.parseFloat(token));
+      }
+    }
+
+    @Implementation protected int getPageCount() { return pages; }
+
+    @Implementation protected android.graphics.pdf.PdfRenderer.Page openPage(int index) {
+      return org.robolectric.util.ReflectionHelpers.callConstructor(android.graphics.pdf.PdfRenderer.Page.class,
+          org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.graphics.pdf.PdfRenderer.class, realRenderer),
+          org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, index));
+    }
+
+    @org.robolectric.annotation.RealObject android.graphics.pdf.PdfRenderer realRenderer;
+
+    @Implementation protected void close() {}
+  }
+
+  /** A page of {@link HandWrittenPdfRenderer}: its size, and its rectangles drawn in their colours. */
+  @Implements(android.graphics.pdf.PdfRenderer.Page.class)
+  public static class HandWrittenPdfPage {
+    HandWrittenPdfRenderer document;
+
+    @Implementation protected void __constructor__(android.graphics.pdf.PdfRenderer renderer, int index) {
+      document = org.robolectric.shadow.api.Shadow.extract(renderer);
+    }
+
+    @Implementation protected int getWidth() { return document.width; }
+
+    @Implementation protected int getHeight() { return document.height; }
+
+    @Implementation protected void render(Bitmap destination, android.graphics.Rect clip, android.graphics.Matrix transform, int mode) {
+      Canvas c = new Canvas(destination);
+      c.scale(destination.getWidth() / (float) document.width, destination.getHeight() / (float) document.height);
+      Paint p = new Paint();
+      for (float[] b : document.boxes) {
+        p.setColor(Color.rgb(Math.round(b[4] * 255), Math.round(b[5] * 255), Math.round(b[6] * 255)));
+        c.drawRect(b[0], document.height - b[1] - b[3], b[0] + b[2], document.height - b[1], p);
+      }
+    }
+
+    @Implementation protected void close() {}
+  }
+
+  @Test @Config(shadows = {PictureCamera.class, HandWrittenPdfRenderer.class, HandWrittenPdfPage.class})
+  public void importedPdfBecomesAPage() throws Exception {
+    CameraFragment camera = openCamera();
+    importFile(writePdf("one-page.pdf", false));
+    TextView count = activity.findViewById(R.id.camera_count_detected_document_text);
+    waitFor(() -> "1".contentEquals(count.getText()));
+    assertEquals(1, camera.cameraViewModel.pendingImages.size());
+    // The page as rendered: the PDF's size, white paper with the black box.
+    byte[] jpeg = (byte[]) camera.cameraViewModel.pendingImages.get(0).getSecond();
+    Bitmap page = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    assertEquals(200, page.getWidth());
+    assertEquals(300, page.getHeight());
+    assertTrue(Color.red(page.getPixel(100, 150)) < 60);
+    assertTrue(Color.red(page.getPixel(5, 5)) > 200);
+  }
+
+  @Test @Config(shadows = {PictureCamera.class, HandWrittenPdfRenderer.class, HandWrittenPdfPage.class})
+  public void encryptedPdfShowsItsToast() throws Exception {
+    CameraFragment camera = openCamera();
+    importFile(writePdf("locked.pdf", true));
+    waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+    assertEquals(app.link.RemoteConfig.getText("share_extension_encrypted_pdf_toast_text"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    assertEquals(0, camera.cameraViewModel.pendingImages.size());
   }
 }

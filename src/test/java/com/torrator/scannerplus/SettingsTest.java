@@ -30,18 +30,32 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {
   private MainActivity activity;
+  /** The activities a test started; destroyed after it, so their observers leave the app's static LiveData. */
+  private final List<org.robolectric.android.controller.ActivityController<MainActivity>> started = new ArrayList<>();
+
+  MainActivity start(android.content.Intent intent) {
+    org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent);
+    started.add(c);
+    return c.setup().visible().get();
+  }
 
   @BeforeClass public static void backend() throws Exception {
     BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
     System.setProperty("scanner.backend.url", b.getBaseUrl());
+    // The remote setting that gives free users the invite-friends header (type 1) in settings.
+    b.setConfigPayload("{\"settings_header_type\": 1}");
   }
 
   /** The app keeps its Room database in a static; each test's Application builds its own. */
   @After public void closeDatabase() {
+    for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+    idle();
     com.torrator.scannerplus.db.ScannerDatabase db = com.torrator.scannerplus.db.ScannerDatabase.instance;
     com.torrator.scannerplus.db.ScannerDatabase.instance = null;
     if (db != null) db.close();
     com.android.billingclient.api.StandInStore.reset();
+    // The launch check's result of this start, which the next start's home would otherwise read first.
+    app.link.PurchaseManager.lastPurchase = new androidx.lifecycle.MutableLiveData<>();
     android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
     String me = android.provider.Settings.Secure.getString(application.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(me).delete();
@@ -74,7 +88,8 @@ public class SettingsTest {
 
   /** Home, then its settings button. */
   SettingsFragment openSettings() {
-    activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    waitUntil("the backend's config", () -> Integer.valueOf(1).equals(app.config.AppSettings.INSTANCE.getConfig().getSettingsHeaderType()));
+    activity = start(null);
     idle();
     later();
     assertTrue(activity.findViewById(R.id.home_settings_button).performClick());
@@ -129,8 +144,118 @@ public class SettingsTest {
 
   @Test public void inviteFriendsOpensTheInviteScreen() {
     SettingsFragment s = openSettings();
-    assertTrue(s.requireView().findViewById(R.id.button_settings_invite_friends).performClick());
+    assertEquals(View.VISIBLE, s.inviteFriendsButton.getVisibility());
+    assertTrue(s.inviteFriendsButton.performClick());
     idle();
     assertTrue(waitFor(app.invite.InviteFragment.class).isVisible());
   }
+
+  /** The activity the app started last (on the activity or the application context). */
+  static android.content.Intent started() {
+    android.content.Intent i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertNotNull("an activity was started", i);
+    return i;
+  }
+
+  /** The intent inside a chooser. */
+  static android.content.Intent chosen(android.content.Intent chooser) {
+    assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+    return chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+  }
+
+  @Test public void cameraRowOpensCameraSettingsAndItsSwitchStoresAutoCapture() {
+    SettingsFragment s = openSettings();
+    tapRow(list(s, R.id.app_settings_recycler_view), 0);
+    camera.CameraSettingsFragment cs = waitFor(camera.CameraSettingsFragment.class);
+    android.widget.CompoundButton auto = cs.requireView().findViewById(R.id.camera_settings_auto_switch);
+    boolean before = app.prefs.Prefs.isAutoStatus();
+    assertEquals(before, auto.isChecked());
+    auto.performClick();
+    idle();
+    // The camera reads this preference when it opens.
+    assertEquals(!before, app.prefs.Prefs.isAutoStatus());
+    auto.performClick();
+    assertEquals(before, app.prefs.Prefs.isAutoStatus());
+  }
+
+  @Test public void supportRowComposesAnEmailToTheConfigAddress() {
+    SettingsFragment s = openSettings();
+    tapRow(list(s, R.id.support_recycler_view), 1);
+    android.content.Intent mail = chosen(started());
+    assertEquals(android.content.Intent.ACTION_SENDTO, mail.getAction());
+    assertEquals("mailto", mail.getData().getScheme());
+    String email = app.config.AppSettings.INSTANCE.getConfig().getEmail();
+    assertFalse(email.isEmpty());
+    assertTrue(mail.getData().toString(), mail.getData().toString().startsWith("mailto:" + android.net.Uri.encode(email) + "?"));
+  }
+
+  @Test public void rateRowOpensTheStorePage() {
+    SettingsFragment s = openSettings();
+    tapRow(list(s, R.id.rate_share_recycler_view), 0);
+    android.content.Intent view = started();
+    assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+    assertEquals(app.config.AppSettings.INSTANCE.getConfig().getRate(), view.getData().toString());
+  }
+
+  @Test public void shareRowSharesTheAppLink() {
+    SettingsFragment s = openSettings();
+    tapRow(list(s, R.id.rate_share_recycler_view), 1);
+    android.content.Intent send = chosen(started());
+    assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+    assertEquals("text/plain", send.getType());
+    String text = send.getStringExtra(android.content.Intent.EXTRA_TEXT);
+    assertTrue(text, text.endsWith(" " + app.config.AppSettings.INSTANCE.getConfig().getShare()));
+  }
+
+  @Test public void inviteShareButtonSharesTheInviteLink() {
+    SettingsFragment s = openSettings();
+    assertEquals(View.VISIBLE, s.inviteFriendsButton.getVisibility());
+    assertTrue(s.inviteFriendsButton.performClick());
+    idle();
+    app.invite.InviteFragment invite = waitFor(app.invite.InviteFragment.class);
+    View share = invite.requireView().findViewById(R.id.invite_friends_share_button);
+    assertTrue(share.performClick());
+    idle();
+    android.content.Intent send = chosen(started());
+    assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+    android.net.Uri link = android.net.Uri.parse(send.getStringExtra(android.content.Intent.EXTRA_TEXT));
+    // The dynamic link carries the deep link with this device's id as the inviter.
+    android.net.Uri deep = android.net.Uri.parse(link.getQueryParameter("link"));
+    assertEquals(DeviceSecureSettings.ANDROID_ID, deep.getQueryParameter("userId"));
+    assertEquals(activity.getPackageName(), link.getQueryParameter("apn"));
+  }
+
+  @Test public void unpaidReferralsExtendInvitePremium() {
+    android.content.ContentResolver cr = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+    String me = DeviceSecureSettings.ANDROID_ID, friend = "f00dfeedf00d0002";
+    com.google.firebase.firestore.FirebaseFirestore store = com.google.firebase.firestore.FirebaseFirestore.getInstance();
+    try {
+      // A friend's device opens the app for the first time through this user's invite link.
+      android.provider.Settings.Secure.putString(cr, android.provider.Settings.Secure.ANDROID_ID, friend);
+      android.content.Intent open = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+          android.net.Uri.parse("https://www.invite-host.example/scanner_invite?userId=" + me));
+      start(open);
+      idle();
+      waitUntil("the friend is in the referrals", () -> {
+        Object r = store.collection("users").document(me).get().getResult().get("referrals");
+        return r instanceof java.util.Map && Boolean.FALSE.equals(((java.util.Map<?, ?>) r).get(friend));
+      });
+      // This user's next start pays the referral out: free days of invite premium, shown in settings.
+      android.provider.Settings.Secure.putString(cr, android.provider.Settings.Secure.ANDROID_ID, me);
+      SettingsFragment s = openSettings();
+      waitUntil("invite premium", app.prefs.Prefs::isProFromInvite);
+      int days = app.config.AppSettings.INSTANCE.getConfig().getInviteFriendsFreeDays();
+      assertTrue(days > 1);
+      java.util.Map<?, ?> referrals = (java.util.Map<?, ?>) store.collection("users").document(me).get().getResult().get("referrals");
+      assertEquals(Boolean.TRUE, referrals.get(friend));
+      waitUntil("days left shown", () -> s.inviteFriendsTimerDays.getText().toString().equals(String.valueOf(days)));
+      assertEquals(View.VISIBLE, s.inviteFriendsTimerLayout.getVisibility());
+    } finally {
+      android.provider.Settings.Secure.putString(cr, android.provider.Settings.Secure.ANDROID_ID, me);
+      store.collection("users").document(friend).delete();
+      app.link.ReferralManager.daysLeft.setValue(null);
+    }
+  }
+
+
 }
