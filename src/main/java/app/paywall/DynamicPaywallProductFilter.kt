@@ -11,6 +11,8 @@ class DynamicPaywallProductFilter(private val fragment: DynamicPaywallFragment) 
      * order, then redraws the buttons from that list.
      */
     override fun invoke() {
+        // A paywall closed before the products loaded has no screen left to redraw.
+        if (!fragment.isAdded) return
         fragment.productsToShow = PurchaseManager
             .productDetails?.filter {
                 fragment.products.contains(it.productId)

@@ -22,6 +22,8 @@ import app.edit.crop.CropRotateFragment;
 import com.android.billingclient.api.StandInStore;
 import org.junit.After;
 import app.edit.hide.HideFragment;
+import app.album.AlbumFragment;
+import app.config.AppSettings;
 import com.torrator.scannerplus.ui.FloatingHideOptionView;
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
@@ -136,6 +138,10 @@ public class EditToolsTest {
     java.lang.reflect.Field f = FileProvider.class.getDeclaredField("sCache");
     f.setAccessible(true);
     synchronized (f.get(null)) { ((java.util.Map<?, ?>) f.get(null)).clear(); }
+    // The view model factory keeps the first test's Application in a static.
+    java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+    factory.setAccessible(true);
+    factory.set(null, null);
   }
 
   /** The app keeps its Room database in a static; each test's Application builds its own. */
@@ -315,5 +321,202 @@ public class EditToolsTest {
     assertNotNull("the page has edits", config);
     assertEquals("one overlay baked in", 1, config.getBitmaps().size());
     assertTrue("the overlay holds the black box", blackPixels(config.getBitmaps().get(0)) > 50);
+  }
+
+  /** The hide screen with its page shown. */
+  HideFragment openHide() throws Exception {
+    pickChoice(HIDE);
+    waitUntil("hide screen shows the page", () -> {
+      HideFragment f = fragment(HideFragment.class);
+      if (f == null) return false;
+      View img = find(f.requireView(), v -> v.getId() == R.id.edit_hide_source_image);
+      return img instanceof ImageView && ((ImageView) img).getDrawable() instanceof BitmapDrawable;
+    });
+    return fragment(HideFragment.class);
+  }
+
+  /** Hide option rows: 0 undo, 1 the black box, 2 the strongest blur. */
+  static final int BLACK_BOX = 1, BLUR_BOX = 2;
+
+  FloatingHideOptionView addBox(HideFragment hide, int option) {
+    tapItem(hide.requireView().findViewById(R.id.edit_hide_recycler_view), option, R.id.row_edit_hide_option_container);
+    return (FloatingHideOptionView) find(hide.requireView(), v -> v.getId() == R.id.edit_hide_floating_option_view);
+  }
+
+  /** A one-finger drag on a view, by (dx, dy) in a few steps. */
+  static void drag(View v, float x, float y, float dx, float dy) {
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 4; i++)
+      v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    idle();
+  }
+
+  /**
+   * A page with an overlay (a hide box), then crop: a moved corner makes done ask first; Apply
+   * stores the crop and drops the page's overlays.
+   */
+  @Test public void cropDoneOverOverlaysAsksFirstAndApplyDropsThem() throws Exception {
+    openEditor("Overlay doc");
+    HideFragment hide = openHide();
+    addBox(hide, BLACK_BOX);
+    tap(hide, R.id.edit_general_bottom_done_button);
+    waitUntil("hide screen closed", () -> fragment(HideFragment.class) == null);
+    assertEquals("the page has an overlay", 1, pages().editConfigs.get(0).getBitmaps().size());
+
+    pickChoice(CROP);
+    waitUntil("crop screen shows the page", () -> {
+      CropRotateFragment f = fragment(CropRotateFragment.class);
+      return f != null && f.viewPager.getChildCount() > 0 && pageImage(f) != null
+          && f.getPolygonAndSourceFrame(0).getFirst().isReady();
+    });
+    CropRotateFragment crop = fragment(CropRotateFragment.class);
+    com.torrator.scannerplus.ui.PolygonView quad = crop.getPolygonAndSourceFrame(0).getFirst();
+    android.graphics.PointF topLeft = quad.getPoints().get(0);
+    float half = quad.pointPadding * app.getResources().getDisplayMetrics().density / 2f;
+    drag(quad, topLeft.x + half, topLeft.y + half, 60, 80);
+    assertTrue("corner moved", quad.getPoints().get(0).x > topLeft.x + 30);
+
+    tap(crop, R.id.edit_general_bottom_done_button);
+    waitUntil("the confirm is shown", () -> dialogText("Unsaved crop") != null);
+    assertNotNull("crop screen still open", fragment(CropRotateFragment.class));
+    assertEquals("overlay kept until confirmed", 1, pages().editConfigs.get(0).getBitmaps().size());
+    clickUp(dialogText("Apply"));
+    waitUntil("crop screen closed", () -> fragment(CropRotateFragment.class) == null && editor() != null);
+    EditConfiguration config = pages().editConfigs.get(0);
+    assertTrue("overlays dropped", config.getBitmaps() == null || config.getBitmaps().isEmpty());
+    android.graphics.PointF stored = config.getCropPoints().getFirst().get(0);
+    assertTrue("crop stored with the moved corner: " + stored, stored.x > 0.05f && stored.y > 0.05f);
+    assertNull("confirm closed", fragment(com.torrator.scannerplus.ui.ScannerAlertDialog.class));
+  }
+
+  /** A text in the alert dialog shown over the screen (its own window). */
+  View dialogText(String text) {
+    com.torrator.scannerplus.ui.ScannerAlertDialog d = fragment(com.torrator.scannerplus.ui.ScannerAlertDialog.class);
+    return d == null ? null : find(d.requireView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+  }
+
+  /** A photo the test draws (a light sheet on a dark desk), added to the device's media store. */
+  Uri addPhoto(int color, long dateSeconds) throws Exception {
+    Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+    Canvas c = new Canvas(b);
+    c.drawColor(Color.DKGRAY);
+    Paint p = new Paint();
+    p.setColor(color);
+    c.drawRect(40, 50, 260, 350, p);
+    File f = File.createTempFile("photo", ".jpg", app.getCacheDir());
+    try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
+    android.content.ContentValues v = new android.content.ContentValues();
+    v.put(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+    v.put(android.provider.MediaStore.Images.Media.DATE_ADDED, dateSeconds);
+    v.put(android.provider.MediaStore.Images.Media.DATA, f.getAbsolutePath());
+    android.content.ContentResolver resolver = app.getContentResolver();
+    Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    org.robolectric.Shadows.shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
+      try { return new java.io.FileInputStream(f); } catch (java.io.IOException e) { throw new AssertionError(e); }
+    });
+    return uri;
+  }
+
+  /**
+   * A free user imports one photo more than the batch limit from an album: crop shows the batch
+   * popup; upgrade opens the paywall; keep trims the pages to the limit.
+   */
+  @Test public void cropOverTheBatchLimitUpgradeOpensPaywallKeepTrims() throws Exception {
+    Robolectric.setupContentProvider(FakeMediaStore.class, android.provider.MediaStore.AUTHORITY);
+    int limit = AppSettings.INSTANCE.getConfig().getBatchScanLimit();
+    launch();
+    for (int i = 0; i <= limit; i++) addPhoto(Color.WHITE, 1_700_000_000L + i);
+    debounce();
+    activity.findViewById(R.id.home_import_button).performClick();
+    idle();
+    com.torrator.scannerplus.ui.ScannerActionSheet sheet = fragment(com.torrator.scannerplus.ui.ScannerActionSheet.class);
+    assertNotNull("import sheet", sheet);
+    tapItem(sheet.requireView().findViewById(R.id.action_sheet_action_recycler_view), 0, R.id.row_action_sheet_container);
+    RecyclerView albums = activity.findViewById(R.id.gallery_recycler_view);
+    waitUntil("the album listed", () -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 1);
+    tapItem(albums, 0, R.id.row_gallery_album_container);
+    waitUntil("album screen", () -> fragment(AlbumFragment.class) != null);
+    RecyclerView grid = activity.findViewById(R.id.album_recycler_view);
+    // A date header, then the photos.
+    waitUntil("photos listed", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == limit + 2);
+    for (int i = 1; i <= limit + 1; i++) tapItem(grid, i, 0);
+    debounce();
+    activity.findViewById(R.id.album_done_button).performClick();
+    waitUntil("crop screen with its pages", () -> {
+      CropRotateFragment f = fragment(CropRotateFragment.class);
+        return f != null && f.viewPager.getChildCount() > 0 && pageImage(f) != null;
+    });
+    CropRotateFragment crop = fragment(CropRotateFragment.class);
+    assertEquals(limit + 1, crop.viewPager.getAdapter().getCount());
+    View popup = crop.requireView().findViewById(R.id.included_batch_scan_dialog_crop);
+    assertEquals("batch popup shown", View.VISIBLE, popup.getVisibility());
+
+    popup.findViewById(R.id.button_batch_scan_upgrade).performClick();
+    waitUntil("paywall", () -> fragment(com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment.class) != null);
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    waitUntil("back on crop", () -> fragment(com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment.class) == null
+        && fragment(CropRotateFragment.class) != null);
+    assertEquals("still unpaid: popup still shown", View.VISIBLE, popup.getVisibility());
+
+    popup.findViewById(R.id.button_batch_scan_keep_page).performClick();
+    idle();
+    assertNotEquals("popup closed", View.VISIBLE, popup.getVisibility());
+    assertEquals("pages trimmed to the limit", limit, crop.viewPager.getAdapter().getCount());
+    waitUntil("session pages trimmed", () -> pages().pageImages.getValue().size() == limit);
+  }
+
+  static int[] colourCounts(Bitmap b) {
+    int opaque = 0, blended = 0;
+    for (int y = 0; y < b.getHeight(); y++)
+      for (int x = 0; x < b.getWidth(); x++) {
+        int c = b.getPixel(x, y);
+        if (Color.alpha(c) < 200) continue;
+        opaque++;
+        // Neither paper white nor the page's pure blue: blue smeared into white by the blur.
+        if (Color.blue(c) > 200 && Color.red(c) > 40 && Color.red(c) < 215) blended++;
+      }
+    return new int[]{opaque, blended};
+  }
+
+  /** A blurred box dragged onto the page's text: done bakes in a blurred copy of what lies below. */
+  @Test public void hideBlurredBoxMovedOntoTextIsBakedInBlurred() throws Exception {
+    openEditor("Blur doc");
+    HideFragment hide = openHide();
+    FloatingHideOptionView boxes = addBox(hide, BLUR_BOX);
+    assertEquals("one box on the page", 1, boxes.getOptions().size());
+    View box = boxes.getOptions().get(0).getSecond();
+    View image = box.findViewById(R.id.added_rotatable_scalable_bitmap_source_image_container);
+    float startX = box.getX(), startY = box.getY();
+    // Onto the top-left, where the first block of "text" is.
+    drag(image, 10, 10, -startX + 20, -startY + 40);
+    assertTrue("box moved: " + box.getX() + "," + box.getY(), box.getX() < startX - 20 && box.getY() < startY - 20);
+    tap(hide, R.id.edit_general_bottom_done_button);
+    waitUntil("hide screen closed", () -> fragment(HideFragment.class) == null);
+    EditConfiguration config = pages().editConfigs.get(0);
+    assertEquals("one overlay baked in", 1, config.getBitmaps().size());
+    Bitmap overlay = config.getBitmaps().get(0);
+    int[] counts = colourCounts(overlay);
+    assertTrue("the box is opaque: " + counts[0], counts[0] > 1000);
+    assertEquals("not a black box", 0, blackPixels(overlay));
+    assertTrue("the text below shows blurred: " + counts[1], counts[1] > 50);
+  }
+
+  /** A box removed with its remove handle: done leaves the page without an overlay. */
+  @Test public void hideRemovedBoxLeavesNoOverlay() throws Exception {
+    openEditor("Remove doc");
+    HideFragment hide = openHide();
+    FloatingHideOptionView boxes = addBox(hide, BLACK_BOX);
+    assertEquals(1, boxes.getOptions().size());
+    View box = boxes.getOptions().get(0).getSecond();
+    assertTrue(box.findViewById(R.id.added_rotatable_scalable_bitmap_remove).performClick());
+    idle();
+    assertEquals("no box left", 0, boxes.getOptions().size());
+    assertNull("its view gone", box.getParent());
+    tap(hide, R.id.edit_general_bottom_done_button);
+    waitUntil("hide screen closed", () -> fragment(HideFragment.class) == null);
+    EditConfiguration config = pages().editConfigs.get(0);
+    assertTrue("no overlay stored", config == null || config.getBitmaps() == null || config.getBitmaps().isEmpty());
   }
 }
