@@ -207,6 +207,53 @@ public class CameraTest {
     assertEquals(link, ((TextView) activity.findViewById(R.id.camera_qr_link_text)).getText().toString());
   }
 
+  /** A preview frame (NV21): a light sheet over the middle of a dark desk, as the camera sees it. */
+  static void drawDocumentFrame(byte[] nv21, int width, int height) {
+    java.util.Arrays.fill(nv21, 0, width * height, (byte) 40);
+    java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+    for (int y = height * 15 / 100; y < height * 85 / 100; y++)
+      java.util.Arrays.fill(nv21, y * width + width * 20 / 100, y * width + width * 80 / 100, (byte) 235);
+  }
+
+  @Test public void autoCaptureTakesTheConfirmedDocument() throws Exception {
+    CameraFragment camera = openCamera();
+    if (!camera.isAutoMode) activity.findViewById(R.id.camera_auto_manual_text).performClick();
+    assertTrue(camera.isAutoMode);
+    assertEquals(1, camera.selectedModePosition);
+    PictureCamera.nextPicture = drawPhoto();
+    ShadowCamera cam = shadowOf(camera.cameraHolder.camera);
+    android.util.Size size = camera.cameraHolder.previewSize;
+    com.torrator.scannerplus.pages.fragment.camera.CameraViewModel vm = camera.cameraViewModel;
+    Runnable frame = () -> {
+      // The camera hands its next preview buffer, filled with the frame, to the app.
+      byte[] buffer = cam.getAddedCallbackBuffers().get(cam.getAddedCallbackBuffers().size() - 1);
+      drawDocumentFrame(buffer, size.getWidth(), size.getHeight());
+      cam.invokePreviewCallback(buffer);
+    };
+    // The sheet is found inside the reticle: its box shows while it is being confirmed.
+    waitFor(() -> { frame.run(); return vm.detectionState.getValue() == com.torrator.scannerplus.pages.fragment.camera.CameraViewModel.DetectionState.CONFIRMING; });
+    assertEquals(1, camera.graphicOverlay.graphics.size());
+    assertTrue(camera.graphicOverlay.graphics.get(0) instanceof app.detection.ObjectBoxOverlay);
+    // Held still for the 500 ms of confirmation, the next frame confirms it and starts the countdown.
+    ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+    waitFor(() -> { frame.run(); return vm.detectionState.getValue() == com.torrator.scannerplus.pages.fragment.camera.CameraViewModel.DetectionState.CONFIRMED; });
+    assertNotNull("capture countdown running", vm.countDownTimer);
+    assertEquals(1, camera.graphicOverlay.graphics.size());
+    assertEquals(0, vm.pendingImages.size());
+    // After the 2 s countdown the photo is taken by itself and becomes a page.
+    ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    waitFor(() -> vm.pendingImages.size() == 1);
+    TextView count = activity.findViewById(R.id.camera_count_detected_document_text);
+    waitFor(() -> "1".contentEquals(count.getText()));
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_done_layout).getVisibility());
+    assertTrue(((byte[]) vm.pendingImages.get(0).getSecond()).length > 1000);
+    // The page is cut to the confirmed box: corners inside the frame, not the whole photo.
+    java.util.Map<?, ?> corners = (java.util.Map<?, ?>) vm.pendingPoints.get(0);
+    assertNotNull("corners of the confirmed box", corners);
+    android.graphics.PointF topLeft = (android.graphics.PointF) corners.get(0);
+    assertTrue(topLeft.toString(), topLeft.x > 0.05f && topLeft.y > 0.05f);
+  }
+
   /** An image the test draws, saved as a JPEG file and added to the media store in the album. */
   static android.net.Uri addPhoto(String album, int color, long dateSeconds) throws Exception {
     Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
