@@ -1,6 +1,7 @@
 package com.torrator.scannerplus;
 
 import static org.junit.Assert.*;
+import static com.torrator.scannerplus.EditToolsTest.*;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -84,29 +85,7 @@ public class SignatureHighlightTest {
   ScannerApplication app;
   FragmentActivity activity;
 
-  // ---- helpers (launch, seed and editor helpers as in EditToolsTest)
-
-  static void idle() { ShadowLooper.idleMainLooper(); }
-
-  static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 1000; i++) {
-      idle();
-      if (condition.getAsBoolean()) return;
-      Thread.sleep(10);
-    }
-    fail("not reached in 10 s: " + what);
-  }
-
-  /** Lets the 500 ms navigation debounce pass (and a frame be laid out). */
-  static void debounce() {
-    ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-    idle();
-  }
-
-  static <T> T await(kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super T>, Object> block) throws InterruptedException {
-    @SuppressWarnings("unchecked") T t = (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
-    return t;
-  }
+  // ---- helpers (idle, waitUntil, debounce, await and find are EditToolsTest's)
 
   File imagesDir() {
     File dir = new File(app.getFilesDir(), "images");
@@ -133,7 +112,7 @@ public class SignatureHighlightTest {
     try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
     Uri page = Uri.fromFile(f);
     Document d = new Document(new ArrayList<>(), 1000L, 2000L, name, null);
-    long id = this.<Long>await((s, cont) -> app.getDocumentRepository().getDocumentDao().insert(d, cont));
+    long id = EditToolsTest.<Long>await((s, cont) -> app.getDocumentRepository().getDocumentDao().insert(d, cont));
     ArrayList<Page> pages = new ArrayList<>();
     pages.add(new Page(0f, 0f, 3000L, 4000L, null, null, page.toString(), page.toString(), id));
     await((s, cont) -> app.getPageRepository().getPageDao().insertAll(pages, cont));
@@ -187,18 +166,6 @@ public class SignatureHighlightTest {
     return fragment(type);
   }
 
-  static View find(View root, java.util.function.Predicate<View> p) {
-    if (root.getVisibility() != View.VISIBLE) return null;
-    if (p.test(root)) return root;
-    if (root instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) root;
-      for (int i = g.getChildCount() - 1; i >= 0; i--) {
-        View v = find(g.getChildAt(i), p);
-        if (v != null) return v;
-      }
-    }
-    return null;
-  }
 
   View findText(String text) {
     return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
