@@ -1,5 +1,6 @@
 package com.torrator.scannerplus;
 
+import static com.torrator.scannerplus.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -24,12 +25,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The billing jobs of issue 12: the paywalls that openPaywall picks from the config (dynamic, onboarding,
@@ -54,12 +53,12 @@ public class BillingTest {
   @Before public void reset() throws Exception {
     StandInStore.reset();
     backend.setConfigPayload("{}");
-    DetailTest.clearFileProviderCache();
+    clearFileProviderCache();
   }
 
   /** The database, the store, and the paywalls that waited in PurchaseManager for this test's products. */
   @After public void clean() throws Exception {
-    DetailTest.closeAppDatabase();
+    closeAppDatabase();
     java.lang.reflect.Field waiting = PurchaseManager.class.getDeclaredField("callbacks");
     waiting.setAccessible(true);
     ((List<?>) waiting.get(PurchaseManager.INSTANCE)).clear();
@@ -67,8 +66,6 @@ public class BillingTest {
     observers.setAccessible(true);
     ((List<?>) observers.get(ConfigManager.INSTANCE)).clear();
   }
-
-  static void idle() { ShadowLooper.idleMainLooper(); }
 
   static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
     long end = System.currentTimeMillis() + 10_000;
@@ -92,8 +89,7 @@ public class BillingTest {
   }
 
   void launch() throws Exception {
-    activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-    idle();
+    activity = start();
     waitFor("config from the backend", () -> ConfigManager.INSTANCE.getPayloadVersion() == 1);
   }
 
@@ -272,7 +268,7 @@ public class BillingTest {
     detail.requireView().findViewById(R.id.document_detail_share_button).performClick();
     String jpeg = app.link.RemoteConfig.getText("share_options_jpeg");
     waitFor("share sheet", () -> DetailTest.sheetItem(activity, jpeg) != null);
-    DetailTest.clickUp(DetailTest.sheetItem(activity, jpeg));
+    clickUp(DetailTest.sheetItem(activity, jpeg));
     // Three pages over a limit of two: the share paywall instead of the share.
     waitFor("paywall shown", () -> top() instanceof com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment);
     assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());

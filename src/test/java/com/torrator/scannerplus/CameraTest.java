@@ -1,5 +1,6 @@
 package com.torrator.scannerplus;
 
+import static com.torrator.scannerplus.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
-import backend.BackendServer;
 import com.google.android.material.tabs.TabLayout;
 import com.torrator.scannerplus.pages.activity.main.MainActivity;
 import com.torrator.scannerplus.pages.fragment.camera.CameraFragment;
@@ -63,8 +63,7 @@ public class CameraTest {
   }
 
   @BeforeClass public static void backend() throws Exception {
-    BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
-    System.setProperty("scanner.backend.url", b.getBaseUrl());
+    startBackend();
   }
 
   ActivityController<MainActivity> controller;
@@ -83,15 +82,8 @@ public class CameraTest {
     // The screen's observers leave the app's static LiveData with it; the statics of this start go.
     controller.pause().stop().destroy();
     idle();
-    com.torrator.scannerplus.db.ScannerDatabase db = com.torrator.scannerplus.db.ScannerDatabase.instance;
-    com.torrator.scannerplus.db.ScannerDatabase.instance = null;
-    if (db != null) db.close();
-    com.android.billingclient.api.StandInStore.reset();
+    closeAppDatabase();
     app.link.PurchaseManager.lastPurchase = new androidx.lifecycle.MutableLiveData<>();
-  }
-
-  static void idle() {
-    ShadowLooper.idleMainLooper();
   }
 
   static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.torrator.scannerplus;
 
+import static com.torrator.scannerplus.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,12 +27,8 @@ import com.torrator.scannerplus.pages.fragment.edit.FullScreenPageFragment;
 import com.torrator.scannerplus.pages.fragment.ocr.OcrEditFragment;
 import app.room.Document;
 import app.room.Page;
-import backend.BackendServer;
-import com.torrator.scannerplus.application.ScannerApplication;
 import com.torrator.scannerplus.pages.activity.main.MainActivity;
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,13 +36,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -73,14 +60,9 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DetailTest {
   @BeforeClass public static void backend() throws Exception {
-    BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
-    System.setProperty("scanner.backend.url", b.getBaseUrl());
+    startBackend();
   }
 
-  /**
-   * FileProvider keeps its path roots in a static cache for the process; Robolectric gives each test
-   * a new data directory, so the cache of an earlier test is dropped.
-   */
   @Before public void freshFileProviderRoots() throws Exception {
     clearFileProviderCache();
   }
@@ -90,58 +72,12 @@ public class DetailTest {
     closeAppDatabase();
   }
 
-  static void closeAppDatabase() {
-    com.torrator.scannerplus.db.ScannerDatabase db = com.torrator.scannerplus.db.ScannerDatabase.instance;
-    com.torrator.scannerplus.db.ScannerDatabase.instance = null;
-    if (db != null) db.close();
-    com.android.billingclient.api.StandInStore.reset();
-  }
-
-  static void clearFileProviderCache() throws Exception {
-    java.lang.reflect.Field f = FileProvider.class.getDeclaredField("sCache");
-    f.setAccessible(true);
-    synchronized (f.get(null)) { ((java.util.Map<?, ?>) f.get(null)).clear(); }
-    // Likewise the view model factory keeps the Application of the first test that used it.
-    java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-    factory.setAccessible(true);
-    factory.set(null, null);
-  }
-
-  // ---- shared helpers (EditorTest uses them too) ----
-
-  static ScannerApplication app() {
-    return (ScannerApplication) RuntimeEnvironment.getApplication();
-  }
-
-  @SuppressWarnings("unchecked")
-  static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws InterruptedException {
-    return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
-  }
-
-  /** Runs the main looper and lets background work finish, until the condition holds (10 s at most). */
-  static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-    waitFor(what, 10, condition);
-  }
-
-  static void waitFor(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < seconds * 100; i++) {
-      ShadowLooper.idleMainLooper();
-      if (condition.getAsBoolean()) return;
-      Thread.sleep(10);
-    }
-    ShadowLooper.idleMainLooper();
-    assertTrue(what + " not reached in " + seconds + " s", condition.getAsBoolean());
-  }
+  // ---- helpers (BillingTest uses them too) ----
 
   static String screens(FragmentActivity a) {
     StringBuilder b = new StringBuilder();
     for (Fragment f : a.getSupportFragmentManager().getFragments()) b.append(f.getClass().getSimpleName()).append(' ');
     return b.toString();
-  }
-
-  /** Past the screens' 500 ms tap debounce. */
-  static void later() {
-    ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
   }
 
   /** A page image: white with a coloured band and a label, saved as JPEG where the app keeps its images. */
@@ -158,70 +94,14 @@ public class DetailTest {
     return saveJpeg(b);
   }
 
-  static Uri saveJpeg(Bitmap b) throws Exception {
-    File dir = new File(app().getFilesDir(), "images");
-    dir.mkdirs();
-    File f = File.createTempFile("test_", ".jpeg", dir);
-    try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
-    return FileProvider.getUriForFile(app(), "com.torrator.scannerplus.provider", f);
-  }
-
-  static File fileOf(Uri uri) {
-    return new File(new File(app().getFilesDir(), "images"), uri.getLastPathSegment());
-  }
-
   /** A document with the given page images, stored as the app stores one. */
   static long seedDocument(String name, long modified, Uri... pages) throws Exception {
     Document document = new Document(new ArrayList<>(), modified, modified, name, null);
-    long id = DetailTest.<Long>await((s, c) -> app().getDocumentRepository().getDocumentDao().insert(document, c));
+    long id = TestSupport.<Long>await((s, c) -> app().getDocumentRepository().getDocumentDao().insert(document, c));
     ArrayList<Page> list = new ArrayList<>();
     for (Uri u : pages) list.add(new Page(0f, 0f, modified, modified, null, null, u.toString(), u.toString(), id));
-    DetailTest.<List<Long>>await((s, c) -> app().getPageRepository().getPageDao().insertAll(list, c));
+    TestSupport.<List<Long>>await((s, c) -> app().getPageRepository().getPageDao().insertAll(list, c));
     return id;
-  }
-
-  static DocumentAndAllPages read(long id) throws InterruptedException {
-    ArrayList<Long> ids = new ArrayList<>(Arrays.asList(id));
-    List<DocumentAndAllPages> docs = await((s, c) -> app().getDocumentRepository().getDocumentsById(ids, c));
-    return docs.isEmpty() ? null : docs.get(0);
-  }
-
-  static MainActivity start() {
-    MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-    ShadowLooper.idleMainLooper();
-    return a;
-  }
-
-  static View find(View root, Predicate<View> p) {
-    if (root.getVisibility() != View.VISIBLE) return null;
-    if (p.test(root)) return root;
-    if (root instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) root;
-      for (int i = g.getChildCount() - 1; i >= 0; i--) {
-        View v = find(g.getChildAt(i), p);
-        if (v != null) return v;
-      }
-    }
-    return null;
-  }
-
-  static View findText(Activity a, String text) {
-    return find(a.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-  }
-
-  static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-    for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-      if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
-    }
-    return null;
-  }
-
-  static void clickUp(View v) {
-    View c = v;
-    while (c != null && !c.hasOnClickListeners()) c = c.getParent() instanceof View ? (View) c.getParent() : null;
-    assertNotNull("nothing clickable around " + v, c);
-    c.performClick();
-    ShadowLooper.idleMainLooper();
   }
 
   /** Taps the document's row in the home list and waits for the detail screen to show it. */
@@ -510,7 +390,7 @@ public class DetailTest {
     List<DocumentAndAllPages>[] all = new List[1];
     waitFor("a document stored", () -> {
       try {
-        all[0] = DetailTest.<List<DocumentAndAllPages>>await((s, c) -> kotlinx.coroutines.flow.FlowKt.first(app().getDocumentRepository().getDocumentDao().getAllDocuments(), c));
+        all[0] = TestSupport.<List<DocumentAndAllPages>>await((s, c) -> kotlinx.coroutines.flow.FlowKt.first(app().getDocumentRepository().getDocumentDao().getAllDocuments(), c));
       } catch (InterruptedException ex) { throw new RuntimeException(ex); }
       return all[0].size() == 1 && all[0].get(0).getPages().size() == 1;
     });
@@ -713,10 +593,10 @@ public class DetailTest {
   static long seedRecognized(String name, String text) throws Exception {
     Uri u = drawPage("page", Color.LTGRAY);
     Document document = new Document(new ArrayList<>(), 1000L, 1000L, name, null);
-    long id = DetailTest.<Long>await((s, c) -> app().getDocumentRepository().getDocumentDao().insert(document, c));
+    long id = TestSupport.<Long>await((s, c) -> app().getDocumentRepository().getDocumentDao().insert(document, c));
     ArrayList<Page> list = new ArrayList<>();
     list.add(new Page(0f, 0f, 1000L, 1000L, null, text, u.toString(), u.toString(), id));
-    DetailTest.<List<Long>>await((s, c) -> app().getPageRepository().getPageDao().insertAll(list, c));
+    TestSupport.<List<Long>>await((s, c) -> app().getPageRepository().getPageDao().insertAll(list, c));
     return id;
   }
 

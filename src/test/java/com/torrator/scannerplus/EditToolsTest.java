@@ -1,5 +1,6 @@
 package com.torrator.scannerplus;
 
+import static com.torrator.scannerplus.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
@@ -14,12 +15,9 @@ import android.widget.ImageView;
 import androidx.lifecycle.ViewModelProvider;
 import app.edit.pages.DocumentViewModel;
 import app.edit.state.EditConfiguration;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import app.edit.crop.CropRotateFragment;
-import com.android.billingclient.api.StandInStore;
 import org.junit.After;
 import app.edit.hide.HideFragment;
 import app.album.AlbumFragment;
@@ -31,17 +29,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.room.Document;
 import app.room.Page;
-import backend.BackendServer;
 import com.torrator.scannerplus.application.ScannerApplication;
-import com.torrator.scannerplus.pages.activity.main.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -69,8 +61,7 @@ public class EditToolsTest {
   static final int CROP = 0, HIDE = 4, HIGHLIGHT = 5, SIGNATURE = 6;
 
   @BeforeClass public static void backend() throws Exception {
-    BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
-    System.setProperty("scanner.backend.url", b.getBaseUrl());
+    startBackend();
   }
 
   ScannerApplication app;
@@ -78,29 +69,10 @@ public class EditToolsTest {
 
   // ---- helpers
 
-  static void idle() {
-    ShadowLooper.idleMainLooper();
-  }
-
-  /** Polls for up to 10 s, running the main looper in between. */
-  static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 1000; i++) {
-      idle();
-      if (condition.getAsBoolean()) return;
-      Thread.sleep(10);
-    }
-    fail("not reached in 10 s: " + what);
-  }
-
   /** Lets the 500 ms navigation debounce pass. */
   static void debounce() {
     ShadowSystemClock.advanceBy(Duration.ofMillis(600));
     idle();
-  }
-
-  static <T> T await(kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super T>, Object> block) throws InterruptedException {
-    @SuppressWarnings("unchecked") T t = (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
-    return t;
   }
 
   /** A page the test draws: white paper with dark blocks of "text", as a JPEG where the app keeps its images. */
@@ -125,7 +97,7 @@ public class EditToolsTest {
   long seedDocument(String name) throws Exception {
     Uri page = drawPage(Color.BLUE);
     Document d = new Document(new ArrayList<>(), 1000L, 2000L, name, null);
-    long id = this.<Long>await((s, c) -> app.getDocumentRepository().getDocumentDao().insert(d, c));
+    long id = TestSupport.<Long>await((s, c) -> app.getDocumentRepository().getDocumentDao().insert(d, c));
     ArrayList<Page> pages = new ArrayList<>();
     pages.add(new Page(0f, 0f, 3000L, 4000L, null, null, page.toString(), page.toString(), id));
     await((s, c) -> app.getPageRepository().getPageDao().insertAll(pages, c));
@@ -134,75 +106,34 @@ public class EditToolsTest {
 
   @Before public void setUp() throws Exception {
     app = (ScannerApplication) RuntimeEnvironment.getApplication();
-    // FileProvider caches its roots per process; each test has a new data directory.
-    java.lang.reflect.Field f = FileProvider.class.getDeclaredField("sCache");
-    f.setAccessible(true);
-    synchronized (f.get(null)) { ((java.util.Map<?, ?>) f.get(null)).clear(); }
-    // The view model factory keeps the first test's Application in a static.
-    java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-    factory.setAccessible(true);
-    factory.set(null, null);
+    clearFileProviderCache();
   }
 
   /** The app keeps its Room database in a static; each test's Application builds its own. */
   @After public void tearDown() {
-    com.torrator.scannerplus.db.ScannerDatabase db = com.torrator.scannerplus.db.ScannerDatabase.instance;
-    com.torrator.scannerplus.db.ScannerDatabase.instance = null;
-    if (db != null) db.close();
-    StandInStore.reset();
+    closeAppDatabase();
   }
 
   void launch() {
-    activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-    idle();
+    activity = start();
   }
 
-  <T extends Fragment> T fragment(Class<T> type) {
-    for (Fragment f : activity.getSupportFragmentManager().getFragments())
-      if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
-    return null;
-  }
-
-  static View find(View root, java.util.function.Predicate<View> p) {
-    if (root.getVisibility() != View.VISIBLE) return null;
-    if (p.test(root)) return root;
-    if (root instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) root;
-      for (int i = g.getChildCount() - 1; i >= 0; i--) {
-        View v = find(g.getChildAt(i), p);
-        if (v != null) return v;
-      }
-    }
-    return null;
-  }
-
-  View findText(String text) {
-    return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-  }
-
-  /** Taps the view or the nearest clickable view around it. */
-  static void clickUp(View v) {
-    View c = v;
-    while (c != null && !c.hasOnClickListeners()) c = c.getParent() instanceof View ? (View) c.getParent() : null;
-    assertNotNull("nothing clickable around " + v, c);
-    c.performClick();
-    idle();
-  }
+  <T extends Fragment> T fragment(Class<T> type) { return TestSupport.fragment(activity, type); }
 
   /** Home → the seeded document's row → its detail → Edit: the editor on that document's page. */
   EditFragment openEditor(String name) throws Exception {
     seedDocument(name);
     launch();
-    waitUntil("home row " + name, () -> findText(name) != null);
+    waitFor("home row " + name, () -> findText(activity, name) != null);
     debounce();
-    clickUp(findText(name));
-    waitUntil("detail screen", () -> {
+    clickUp(findText(activity, name));
+    waitFor("detail screen", () -> {
       DocumentDetailFragment f = fragment(DocumentDetailFragment.class);
       return f != null && f.pageViewPager.getAdapter() != null;
     });
     debounce();
     fragment(DocumentDetailFragment.class).requireView().findViewById(R.id.document_detail_edit_button).performClick();
-    waitUntil("editor", () -> editor() != null);
+    waitFor("editor", () -> editor() != null);
     idle();
     return editor();
   }
@@ -230,7 +161,7 @@ public class EditToolsTest {
   CropRotateFragment openCrop() throws Exception {
     openEditor("Crop doc");
     pickChoice(CROP);
-    waitUntil("crop screen shows the page", () -> {
+    waitFor("crop screen shows the page", () -> {
       CropRotateFragment f = fragment(CropRotateFragment.class);
       return f != null && f.viewPager.getChildCount() > 0 && pageImage(f) != null;
     });
@@ -256,13 +187,13 @@ public class EditToolsTest {
     CropRotateFragment crop = openCrop();
     assertFalse("page drawn upright", landscape(pageImage(crop)));
     tap(crop, R.id.edit_crop_rotate_right_button);
-    waitUntil("page turned right", () -> landscape(pageImage(crop)));
+    waitFor("page turned right", () -> landscape(pageImage(crop)));
     tap(crop, R.id.edit_crop_rotate_left_button);
-    waitUntil("page turned back", () -> !landscape(pageImage(crop)));
+    waitFor("page turned back", () -> !landscape(pageImage(crop)));
     tap(crop, R.id.edit_crop_rotate_left_button);
-    waitUntil("page turned left", () -> landscape(pageImage(crop)));
+    waitFor("page turned left", () -> landscape(pageImage(crop)));
     tap(crop, R.id.edit_general_bottom_done_button);
-    waitUntil("crop screen closed", () -> fragment(CropRotateFragment.class) == null);
+    waitFor("crop screen closed", () -> fragment(CropRotateFragment.class) == null);
     EditConfiguration config = pages().editConfigs.get(0);
     assertNotNull("the page has edits", config);
     assertEquals(-90f, config.getRotate(), 0f);
@@ -272,9 +203,9 @@ public class EditToolsTest {
   @Test public void cancelKeepsThePageUnrotated() throws Exception {
     CropRotateFragment crop = openCrop();
     tap(crop, R.id.edit_crop_rotate_right_button);
-    waitUntil("page turned right", () -> landscape(pageImage(crop)));
+    waitFor("page turned right", () -> landscape(pageImage(crop)));
     tap(crop, R.id.edit_general_bottom_cancel_button);
-    waitUntil("crop screen closed", () -> fragment(CropRotateFragment.class) == null);
+    waitFor("crop screen closed", () -> fragment(CropRotateFragment.class) == null);
     EditConfiguration config = pages().editConfigs.get(0);
     assertTrue("no rotation stored", config == null || config.getRotate() == null);
     assertNotNull("the editor is back", editor());
@@ -305,7 +236,7 @@ public class EditToolsTest {
   @Test public void hideAddsABlackBoxAndDoneBakesItIn() throws Exception {
     openEditor("Hide doc");
     pickChoice(HIDE);
-    waitUntil("hide screen shows the page", () -> {
+    waitFor("hide screen shows the page", () -> {
       HideFragment f = fragment(HideFragment.class);
       if (f == null) return false;
       View img = find(f.requireView(), v -> v.getId() == R.id.edit_hide_source_image);
@@ -316,7 +247,7 @@ public class EditToolsTest {
     FloatingHideOptionView boxes = (FloatingHideOptionView) find(hide.requireView(), v -> v.getId() == R.id.edit_hide_floating_option_view);
     assertEquals("one box on the page", 1, boxes.getOptions().size());
     tap(hide, R.id.edit_general_bottom_done_button);
-    waitUntil("hide screen closed", () -> fragment(HideFragment.class) == null);
+    waitFor("hide screen closed", () -> fragment(HideFragment.class) == null);
     EditConfiguration config = pages().editConfigs.get(0);
     assertNotNull("the page has edits", config);
     assertEquals("one overlay baked in", 1, config.getBitmaps().size());
@@ -326,7 +257,7 @@ public class EditToolsTest {
   /** The hide screen with its page shown. */
   HideFragment openHide() throws Exception {
     pickChoice(HIDE);
-    waitUntil("hide screen shows the page", () -> {
+    waitFor("hide screen shows the page", () -> {
       HideFragment f = fragment(HideFragment.class);
       if (f == null) return false;
       View img = find(f.requireView(), v -> v.getId() == R.id.edit_hide_source_image);
@@ -362,11 +293,11 @@ public class EditToolsTest {
     HideFragment hide = openHide();
     addBox(hide, BLACK_BOX);
     tap(hide, R.id.edit_general_bottom_done_button);
-    waitUntil("hide screen closed", () -> fragment(HideFragment.class) == null);
+    waitFor("hide screen closed", () -> fragment(HideFragment.class) == null);
     assertEquals("the page has an overlay", 1, pages().editConfigs.get(0).getBitmaps().size());
 
     pickChoice(CROP);
-    waitUntil("crop screen shows the page", () -> {
+    waitFor("crop screen shows the page", () -> {
       CropRotateFragment f = fragment(CropRotateFragment.class);
       return f != null && f.viewPager.getChildCount() > 0 && pageImage(f) != null
           && f.getPolygonAndSourceFrame(0).getFirst().isReady();
@@ -379,11 +310,11 @@ public class EditToolsTest {
     assertTrue("corner moved", quad.getPoints().get(0).x > topLeft.x + 30);
 
     tap(crop, R.id.edit_general_bottom_done_button);
-    waitUntil("the confirm is shown", () -> dialogText("Unsaved crop") != null);
+    waitFor("the confirm is shown", () -> dialogText("Unsaved crop") != null);
     assertNotNull("crop screen still open", fragment(CropRotateFragment.class));
     assertEquals("overlay kept until confirmed", 1, pages().editConfigs.get(0).getBitmaps().size());
     clickUp(dialogText("Apply"));
-    waitUntil("crop screen closed", () -> fragment(CropRotateFragment.class) == null && editor() != null);
+    waitFor("crop screen closed", () -> fragment(CropRotateFragment.class) == null && editor() != null);
     EditConfiguration config = pages().editConfigs.get(0);
     assertTrue("overlays dropped", config.getBitmaps() == null || config.getBitmaps().isEmpty());
     android.graphics.PointF stored = config.getCropPoints().getFirst().get(0);
@@ -435,16 +366,16 @@ public class EditToolsTest {
     assertNotNull("import sheet", sheet);
     tapItem(sheet.requireView().findViewById(R.id.action_sheet_action_recycler_view), 0, R.id.row_action_sheet_container);
     RecyclerView albums = activity.findViewById(R.id.gallery_recycler_view);
-    waitUntil("the album listed", () -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 1);
+    waitFor("the album listed", () -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 1);
     tapItem(albums, 0, R.id.row_gallery_album_container);
-    waitUntil("album screen", () -> fragment(AlbumFragment.class) != null);
+    waitFor("album screen", () -> fragment(AlbumFragment.class) != null);
     RecyclerView grid = activity.findViewById(R.id.album_recycler_view);
     // A date header, then the photos.
-    waitUntil("photos listed", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == limit + 2);
+    waitFor("photos listed", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == limit + 2);
     for (int i = 1; i <= limit + 1; i++) tapItem(grid, i, 0);
     debounce();
     activity.findViewById(R.id.album_done_button).performClick();
-    waitUntil("crop screen with its pages", () -> {
+    waitFor("crop screen with its pages", () -> {
       CropRotateFragment f = fragment(CropRotateFragment.class);
         return f != null && f.viewPager.getChildCount() > 0 && pageImage(f) != null;
     });
@@ -454,9 +385,9 @@ public class EditToolsTest {
     assertEquals("batch popup shown", View.VISIBLE, popup.getVisibility());
 
     popup.findViewById(R.id.button_batch_scan_upgrade).performClick();
-    waitUntil("paywall", () -> fragment(com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment.class) != null);
+    waitFor("paywall", () -> fragment(com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment.class) != null);
     activity.getOnBackPressedDispatcher().onBackPressed();
-    waitUntil("back on crop", () -> fragment(com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment.class) == null
+    waitFor("back on crop", () -> fragment(com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment.class) == null
         && fragment(CropRotateFragment.class) != null);
     assertEquals("still unpaid: popup still shown", View.VISIBLE, popup.getVisibility());
 
@@ -464,7 +395,7 @@ public class EditToolsTest {
     idle();
     assertNotEquals("popup closed", View.VISIBLE, popup.getVisibility());
     assertEquals("pages trimmed to the limit", limit, crop.viewPager.getAdapter().getCount());
-    waitUntil("session pages trimmed", () -> pages().pageImages.getValue().size() == limit);
+    waitFor("session pages trimmed", () -> pages().pageImages.getValue().size() == limit);
   }
 
   static int[] colourCounts(Bitmap b) {
@@ -493,7 +424,7 @@ public class EditToolsTest {
     drag(image, 10, 10, -startX + 20, -startY + 40);
     assertTrue("box moved: " + box.getX() + "," + box.getY(), box.getX() < startX - 20 && box.getY() < startY - 20);
     tap(hide, R.id.edit_general_bottom_done_button);
-    waitUntil("hide screen closed", () -> fragment(HideFragment.class) == null);
+    waitFor("hide screen closed", () -> fragment(HideFragment.class) == null);
     EditConfiguration config = pages().editConfigs.get(0);
     assertEquals("one overlay baked in", 1, config.getBitmaps().size());
     Bitmap overlay = config.getBitmaps().get(0);
@@ -515,7 +446,7 @@ public class EditToolsTest {
     assertEquals("no box left", 0, boxes.getOptions().size());
     assertNull("its view gone", box.getParent());
     tap(hide, R.id.edit_general_bottom_done_button);
-    waitUntil("hide screen closed", () -> fragment(HideFragment.class) == null);
+    waitFor("hide screen closed", () -> fragment(HideFragment.class) == null);
     EditConfiguration config = pages().editConfigs.get(0);
     assertTrue("no overlay stored", config == null || config.getBitmaps() == null || config.getBitmaps().isEmpty());
   }

@@ -1,5 +1,6 @@
 package com.torrator.scannerplus;
 
+import static com.torrator.scannerplus.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,11 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import app.document.DocumentAndAllPages;
 import app.edit.brightness.BrightnessContrastFragment;
 import app.edit.pages.DocumentViewModel;
 import app.edit.reorder.EditReorderFragment;
@@ -31,27 +28,16 @@ import app.edit.state.EditConfiguration;
 import app.filter.EditFilterFragment;
 import app.room.Document;
 import app.room.Page;
-import backend.BackendServer;
-import com.android.billingclient.api.StandInStore;
 import com.google.android.material.slider.Slider;
-import com.torrator.scannerplus.application.ScannerApplication;
 import com.torrator.scannerplus.pages.activity.main.MainActivity;
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,55 +64,20 @@ public class EditorTest {
   static final int GRAYSCALE = 5;
 
   @BeforeClass public static void backend() throws Exception {
-    BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
-    System.setProperty("scanner.backend.url", b.getBaseUrl());
+    startBackend();
   }
 
   MainActivity activity;
 
   @Before public void setUp() throws Exception {
-    // FileProvider keeps its roots and the view model factory its Application in statics.
-    java.lang.reflect.Field f = FileProvider.class.getDeclaredField("sCache");
-    f.setAccessible(true);
-    synchronized (f.get(null)) { ((java.util.Map<?, ?>) f.get(null)).clear(); }
-    java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-    factory.setAccessible(true);
-    factory.set(null, null);
+    clearFileProviderCache();
   }
 
   @After public void tearDown() {
-    com.torrator.scannerplus.db.ScannerDatabase db = com.torrator.scannerplus.db.ScannerDatabase.instance;
-    com.torrator.scannerplus.db.ScannerDatabase.instance = null;
-    if (db != null) db.close();
-    StandInStore.reset();
+    closeAppDatabase();
   }
 
   // ---- helpers
-
-  static ScannerApplication app() {
-    return (ScannerApplication) RuntimeEnvironment.getApplication();
-  }
-
-  @SuppressWarnings("unchecked")
-  static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws InterruptedException {
-    return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
-  }
-
-  /** Runs the main looper and lets background work finish, until the condition holds (10 s at most). */
-  static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 1000; i++) {
-      ShadowLooper.idleMainLooper();
-      if (condition.getAsBoolean()) return;
-      Thread.sleep(10);
-    }
-    ShadowLooper.idleMainLooper();
-    assertTrue(what + " not reached in 10 s", condition.getAsBoolean());
-  }
-
-  /** Past the screens' 500 ms tap debounce. */
-  static void later() {
-    ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-  }
 
   /** A page: white with a coloured band across its top, as a JPEG where the app keeps its images. */
   static Uri drawPage(int color) throws Exception {
@@ -138,18 +88,6 @@ public class EditorTest {
     p.setColor(color);
     c.drawRect(0, 0, 300, 150, p);
     return saveJpeg(b);
-  }
-
-  static Uri saveJpeg(Bitmap b) throws Exception {
-    File dir = new File(app().getFilesDir(), "images");
-    dir.mkdirs();
-    File f = File.createTempFile("test_", ".jpeg", dir);
-    try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 95, o); }
-    return FileProvider.getUriForFile(app(), "com.torrator.scannerplus.provider", f);
-  }
-
-  static File fileOf(String uri) {
-    return new File(new File(app().getFilesDir(), "images"), Uri.parse(uri).getLastPathSegment());
   }
 
   static Bitmap decode(String uri) {
@@ -167,57 +105,17 @@ public class EditorTest {
   /** The same, the last page with this recognized (OCR) text. */
   static long seedDocument(String name, String lastText, int... colors) throws Exception {
     Document document = new Document(new ArrayList<>(), 1000L, 1000L, name, null);
-    long id = EditorTest.<Long>await((s, c) -> app().getDocumentRepository().getDocumentDao().insert(document, c));
+    long id = TestSupport.<Long>await((s, c) -> app().getDocumentRepository().getDocumentDao().insert(document, c));
     ArrayList<Page> list = new ArrayList<>();
     for (int color : colors) {
       String text = list.size() == colors.length - 1 ? lastText : null;
       list.add(new Page(0f, 0f, 1000L, 1000L, null, text, drawPage(color).toString(), drawPage(color).toString(), id));
     }
-    EditorTest.<List<Long>>await((s, c) -> app().getPageRepository().getPageDao().insertAll(list, c));
+    TestSupport.<List<Long>>await((s, c) -> app().getPageRepository().getPageDao().insertAll(list, c));
     return id;
   }
 
-  static DocumentAndAllPages read(long id) throws InterruptedException {
-    ArrayList<Long> ids = new ArrayList<>(Arrays.asList(id));
-    List<DocumentAndAllPages> docs = await((s, c) -> app().getDocumentRepository().getDocumentsById(ids, c));
-    return docs.isEmpty() ? null : docs.get(0);
-  }
-
-  void start() {
-    activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-    ShadowLooper.idleMainLooper();
-  }
-
-  static View find(View root, Predicate<View> p) {
-    if (root.getVisibility() != View.VISIBLE) return null;
-    if (p.test(root)) return root;
-    if (root instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) root;
-      for (int i = g.getChildCount() - 1; i >= 0; i--) {
-        View v = find(g.getChildAt(i), p);
-        if (v != null) return v;
-      }
-    }
-    return null;
-  }
-
-  View findText(String text) {
-    return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-  }
-
-  <T extends Fragment> T fragment(Class<T> type) {
-    for (Fragment f : activity.getSupportFragmentManager().getFragments())
-      if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
-    return null;
-  }
-
-  static void clickUp(View v) {
-    View c = v;
-    while (c != null && !c.hasOnClickListeners()) c = c.getParent() instanceof View ? (View) c.getParent() : null;
-    assertNotNull("nothing clickable around " + v, c);
-    c.performClick();
-    ShadowLooper.idleMainLooper();
-  }
+  <T extends Fragment> T fragment(Class<T> type) { return TestSupport.fragment(activity, type); }
 
   /** Taps the view with this id in the fragment, past the debounce. */
   void tap(Fragment f, int id) {
@@ -240,10 +138,10 @@ public class EditorTest {
 
   /** Home → the document's row → its detail → Edit: the editor on that document's pages. */
   EditFragment openEditor(String name) throws Exception {
-    start();
-    waitFor("home row " + name, () -> findText(name) != null);
+    activity = start();
+    waitFor("home row " + name, () -> findText(activity, name) != null);
     later();
-    clickUp(findText(name));
+    clickUp(findText(activity, name));
     waitFor("detail screen", () -> {
       DocumentDetailFragment f = fragment(DocumentDetailFragment.class);
       return f != null && f.pageViewPager.getAdapter() != null;
@@ -456,7 +354,7 @@ public class EditorTest {
   @Test public void doneOnNewPagesCreatesAndOpensANewDocument() throws Exception {
     Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
     long older = seedDocument("Older", Color.RED);
-    start();
+    activity = start();
     addPhoto("Camera", Color.WHITE, 1_700_000_000L);
     addPhoto("Camera", Color.YELLOW, 1_700_000_010L);
     addPhoto("Camera", Color.CYAN, 1_700_000_020L);

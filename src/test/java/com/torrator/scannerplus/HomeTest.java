@@ -1,5 +1,6 @@
 package com.torrator.scannerplus;
 
+import static com.torrator.scannerplus.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.room.Collection2;
 import app.room.Document;
 import app.room.Page;
-import backend.BackendServer;
 import com.torrator.scannerplus.application.ScannerApplication;
 import com.torrator.scannerplus.pages.activity.main.MainActivity;
 import java.io.File;
@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
@@ -57,8 +56,7 @@ public class HomeTest {
   private MainActivity activity;
 
   @BeforeClass public static void backend() throws Exception {
-    BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
-    System.setProperty("scanner.backend.url", b.getBaseUrl());
+    startBackend();
   }
 
   @Before public void setUp() {
@@ -67,9 +65,7 @@ public class HomeTest {
 
   /** The app keeps its Room database in a static; each test's Application builds its own. */
   @org.junit.After public void closeDatabase() {
-    com.torrator.scannerplus.db.ScannerDatabase db = com.torrator.scannerplus.db.ScannerDatabase.instance;
-    com.torrator.scannerplus.db.ScannerDatabase.instance = null;
-    if (db != null) db.close();
+    closeAppDatabase();
   }
 
   // ---- seeding through the app's own database
@@ -114,28 +110,13 @@ public class HomeTest {
   // ---- driving the screen
 
   MainActivity launch() {
-    activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-    idle();
-    return activity;
-  }
-
-  static void idle() {
-    ShadowLooper.idleMainLooper();
+    return activity = start();
   }
 
   /** Lets the navigation debounce pass before the next tap. */
   static void later() {
     SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis());
     ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-  }
-
-  static void waitUntil(String what, BooleanSupplier condition) {
-    for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-      idle();
-      try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-    }
-    idle();
-    assertTrue(what + " (waited 10 s)", condition.getAsBoolean());
   }
 
   <T extends View> T view(int id) {

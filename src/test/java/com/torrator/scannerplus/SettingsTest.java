@@ -1,5 +1,6 @@
 package com.torrator.scannerplus;
 
+import static com.torrator.scannerplus.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -8,12 +9,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.settings.SettingsFragment;
-import backend.BackendServer;
 import com.torrator.scannerplus.pages.activity.main.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,20 +39,15 @@ public class SettingsTest {
   }
 
   @BeforeClass public static void backend() throws Exception {
-    BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
-    System.setProperty("scanner.backend.url", b.getBaseUrl());
     // The remote setting that gives free users the invite-friends header (type 1) in settings.
-    b.setConfigPayload("{\"settings_header_type\": 1}");
+    startBackend().setConfigPayload("{\"settings_header_type\": 1}");
   }
 
   /** The app keeps its Room database in a static; each test's Application builds its own. */
   @After public void closeDatabase() {
     for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
     idle();
-    com.torrator.scannerplus.db.ScannerDatabase db = com.torrator.scannerplus.db.ScannerDatabase.instance;
-    com.torrator.scannerplus.db.ScannerDatabase.instance = null;
-    if (db != null) db.close();
-    com.android.billingclient.api.StandInStore.reset();
+    closeAppDatabase();
     // The launch check's result of this start, which the next start's home would otherwise read first.
     app.link.PurchaseManager.lastPurchase = new androidx.lifecycle.MutableLiveData<>();
     android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
@@ -61,19 +55,8 @@ public class SettingsTest {
     com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(me).delete();
   }
 
-  static void idle() { ShadowLooper.idleMainLooper(); }
-
   /** Lets the navigation debounce pass before the next tap. */
   static void later() { ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); }
-
-  static void waitUntil(String what, BooleanSupplier condition) {
-    for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-      idle();
-      try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-    }
-    idle();
-    assertTrue(what + " (waited 10 s)", condition.getAsBoolean());
-  }
 
   <T extends Fragment> T shown(Class<T> type) {
     Fragment found = null;

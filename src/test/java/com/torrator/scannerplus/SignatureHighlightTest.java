@@ -2,6 +2,7 @@ package com.torrator.scannerplus;
 
 import static org.junit.Assert.*;
 import static com.torrator.scannerplus.EditToolsTest.*;
+import static com.torrator.scannerplus.TestSupport.*;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -14,8 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -31,11 +30,8 @@ import app.room.Page;
 import app.room.Signature;
 import app.settings.SettingsFragment;
 import app.ui.highlight.HighlightEditFragment;
-import backend.BackendServer;
-import com.android.billingclient.api.StandInStore;
 import com.torrator.scannerplus.application.ScannerApplication;
 import com.torrator.scannerplus.db.ScannerDatabase;
-import com.torrator.scannerplus.pages.activity.main.MainActivity;
 import com.torrator.scannerplus.pages.fragment.document_detail.DocumentDetailFragment;
 import com.torrator.scannerplus.pages.fragment.edit.EditFragment;
 import com.torrator.scannerplus.ui.FloatingSignatureView;
@@ -56,7 +52,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -78,14 +73,13 @@ public class SignatureHighlightTest {
   static final int CROP = 0, HIGHLIGHT = 5, SIGNATURE = 6;
 
   @BeforeClass public static void backend() throws Exception {
-    BackendServer b = BackendServer.start("scannerplus-android", "scannerplus-backend-passphrase", 0);
-    System.setProperty("scanner.backend.url", b.getBaseUrl());
+    startBackend();
   }
 
   ScannerApplication app;
   FragmentActivity activity;
 
-  // ---- helpers (idle, waitUntil, debounce, await and find are EditToolsTest's)
+  // ---- helpers (debounce is EditToolsTest's)
 
   File imagesDir() {
     File dir = new File(app.getFilesDir(), "images");
@@ -112,7 +106,7 @@ public class SignatureHighlightTest {
     try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
     Uri page = Uri.fromFile(f);
     Document d = new Document(new ArrayList<>(), 1000L, 2000L, name, null);
-    long id = EditToolsTest.<Long>await((s, cont) -> app.getDocumentRepository().getDocumentDao().insert(d, cont));
+    long id = TestSupport.<Long>await((s, cont) -> app.getDocumentRepository().getDocumentDao().insert(d, cont));
     ArrayList<Page> pages = new ArrayList<>();
     pages.add(new Page(0f, 0f, 3000L, 4000L, null, null, page.toString(), page.toString(), id));
     await((s, cont) -> app.getPageRepository().getPageDao().insertAll(pages, cont));
@@ -133,43 +127,25 @@ public class SignatureHighlightTest {
 
   @Before public void setUp() throws Exception {
     app = (ScannerApplication) RuntimeEnvironment.getApplication();
-    // FileProvider caches its roots per process; each test has a new data directory.
-    java.lang.reflect.Field f = FileProvider.class.getDeclaredField("sCache");
-    f.setAccessible(true);
-    synchronized (f.get(null)) { ((java.util.Map<?, ?>) f.get(null)).clear(); }
-    // The view model factory keeps the first test's Application in a static.
-    java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-    factory.setAccessible(true);
-    factory.set(null, null);
+    clearFileProviderCache();
   }
 
   @After public void tearDown() {
-    ScannerDatabase db = ScannerDatabase.instance;
-    ScannerDatabase.instance = null;
-    if (db != null) db.close();
-    StandInStore.reset();
+    closeAppDatabase();
   }
 
   void launch() {
-    activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-    idle();
+    activity = start();
   }
 
-  <T extends Fragment> T fragment(Class<T> type) {
-    for (Fragment f : activity.getSupportFragmentManager().getFragments())
-      if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
-    return null;
-  }
+  <T extends Fragment> T fragment(Class<T> type) { return TestSupport.fragment(activity, type); }
 
-  <T extends Fragment> T waitFor(Class<T> type) throws InterruptedException {
-    waitUntil(type.getSimpleName() + " shown", () -> fragment(type) != null);
+  /** The screen of this kind, once it is shown. */
+  <T extends Fragment> T shown(Class<T> type) throws InterruptedException {
+    waitFor(type.getSimpleName() + " shown", () -> fragment(type) != null);
     return fragment(type);
   }
 
-
-  View findText(String text) {
-    return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-  }
 
   void tap(Fragment f, int id) {
     debounce();
@@ -206,10 +182,10 @@ public class SignatureHighlightTest {
     launch();
     debounce();
     assertTrue(activity.findViewById(R.id.home_settings_button).performClick());
-    SettingsFragment settings = waitFor(SettingsFragment.class);
+    SettingsFragment settings = shown(SettingsFragment.class);
     debounce();
     tapItem(settings.requireView().findViewById(R.id.app_settings_recycler_view), 1, R.id.row_settings_item_container);
-    SignatureSettingsFragment list = waitFor(SignatureSettingsFragment.class);
+    SignatureSettingsFragment list = shown(SignatureSettingsFragment.class);
     debounce();
     return list;
   }
@@ -240,7 +216,7 @@ public class SignatureHighlightTest {
     SignatureSettingsFragment list = openSignatures();
     assertEquals(0, listed(list));
     tap(list, R.id.signature_create_container);
-    CreateSignatureFragment create = waitFor(CreateSignatureFragment.class);
+    CreateSignatureFragment create = shown(CreateSignatureFragment.class);
     debounce();
     SignatureDrawingView pad = create.requireView().findViewById(R.id.create_signature_drawing_view);
     assertTrue("the pad is laid out", pad.getWidth() > 300 && pad.getHeight() > 300);
@@ -251,7 +227,7 @@ public class SignatureHighlightTest {
     tapItem(create.requireView().findViewById(R.id.create_signature_edit_recycler_view), 0, R.id.row_create_signature_undo_image);
     assertEquals(1, pad.strokes.size());
     tap(create, R.id.create_signature_check_button);
-    waitUntil("signature stored", () -> storedSignatures().size() == 1);
+    waitFor("signature stored", () -> storedSignatures().size() == 1);
     Uri saved = Uri.parse(storedSignatures().get(0));
     assertEquals("through the FileProvider", "com.torrator.scannerplus.provider", saved.getAuthority());
     File[] files = pngs(imagesDir());
@@ -260,18 +236,18 @@ public class SignatureHighlightTest {
     assertTrue("the kept stroke is in the PNG", inked(png, 150, 100));
     assertFalse("the undone stroke is not", inked(png, 150, 250));
     tap(create, R.id.create_signature_close_button);
-    waitUntil("create screen closed", () -> fragment(CreateSignatureFragment.class) == null);
-    waitUntil("the list shows the signature", () -> listed(list) == 1);
+    waitFor("create screen closed", () -> fragment(CreateSignatureFragment.class) == null);
+    waitFor("the list shows the signature", () -> listed(list) == 1);
   }
 
   @Test public void cancelWritesNothing() throws Exception {
     SignatureSettingsFragment list = openSignatures();
     tap(list, R.id.signature_create_container);
-    CreateSignatureFragment create = waitFor(CreateSignatureFragment.class);
+    CreateSignatureFragment create = shown(CreateSignatureFragment.class);
     debounce();
     stroke(create.requireView().findViewById(R.id.create_signature_drawing_view), 50, 100, 250, 120);
     tap(create, R.id.create_signature_close_button);
-    waitUntil("create screen closed", () -> fragment(CreateSignatureFragment.class) == null);
+    waitFor("create screen closed", () -> fragment(CreateSignatureFragment.class) == null);
     for (int i = 0; i < 20; i++) { Thread.sleep(10); idle(); }
     assertEquals(0, pngs(imagesDir()).length);
     assertTrue(storedSignatures().isEmpty());
@@ -281,15 +257,15 @@ public class SignatureHighlightTest {
   @Test public void deleteThroughTheAlertRemovesTheSignature() throws Exception {
     seedSignature();
     SignatureSettingsFragment list = openSignatures();
-    waitUntil("the list shows the signature", () -> listed(list) == 1);
+    waitFor("the list shows the signature", () -> listed(list) == 1);
     debounce();
     tapItem(list.signatureRecyclerView, 0, R.id.row_settings_signature_delete);
-    ScannerAlertDialog alert = waitFor(ScannerAlertDialog.class);
+    ScannerAlertDialog alert = shown(ScannerAlertDialog.class);
     debounce();
     assertTrue(alert.requireView().findViewById(R.id.alert_dialog_positive_button).performClick());
-    waitUntil("row deleted", () -> storedSignatures().isEmpty());
-    waitUntil("the list is empty", () -> listed(list) == 0);
-    waitUntil("alert closed", () -> fragment(ScannerAlertDialog.class) == null);
+    waitFor("row deleted", () -> storedSignatures().isEmpty());
+    waitFor("the list is empty", () -> listed(list) == 0);
+    waitFor("alert closed", () -> fragment(ScannerAlertDialog.class) == null);
   }
 
   // ---- the editor
@@ -302,19 +278,19 @@ public class SignatureHighlightTest {
   EditFragment openEditor(String name, boolean onTable) throws Exception {
     seedDocument(name, onTable);
     launch();
-    waitUntil("home row " + name, () -> findText(name) != null);
+    waitFor("home row " + name, () -> findText(activity, name) != null);
     debounce();
-    View row = findText(name);
+    View row = findText(activity, name);
     while (!row.hasOnClickListeners()) row = (View) row.getParent();
     row.performClick();
-    waitUntil("detail screen", () -> {
+    waitFor("detail screen", () -> {
       DocumentDetailFragment f = fragment(DocumentDetailFragment.class);
       return f != null && f.pageViewPager.getAdapter() != null;
     });
     debounce();
     fragment(DocumentDetailFragment.class).requireView().findViewById(R.id.document_detail_edit_button).performClick();
-    EditFragment editor = waitFor(EditFragment.class);
-    waitUntil("the editor shows the page", () -> find(editor.requireView(), v -> v.getId() == R.id.row_edit_page_item_image
+    EditFragment editor = shown(EditFragment.class);
+    waitFor("the editor shows the page", () -> find(editor.requireView(), v -> v.getId() == R.id.row_edit_page_item_image
         && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) != null);
     return editor;
   }
@@ -339,18 +315,18 @@ public class SignatureHighlightTest {
     seedSignature();
     openEditor("Signed doc");
     pickChoice(SIGNATURE);
-    scanner.signature.EditSignatureFragment sign = waitFor(scanner.signature.EditSignatureFragment.class);
+    scanner.signature.EditSignatureFragment sign = shown(scanner.signature.EditSignatureFragment.class);
     RecyclerView choices = sign.requireView().findViewById(R.id.edit_signature_recycler_view);
-    waitUntil("the saved signature offered", () -> choices.getVisibility() == View.VISIBLE && choices.getAdapter().getItemCount() == 2);
+    waitFor("the saved signature offered", () -> choices.getVisibility() == View.VISIBLE && choices.getAdapter().getItemCount() == 2);
     debounce();
     tapItem(choices, 1, R.id.row_signature_choice_container);
-    waitUntil("signature placed on the page", () -> {
+    waitFor("signature placed on the page", () -> {
       FloatingSignatureView v = (FloatingSignatureView) find(sign.requireView(), x -> x instanceof FloatingSignatureView);
       return v != null && v.getSignatureEntries().size() == 1;
     });
     debounce();
     tap(sign, R.id.edit_general_bottom_done_button);
-    waitUntil("signature screen closed", () -> fragment(scanner.signature.EditSignatureFragment.class) == null);
+    waitFor("signature screen closed", () -> fragment(scanner.signature.EditSignatureFragment.class) == null);
     EditConfiguration config = pages().editConfigs.get(0);
     assertNotNull("the page has edits", config);
     assertEquals("one overlay", 1, config.getBitmaps().size());
@@ -360,9 +336,9 @@ public class SignatureHighlightTest {
   HighlightEditFragment openHighlight() throws Exception {
     openEditor("Highlight doc");
     pickChoice(HIGHLIGHT);
-    HighlightEditFragment h = waitFor(HighlightEditFragment.class);
+    HighlightEditFragment h = shown(HighlightEditFragment.class);
     // The overlay takes the page's size on the frame after the page is drawn.
-    waitUntil("the overlay is laid out over the page", () -> {
+    waitFor("the overlay is laid out over the page", () -> {
       ShadowSystemClock.advanceBy(Duration.ofMillis(20));
       return h.highlightDrawingView.getWidth() > 100 && h.highlightDrawingView.getHeight() > 100;
     });
@@ -384,7 +360,7 @@ public class SignatureHighlightTest {
     assertEquals(1, pad.completedPaths.size());
     assertFalse(Prefs.isPro());
     tap(h, R.id.edit_general_bottom_done_button);
-    waitUntil("paywall shown", () -> {
+    waitFor("paywall shown", () -> {
       Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container);
       return top instanceof com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment
           || top instanceof com.torrator.scannerplus.pages.fragment.paywall.ClonePaywallFragment
@@ -398,7 +374,7 @@ public class SignatureHighlightTest {
     HighlightEditFragment h = openHighlight();
     stroke(h.requireView().findViewById(R.id.edit_highlight_drawing_view), 20, 40, 120, 40);
     tap(h, R.id.edit_general_bottom_cancel_button);
-    waitUntil("highlight screen closed", () -> fragment(HighlightEditFragment.class) == null);
+    waitFor("highlight screen closed", () -> fragment(HighlightEditFragment.class) == null);
     EditConfiguration config = pages().editConfigs.get(0);
     assertTrue("no overlay", config == null || config.getBitmaps() == null || config.getBitmaps().isEmpty());
     assertNotNull("the editor is back", fragment(EditFragment.class));
@@ -414,8 +390,8 @@ public class SignatureHighlightTest {
   @Test public void autoFrameMovesTheCropQuadToTheSheet() throws Exception {
     openEditor("Sheet on a table", true);
     pickChoice(CROP);
-    CropRotateFragment crop = waitFor(CropRotateFragment.class);
-    waitUntil("the crop quad frames the whole page", () -> {
+    CropRotateFragment crop = shown(CropRotateFragment.class);
+    waitFor("the crop quad frames the whole page", () -> {
       ShadowSystemClock.advanceBy(Duration.ofMillis(20));
       if (crop.viewPager.findViewWithTag(0) == null) return false;
       PolygonView q = crop.getPolygonAndSourceFrame(0).getFirst();
@@ -424,7 +400,7 @@ public class SignatureHighlightTest {
     PolygonView polygon = crop.getPolygonAndSourceFrame(0).getFirst();
     assertArrayEquals(new float[] {0, 0, 1, 1}, quad(polygon), 0.03f);
     tap(crop, R.id.edit_crop_auto_frame_button);
-    waitUntil("the quad moved to the sheet", () -> quad(polygon)[0] > 0.1f);
+    waitFor("the quad moved to the sheet", () -> quad(polygon)[0] > 0.1f);
     // The sheet spans (60, 80)-(240, 340) of the 300 x 400 photo.
     assertArrayEquals(new float[] {0.2f, 0.2f, 0.8f, 0.85f}, quad(polygon), 0.04f);
   }
