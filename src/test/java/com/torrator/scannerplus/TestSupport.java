@@ -31,6 +31,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -59,6 +60,13 @@ final class TestSupport {
     java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
     factory.setAccessible(true);
     factory.set(null, null);
+    // A page decoded on a worker thread of an earlier test may have set up the app's provider in
+    // Robolectric's resolver after that test's reset, bound to no or the old Application: it is
+    // dropped, and the next lookup sets it up for this test's Application.
+    java.lang.reflect.Field providers = ShadowContentResolver.class.getDeclaredField("providers");
+    providers.setAccessible(true);
+    java.util.Map<?, ?> map = (java.util.Map<?, ?>) providers.get(null);
+    synchronized (map) { map.remove("com.torrator.scannerplus.provider"); }
   }
 
   /** The app keeps its Room database in a static; each test's Application builds its own. */
