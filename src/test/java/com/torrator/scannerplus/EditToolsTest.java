@@ -177,7 +177,7 @@ public class EditToolsTest {
 
   static boolean landscape(Bitmap b) { return b != null && b.getWidth() > b.getHeight(); }
 
-  void tap(Fragment f, int id) {
+  static void tap(Fragment f, int id) {
     debounce();
     assertTrue(f.requireView().findViewById(id).performClick());
     idle();
@@ -212,7 +212,7 @@ public class EditToolsTest {
   }
 
   /** Taps the item at this adapter position of a list. */
-  void tapItem(RecyclerView list, int position, int id) {
+  static void tapItem(RecyclerView list, int position, int id) {
     debounce();
     list.scrollToPosition(position);
     idle();

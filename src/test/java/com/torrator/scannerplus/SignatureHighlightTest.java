@@ -146,25 +146,6 @@ public class SignatureHighlightTest {
     return fragment(type);
   }
 
-
-  void tap(Fragment f, int id) {
-    debounce();
-    assertTrue(f.requireView().findViewById(id).performClick());
-    idle();
-  }
-
-  /** Taps the item at this adapter position of a list (or the view with this id inside it). */
-  void tapItem(RecyclerView list, int position, int id) {
-    debounce();
-    list.scrollToPosition(position);
-    idle();
-    RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-    assertNotNull("item " + position + " shown", h);
-    View target = h.itemView.findViewById(id);
-    assertTrue((target != null ? target : h.itemView).performClick());
-    idle();
-  }
-
   /** A finger stroke over the view through these points. */
   static void stroke(View v, float... xy) {
     long t = SystemClock.uptimeMillis();
