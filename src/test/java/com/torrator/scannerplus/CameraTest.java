@@ -69,7 +69,8 @@ public class CameraTest {
   ActivityController<MainActivity> controller;
   MainActivity activity;
 
-  @Before public void start() {
+  @Before public void start() throws Exception {
+    clearFileProviderCache();
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
