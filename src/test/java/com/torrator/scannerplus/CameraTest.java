@@ -247,29 +247,6 @@ public class CameraTest {
     assertTrue(topLeft.toString(), topLeft.x > 0.05f && topLeft.y > 0.05f);
   }
 
-  /** An image the test draws, saved as a JPEG file and added to the media store in the album. */
-  static android.net.Uri addPhoto(String album, int color, long dateSeconds) throws Exception {
-    Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-    Canvas c = new Canvas(b);
-    c.drawColor(Color.DKGRAY);
-    Paint p = new Paint();
-    p.setColor(color);
-    c.drawRect(40, 50, 260, 350, p);
-    java.io.File f = java.io.File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-    try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
-    android.content.ContentValues v = new android.content.ContentValues();
-    v.put(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
-    v.put(android.provider.MediaStore.Images.Media.DATE_ADDED, dateSeconds);
-    v.put(android.provider.MediaStore.Images.Media.DATA, f.getAbsolutePath());
-    android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    android.net.Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-    // The photo's bytes as the media store streams them.
-    shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
-      try { return new java.io.FileInputStream(f); } catch (java.io.IOException e) { throw new AssertionError(e); }
-    });
-    return uri;
-  }
-
   static void tap(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
     list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 720, 1280);

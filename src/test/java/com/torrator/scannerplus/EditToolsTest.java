@@ -235,14 +235,7 @@ public class EditToolsTest {
 
   @Test public void hideAddsABlackBoxAndDoneBakesItIn() throws Exception {
     openEditor("Hide doc");
-    pickChoice(HIDE);
-    waitFor("hide screen shows the page", () -> {
-      HideFragment f = fragment(HideFragment.class);
-      if (f == null) return false;
-      View img = find(f.requireView(), v -> v.getId() == R.id.edit_hide_source_image);
-      return img instanceof ImageView && ((ImageView) img).getDrawable() instanceof BitmapDrawable;
-    });
-    HideFragment hide = fragment(HideFragment.class);
+    HideFragment hide = openHide();
     tapItem(hide.requireView().findViewById(R.id.edit_hide_recycler_view), 1, R.id.row_edit_hide_option_container);
     FloatingHideOptionView boxes = (FloatingHideOptionView) find(hide.requireView(), v -> v.getId() == R.id.edit_hide_floating_option_view);
     assertEquals("one box on the page", 1, boxes.getOptions().size());
@@ -328,28 +321,6 @@ public class EditToolsTest {
     return d == null ? null : find(d.requireView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
   }
 
-  /** A photo the test draws (a light sheet on a dark desk), added to the device's media store. */
-  Uri addPhoto(int color, long dateSeconds) throws Exception {
-    Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-    Canvas c = new Canvas(b);
-    c.drawColor(Color.DKGRAY);
-    Paint p = new Paint();
-    p.setColor(color);
-    c.drawRect(40, 50, 260, 350, p);
-    File f = File.createTempFile("photo", ".jpg", app.getCacheDir());
-    try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
-    android.content.ContentValues v = new android.content.ContentValues();
-    v.put(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-    v.put(android.provider.MediaStore.Images.Media.DATE_ADDED, dateSeconds);
-    v.put(android.provider.MediaStore.Images.Media.DATA, f.getAbsolutePath());
-    android.content.ContentResolver resolver = app.getContentResolver();
-    Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-    org.robolectric.Shadows.shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
-      try { return new java.io.FileInputStream(f); } catch (java.io.IOException e) { throw new AssertionError(e); }
-    });
-    return uri;
-  }
-
   /**
    * A free user imports one photo more than the batch limit from an album: crop shows the batch
    * popup; upgrade opens the paywall; keep trims the pages to the limit.
@@ -358,7 +329,7 @@ public class EditToolsTest {
     Robolectric.setupContentProvider(FakeMediaStore.class, android.provider.MediaStore.AUTHORITY);
     int limit = AppSettings.INSTANCE.getConfig().getBatchScanLimit();
     launch();
-    for (int i = 0; i <= limit; i++) addPhoto(Color.WHITE, 1_700_000_000L + i);
+    for (int i = 0; i <= limit; i++) addPhoto("Camera", Color.WHITE, 1_700_000_000L + i);
     debounce();
     activity.findViewById(R.id.home_import_button).performClick();
     idle();

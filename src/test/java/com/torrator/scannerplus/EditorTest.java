@@ -2,7 +2,6 @@ package com.torrator.scannerplus;
 
 import static com.torrator.scannerplus.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -324,27 +323,6 @@ public class EditorTest {
     waitFor("brightness screen closed", () -> fragment(BrightnessContrastFragment.class) == null);
     assertEquals(80f, pages().editConfigs.get(0).getBrightness(), 0f);
     waitFor("the editor shows the page brighter", () -> shownPage(0) != null && brightness(shownPage(0)) > before + 10);
-  }
-
-  /** A photo the test draws (a light sheet on a dark desk), added to the device's media store. */
-  static void addPhoto(String album, int color, long dateSeconds) throws Exception {
-    Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-    Canvas c = new Canvas(b);
-    c.drawColor(Color.DKGRAY);
-    Paint p = new Paint();
-    p.setColor(color);
-    c.drawRect(40, 50, 260, 350, p);
-    File f = File.createTempFile("photo", ".jpg", app().getCacheDir());
-    try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
-    android.content.ContentValues v = new android.content.ContentValues();
-    v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
-    v.put(MediaStore.Images.Media.DATE_ADDED, dateSeconds);
-    v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-    android.content.ContentResolver resolver = app().getContentResolver();
-    Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-    shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
-      try { return new java.io.FileInputStream(f); } catch (java.io.IOException e) { throw new AssertionError(e); }
-    });
   }
 
   /**

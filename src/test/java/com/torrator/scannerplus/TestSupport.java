@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +130,29 @@ final class TestSupport {
     File f = File.createTempFile("test_", ".jpeg", dir);
     try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
     return FileProvider.getUriForFile(app(), "com.torrator.scannerplus.provider", f);
+  }
+
+  /** An image the test draws, saved as a JPEG file and added to the media store in the album. */
+  static Uri addPhoto(String album, int color, long dateSeconds) throws Exception {
+    Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+    Canvas c = new Canvas(b);
+    c.drawColor(Color.DKGRAY);
+    Paint p = new Paint();
+    p.setColor(color);
+    c.drawRect(40, 50, 260, 350, p);
+    File f = File.createTempFile("photo", ".jpg", app().getCacheDir());
+    try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
+    android.content.ContentValues v = new android.content.ContentValues();
+    v.put(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+    v.put(android.provider.MediaStore.Images.Media.DATE_ADDED, dateSeconds);
+    v.put(android.provider.MediaStore.Images.Media.DATA, f.getAbsolutePath());
+    android.content.ContentResolver resolver = app().getContentResolver();
+    Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    // The photo's bytes as the media store streams them.
+    org.robolectric.Shadows.shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
+      try { return new java.io.FileInputStream(f); } catch (java.io.IOException e) { throw new AssertionError(e); }
+    });
+    return uri;
   }
 
   static File fileOf(Uri uri) {
