@@ -90,6 +90,7 @@ public final class CameraClickListener implements View.OnClickListener {
                     ArrayList arrayList3 = cameraViewModel3.pendingImages;
                     if (arrayList3 != null) {
                         arrayList3.addAll(images);
+                        cameraViewModel3.pendingPoints.subList(images.size(), cameraViewModel3.pendingPoints.size()).clear();
                     }
                 }
                 CameraViewModel cameraViewModel5 = cameraFragment3.cameraViewModel;

@@ -198,6 +198,9 @@ public class CameraTest {
       return popup.getVisibility() == View.VISIBLE;
     });
     assertEquals(link, ((TextView) activity.findViewById(R.id.camera_qr_link_text)).getText().toString());
+    // It stands above the mode tabs and the shutter.
+    idle();
+    assertTrue(popup.getBottom() + " over " + ((View) tabs.getParent()).getTop(), popup.getBottom() <= ((View) tabs.getParent()).getTop());
   }
 
   /** A preview frame (NV21): a light sheet over the middle of a dark desk, as the camera sees it. */
@@ -426,6 +429,7 @@ public class CameraTest {
     idle();
     assertNotEquals(View.VISIBLE, popup.getVisibility());
     assertEquals(limit, camera.cameraViewModel.pendingImages.size());
+    assertEquals("each kept page keeps its own frame", limit, camera.cameraViewModel.pendingPoints.size());
     TextView count = activity.findViewById(R.id.camera_count_detected_document_text);
     waitFor(() -> String.valueOf(limit).contentEquals(count.getText()));
   }

@@ -382,6 +382,12 @@ public class EditToolsTest {
     return new int[]{opaque, blended};
   }
 
+  static double meanRed(Bitmap b, android.graphics.Rect r) {
+    long sum = 0;
+    for (int y = r.top; y < r.bottom; y++) for (int x = r.left; x < r.right; x++) sum += Color.red(b.getPixel(x, y));
+    return (double) sum / (r.width() * r.height());
+  }
+
   /** A blurred box dragged onto the page's text: done bakes in a blurred copy of what lies below. */
   @Test public void hideBlurredBoxMovedOntoTextIsBakedInBlurred() throws Exception {
     openEditor("Blur doc");
@@ -394,6 +400,12 @@ public class EditToolsTest {
     // Onto the top-left, where the first block of "text" is.
     drag(image, 10, 10, -startX + 20, -startY + 40);
     assertTrue("box moved: " + box.getX() + "," + box.getY(), box.getX() < startX - 20 && box.getY() < startY - 20);
+    // What the user sees below the box (its inner area): the page as drawn on the screen.
+    View shown = find(hide.requireView(), v -> v.getId() == R.id.edit_hide_source_image);
+    Bitmap seen = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+    shown.draw(new Canvas(seen));
+    int pad = (int) boxes.getPadding();
+    android.graphics.Rect below = new android.graphics.Rect((int) box.getX() + pad, (int) box.getY() + pad, (int) box.getX() + box.getWidth() - pad, (int) box.getY() + box.getHeight() - pad);
     tap(hide, R.id.edit_general_bottom_done_button);
     waitFor("hide screen closed", () -> fragment(HideFragment.class) == null);
     EditConfiguration config = pages().editConfigs.get(0);
@@ -403,6 +415,7 @@ public class EditToolsTest {
     assertTrue("the box is opaque: " + counts[0], counts[0] > 1000);
     assertEquals("not a black box", 0, blackPixels(overlay));
     assertTrue("the text below shows blurred: " + counts[1], counts[1] > 50);
+    assertEquals("the box bakes in the page below it", meanRed(seen, below), meanRed(overlay, below), 30);
   }
 
   /** A box removed with its remove handle: done leaves the page without an overlay. */
