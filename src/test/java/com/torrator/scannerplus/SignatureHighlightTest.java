@@ -10,11 +10,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -113,12 +115,12 @@ public class SignatureHighlightTest {
     return id;
   }
 
-  /** A saved signature: a black scribble on transparency as a PNG, and its row in the app's database. */
-  void seedSignature() throws Exception {
+  /** A saved signature: a black bar (wide, or upright) on transparency as a PNG, and its row in the app's database. */
+  void seedSignature(boolean upright) throws Exception {
     Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
     Paint p = new Paint();
     p.setColor(Color.BLACK);
-    new Canvas(b).drawRect(20, 30, 180, 70, p);
+    if (upright) new Canvas(b).drawRect(80, 10, 120, 90, p); else new Canvas(b).drawRect(20, 30, 180, 70, p);
     File f = File.createTempFile("sig_", "_temp.png", imagesDir());
     try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
     Signature s = new Signature(Uri.fromFile(f).toString(), 5000L);
@@ -236,17 +238,26 @@ public class SignatureHighlightTest {
   }
 
   @Test public void deleteThroughTheAlertRemovesTheSignature() throws Exception {
-    seedSignature();
+    seedSignature(false);
+    seedSignature(true);
+    List<String> kept = storedSignatures().subList(0, 1); // the older, wide one
     SignatureSettingsFragment list = openSignatures();
-    waitFor("the list shows the signature", () -> listed(list) == 1);
+    waitFor("the list shows the signatures", () -> listed(list) == 2);
     debounce();
+    // The top row is the newer, upright signature; its delete removes that one.
     tapItem(list.signatureRecyclerView, 0, R.id.row_settings_signature_delete);
     ScannerAlertDialog alert = shown(ScannerAlertDialog.class);
     debounce();
     assertTrue(alert.requireView().findViewById(R.id.alert_dialog_positive_button).performClick());
-    waitFor("row deleted", () -> storedSignatures().isEmpty());
-    waitFor("the list is empty", () -> listed(list) == 0);
+    waitFor("row deleted", () -> storedSignatures().equals(kept));
+    waitFor("the list shows the kept one", () -> listed(list) == 1);
     waitFor("alert closed", () -> fragment(ScannerAlertDialog.class) == null);
+    // The remaining row shows the kept, wide signature: ink left of the middle.
+    waitFor("the row shows the kept signature", () -> {
+      ImageView image = list.signatureRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_settings_signature_image);
+      Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+      return inked(b, b.getWidth() / 4, b.getHeight() / 2);
+    });
   }
 
   // ---- the editor
@@ -293,7 +304,7 @@ public class SignatureHighlightTest {
   }
 
   @Test public void placedSignatureGoesIntoThePageEdits() throws Exception {
-    seedSignature();
+    seedSignature(false);
     openEditor("Signed doc");
     pickChoice(SIGNATURE);
     scanner.signature.EditSignatureFragment sign = shown(scanner.signature.EditSignatureFragment.class);
