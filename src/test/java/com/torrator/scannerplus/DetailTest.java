@@ -561,8 +561,10 @@ public class DetailTest {
     Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
     p.setTextSize(90);
     p.setTypeface(android.graphics.Typeface.create(android.graphics.Typeface.SANS_SERIF, android.graphics.Typeface.BOLD));
-    c.drawText("HELLO WORLD", 80, 300, p);
-    c.drawText("SCANNER TEST", 80, 1300, p);
+    // Set to the right edge, so the area must reach the page's right edge as it opens.
+    p.setTextAlign(Paint.Align.RIGHT);
+    c.drawText("HELLO WORLD", 1190, 300, p);
+    c.drawText("SCANNER TEST", 1190, 1300, p);
     seedDocument("Two lines", 1000L, saveJpeg(b));
     MainActivity a = start();
     DocumentDetailFragment f = openFromHome(a, "Two lines");
