@@ -120,8 +120,6 @@ public final class BarcodeProcessor extends VisionProcessor {
             graphicOverlay.clear();
             if (barcode != null) {
                 CameraViewModel viewModel = this.cameraFragment;
-                // Clears any pending result before the DETECTED state and the new barcode are
-                // published.
                 viewModel.detectionState.setValue(CameraViewModel.DetectionState.DETECTED);
                 this.cameraFragment.scanResult.setValue(barcode);
             }

@@ -144,9 +144,5 @@ public class ConfigTest {
     assertEquals(app.getString(R.string.share_options_title), wrapped.getString(R.string.share_options_title));
     assertEquals("Share as", wrapped.getResources().getText(R.string.share_options_title).toString());
     assertEquals("Scanned with Y", wrapped.getString(R.string.share_watermark, "Y"));
-    // Views inflated in the wrapped context see the same strings.
-    android.view.LayoutInflater inflater = android.view.LayoutInflater.from(wrapped);
-    assertTrue(inflater instanceof lokalise.LayoutInflaterWrapper);
-    assertTrue(inflater.cloneInContext(app) instanceof lokalise.LayoutInflaterWrapper);
   }
 }

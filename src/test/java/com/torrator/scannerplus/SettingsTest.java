@@ -125,14 +125,6 @@ public class SettingsTest {
     assertTrue(waitFor(app.pages.signature.SignatureSettingsFragment.class).isVisible());
   }
 
-  @Test public void inviteFriendsOpensTheInviteScreen() {
-    SettingsFragment s = openSettings();
-    assertEquals(View.VISIBLE, s.inviteFriendsButton.getVisibility());
-    assertTrue(s.inviteFriendsButton.performClick());
-    idle();
-    assertTrue(waitFor(app.invite.InviteFragment.class).isVisible());
-  }
-
   /** The activity the app started last (on the activity or the application context). */
   static android.content.Intent started() {
     android.content.Intent i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

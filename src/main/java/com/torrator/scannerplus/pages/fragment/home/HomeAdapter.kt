@@ -116,8 +116,8 @@ class HomeAdapter(
                 row.nameText.text = collection.roomCollection.name
                 row.infoText.text = collection.documents.size.toString() + " " + RemoteConfig.getText("scan_documents_documents")
 
-                // Listeners are added on every bind and never removed here, so a recycled holder
-                // gathers another pair each time it is rebound.
+                // The listeners of an earlier bind are removed first, so a recycled holder keeps
+                // only the pair added here.
                 row.lottieView.removeAllAnimatorListeners()
                 row.lottieView.removeAllUpdateListeners()
                 row.lottieView.addAnimatorListener(ResetFlagAnimatorListener(this))
