@@ -69,7 +69,7 @@ object PurchaseManager : CoroutineScope, PurchasesUpdatedListener, BillingClient
     /**
      * Callbacks are only collected here and are never invoked or removed in this object.
      */
-    private val callbacks = ArrayList<() -> Unit>()
+    @JvmField val callbacks = ArrayList<() -> Unit>()
     var productDetails: ArrayList<ProductDetails>? = null
 
     /** The object itself, under the name its Java callers read. */

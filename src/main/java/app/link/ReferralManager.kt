@@ -67,7 +67,8 @@ object ReferralManager {
 
     /**
      * A user document with no unpaid referral: its expiration time decides whether invite premium
-     * runs (the preference the pro checks read, the pro state and the settings header follow).
+     * runs (the preference the pro checks read, the pro state and the settings header follow);
+     * home reads it as (0, active): pro from invites, or the launch paywall.
      */
     fun processSnapshot(snapshot: DocumentSnapshot) {
         val expirationSeconds = snapshot.get("referralPremiumExpirationTime") as? Long ?: 0L
@@ -77,6 +78,7 @@ object ReferralManager {
         Prefs.proStatus.D(Prefs.isPro())
         if (active || inviteRewardActive.value == true) inviteRewardActive.value = active
         daysLeft.value = if (active) TimeUnit.SECONDS.toDays(expirationSeconds) - TimeUnit.MILLISECONDS.toDays(now) else null
+        resultState.value = Pair(0, active)
     }
 
     /**

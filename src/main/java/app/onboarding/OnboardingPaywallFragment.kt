@@ -18,7 +18,7 @@ import androidx.appcompat.widget.t_2
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.analytics.CerebroManager
+import app.analytics.AnalyticsCoroutines
 import app.analytics.AnalyticsEvent
 import app.config.EventProperty
 import app.config.PaywallLayoutInfo
@@ -144,7 +144,7 @@ class OnboardingPaywallFragment : HostFragment() {
         currentPage.f(OnboardingPageBinder(this))
 
         // Runs the callback inside a blocking coroutine
-        CerebroManager.addConfigObserver(ProductsUpdatedCallback(this))
+        AnalyticsCoroutines.runWithCallback(ProductsUpdatedCallback(this))
 
         // All three PurchaseManager observers are tied to viewLifecycleOwner, so they stop when
         // the view is destroyed even if the fragment itself lives on.
@@ -167,8 +167,8 @@ class OnboardingPaywallFragment : HostFragment() {
     }
 
     /**
-     * The config's products for this paywall changed (ProductsUpdatedCallback, called from the
-     * config's thread): fetch their details, on the main thread.
+     * The config's products for this paywall (ProductsUpdatedCallback): fetch their details, on the
+     * main thread.
      */
     fun updateProducts(products: ArrayList<String>) {
         Handler(Looper.getMainLooper()).post {

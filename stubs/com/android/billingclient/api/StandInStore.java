@@ -1,7 +1,7 @@
 // Part of the Play Billing stand-in (not a library class): the store that the stand-in client asks.
-// Its catalogue holds the subscription product ids that the app's config names (iap_catalog), each with
-// a price, a billing period and, for the "free" plans, a free-trial offer. It owns no purchase: only a
-// test's own call (addPurchase, approveNextFlow) makes one.
+// Its catalogue holds every product id that the app's config names (iap_catalog), as the subscriptions
+// the app asks for, each with a price, a billing period and, for the "free" plans, a free-trial offer.
+// It owns no purchase: only a test's own call (addPurchase, approveNextFlow) makes one.
 package com.android.billingclient.api;
 
 import java.text.NumberFormat;
@@ -30,7 +30,7 @@ public final class StandInStore {
     private static boolean approveNextFlow;
 
     static {
-        // Plans of the config's iap_catalog.pro, for each pricing tier t0..t8: product id as the
+        // Plans of the config's iap_catalog.pro (lifetime too), for each pricing tier t0..t8: product id as the
         // config names it, "com.torrator.scannerplus.<plan>.<tier>", e.g.
         // "com.torrator.scannerplus.1month.t0". Prices rise with the tier.
         String[] tiers = {"t0", "t1", "t2", "t3", "t4", "t5", "t6", "t7", "t8"};
@@ -41,6 +41,7 @@ public final class StandInStore {
             add(ID + "3months." + tiers[i], "P3M", 11_990_000L + 2 * step, null);
             add(ID + "1year." + tiers[i], "P1Y", 29_990_000L + 5 * step, null);
             add(ID + "1yearfree." + tiers[i], "P1Y", 29_990_000L + 5 * step, "P1W");
+            add(ID + "lifetime." + tiers[i], "P1Y", 59_990_000L + 10 * step, null);
         }
     }
 

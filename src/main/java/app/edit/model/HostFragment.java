@@ -382,8 +382,11 @@ public class HostFragment extends Fragment {
         if (pdMap == null) {
             PaywallLaunchAction paywallLaunchAction = new PaywallLaunchAction(this, structureInfo, layoutInfo, arrayList, source);
 
-            // PurchaseManager runs the queued request once the products load.
-            PurchaseManager.INSTANCE.addCallback(paywallLaunchAction);
+            // The list is cleared first, so only the most recent pending paywall request opens
+            // once the products load.
+            ArrayList<Function0<Unit>> localArrayList = PurchaseManager.callbacks;
+            localArrayList.clear();
+            localArrayList.add(paywallLaunchAction);
             return;
         }
 
@@ -394,8 +397,7 @@ public class HostFragment extends Fragment {
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppSettings.INSTANCE.getConfig().getRate())));
         } catch (ActivityNotFoundException localActivityNotFoundException) {
-            // No store app: the store's web page instead.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + requireContext().getPackageName())));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppSettings.INSTANCE.getConfig().getRate())));
         }
     }
 

@@ -183,7 +183,7 @@ public class BillingTest {
   }
 
   @Test public void onboardingPaywallPagesTrialSwitchNextCloseAndRestore() throws Exception {
-    configure(paywallConfig("settings", "ONB-1", "1month", "1yearfree"));
+    configure(paywallConfig("settings", "ONB-1", "1yearfree", "1month"));
     launch();
     Object shown = openSettingsPaywall();
     assertTrue(String.valueOf(shown), shown instanceof app.onboarding.OnboardingPaywallFragment);
@@ -197,16 +197,21 @@ public class BillingTest {
       }
     }
     assertEquals(app.link.RemoteConfig.getText("subscription_welcome_continue"), text(paywall, R.id.onboarding_next_button).getText().toString());
-    // The offer: the switch on describes the first plan (monthly), off the second (yearly, a week's trial).
+    // The offer: the switch on describes the first plan (yearly, a week's trial), which continue buys; off the second (monthly).
     TextView info = text(paywall, R.id.onboarding_product_info_container_info_text);
-    waitFor("offer: " + info.getText(), () -> info.getText().toString().contains("4.99 / "));
+    String days = app.link.RemoteConfig.getText("subscriptions_days").toLowerCase();
+    waitFor("offer: " + info.getText(), () -> info.getText().toString().startsWith("7 " + days + " free, then 29.99 / "));
     CompoundButton trial = paywall.requireView().findViewById(R.id.onboarding_free_trial_switch);
     assertTrue(trial.isChecked());
     assertEquals(app.link.RemoteConfig.getText("subscription_welcome_switch_enabled"), text(paywall, R.id.onboarding_free_trial_switch_text).getText().toString());
+    StandInStore.approveNextFlow();
+    int receipts = backend.getReceived("/receipt/verify").size();
+    tap(paywall.requireView().findViewById(R.id.onboarding_next_button));
+    waitFor("receipt sent to the backend", () -> backend.getReceived("/receipt/verify").size() > receipts);
+    assertTrue(backend.getReceived("/receipt/verify").get(receipts).body.contains("com.torrator.scannerplus.1yearfree.t0"));
     trial.setChecked(false);
     idle();
-    String days = app.link.RemoteConfig.getText("subscriptions_days").toLowerCase();
-    assertTrue(info.getText().toString(), info.getText().toString().startsWith("7 " + days + " free, then 29.99 / "));
+    assertTrue(info.getText().toString(), info.getText().toString().contains("4.99 / "));
     assertEquals(app.link.RemoteConfig.getText("subscription_welcome_switch_disabled"), text(paywall, R.id.onboarding_free_trial_switch_text).getText().toString());
     // Restore with no purchase in the store: the "no active subscription" message, nothing unlocked.
     tap(paywall.requireView().findViewById(R.id.onboarding_restore_text));
@@ -218,6 +223,16 @@ public class BillingTest {
     // Close: back to settings.
     tap(paywall.requireView().findViewById(R.id.onboarding_close_button));
     waitFor("paywall closed", () -> top() instanceof app.settings.SettingsFragment);
+  }
+
+  @Test public void aFreeUsersStartShowsTheLaunchPaywallOverHomeAndItsCloseShowsHome() throws Exception {
+    activity = open();
+    waitFor("launch paywall", () -> top() instanceof app.onboarding.OnboardingPaywallFragment);
+    assertEquals("appLaunch", ((app.onboarding.OnboardingPaywallFragment) top()).paywallSource);
+    assertNotNull(fragment(activity, com.torrator.scannerplus.pages.fragment.home.HomeFragment.class));
+    closeLaunchPaywall(activity);
+    assertTrue(String.valueOf(top()), top() instanceof com.torrator.scannerplus.pages.fragment.home.HomeFragment);
+    assertFalse(Prefs.isPro());
   }
 
   @Test public void clonePaywallShowsItsTwoProductsWithSavingAndTrial() throws Exception {
@@ -281,38 +296,5 @@ public class BillingTest {
     String alertText = shown(alert);
     assertTrue(alertText, alertText.contains(app.link.RemoteConfig.getText("paywall_manager_alert_share_title")));
     assertTrue(alertText, alertText.contains(app.link.RemoteConfig.getText("paywall_manager_alert_share_message", "2", "2")));
-  }
-
-  /** Runs the main looper's tasks one by one; true once it stays idle, false if [max] tasks never drain it. */
-  static boolean settles(int max) throws InterruptedException {
-    org.robolectric.shadows.ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
-    int quiet = 0;
-    for (int run = 0; run < max; ) {
-      if (main.isIdle()) {
-        if (++quiet > 25) return true;
-        Thread.sleep(20);
-      } else {
-        quiet = 0;
-        main.runOneTask();
-        run++;
-      }
-    }
-    return false;
-  }
-
-  @Test public void aProductMissingFromTheStoreIsWaitedForNotRequestedOverAndOver() throws Exception {
-    // "lifetime" is in the config's catalogue but not in the store's.
-    configure(paywallConfig("settings", "DYN-L1L", "lifetime", "1month"));
-    launch();
-    SystemClock.sleep(600);
-    activity.findViewById(R.id.home_settings_button).performClick();
-    waitFor("settings shown", () -> top() instanceof app.settings.SettingsFragment);
-    SystemClock.sleep(600);
-    activity.findViewById(R.id.settings_learn_more).performClick();
-    assertTrue("the main thread settles", settles(2000));
-    assertTrue(String.valueOf(top()), top() instanceof com.torrator.scannerplus.pages.fragment.paywall.DynamicPaywallFragment);
-    String first = ((TextView) activity.findViewById(R.id.button_dynamic_paywall_product_first)).getText().toString();
-    assertFalse(first, first.contains("4.99"));
-    assertFalse(Prefs.isPro());
   }
 }

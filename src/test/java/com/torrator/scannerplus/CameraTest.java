@@ -76,6 +76,7 @@ public class CameraTest {
     controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
     activity = controller.get();
     idle();
+    closeLaunchPaywall(activity);
   }
 
   @After public void stop() {

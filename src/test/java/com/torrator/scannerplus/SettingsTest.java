@@ -35,7 +35,9 @@ public class SettingsTest {
   MainActivity start(android.content.Intent intent) {
     org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent);
     started.add(c);
-    return c.setup().visible().get();
+    MainActivity a = c.setup().visible().get();
+    closeLaunchPaywall(a);
+    return a;
   }
 
   @BeforeClass public static void backend() throws Exception {

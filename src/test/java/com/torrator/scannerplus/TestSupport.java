@@ -15,6 +15,8 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.document.DocumentAndAllPages;
+import app.onboarding.OnboardingPaywallFragment;
+import app.prefs.Prefs;
 import backend.BackendServer;
 import com.torrator.scannerplus.application.ScannerApplication;
 import com.torrator.scannerplus.db.ScannerDatabase;
@@ -34,6 +36,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,6 +77,7 @@ final class TestSupport {
 
   /** The app keeps its Room database in a static; each test's Application builds its own. */
   static void closeAppDatabase() {
+    stopStarted();
     ScannerDatabase db = ScannerDatabase.instance;
     ScannerDatabase.instance = null;
     if (db != null) db.close();
@@ -169,10 +173,42 @@ final class TestSupport {
     return docs.isEmpty() ? null : docs.get(0);
   }
 
-  static MainActivity start() {
-    MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+  /** The activities start() started; the app's static LiveData outlive them. */
+  private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+  /** The earlier starts end, so that their screens' observers leave the app's static LiveData. */
+  static void stopStarted() {
+    for (ActivityController<MainActivity> c : started) c.pause().stop().destroy();
+    started.clear();
+    idle();
+  }
+
+  /** The app's start (the earlier one ended). */
+  static MainActivity open() {
+    stopStarted();
+    ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+    started.add(c);
+    MainActivity a = c.setup().visible().get();
     idle();
     return a;
+  }
+
+  /** The app's start, where a free user's launch paywall over home is closed. */
+  static MainActivity start() {
+    MainActivity a = open();
+    closeLaunchPaywall(a);
+    return a;
+  }
+
+  /** A free user's start opens the launch paywall over home: paged on to its close button, which closes it, as a user does. */
+  static void closeLaunchPaywall(FragmentActivity a) {
+    waitUntil("the launch paywall (or pro)", () -> Prefs.isPro() || fragment(a, OnboardingPaywallFragment.class) != null);
+    OnboardingPaywallFragment paywall = fragment(a, OnboardingPaywallFragment.class);
+    if (paywall == null) return;
+    View close = paywall.requireView().findViewById(R.id.onboarding_close_button);
+    for (int page = 0; page < 3 && !close.isShown(); page++) clickUp(paywall.requireView().findViewById(R.id.onboarding_next_button));
+    clickUp(close);
+    waitUntil("home again", () -> fragment(a, OnboardingPaywallFragment.class) == null);
   }
 
   /** The topmost shown view under root that p accepts. */

@@ -376,9 +376,7 @@ class DynamicPaywallFragment : HostFragment() {
         }
 
         if (isReFetchRequired) {
-            // Not asked for again (a product the store lacks would be asked for over and over): the
-            // DynamicPaywallProductFilter added to PurchaseManager's callbacks in onViewCreated
-            // redraws the buttons once the products load.
+            PurchaseManager.fetchProductInformation(products, ProductsLoadedCallback(this))
 
             return
         }
