@@ -220,9 +220,11 @@ public class BillingTest {
     assertEquals(app.link.RemoteConfig.getText("store_receipt_verifier_error_no_active_subscription"), message.getText().toString());
     ShadowDialog.getLatestDialog().dismiss();
     assertFalse(Prefs.isPro());
-    // Close: back to settings.
+    // Close: back to settings; a config answer after it reaches no closed paywall.
     tap(paywall.requireView().findViewById(R.id.onboarding_close_button));
     waitFor("paywall closed", () -> top() instanceof app.settings.SettingsFragment);
+    configure("{}");
+    for (int i = 0; i < 20; i++) { Thread.sleep(20); idle(); }
   }
 
   @Test public void aFreeUsersStartShowsTheLaunchPaywallOverHomeAndItsCloseShowsHome() throws Exception {

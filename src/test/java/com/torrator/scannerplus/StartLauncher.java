@@ -45,6 +45,8 @@ public class StartLauncher {
     }
     Activity a = Robolectric.buildActivity(launcher, main.setClassName(app, info.activityInfo.name)).setup().visible().get();
     ShadowLooper.idleMainLooper();
+    // A free user's start opens the launch paywall over home (10 s at most).
+    for (int i = 0; i < 1000 && a.findViewById(R.id.onboarding_close_button) == null; i++) { Thread.sleep(10); ShadowLooper.idleMainLooper(); }
     View root = a.getWindow().getDecorView();
     Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(b));
