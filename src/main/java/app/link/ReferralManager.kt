@@ -27,7 +27,10 @@ object ReferralManager {
     @JvmField
     val daysLeft = MutableLiveData<Long?>()
 
-    /** (free days granted, success) of a payout (ReferralCallback.PAYOUT); home shows it. */
+    /**
+     * (free days granted, success) of a payout (ReferralCallback.PAYOUT), or (0, invite premium
+     * runs) of a record with nothing to pay out; home shows the reward, or pro, or the launch paywall.
+     */
     @JvmField
     val resultState = MutableLiveData<Pair<Int, Boolean>?>()
 

@@ -228,7 +228,7 @@ public class BillingTest {
   }
 
   @Test public void aFreeUsersStartShowsTheLaunchPaywallOverHomeAndItsCloseShowsHome() throws Exception {
-    activity = open();
+    activity = open(null);
     waitFor("launch paywall", () -> top() instanceof app.onboarding.OnboardingPaywallFragment);
     assertEquals("appLaunch", ((app.onboarding.OnboardingPaywallFragment) top()).paywallSource);
     assertNotNull(fragment(activity, com.torrator.scannerplus.pages.fragment.home.HomeFragment.class));

@@ -41,7 +41,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -367,9 +366,7 @@ public class DetailTest {
 
   static MainActivity receive(Uri image) {
     Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, image);
-    MainActivity a = Robolectric.buildActivity(MainActivity.class, send).setup().visible().get();
-    ShadowLooper.idleMainLooper();
-    return a;
+    return open(send);
   }
 
   @Test public void savingASharedImageStoresItAsADocumentWithItsPage() throws Exception {
@@ -743,6 +740,7 @@ public class DetailTest {
     ShadowLooper.idleMainLooper();
     MainActivity a = start();
     waitFor("invite premium", () -> Prefs.isPro());
+    assertFalse("no launch paywall", paywallShown(a));
     return a;
   }
 

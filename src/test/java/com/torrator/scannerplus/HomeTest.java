@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -407,8 +406,7 @@ public class HomeTest {
   @Test public void sharedImageOpensTheShareExtension() throws Exception {
     Uri image = Uri.parse(drawPage("shared", Color.YELLOW));
     Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, image);
-    activity = Robolectric.buildActivity(MainActivity.class, send).setup().visible().get();
-    idle();
+    activity = open(send);
     app.export.ShareExtensionFragment f = waitFor(app.export.ShareExtensionFragment.class);
     assertTrue(f.isVisible());
     assertNull(shown(com.torrator.scannerplus.pages.fragment.home.HomeFragment.class));

@@ -183,10 +183,10 @@ final class TestSupport {
     idle();
   }
 
-  /** The app's start (the earlier one ended). */
-  static MainActivity open() {
+  /** The app's start, with the intent if not null (the earlier one ended). */
+  static MainActivity open(android.content.Intent intent) {
     stopStarted();
-    ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+    ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent);
     started.add(c);
     MainActivity a = c.setup().visible().get();
     idle();
@@ -195,7 +195,7 @@ final class TestSupport {
 
   /** The app's start, where a free user's launch paywall over home is closed. */
   static MainActivity start() {
-    MainActivity a = open();
+    MainActivity a = open(null);
     closeLaunchPaywall(a);
     return a;
   }
