@@ -235,6 +235,9 @@ public class BillingTest {
     closeLaunchPaywall(activity);
     assertTrue(String.valueOf(top()), top() instanceof com.torrator.scannerplus.pages.fragment.home.HomeFragment);
     assertFalse(Prefs.isPro());
+    // A later start (no first-run link check) shows it again.
+    activity = open(null);
+    waitFor("launch paywall again", () -> top() instanceof app.onboarding.OnboardingPaywallFragment);
   }
 
   @Test public void clonePaywallShowsItsTwoProductsWithSavingAndTrial() throws Exception {
