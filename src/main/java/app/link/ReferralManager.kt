@@ -27,7 +27,10 @@ object ReferralManager {
     @JvmField
     val daysLeft = MutableLiveData<Long?>()
 
-    /** (free days granted, success) of a payout (ReferralCallback.PAYOUT); home shows it. */
+    /**
+     * (free days granted, success) of a payout (ReferralCallback.PAYOUT), or (0, invite premium
+     * runs) of a record with nothing to pay out; home shows the reward, or pro, or the launch paywall.
+     */
     @JvmField
     val resultState = MutableLiveData<Pair<Int, Boolean>?>()
 
@@ -67,7 +70,8 @@ object ReferralManager {
 
     /**
      * A user document with no unpaid referral: its expiration time decides whether invite premium
-     * runs (the preference the pro checks read, the pro state and the settings header follow).
+     * runs (the preference the pro checks read, the pro state and the settings header follow);
+     * home reads it as (0, active): pro from invites, or the launch paywall.
      */
     fun processSnapshot(snapshot: DocumentSnapshot) {
         val expirationSeconds = snapshot.get("referralPremiumExpirationTime") as? Long ?: 0L
@@ -77,6 +81,7 @@ object ReferralManager {
         Prefs.proStatus.D(Prefs.isPro())
         if (active || inviteRewardActive.value == true) inviteRewardActive.value = active
         daysLeft.value = if (active) TimeUnit.SECONDS.toDays(expirationSeconds) - TimeUnit.MILLISECONDS.toDays(now) else null
+        resultState.value = Pair(0, active)
     }
 
     /**
