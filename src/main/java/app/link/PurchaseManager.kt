@@ -66,9 +66,7 @@ object PurchaseManager : CoroutineScope, PurchasesUpdatedListener, BillingClient
 
     lateinit var billingClient: BillingClient
     lateinit var appContext: Context
-    /**
-     * Callbacks are only collected here and are never invoked or removed in this object.
-     */
+    /** Requests that wait for the products; runCallbacks runs and drops them. */
     @JvmField val callbacks = ArrayList<() -> Unit>()
     var productDetails: ArrayList<ProductDetails>? = null
 
