@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,13 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {
   private MainActivity activity;
-  /** The activities a test started; destroyed after it, so their observers leave the app's static LiveData. */
-  private final List<org.robolectric.android.controller.ActivityController<MainActivity>> started = new ArrayList<>();
-
+  /** The app's start through the shared one (the earlier start ends), the launch paywall closed. */
   MainActivity start(android.content.Intent intent) {
-    org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent);
-    started.add(c);
-    MainActivity a = c.setup().visible().get();
+    MainActivity a = open(intent);
     closeLaunchPaywall(a);
     return a;
   }
@@ -47,8 +42,6 @@ public class SettingsTest {
 
   /** The app keeps its Room database in a static; each test's Application builds its own. */
   @After public void closeDatabase() {
-    for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
-    idle();
     closeAppDatabase();
     // The launch check's result of this start, which the next start's home would otherwise read first.
     app.link.PurchaseManager.lastPurchase = new androidx.lifecycle.MutableLiveData<>();
