@@ -163,7 +163,7 @@ public class EditToolsTest {
     pickChoice(CROP);
     waitFor("crop screen shows the page", () -> {
       CropRotateFragment f = fragment(CropRotateFragment.class);
-      return f != null && f.viewPager.getChildCount() > 0 && pageImage(f) != null;
+      return f != null && f.viewPager.getChildCount() > 0 && pageImage(f) != null && currentCropCorners(f);
     });
     return fragment(CropRotateFragment.class);
   }

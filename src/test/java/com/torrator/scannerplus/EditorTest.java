@@ -353,11 +353,7 @@ public class EditorTest {
     for (int i = 1; i <= 3; i++) tapItem(grid, i, 0);
     later();
     activity.findViewById(R.id.album_done_button).performClick();
-    waitFor("crop screen with its pages", () -> {
-      app.edit.crop.CropRotateFragment f = fragment(app.edit.crop.CropRotateFragment.class);
-      return f != null && f.viewPager.getChildCount() > 0
-          && find(f.requireView(), v -> v.getId() == R.id.edit_crop_source_image && ((ImageView) v).getDrawable() != null) != null;
-    });
+    waitFor("crop screen with its current page's frame", () -> currentCropCorners(fragment(app.edit.crop.CropRotateFragment.class)));
     tap(fragment(app.edit.crop.CropRotateFragment.class), R.id.edit_general_bottom_done_button);
     waitFor("editor with the three pages", () -> editor() != null && editor().documentViewPager.getAdapter().getItemCount() == 3 && shownPage(0) != null);
     tap(editor(), R.id.edit_done_button);

@@ -229,6 +229,12 @@ final class TestSupport {
     return find(a.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
   }
 
+  /** True once the crop screen's current page shows its frame with four corners, as a user sees it before Done. */
+  static boolean currentCropCorners(app.edit.crop.CropRotateFragment f) {
+    if (f == null || f.viewPager.findViewWithTag(f.viewPager.getCurrentItem()) == null) return false;
+    return f.getPolygonAndSourceFrame(f.viewPager.getCurrentItem()).getFirst().getPointsList().size() == 4;
+  }
+
   static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
     for (Fragment f : a.getSupportFragmentManager().getFragments()) {
       if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
