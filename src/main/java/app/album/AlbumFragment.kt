@@ -236,7 +236,7 @@ class AlbumFragment : HostFragment(), SectionedAlbumAdapter.Listener {
      * background thread.
      */
     fun onDoneClicked() {
-        if (selectedUris.isNotEmpty()) {
+        if (isConfirmEnabled && selectedUris.isNotEmpty()) {
             // Cleared so the confirm action cannot be triggered again while saving is in progress.
             isConfirmEnabled = false
             progressController.show()
