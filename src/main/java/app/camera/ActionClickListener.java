@@ -1,5 +1,6 @@
 package app.camera;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -74,7 +75,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 // ActivityNotFoundException.
                 Intent webActivity = new Intent("android.intent.action.VIEW", Uri.parse((String) qrLinkUrl.element));
 
-                fragment.startActivity(webActivity);
+                try {
+                    fragment.startActivity(webActivity);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this link; nothing is opened.
+                }
                 return;
 
             default:

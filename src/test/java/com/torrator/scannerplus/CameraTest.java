@@ -202,6 +202,10 @@ public class CameraTest {
     // It stands above the mode tabs and the shutter.
     idle();
     assertTrue(popup.getBottom() + " over " + ((View) tabs.getParent()).getTop(), popup.getBottom() <= ((View) tabs.getParent()).getTop());
+    // With no app for the link, tapping it leaves the camera open.
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    activity.findViewById(R.id.camera_qr_link_text).performClick();
+    assertTrue(camera.isResumed());
   }
 
   /** A preview frame (NV21): a light sheet over the middle of a dark desk, as the camera sees it. */
