@@ -1,9 +1,5 @@
 package app.config
 
-/**
- * Equality is always false, so events never deduplicate in sets or match in lists, even against
- * themselves; hashCode stays generated.
- */
 data class Event @JvmOverloads constructor(
     val type: String,
     val app_id: String,
@@ -18,7 +14,4 @@ data class Event @JvmOverloads constructor(
     val adjust_event_id: String,
     val user_id: String,
     var properties: ArrayList<EventProperty>? = null
-) {
-    // No two events are ever treated as equal, not even an event and itself.
-    override fun equals(other: Any?): Boolean = false
-}
+)
