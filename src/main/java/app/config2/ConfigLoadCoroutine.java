@@ -83,11 +83,15 @@ public final class ConfigLoadCoroutine extends SuspendLambda implements Function
                 InputStream stream = context.getAssets().open("config_default.json");
                 Intrinsics.checkNotNullExpressionValue(stream, "mContext.assets.open(\"config_default.json\")");
                 byte[] bytes = new byte[stream.available()];
-                stream.read(bytes);
+                int count = 0;
+                int read;
+                while (count < bytes.length && (read = stream.read(bytes, count, bytes.length - count)) > 0) {
+                    count += read;
+                }
                 stream.close();
                 // The asset goes through JSONObject before Gson, so malformed default JSON fails
                 // here with a JSONException.
-                Object defaults = new Gson().fromJson(new JSONObject(new String(bytes, kotlin.text.Charsets.UTF_8)).toString(), Payload.class);
+                Object defaults = new Gson().fromJson(new JSONObject(new String(bytes, 0, count, kotlin.text.Charsets.UTF_8)).toString(), Payload.class);
                 Intrinsics.checkNotNullExpressionValue(defaults, "Gson().fromJson(JSONObje\u2026g(), Payload::class.java)");
                 manager.setConfigPayload((Payload) defaults, 3);
             }
