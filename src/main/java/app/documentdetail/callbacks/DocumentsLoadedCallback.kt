@@ -29,7 +29,7 @@ class DocumentsLoadedCallback(
             if (documents[0].pages.isEmpty()) {
                 fragment.run {
                     documentViewModel.deleteDocuments(
-                        arrayListOf(document.roomDocument)
+                        arrayListOf(documents[0].roomDocument)
                     )
                     dismissFragment()
                 }
