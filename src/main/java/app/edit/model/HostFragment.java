@@ -397,7 +397,7 @@ public class HostFragment extends Fragment {
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppSettings.INSTANCE.getConfig().getRate())));
         } catch (ActivityNotFoundException localActivityNotFoundException) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppSettings.INSTANCE.getConfig().getRate())));
+            // No installed app can open the rate link; nothing is opened.
         }
     }
 

@@ -165,6 +165,10 @@ public class SettingsTest {
     android.content.Intent view = started();
     assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
     assertEquals(app.config.AppSettings.INSTANCE.getConfig().getRate(), view.getData().toString());
+    // With no app for the link, tapping the row again leaves settings open.
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+    tapRow(list(s, R.id.rate_share_recycler_view), 0);
+    assertTrue(s.isResumed());
   }
 
   @Test public void shareRowSharesTheAppLink() {
