@@ -178,6 +178,7 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
             transformMatrix.release()
             srcPoints.release()
             dstPoints.release()
+            srcMat.release()
 
             val croppedBitmap = Bitmap.createBitmap(dstMat.cols(), dstMat.rows(), Bitmap.Config.ARGB_8888)
             Utils.matToBitmap(dstMat, croppedBitmap)
@@ -273,6 +274,9 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
         // alter them. Each one is rotated by the page rotation and stretched to the full page
         // size.
         editConfigs[pageIndex]!!.bitmaps?.let { bitmapss ->
+            if (editedBitmap === originalBitmap) {
+                editedBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true)
+            }
             bitmapss.forEach { bitmap ->
                 val canvas = Canvas(editedBitmap)
                 bitmap?.apply {
