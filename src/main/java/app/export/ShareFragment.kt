@@ -129,6 +129,9 @@ class ShareFragment : HostFragment(),
                 recyclerView.layoutManager = layoutManager
                 (recyclerView.adapter as SectionedAlbumAdapter).items.clear()
                 (recyclerView.adapter as SectionedAlbumAdapter).items.addAll(tempUris)
+                (recyclerView.adapter as SectionedAlbumAdapter).selectedPositions.clear()
+                (recyclerView.adapter as SectionedAlbumAdapter).selectedUris.clear()
+                this.uris.clear()
                 // every page starts out selected
                 for (i in 0 until tempUris.size) {
                     // Only Uri entries are pages; the name strings are skipped, so selection
