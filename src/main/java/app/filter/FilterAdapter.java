@@ -107,6 +107,25 @@ public final class FilterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        Function0<Unit> action = ((FilterViewHolder) holder).unbindAction;
+        if (action != null) {
+            selectedState.z(action);
+            selectedState.f(action);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        Function0<Unit> action = ((FilterViewHolder) holder).unbindAction;
+        if (action != null) {
+            selectedState.z(action);
+        }
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_filter_item, parent, false);
         return new FilterViewHolder(view);
