@@ -293,6 +293,9 @@ public class HttpController {
         } else {
             inputStream = conn.getInputStream();
         }
+        if (inputStream == null) {
+            return "";
+        }
         // The body is decoded as UTF-8 whatever charset the response declares.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
