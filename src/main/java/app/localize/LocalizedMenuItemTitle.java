@@ -25,7 +25,7 @@ public class LocalizedMenuItemTitle implements Runnable {
 
     @Override
     public void run() {
-        String id = menuItem.getItemData().e.toString();
+        String id = menuItem.getItemData().e != null ? menuItem.getItemData().e.toString() : null;
         // A title with the Lokalise marker names a string resource
         if (id != null && id.contains("[%_lokalise_%]")) {
             final String localizeKey = id.replace(
