@@ -41,6 +41,9 @@ public class HttpConnection implements Closeable {
     }
 
     public final String readErrorStream(HttpURLConnection connection) throws IOException {
+        if (connection.getErrorStream() == null) {
+            return "";
+        }
         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
         StringBuilder error = new StringBuilder();
         String line;
