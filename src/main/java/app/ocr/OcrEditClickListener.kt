@@ -139,8 +139,8 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                                     1
                                 )
                                     .create()
-                            val page = pdfDocument.startPage(pageInfo)
-                            val canvas = page.canvas
+                            var page = pdfDocument.startPage(pageInfo)
+                            var canvas = page.canvas
                             val x = 30f
                             var y = 20f
                             var lineIndex = 3
@@ -148,9 +148,14 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                             paint.textSize = 18f
                             // One text line per row, starting at the third row
                             for (line in fileContent) {
-                                // Rows sit 20 units apart with the first at y = 60 (20 * 3); lines
-                                // past the page height are still drawn but fall off the page,
-                                // since only one page is ever started.
+                                // Rows sit 20 units apart with the first at y = 60 (20 * 3); a line
+                                // past the page height starts a new page from the third row.
+                                if (y * lineIndex > pageInfo.pageHeight) {
+                                    pdfDocument.finishPage(page)
+                                    page = pdfDocument.startPage(pageInfo)
+                                    canvas = page.canvas
+                                    lineIndex = 3
+                                }
                                 canvas.drawText(line, x, y * lineIndex++, paint)
                             }
                             pdfDocument.finishPage(page)

@@ -809,6 +809,25 @@ public class DetailTest {
     assertEquals("nothing below", 0, inkedRows(page, 106, page.getHeight()));
   }
 
+  @Test @Config(shadows = BitmapPdfDocument.class)
+  public void ocrEditorPdfExportPutsLinesPastThePageEndOnANewPage() throws Exception {
+    seedRecognized("Memo", "ORIGINAL");
+    MainActivity a = startAsInvitePremiumUser();
+    OcrEditFragment o = openOcrEditor(a, "Memo");
+    android.util.DisplayMetrics m = android.content.res.Resources.getSystem().getDisplayMetrics();
+    // One line more than fits on a page: rows sit 20 units apart from y = 60.
+    int count = m.heightPixels / (int) m.density / 20 - 1;
+    StringBuilder lines = new StringBuilder("LINE 1");
+    for (int i = 2; i <= count; i++) lines.append("\nLINE ").append(i);
+    editOcrText(a, lines.toString());
+    later();
+    o.requireView().findViewById(R.id.ocr_edit_pdf_button).performClick();
+    ArrayList<Uri> uris = nextShare(a).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    List<java.awt.image.BufferedImage> pages = pdfPages(a, uris.get(0));
+    assertEquals(2, pages.size());
+    assertTrue("the second page starts on the first row", inkedRows(pages.get(1), 45, 62) > 5);
+  }
+
   /** Mended: the cancel flag stayed set, so after one cancel no recognition ever showed its text. */
   @Test public void aCancelledRecognitionIsDroppedAndTheNextOneShowsItsText() throws Exception {
     seedDocument("Letter", 1000L, drawTextPage("HELLO WORLD"));
