@@ -79,7 +79,7 @@ public final class ScanTask extends SuspendLambda implements Function2<Object, O
         float[] dst = {0.0f, 0.0f, original.getWidth(), 0.0f, original.getWidth(), original.getHeight(), 0.0f, original.getHeight()};
         Matrix matrix = new Matrix();
         // Returns false when the mapping cannot be solved, for example with collinear corners.
-        // That case leaves result null.
+        // That case falls back to the original bitmap.
         boolean polyToPoly = matrix.setPolyToPoly(src, 0, dst, 0, 4);
         // Offsets of the transformed image where the mapped corners fall outside the bitmap
         float[] topLeft = {0.0f, 0.0f};
@@ -155,9 +155,9 @@ public final class ScanTask extends SuspendLambda implements Function2<Object, O
                 return Unit.INSTANCE;
             }
         } else {
-            result = null;
+            result = original;
         }
-        // Throws when the corners could not be mapped, so nothing is posted in that case.
+        // When the corners could not be mapped, the original bitmap is posted instead.
         Intrinsics.checkNotNull(result);
         this.viewModel.bitmapData.postValue(result);
         return Unit.INSTANCE;
