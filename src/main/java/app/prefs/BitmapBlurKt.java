@@ -64,6 +64,10 @@ public final class BitmapBlurKt {
     renderScriptBlur.setInput(inputAllocation);
     renderScriptBlur.forEach(outputAllocation);
     outputAllocation.copyTo(removeableOutputBitmap);
+    inputAllocation.destroy();
+    outputAllocation.destroy();
+    renderScriptBlur.destroy();
+    rs.destroy();
     return removeableOutputBitmap;
   }
 }
