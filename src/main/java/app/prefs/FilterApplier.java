@@ -58,6 +58,9 @@ public final class FilterApplier {
         resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Intrinsics.checkNotNullExpressionValue(resultBitmap, "createBitmap(bitmap.widt… Bitmap.Config.ARGB_8888)");
         Utils.matToBitmap(sourceMatForMagic, resultBitmap);
+        sourceMatForMagic.release();
+        kernel1.release();
+        gammaMatrix.release();
         break;
 
       case MAGIC_COLOR:
@@ -78,7 +81,7 @@ public final class FilterApplier {
         Mat subtractedMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
         Mat subtractedMat2 = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
         Mat resultMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
-        new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
+        new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0).release();
 
         Utils.bitmapToMat(sourceBitmap, grayMat);
         Imgproc.cvtColor(grayMat, grayMat, 7);
@@ -93,6 +96,11 @@ public final class FilterApplier {
         resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Intrinsics.checkNotNullExpressionValue(resultBitmap, "createBitmap(bitmap.widt… Bitmap.Config.ARGB_8888)");
         Utils.matToBitmap(resultMat, resultBitmap);
+        grayMat.release();
+        backgroundMat.release();
+        subtractedMat.release();
+        subtractedMat2.release();
+        resultMat.release();
         break;
 
       case BLACKWHITE2:
@@ -103,6 +111,7 @@ public final class FilterApplier {
         resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Intrinsics.checkNotNullExpressionValue(resultBitmap, "createBitmap(bitmap.widt… Bitmap.Config.ARGB_8888)");
         Utils.matToBitmap(darkMat, resultBitmap);
+        darkMat.release();
         break;
 
       case GRAYSCALE:
@@ -181,6 +190,11 @@ public final class FilterApplier {
     Core.min(split.get(0), split.get(1), firstMinMat);
     Core.min(split.get(0), split.get(2), secondMinMat);
     Core.add(firstMinMat, secondMinMat, mat);
+    for (Mat channel : split) {
+      channel.release();
+    }
+    firstMinMat.release();
+    secondMinMat.release();
     // The input mat is changed in place and returned as the same instance.
     return mat;
   }
