@@ -173,7 +173,9 @@ public final class ViewUtils {
     int indexOfSubstring = StringsKt.indexOf(mainText, substring, 0, false);
     // setSpan throws if the start is negative or the end passes the text length. Flag 18 is
     // SPAN_INCLUSIVE_INCLUSIVE, so text typed at either edge takes the style too.
-    sb.setSpan(style, indexOfSubstring, substring.length() + indexOfSubstring, 18);
+    if (indexOfSubstring >= 0) {
+      sb.setSpan(style, indexOfSubstring, substring.length() + indexOfSubstring, 18);
+    }
     textView.setText(sb);
   }
 
