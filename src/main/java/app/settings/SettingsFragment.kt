@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torrator.scannerplus.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import app.edit.model.HostFragment
 import app.link.ReferralManager
 import app.link.ReferralCallback
@@ -210,7 +211,8 @@ class SettingsFragment : HostFragment() {
                     val db : FirebaseFirestore = ReferralManager.firestoreDb
                     val users = db.collection("users")
                     val id = Settings.Secure.getString(ReferralManager.mContext.contentResolver, Settings.Secure.ANDROID_ID)
-                    users.document(id).addSnapshotListener(ReferralCallback.DAYS_LEFT)
+                    daysLeftRegistration?.remove()
+                    daysLeftRegistration = users.document(id).addSnapshotListener(ReferralCallback.DAYS_LEFT)
                     // While the reward runs, the timer takes the place of the get-premium row.
                     inviteFriendsTimerLayout.visibility = View.VISIBLE
                     layoutGetPremium.visibility = View.GONE
@@ -241,6 +243,9 @@ class SettingsFragment : HostFragment() {
 
     /** The invite header's update (the inviteRewardActive observer), kept for updateInviteFriendsUi. */
     private var inviteUi: ((Boolean) -> Unit)? = null
+
+    /** The days-left snapshot listener of the user document, removed with the view. */
+    private var daysLeftRegistration: ListenerRegistration? = null
 
     private fun rememberInviteUi(update: (Boolean) -> Unit): (Boolean) -> Unit {
         inviteUi = update
@@ -273,6 +278,8 @@ class SettingsFragment : HostFragment() {
         // isProObserver having been set there, because reading the lateinit field before then
         // throws.
         Prefs.proStatus.z(isProObserver)
+        daysLeftRegistration?.remove()
+        daysLeftRegistration = null
 
         super.onDestroyView()
     }
