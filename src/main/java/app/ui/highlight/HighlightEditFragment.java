@@ -178,8 +178,10 @@ public final class HighlightEditFragment extends HostFragment implements Highlig
     @Override
     public void onDestroyView() {
         // Drops the shared preview bitmap when this screen goes away, so it is not held in memory
-        // after editing ends.
-        viewModel.previewBitmap = null;
+        // after editing ends; a screen recreated for a configuration change still shows it.
+        if (!requireActivity().isChangingConfigurations()) {
+            viewModel.previewBitmap = null;
+        }
         super.onDestroyView();
     }
 
