@@ -68,7 +68,7 @@ public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, 
     public TaskCoroutineUtils() {
     }
 
-    // Only the defaults selected by the mask are used; the passed migrations and scope are ignored.
+    // The passed migrations and scope are used unless the mask selects the defaults instead.
     public static DataStoreDelegate createPreferenceDataStore(String name, CorruptionHandler corruptionHandler, Function1 produceMigrations, CoroutineScope scope, int i) {
         CoroutineScope scope2;
         // Mask bits: 2 drops the given corruption handler, 4 picks the default migrations, 8
@@ -76,11 +76,11 @@ public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, 
         // keeps the handler.
         int noHandlerFlag = i & 2;
         CorruptionHandler corruptionHandler2 = noHandlerFlag != 0 ? null : corruptionHandler;
-        MigrationsProvider produceMigrations2;
+        Function1 produceMigrations2;
         if ((i & 4) != 0) {
             produceMigrations2 = MigrationsProvider.INSTANCE;
         } else {
-            produceMigrations2 = null;
+            produceMigrations2 = produceMigrations;
         }
         if ((i & 8) != 0) {
             Dispatchers dispatchers = Dispatchers.INSTANCE;
@@ -91,7 +91,7 @@ public class TaskCoroutineUtils implements ComponentRegistrar, ReplayCollector, 
             Objects.requireNonNull(coroutineDispatcher);
             scope2 = CoroutineScopeKt.CoroutineScope(CoroutineContext.Element.DefaultImpls.plus(coroutineDispatcher, job));
         } else {
-            scope2 = null;
+            scope2 = scope;
         }
         // These run after the mask is applied, so they check the values actually passed to the
         // store, not the arguments.
