@@ -82,8 +82,13 @@ public final class CameraSourcePreview extends FrameLayout {
                         Camera camera = cameraHolder.open();
                         // The preview display is set before startPreview, so frames go to this
                         // view's surface.
-                        camera.setPreviewDisplay(surfaceHolder);
-                        camera.startPreview();
+                        try {
+                            camera.setPreviewDisplay(surfaceHolder);
+                            camera.startPreview();
+                        } catch (IOException | RuntimeException e) {
+                            camera.release();
+                            throw e;
+                        }
                         cameraHolder.camera = camera;
 
                         Thread processingThread = new Thread(cameraHolder.frameProcessor);
