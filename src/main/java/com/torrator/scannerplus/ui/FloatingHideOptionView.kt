@@ -528,13 +528,11 @@ class FloatingHideOptionView (context: Context,attrs:AttributeSet?):FrameLayout(
                             else ((closeBounds.top - parentVisibleBounds.top) / scaleY +
                                     parentVisibleBounds.top + transformedBounds.top).roundToInt()
                             closeBounds.right = if (parentVisibleBounds.right == closeBounds.right)
-                                ((closeBounds.left - parentVisibleBounds.left) / scaleX +
-                                        parentVisibleBounds.left + transformedBounds.left).roundToInt() + rotatedSize
+                                closeBounds.left + rotatedSize
                             else ((closeBounds.right - parentVisibleBounds.left) / scaleX +
                                     parentVisibleBounds.left + transformedBounds.left).roundToInt()
                             closeBounds.bottom = if (parentVisibleBounds.bottom == closeBounds.bottom)
-                                ((closeBounds.top - parentVisibleBounds.top) / scaleY +
-                                        parentVisibleBounds.top + transformedBounds.top).roundToInt() + rotatedSize
+                                closeBounds.top + rotatedSize
                             else ((closeBounds.bottom - parentVisibleBounds.top) / scaleY +
                                     parentVisibleBounds.top + transformedBounds.top).roundToInt()
                         }
