@@ -137,12 +137,11 @@ public final class ScannerPickerSheet extends BottomSheetDialogFragment {
                     numberPicker.setMinValue(0);
                     NumberPicker numberPicker2 = this.picker;
                     if (numberPicker2 != null) {
-                        // With an empty list this is -1, which is below the minimum of 0. Missing
-                        // choices give a range of just 0.
-                        numberPicker2.setMaxValue(stringArrayList == null ? 0 : stringArrayList.size() - 1);
+                        // Missing or empty choices give a range of just 0.
+                        numberPicker2.setMaxValue(stringArrayList == null || stringArrayList.isEmpty() ? 0 : stringArrayList.size() - 1);
                         NumberPicker numberPicker3 = this.picker;
                         if (numberPicker3 != null) {
-                            numberPicker3.setDisplayedValues(stringArrayList == null ? null : (String[]) stringArrayList.toArray(new String[0]));
+                            numberPicker3.setDisplayedValues(stringArrayList == null || stringArrayList.isEmpty() ? null : (String[]) stringArrayList.toArray(new String[0]));
                             Bundle bundle5 = getArguments();
                             int i = 0;
                             if (bundle5 != null) {
