@@ -21,6 +21,7 @@ public class TranslationDbHelper extends SQLiteOpenHelper {
     public static SQLiteDatabase database;
 
     public String cachedLocale = "";
+    private String cachedDefaultLang;
     public String query;
     public String[] localeCodes;
 
@@ -135,13 +136,15 @@ public class TranslationDbHelper extends SQLiteOpenHelper {
         }
 
         String currentLocale = currentLocale();
-        // The query and its argument array are rebuilt only when the language-country pair
-        // changes. Otherwise the cached array is reused and only slots 0 and 1 are overwritten.
-        if (!cachedLocale.equals(currentLocale)) {
+        String defaultLang = preferences.defaultLang.getValue();
+        // The query and its argument array are rebuilt only when the language-country pair or the
+        // default language changes. Otherwise the cached array is reused and only slots 0 and 1 are overwritten.
+        if (!cachedLocale.equals(currentLocale) || !TextUtils.equals(cachedDefaultLang, defaultLang)) {
             configuration = appContext.getResources().getConfiguration();
             localeCodes = buildLocaleArgs();
             query = buildQuery();
             cachedLocale = currentLocale;
+            cachedDefaultLang = defaultLang;
         }
 
         // This writes into a shared array, which is why the method is synchronized.
