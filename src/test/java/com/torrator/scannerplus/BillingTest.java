@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The billing jobs of issue 12: the paywalls that openPaywall picks from the config (dynamic, onboarding,
+ * The billing jobs: the paywalls that openPaywall picks from the config (dynamic, onboarding,
  * clone), buying and restoring with the unpaid store stand-in, and the daily share limit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** The camera jobs of issue 11, started from the home screen's Scan button. */
+/** The camera jobs, started from the home screen's Scan button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CameraTest.PictureCamera.class)

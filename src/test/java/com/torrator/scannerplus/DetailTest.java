@@ -49,7 +49,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The document detail screen (issue 8), reached as a user reaches it: a document stored through the
+ * The document detail screen, reached as a user reaches it: a document stored through the
  * app's repositories, MainActivity started, the document's row tapped in the home list. Premium
  * jobs run for a user with invite premium on the referral store; PDFs are written through
  * BitmapPdfDocument, as Robolectric has no native PDF writer.
@@ -828,7 +828,7 @@ public class DetailTest {
     assertTrue("the second page starts on the first row", inkedRows(pages.get(1), 45, 62) > 5);
   }
 
-  /** Mended: the cancel flag stayed set, so after one cancel no recognition ever showed its text. */
+  /** After one cancel the cancel flag must not keep later recognitions from showing their text. */
   @Test public void aCancelledRecognitionIsDroppedAndTheNextOneShowsItsText() throws Exception {
     seedDocument("Letter", 1000L, drawTextPage("HELLO WORLD"));
     MainActivity a = start();

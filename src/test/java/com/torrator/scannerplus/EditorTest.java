@@ -49,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The editor (issue 9): its page pager and preview strip, reorder, filters, brightness, done back
+ * The editor: its page pager and preview strip, reorder, filters, brightness, done back
  * to the document detail and done as a new document, reached as a user reaches them from
  * MainActivity.
  */
