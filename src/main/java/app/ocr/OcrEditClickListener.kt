@@ -129,13 +129,13 @@ class OcrEditClickListener(val fragment: OcrEditFragment, val action: Int) : Vie
                             // page; a density below 1 truncates to 0 and the division throws,
                             // which the catch turns into an error message.
                             val displayMetrics = Resources.getSystem().displayMetrics
-                            val _yDPI = displayMetrics.density
+                            val density = displayMetrics.density
                             var pdfDocument: PdfDocument = PdfDocument()
                             // Page size is the screen size in density-independent pixels
                             val pageInfo =
                                 PdfDocument.PageInfo.Builder(
-                                    displayMetrics.widthPixels / _yDPI.toInt(),
-                                    displayMetrics.heightPixels / _yDPI.toInt(),
+                                    displayMetrics.widthPixels / density.toInt(),
+                                    displayMetrics.heightPixels / density.toInt(),
                                     1
                                 )
                                     .create()

@@ -218,9 +218,8 @@ class HideFragment : HostFragment(), HideOptionAdapter.Listener {
      */
     fun captureHiddenPage(index: Int) {
         val floatingHideOptionView: FloatingHideOptionView = getHideOptionView(index)
-        // This value is true when the page has at least one overlay.
-        val emptyOptions = floatingHideOptionView.options.isNotEmpty()
-        if (emptyOptions) {
+        val hasOptions = floatingHideOptionView.options.isNotEmpty()
+        if (hasOptions) {
             floatingHideOptionView.options.forEach {
                 // Child views of each overlay are hidden so the capture shows only the overlay
                 // image. They are not shown again here.
@@ -234,7 +233,7 @@ class HideFragment : HostFragment(), HideOptionAdapter.Listener {
                 (optionFrame.getChildAt(3)).visibility = View.INVISIBLE
             }
         }
-        if (emptyOptions) {
+        if (hasOptions) {
             // The bitmap has the view's own size. Bitmap.createBitmap throws if the view has not
             // been laid out and its width or height is 0.
             val bitmap = Bitmap.createBitmap(floatingHideOptionView.width, floatingHideOptionView.height, Bitmap.Config.ARGB_8888)

@@ -273,11 +273,11 @@ open class DocumentViewModel(application: Application) : ExportViewModel(applica
         // Overlay bitmaps are drawn last, after crop, filter and colour, so those edits do not
         // alter them. Each one is rotated by the page rotation and stretched to the full page
         // size.
-        editConfigs[pageIndex]!!.bitmaps?.let { bitmapss ->
+        editConfigs[pageIndex]!!.bitmaps?.let { overlays ->
             if (editedBitmap === originalBitmap) {
                 editedBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true)
             }
-            bitmapss.forEach { bitmap ->
+            overlays.forEach { bitmap ->
                 val canvas = Canvas(editedBitmap)
                 bitmap?.apply {
                     val viewRotation = editConfigs.get(pageIndex)?.rotate ?: 0f
