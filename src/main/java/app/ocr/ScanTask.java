@@ -141,8 +141,8 @@ public final class ScanTask extends SuspendLambda implements Function2<Object, O
                     matrix2.setScale(width2, height2, width3, height3);
                     Canvas canvas = new Canvas(createBitmap);
                     canvas.setMatrix(matrix2);
-                    // Paint flag 2 is FILTER_BITMAP, which smooths the scaled pixels.
-                    canvas.drawBitmap(cropped, width3 - cropped.getWidth() / 2, height3 - cropped.getHeight() / 2, new Paint(2));
+                    // FILTER_BITMAP_FLAG smooths the scaled pixels.
+                    canvas.drawBitmap(cropped, width3 - cropped.getWidth() / 2, height3 - cropped.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
                     cropped = createBitmap;
                 }
                 // Only the intermediate bitmap is recycled. The original is still posted as the

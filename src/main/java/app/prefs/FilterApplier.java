@@ -89,10 +89,10 @@ public final class FilterApplier {
         Imgproc.medianBlur(backgroundMat, subtractedMat, 19);
         Core.absdiff(subtractedMat, grayMat, subtractedMat2);
         Core.bitwise_not(subtractedMat2, subtractedMat2);
-        // Type 32 is NORM_MINMAX, which stretches the values to the full 0..255 range.
-        Core.normalize(subtractedMat2, resultMat, 0.0, 255.0, 32, 0);
+        // NORM_MINMAX stretches the values to the full 0..255 range.
+        Core.normalize(subtractedMat2, resultMat, 0.0, 255.0, Core.NORM_MINMAX, 0);
         applyThreshold(resultMat, 10, 220, true);
-        Core.normalize(resultMat, resultMat, 0.0, 255.0, 32, 0);
+        Core.normalize(resultMat, resultMat, 0.0, 255.0, Core.NORM_MINMAX, 0);
         resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Intrinsics.checkNotNullExpressionValue(resultBitmap, "createBitmap(bitmap.widt… Bitmap.Config.ARGB_8888)");
         Utils.matToBitmap(resultMat, resultBitmap);
@@ -107,7 +107,7 @@ public final class FilterApplier {
         Mat darkMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0);
         Utils.bitmapToMat(sourceBitmap, darkMat);
         applyThreshold(darkMat, 19, 192, false);
-        Core.normalize(darkMat, darkMat, 0.0, 255.0, 32, 0);
+        Core.normalize(darkMat, darkMat, 0.0, 255.0, Core.NORM_MINMAX, 0);
         resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Intrinsics.checkNotNullExpressionValue(resultBitmap, "createBitmap(bitmap.widt… Bitmap.Config.ARGB_8888)");
         Utils.matToBitmap(darkMat, resultBitmap);

@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,10 +172,10 @@ public final class ViewUtils {
       String substring, StyleSpan style) {
     SpannableStringBuilder sb = new SpannableStringBuilder(mainText);
     int indexOfSubstring = StringsKt.indexOf(mainText, substring, 0, false);
-    // setSpan throws if the start is negative or the end passes the text length. Flag 18 is
-    // SPAN_INCLUSIVE_INCLUSIVE, so text typed at either edge takes the style too.
+    // setSpan throws if the start is negative or the end passes the text length. With
+    // SPAN_INCLUSIVE_INCLUSIVE, text typed at either edge takes the style too.
     if (indexOfSubstring >= 0) {
-      sb.setSpan(style, indexOfSubstring, substring.length() + indexOfSubstring, 18);
+      sb.setSpan(style, indexOfSubstring, substring.length() + indexOfSubstring, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
     textView.setText(sb);
   }
