@@ -60,16 +60,16 @@ public final class ScanTask extends SuspendLambda implements Function2<Object, O
         Intrinsics.checkNotNullParameter(original, "original");
         Intrinsics.checkNotNullParameter(map, "points");
         // Scale the selected corners from view coordinates to bitmap coordinates
-        float width = (float) original.getWidth() / viewWidth;
-        float height = (float) original.getHeight() / viewHeight;
-        float x0 = ((PointF) MapsKt.getValue(map, 0)).x * width;
-        float x1 = ((PointF) MapsKt.getValue(map, 1)).x * width;
-        float x2 = ((PointF) MapsKt.getValue(map, 2)).x * width;
-        float x3 = ((PointF) MapsKt.getValue(map, 3)).x * width;
-        float y0 = ((PointF) MapsKt.getValue(map, 0)).y * height;
-        float y1 = ((PointF) MapsKt.getValue(map, 1)).y * height;
-        float y2 = ((PointF) MapsKt.getValue(map, 2)).y * height;
-        float y3 = ((PointF) MapsKt.getValue(map, 3)).y * height;
+        float scaleX = (float) original.getWidth() / viewWidth;
+        float scaleY = (float) original.getHeight() / viewHeight;
+        float x0 = ((PointF) MapsKt.getValue(map, 0)).x * scaleX;
+        float x1 = ((PointF) MapsKt.getValue(map, 1)).x * scaleX;
+        float x2 = ((PointF) MapsKt.getValue(map, 2)).x * scaleX;
+        float x3 = ((PointF) MapsKt.getValue(map, 3)).x * scaleX;
+        float y0 = ((PointF) MapsKt.getValue(map, 0)).y * scaleY;
+        float y1 = ((PointF) MapsKt.getValue(map, 1)).y * scaleY;
+        float y2 = ((PointF) MapsKt.getValue(map, 2)).y * scaleY;
+        float y3 = ((PointF) MapsKt.getValue(map, 3)).y * scaleY;
         // Bounding box size of the selected quadrilateral
         float polygonWidth = Math.max(Math.max(Math.max(x0, x1), x2), x3) - Math.min(Math.min(Math.min(x0, x1), x2), x3);
         float polygonHeight = Math.max(Math.max(Math.max(y0, y1), y2), y3) - Math.min(Math.min(Math.min(y0, y1), y2), y3);
@@ -130,19 +130,19 @@ public final class ScanTask extends SuspendLambda implements Function2<Object, O
                     Bitmap createBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                     Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(newWidth, n\u2026 Bitmap.Config.ARGB_8888)");
                     float newWidthF = newWidth;
-                    float width2 = newWidthF / cropped.getWidth();
+                    float outputScaleX = newWidthF / cropped.getWidth();
                     float newHeightF = newHeight;
-                    float height2 = newHeightF / cropped.getHeight();
-                    float width3 = newWidthF / 2.0f;
-                    float height3 = newHeightF / 2.0f;
+                    float outputScaleY = newHeightF / cropped.getHeight();
+                    float centerX = newWidthF / 2.0f;
+                    float centerY = newHeightF / 2.0f;
                     Matrix matrix2 = new Matrix();
                     // Scales about the centre of the output so the centred crop fills the new
                     // bitmap.
-                    matrix2.setScale(width2, height2, width3, height3);
+                    matrix2.setScale(outputScaleX, outputScaleY, centerX, centerY);
                     Canvas canvas = new Canvas(createBitmap);
                     canvas.setMatrix(matrix2);
                     // FILTER_BITMAP_FLAG smooths the scaled pixels.
-                    canvas.drawBitmap(cropped, width3 - cropped.getWidth() / 2, height3 - cropped.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
+                    canvas.drawBitmap(cropped, centerX - cropped.getWidth() / 2, centerY - cropped.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
                     cropped = createBitmap;
                 }
                 // Only the intermediate bitmap is recycled. The original is still posted as the
