@@ -76,7 +76,7 @@ class ShareFragment : HostFragment(),
         isProObserver = WatermarkVisibilityAction(this)
         // The observer is registered here and removed in u0 with the same instance, so the field
         // must keep that exact lambda.
-        Prefs.sharedState.f(isProObserver)
+        Prefs.sharedState.observe(isProObserver)
         watermarkRemove.setText(RemoteConfig.getText("share_watermark_remove"))
         watermarkInfo.setText(RemoteConfig.getText("share_watermark_info"))
         titleText.setText(RemoteConfig.getText("share_title"))
@@ -184,7 +184,7 @@ class ShareFragment : HostFragment(),
         ).start()
         // The prefs observer is removed on teardown so shared state no longer calls back into this
         // fragment.
-        Prefs.sharedState.z(isProObserver)
+        Prefs.sharedState.removeObserver(isProObserver)
         Glide.get(requireContext()).clearMemory()
         // This thread is constructed but start() is never called on it.
         Thread(ClearCacheTask(this, 10))

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.ObservableValue;
 import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +48,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
     public ArrayList<String> choicesText;
     public final DocumentViewModel viewModel;
     public final OnFilterSelectedListener listener;
-    public final t_2 selectedState;
+    public final ObservableValue selectedState;
 
     public interface OnFilterSelectedListener {
         void onFilterSelected(int position);
@@ -99,7 +99,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
         maskBitmap = bitmap;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         // Starts with item 0 selected, which matches the ORIGINAL filter.
-        selectedState = new t_2(0);
+        selectedState = new ObservableValue(0);
     }
     @Override
     public int getItemCount() {
@@ -111,8 +111,8 @@ public final class FilterAdapter extends RecyclerView.Adapter {
         super.onViewAttachedToWindow(holder);
         Function0<Unit> action = ((FilterViewHolder) holder).unbindAction;
         if (action != null) {
-            selectedState.z(action);
-            selectedState.f(action);
+            selectedState.removeObserver(action);
+            selectedState.observe(action);
         }
     }
 
@@ -121,7 +121,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
         super.onViewDetachedFromWindow(holder);
         Function0<Unit> action = ((FilterViewHolder) holder).unbindAction;
         if (action != null) {
-            selectedState.z(action);
+            selectedState.removeObserver(action);
         }
     }
 
@@ -146,11 +146,11 @@ public final class FilterAdapter extends RecyclerView.Adapter {
             // Otherwise an old position's action would keep toggling this holder's border.
             Function0<Unit> unbindAction = filterHolder.unbindAction;
             if (unbindAction != null) {
-                FilterAdapter.this.selectedState.z(unbindAction);
+                FilterAdapter.this.selectedState.removeObserver(unbindAction);
             }
 
             filterHolder.unbindAction = new FilterItemBindAction(FilterAdapter.this, position, filterHolder);
-            FilterAdapter.this.selectedState.f(filterHolder.unbindAction);
+            FilterAdapter.this.selectedState.observe(filterHolder.unbindAction);
 
             filterHolder.labelText.setText(filterText);
 

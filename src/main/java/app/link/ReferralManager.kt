@@ -78,7 +78,7 @@ object ReferralManager {
         val now = Date().time
         val active = TimeUnit.SECONDS.toMillis(expirationSeconds) > now
         Prefs.setBool("pro_from_invite_user_status", active)
-        Prefs.proStatus.D(Prefs.isPro())
+        Prefs.proStatus.set(Prefs.isPro())
         if (active || inviteRewardActive.value == true) inviteRewardActive.value = active
         daysLeft.value = if (active) TimeUnit.SECONDS.toDays(expirationSeconds) - TimeUnit.MILLISECONDS.toDays(now) else null
         resultState.value = Pair(0, active)

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.widget.t_2
+import androidx.appcompat.widget.ObservableValue
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -69,7 +69,7 @@ class OnboardingPaywallFragment : HostFragment() {
      */
     val heightRatio: Float = 760 * Resources.getSystem().displayMetrics.density / Resources.getSystem().displayMetrics.heightPixels
 
-    @JvmField var currentPage: t_2<Int> = t_2(INITIAL_STATE)
+    @JvmField var currentPage: ObservableValue<Int> = ObservableValue(INITIAL_STATE)
 
     companion object {
         const val INITIAL_STATE = 0
@@ -141,7 +141,7 @@ class OnboardingPaywallFragment : HostFragment() {
 
         // Registered after all views and listeners are bound, so a state delivered right away
         // finds everything initialised.
-        currentPage.f(OnboardingPageBinder(this))
+        currentPage.observe(OnboardingPageBinder(this))
 
         // Runs the callback inside a blocking coroutine
         AnalyticsCoroutines.runWithCallback(ProductsUpdatedCallback(this))
@@ -181,7 +181,7 @@ class OnboardingPaywallFragment : HostFragment() {
     /** Shows the current page again, with the products as they are now (on the main thread). */
     fun refreshPaywall() {
         Handler(Looper.getMainLooper()).post {
-            if (view != null) currentPage.D(currentPage.get())
+            if (view != null) currentPage.set(currentPage.get())
         }
     }
 
@@ -218,7 +218,7 @@ class OnboardingPaywallFragment : HostFragment() {
                     .setCustomKey("OnboardingPaywall ProductsToShow new", skus.toString())
                 this.skus = skus
                 if (currentPage.get() == 3) {
-                    currentPage.D(currentPage.get())
+                    currentPage.set(currentPage.get())
                 }
             }
             PurchaseManager.fetchProductInformation(products, innerCallback)

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.ObservableValue;
 
 import app.analytics.AnalyticsEvent;
 
@@ -38,8 +38,8 @@ public final class PaywallClickListener implements View.OnClickListener {
                 int page = ((Number) paywall.currentPage.get()).intValue();
                 // Pages 0 to 2 only advance; a purchase starts only from page 3 or later.
                 if (page < 3) {
-                    t_2 currentPage = paywall.currentPage;
-                    currentPage.D(((Number) currentPage.get()).intValue() + 1);
+                    ObservableValue currentPage = paywall.currentPage;
+                    currentPage.set(((Number) currentPage.get()).intValue() + 1);
                 } else {
                     ArrayList<ProductDetails> products = paywall.skus;
                     if (products != null) {

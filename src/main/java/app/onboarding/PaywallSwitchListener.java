@@ -2,7 +2,7 @@ package app.onboarding;
 
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.ObservableValue;
 
 /**
  * Toggling the free-trial switch changes no page; it only forces a refresh.
@@ -13,10 +13,10 @@ public final class PaywallSwitchListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Re-post the current page so its observers refresh the shown products
-        t_2 currentPage = paywall.currentPage;
+        ObservableValue currentPage = paywall.currentPage;
         // Setting the same value again still notifies observers, so the product list is redrawn
         // for the new switch state.
-        currentPage.D(currentPage.get());
+        currentPage.set(currentPage.get());
     }
 
     public PaywallSwitchListener(OnboardingPaywallFragment paywall) {

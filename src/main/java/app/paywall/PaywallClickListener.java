@@ -108,13 +108,13 @@ public final class PaywallClickListener implements View.OnClickListener {
             case 5: {
                 int i = ClonePaywallFragment.paywallFlags;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                fragment.selectedProduct.D(0);
+                fragment.selectedProduct.set(0);
                 break;
             }
             default: {
                 int i = ClonePaywallFragment.paywallFlags;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                fragment.selectedProduct.D(1);
+                fragment.selectedProduct.set(1);
                 break;
             }
         }

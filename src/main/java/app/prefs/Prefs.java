@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.ObservableValue;
 
 import settings.AppSettings;
 import kotlin.jvm.internal.Intrinsics;
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 public class Prefs {
 	public static final Prefs INSTANCE = null;
 	public static SharedPreferences preferences;
-	public static final t_2 sharedState = new t_2(Boolean.FALSE);
+	public static final ObservableValue sharedState = new ObservableValue(Boolean.FALSE);
 
 	public static final boolean isAutoStatus() {
 		SharedPreferences sharedPreferences = preferences;
@@ -131,7 +131,7 @@ public class Prefs {
 	}
 
 	/** The pro flag's observable under the name other callers use. */
-	public static final t_2 proStatus = sharedState;
+	public static final ObservableValue proStatus = sharedState;
 
 	public static final void putBoolean(String key, boolean value) {
 		setBool(key, value);
@@ -147,10 +147,10 @@ public class Prefs {
 
 	/** Observes the pro flag: the observer runs now and on every change. */
 	public static final void add(kotlin.jvm.functions.Function0<?> observer) {
-		sharedState.f(observer);
+		sharedState.observe(observer);
 	}
 
 	public static final void remove(kotlin.jvm.functions.Function0<?> observer) {
-		sharedState.z(observer);
+		sharedState.removeObserver(observer);
 	}
 }

@@ -140,7 +140,7 @@ class SettingsFragment : HostFragment() {
         titleText.text = RemoteConfig.getText("settings_title")
 
         // The observer is kept in a field so that the same instance can be handed to
-        // Prefs.proStatus.z in u0; a fresh instance there would not match the one registered here.
+        // Prefs.proStatus.removeObserver in u0; a fresh instance there would not match the one registered here.
         // The integer tells the shared click listener which control was tapped: 0 is back, 1 is
         // learn more and 2 is invite friends.
         backButton.setOnClickListener(SettingsClickListener(this, 0))
@@ -236,7 +236,7 @@ class SettingsFragment : HostFragment() {
         // The pro-status observer is kept in a field so that the same instance can be removed in
         // onDestroyView; it runs once now, after the invite header above can be called on.
         isProObserver = SettingsHeaderRefresher(this)
-        Prefs.proStatus.f(isProObserver)
+        Prefs.proStatus.observe(isProObserver)
         // The invite days-left counter of the header's timer.
         ReferralManager.daysLeft.observe(viewLifecycleOwner, IdObserver(InviteTimerCallback(this), 26))
     }
@@ -277,7 +277,7 @@ class SettingsFragment : HostFragment() {
         // This removes the pro-status observer registered in onViewCreated. It relies on
         // isProObserver having been set there, because reading the lateinit field before then
         // throws.
-        Prefs.proStatus.z(isProObserver)
+        Prefs.proStatus.removeObserver(isProObserver)
         daysLeftRegistration?.remove()
         daysLeftRegistration = null
 

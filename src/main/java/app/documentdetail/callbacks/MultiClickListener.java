@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.ObservableValue;
 
 import app.edit.model.HostFragment;
 import app.room.Page;
@@ -100,7 +100,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(selectCollectionViewHolder, "this$1");
                 // Selection entries are pairs whose first value is the adapter position and whose
                 // second is a type; positions are pulled out to test membership.
-                Iterable entries = (ArrayList) selectAdapter.selection.b;
+                Iterable entries = (ArrayList) selectAdapter.selection.value;
                 ArrayList positions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entries, 10));
 
                 for (final Object entry : entries) {
@@ -111,7 +111,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // A tap on an already chosen item clears it, a tap on any other item adds it.
                 if (positions.contains(pos)) {
 
-                    Iterable removeEntries = (ArrayList) selectAdapter.selection.b;
+                    Iterable removeEntries = (ArrayList) selectAdapter.selection.value;
                     ArrayList removePositions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(removeEntries, 10));
 
                     for (final Object entry : removeEntries) {
@@ -121,21 +121,21 @@ public final class MultiClickListener implements View.OnClickListener {
                     // The entry's index in the selection list, not the adapter position, is what
                     // gets removed; with positions [4, 2, 7], tapping 2 removes index 1.
                     int elementIndex = removePositions.lastIndexOf(pos);
-                    selectAdapter.selection.y(elementIndex);
+                    selectAdapter.selection.removeAt(elementIndex);
 
                     selectCollectionViewHolder.borderLayout.setVisibility(View.INVISIBLE);
 
                 } else {
 
-                    t_2 selection = selectAdapter.selection;
+                    ObservableValue selection = selectAdapter.selection;
                     // Collections are tagged with the adapter's current selection mode as their
                     // type.
                     final kotlin.Pair element = new kotlin.Pair<>(pos, selectAdapter.selectionMode);
-                    ((ArrayList) selection.b).add(element);
-                    selection.r();
+                    ((ArrayList) selection.value).add(element);
+                    selection.notifyObservers();
 
                     TextView textView = selectCollectionViewHolder.countText;
-                    Iterable countEntries = (ArrayList) selectAdapter.selection.b;
+                    Iterable countEntries = (ArrayList) selectAdapter.selection.value;
                     ArrayList countPositions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(countEntries, 10));
 
                     for (final Object entry : countEntries) {
@@ -149,7 +149,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 }
 
-                Iterable typeEntries = (ArrayList) selectAdapter.selection.b;
+                Iterable typeEntries = (ArrayList) selectAdapter.selection.value;
                 ArrayList types = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(typeEntries, 10));
 
                 for (final Object entry : typeEntries) {
@@ -170,7 +170,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int allDone = doneTypes.size();
                 // Reports the type-0 count and the rest; with three entries of which one is type 0
                 // this passes 1 and 2.
-                selectAdapter.listener.onItemSelected(allDone, selectAdapter.selection.p() - allDone);
+                selectAdapter.listener.onItemSelected(allDone, selectAdapter.selection.size() - allDone);
 
                 return;
 
@@ -180,7 +180,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 SelectAdapter.SelectDocumentViewHolder holder = (SelectAdapter.SelectDocumentViewHolder) argument;
                 Intrinsics.checkNotNullParameter(selectAdapter2, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
-                Iterable entries2 = (ArrayList) selectAdapter2.selection.b;
+                Iterable entries2 = (ArrayList) selectAdapter2.selection.value;
                 ArrayList positions2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entries2, 10));
 
                 for (final Object entry : entries2) {
@@ -189,7 +189,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 if (positions2.contains(pos2)) {
 
-                    Iterable removeEntries = (ArrayList) selectAdapter2.selection.b;
+                    Iterable removeEntries = (ArrayList) selectAdapter2.selection.value;
                     ArrayList removePositions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(removeEntries, 10));
 
                     for (final Object entry : removeEntries) {
@@ -197,21 +197,21 @@ public final class MultiClickListener implements View.OnClickListener {
                     }
 
                     int elementIndex = removePositions.lastIndexOf(pos2);
-                    selectAdapter2.selection.y(elementIndex);
+                    selectAdapter2.selection.removeAt(elementIndex);
                     holder.borderLayout.setVisibility(View.INVISIBLE);
 
 
                 } else {
 
-                    t_2 selection = selectAdapter2.selection;
+                    ObservableValue selection = selectAdapter2.selection;
                     // Documents are always stored with type 0, so they always count in the first
                     // group.
                     kotlin.Pair element = new kotlin.Pair<>(pos2, 0);
-                    ((ArrayList) selection.b).add(element);
-                    selection.r();
+                    ((ArrayList) selection.value).add(element);
+                    selection.notifyObservers();
 
                     TextView textView = holder.countText;
-                    Iterable countEntries = (ArrayList) selectAdapter2.selection.b;
+                    Iterable countEntries = (ArrayList) selectAdapter2.selection.value;
                     ArrayList countPositions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(countEntries, 10));
 
                     for (final Object entry : countEntries) {
@@ -223,7 +223,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 }
 
-                Iterable typeEntries2 = (ArrayList) selectAdapter2.selection.b;
+                Iterable typeEntries2 = (ArrayList) selectAdapter2.selection.value;
                 ArrayList types2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(typeEntries2, 10));
 
                 for (final Object entry : typeEntries2) {
@@ -240,7 +240,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
 
                 int allDone2 = doneTypes2.size();
-                selectAdapter2.listener.onItemSelected(allDone2, selectAdapter2.selection.p() - allDone2);
+                selectAdapter2.listener.onItemSelected(allDone2, selectAdapter2.selection.size() - allDone2);
 
                 return;
 

@@ -19,7 +19,7 @@ class EditPageChangeListener(
      */
     override fun onPageSelected(index: Int) {
         (fragment.documentPreviewRecyclerView.adapter as EditPagePreviewAdapter)
-            .selectedPage.D(index)
+            .selectedPage.set(index)
         fragment.documentPreviewRecyclerView.smoothScrollToPosition(index)
     }
 

@@ -106,7 +106,7 @@ class EditRunnable(
         fragment.baseEditViewModel.updateConfig(
             pageIndex = position, filterType = oldFilter
         )
-        (fragment.filterRecyclerView.adapter as FilterAdapter).selectedState.D(
+        (fragment.filterRecyclerView.adapter as FilterAdapter).selectedState.set(
             when (fragment.appliedFilters[fragment.viewPager.currentItem]
                 ?: EditFilterFragment.FilterType.ORIGINAL) {
                 EditFilterFragment.FilterType.GENIUS -> 1

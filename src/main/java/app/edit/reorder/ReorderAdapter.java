@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.ObservableValue;
 import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,13 +40,13 @@ public final class ReorderAdapter extends RecyclerView.Adapter {
     /**
      * Observers registered here refresh every bound row's page number when the count changes.
      */
-    public final t_2 countLiveData;
+    public final ObservableValue countLiveData;
 
     public ReorderAdapter(@NotNull ArrayList<Triple<Integer, Uri, byte[]>> pages, @NotNull DocumentViewModel viewModel) {
         this.viewModel = viewModel;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.items = pages;
-        this.countLiveData = new t_2(0);
+        this.countLiveData = new ObservableValue(0);
     }
 
     @Override
@@ -110,12 +110,12 @@ public final class ReorderAdapter extends RecyclerView.Adapter {
             // row would keep firing.
             Function0 cancel = this.pendingCancel;
             if (cancel != null) {
-                ReorderAdapter.this.countLiveData.z(cancel);
+                ReorderAdapter.this.countLiveData.removeObserver(cancel);
             }
             Function0 newCancel = (Function0) (new PageNumberUpdater(this));
             this.pendingCancel = newCancel;
             // The new observer is kept so the next bind can remove exactly this one.
-            ReorderAdapter.this.countLiveData.f(newCancel);
+            ReorderAdapter.this.countLiveData.observe(newCancel);
 
             Uri uri = (Uri) urisOrByteArrays.getSecond();
             byte[] byteArray = (byte[]) urisOrByteArrays.getThird();

@@ -98,7 +98,7 @@ class ReorderDragListener(
 
     override fun onClear() {
         Analytics.sendEvent("reorder_drop_click")
-        (fragment.pageRecyclerView.adapter as ReorderAdapter).countLiveData.D(0)
+        (fragment.pageRecyclerView.adapter as ReorderAdapter).countLiveData.set(0)
         Analytics.sendEvent("reorder_order_changed")
     }
 }

@@ -37,7 +37,7 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
          // The subscription flag and the shared pro status are set together so other pro sources
          // stay separate under their own keys.
          AppPreferences.putBoolean("pro_from_subscription_status", true);
-         AppPreferences.proStatus.D(Boolean.TRUE);
+         AppPreferences.proStatus.set(Boolean.TRUE);
          String json = (new Gson()).toJson(it);
          SharedPreferences preferences = AppPreferences.preferences;
          Intrinsics.checkNotNull(preferences);
@@ -49,7 +49,7 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
       } else {
          AppPreferences prefs = AppPreferences.INSTANCE;
          AppPreferences.putBoolean("pro_from_subscription_status", false);
-         AppPreferences.proStatus.D(Boolean.FALSE);
+         AppPreferences.proStatus.set(Boolean.FALSE);
          SharedPreferences preferences = AppPreferences.preferences;
          Intrinsics.checkNotNull(preferences);
          SharedPreferences.Editor editor = preferences.edit();

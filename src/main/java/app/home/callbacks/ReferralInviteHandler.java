@@ -36,7 +36,7 @@ public final class ReferralInviteHandler extends Lambda implements Function1 {
             HomeFragment.Companion companion = HomeFragment.companion;
             AppPreferences prefs = AppPreferences.INSTANCE;
             AppPreferences.putBoolean("pro_from_invite_user_status", true);
-            AppPreferences.proStatus.D(Boolean.TRUE);
+            AppPreferences.proStatus.set(Boolean.TRUE);
             List<Fragment> fragments = this.fragment.requireActivity().getSupportFragmentManager().getFragments();
             // Only the last fragment in the manager is checked, so a clone paywall beneath another
             // fragment stays open.
@@ -61,12 +61,12 @@ public final class ReferralInviteHandler extends Lambda implements Function1 {
             HomeFragment.Companion companion = HomeFragment.companion;
             AppPreferences prefs = AppPreferences.INSTANCE;
             AppPreferences.putBoolean("pro_from_invite_user_status", true);
-            AppPreferences.proStatus.D(Boolean.TRUE);
+            AppPreferences.proStatus.set(Boolean.TRUE);
          } else {
             HomeFragment.Companion companion = HomeFragment.companion;
             AppPreferences prefs = AppPreferences.INSTANCE;
             AppPreferences.putBoolean("pro_from_invite_user_status", false);
-            AppPreferences.proStatus.D(Boolean.FALSE);
+            AppPreferences.proStatus.set(Boolean.FALSE);
             // Only when both reward and invite status fail is pro revoked and the paywall checked.
             this.fragment.checkPaywall();
          }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.ObservableValue;
 import androidx.appcompat.widget.u_2;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +42,7 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 	public final ColorPickerListener listener;
 
 	// Maintains the actively selected color.
-	public final t_2 selectedColor;
+	public final ObservableValue selectedColor;
 
 	public ColorPickerAdapter(ArrayList<Integer> drawables, ArrayList<Integer> colors, Context context,
 							  ColorPickerListener listener) {
@@ -51,7 +51,7 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 		this.context = context;
 		this.listener = listener;
 		// Index zero starts out selected, meaning the first color.
-		this.selectedColor = new t_2(Integer.valueOf(0));
+		this.selectedColor = new ObservableValue(Integer.valueOf(0));
 		// The handler is created and discarded and has no effect.
 		new Handler(Looper.getMainLooper());
 	}
@@ -91,13 +91,13 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 				// A recycled holder still holds its old observer; removing it keeps stale
 				// positions from toggling this border.
 				if (callback != null) {
-					this.selectedColor.z(callback);
+					this.selectedColor.removeObserver(callback);
 				}
 				ColorSelectionCallback callback2 = new ColorSelectionCallback(this, pos - 1, colorViewHolder);
 				colorViewHolder.selectionCallback = callback2;
 
 				// Bind the border selection callback.
-				this.selectedColor.f(callback2);
+				this.selectedColor.observe(callback2);
 
 				// Update the image reference to the one passed through.
 				ImageView colorImage = colorViewHolder.colorImage;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.ObservableValue;
 import androidx.appcompat.widget.u_2;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +42,7 @@ public final class HighlightColorAdapter extends RecyclerView.Adapter<RecyclerVi
     public ArrayList<Integer> colorDrawables;
     public ArrayList<Integer> borderDrawables;
     public final ItemActionListener listener;
-    public final t_2 selectedState;
+    public final ObservableValue selectedState;
 
     public HighlightColorAdapter(final ArrayList<Integer> colors, final ArrayList<Integer> colorDrawables, final ArrayList<Integer> borderDrawables, final Context context, ItemActionListener listener) {
         this.colors = colors;
@@ -51,7 +51,7 @@ public final class HighlightColorAdapter extends RecyclerView.Adapter<RecyclerVi
         this.context = context;
         this.listener = listener;
         // Color index 0 starts out selected, matching the first color listed.
-        selectedState = new t_2(0);
+        selectedState = new ObservableValue(0);
         // This handler is created but never stored.
         Handler handler = new Handler(Looper.getMainLooper());
     }
@@ -90,14 +90,14 @@ public final class HighlightColorAdapter extends RecyclerView.Adapter<RecyclerVi
             // a reused holder would keep reacting to an old position.
             Function0<Unit> previousUpdater = colorViewHolder.visibilityUpdater;
             if (previousUpdater != null) {
-                selectedState.z(previousUpdater);
+                selectedState.removeObserver(previousUpdater);
             }
 
             // The updater is registered with the selection state, so the border tracks selection
             // changes without rebinding the row.
             HighlightVisibilityUpdater visibilityUpdater = new HighlightVisibilityUpdater(this, position - 1, colorViewHolder);
             colorViewHolder.visibilityUpdater = visibilityUpdater;
-            selectedState.f(visibilityUpdater);
+            selectedState.observe(visibilityUpdater);
             colorViewHolder.colorImage.setImageDrawable(ContextCompat.getDrawable(context, intValue));
             colorViewHolder.borderImage.setImageDrawable(ContextCompat.getDrawable(context, intValue2));
             FrameLayout frameLayout = colorViewHolder.container;

@@ -39,7 +39,7 @@ public final class HighlightOptionClickListener implements View.OnClickListener 
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Updates the selection state before notifying the listener, so border visibility
                 // updates along with the color change.
-                fragment.selectedState.D(position);
+                fragment.selectedState.set(position);
                 fragment.listener.onColorSelected(value, position);
                 return;
             }
@@ -51,7 +51,7 @@ public final class HighlightOptionClickListener implements View.OnClickListener 
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Stores the selected position, then passes the color value on to the picker's
                 // listener.
-                fragment.selectedColor.D(position);
+                fragment.selectedColor.set(position);
                 fragment.listener.onColorPicked(value);
                 return;
             }

@@ -730,7 +730,7 @@ public class DetailTest {
   /** The store's record and the app-wide pro state are statics of the test process. */
   @After public void noInvitePremium() {
     com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(DeviceSecureSettings.ANDROID_ID).delete();
-    Prefs.sharedState.b = Boolean.FALSE;
+    Prefs.sharedState.value = Boolean.FALSE;
   }
 
   /** The app opened a first time, then again: on the second start it reads this user's invite premium. */

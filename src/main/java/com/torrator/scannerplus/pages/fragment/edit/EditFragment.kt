@@ -168,7 +168,7 @@ class EditFragment : HostFragment(), EditChoiceAdapter.ChoiceListener,
         val selectedIndex = requireArguments().getInt("selected_index", 0)
         if (selectedIndex in 0 until pages.size) {
             documentViewPager.setCurrentItem(selectedIndex, false)
-            (documentPreviewRecyclerView.adapter as EditPagePreviewAdapter).selectedPage.D(selectedIndex)
+            (documentPreviewRecyclerView.adapter as EditPagePreviewAdapter).selectedPage.set(selectedIndex)
         }
 
         closeText.setOnClickListener(EditFragmentClickListener(this, 0))

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.ObservableValue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.edit.pages.DocumentViewModel;
@@ -38,14 +38,14 @@ public final class EditPagePreviewAdapter extends RecyclerView.Adapter {
      * Holds the selected page index, starting at 0; each bound row registers a callback on it to
      * toggle its border.
      */
-    public final t_2 selectedPage;
+    public final ObservableValue selectedPage;
     public final Handler handler;
 
     public EditPagePreviewAdapter(ArrayList<Triple<Integer, Uri, byte[]>> arrayList, DocumentViewModel documentViewModel, PreviewClickListener previewClickListener) {
         this.pages = arrayList;
         this.editConfig = documentViewModel;
         this.choiceAdapter = previewClickListener;
-        this.selectedPage = new t_2(Integer.valueOf(0));
+        this.selectedPage = new ObservableValue(Integer.valueOf(0));
         // Main-looper handler, so work posted from loader threads runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
     }
@@ -82,11 +82,11 @@ public final class EditPagePreviewAdapter extends RecyclerView.Adapter {
         // rows from piling up on selectedPage.
         Function0 function0 = editPagePreviewViewHolder.pendingCallback;
         if (function0 != null) {
-            this.selectedPage.z(function0);
+            this.selectedPage.removeObserver(function0);
         }
         PreviewVisibilityUpdater previewVisibilityUpdater = new PreviewVisibilityUpdater(this, editPagePreviewViewHolder);
         editPagePreviewViewHolder.pendingCallback = previewVisibilityUpdater;
-        this.selectedPage.f(previewVisibilityUpdater);
+        this.selectedPage.observe(previewVisibilityUpdater);
         // A tap on the thumbnail selects its page and moves the editor's pager there.
         editPagePreviewViewHolder.itemView.findViewById(R.id.row_edit_page_preview_item_container).setOnClickListener(new ClickDispatcher(this, i, 2));
         Glide.get(editPagePreviewViewHolder.itemView.getContext()).trimMemory(1);

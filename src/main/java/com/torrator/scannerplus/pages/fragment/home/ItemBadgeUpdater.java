@@ -27,14 +27,14 @@ public final class ItemBadgeUpdater implements Function0 {
 
     @Override
     public Object invoke() {
-        Iterable selected = (ArrayList) this.adapter.selection.b;
+        Iterable selected = (ArrayList) this.adapter.selection.value;
         ArrayList positions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selected, 10));
         for (Pair pair : (Iterable<Pair>) selected) {
             positions.add(((Number) pair.getFirst()).intValue());
         }
         if (positions.contains(this.position)) {
             TextView countText = this.holder.countText;
-            Iterable selectedAgain = (ArrayList) this.adapter.selection.b;
+            Iterable selectedAgain = (ArrayList) this.adapter.selection.value;
             ArrayList orderedPositions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedAgain, 10));
             for (Pair pair : (Iterable<Pair>) selectedAgain) {
                 orderedPositions.add(((Number) pair.getFirst()).intValue());

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.t_2
+import androidx.appcompat.widget.ObservableValue
 import androidx.recyclerview.widget.RecyclerView
 import app.document.CollectionAndAllDocuments
 import app.document.DocumentAndAllPages
@@ -41,7 +41,7 @@ class SelectAdapter(
         fun onItemSelected(value: Int, indexPosition: Int)
     }
 
-    @JvmField val selection = t_2(ArrayList<Pair<Int, Any>>())
+    @JvmField val selection = ObservableValue(ArrayList<Pair<Int, Any>>())
     val selectedPages = ArrayList<Document>()
     @JvmField val selectionMode = 1
     private val handler =
@@ -71,23 +71,23 @@ class SelectAdapter(
                 holder as SelectCollectionViewHolder
                 val collectionAndAllDocuments = items[position] as CollectionAndAllDocuments
 
-                // Any removeListener stored on this holder by an earlier bind goes to selection.z
+                // Any removeListener stored on this holder by an earlier bind goes to selection.removeObserver
                 // before a new one is made. The holder then keeps exactly one, tied to its current
                 // position.
-                holder.removeListener?.let { selection.z(it) }
+                holder.removeListener?.let { selection.removeObserver(it) }
                 // The new updater is built with this adapter, the bound position and the holder,
-                // then stored on the holder and passed to selection.f.
+                // then stored on the holder and passed to selection.observe.
                 val removeListener = PageBadgeUpdater(this, position, holder)
                 holder.removeListener = removeListener
 
-                selection.f(removeListener)
+                selection.observe(removeListener)
 
-                // Collects the first value of each pair in selection.b, in order. The badge number
+                // Collects the first value of each pair in selection.value, in order. The badge number
                 // is the last index of this position in that list plus one. Example: firsts [4, 1,
                 // 7] at position 1 give badge "2".
                 val indexes: MutableList<Int> =
-                    ArrayList(selection.b.size)
-                for (pair in selection.b) {
+                    ArrayList(selection.value.size)
+                for (pair in selection.value) {
                     indexes.add(pair.first)
                 }
 
@@ -115,11 +115,11 @@ class SelectAdapter(
                 holder as SelectDocumentViewHolder
                 val documentAndAllPages = items[position] as DocumentAndAllPages
 
-                holder.removeListener?.let { selection.z(it) }
+                holder.removeListener?.let { selection.removeObserver(it) }
                 val removeListener = ItemBadgeUpdater(this, position, holder)
                 holder.removeListener = removeListener
 
-                selection.f(removeListener)
+                selection.observe(removeListener)
 
                 // The corner marker is shown only for multi-page documents and reset otherwise,
                 // because holders are reused.
@@ -130,8 +130,8 @@ class SelectAdapter(
                 }
 
                 val indexes: MutableList<Int> =
-                    ArrayList(selection.b.size)
-                for (pair in selection.b) {
+                    ArrayList(selection.value.size)
+                for (pair in selection.value) {
                     indexes.add(pair.first)
                 }
                 if (indexes.contains(position)) {
@@ -212,7 +212,7 @@ class SelectAdapter(
         RecyclerView.ViewHolder(itemView) {
 
         /**
-         * Same role as in the document holder: set on each bind and passed to selection.z on the
+         * Same role as in the document holder: set on each bind and passed to selection.removeObserver on the
          * next one.
          */
         var removeListener: Function0<*>? = null

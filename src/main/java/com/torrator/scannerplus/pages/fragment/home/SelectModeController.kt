@@ -186,31 +186,31 @@ class SelectModeController(
      */
     fun updateFiles(files: ArrayList<Any>) {
         if (selectScreen.visibility == View.VISIBLE) {
-            val recyclerViewSelection = ((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).map { it.first }
+            val recyclerViewSelection = ((selectRecyclerView.adapter as SelectAdapter).selection.value as ArrayList<Pair<Int, Int>>).map { it.first }
             recyclerViewSelection.forEach {
                 val item = (selectRecyclerView.adapter as SelectAdapter).files[it]
                 when (item) {
                     is DocumentAndAllPages -> {
-                        (selectRecyclerView.adapter as SelectAdapter).selection.y(((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).map { it.first }.lastIndexOf(it))
+                        (selectRecyclerView.adapter as SelectAdapter).selection.removeAt(((selectRecyclerView.adapter as SelectAdapter).selection.value as ArrayList<Pair<Int, Int>>).map { it.first }.lastIndexOf(it))
                     }
                     is CollectionAndAllDocuments -> {
-                        (selectRecyclerView.adapter as SelectAdapter).selection.y(((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).map { it.first }.lastIndexOf(it))
+                        (selectRecyclerView.adapter as SelectAdapter).selection.removeAt(((selectRecyclerView.adapter as SelectAdapter).selection.value as ArrayList<Pair<Int, Int>>).map { it.first }.lastIndexOf(it))
                     }
                 }
                 // Documents are re-added with 0 as the second value; collections carry the
                 // adapter's current selectionMode.
                 when (item) {
                     is DocumentAndAllPages -> {
-                        ((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).add(Pair(files.indexOf(files.filterIsInstance<DocumentAndAllPages>().filter { it.roomDocument.id == item.roomDocument.id }[0]),
+                        ((selectRecyclerView.adapter as SelectAdapter).selection.value as ArrayList<Pair<Int, Int>>).add(Pair(files.indexOf(files.filterIsInstance<DocumentAndAllPages>().filter { it.roomDocument.id == item.roomDocument.id }[0]),
                             0
                         ))
-                        (selectRecyclerView.adapter as SelectAdapter).selection.r()
+                        (selectRecyclerView.adapter as SelectAdapter).selection.notifyObservers()
                     }
                     is CollectionAndAllDocuments -> {
-                        ((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).add(Pair(files.indexOf(files.filterIsInstance<CollectionAndAllDocuments>().filter { it.roomCollection.id == item.roomCollection.id }[0]),
+                        ((selectRecyclerView.adapter as SelectAdapter).selection.value as ArrayList<Pair<Int, Int>>).add(Pair(files.indexOf(files.filterIsInstance<CollectionAndAllDocuments>().filter { it.roomCollection.id == item.roomCollection.id }[0]),
                             (selectRecyclerView.adapter as SelectAdapter).selectionMode
                         ))
-                        (selectRecyclerView.adapter as SelectAdapter).selection.r()
+                        (selectRecyclerView.adapter as SelectAdapter).selection.notifyObservers()
                     }
                 }
             }
@@ -224,7 +224,7 @@ class SelectModeController(
      * Returns documents in selection order. Selected collections are skipped.
      */
     fun getSelectedDocuments(): ArrayList<Document> {
-        val selection = ((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).map { it.first }
+        val selection = ((selectRecyclerView.adapter as SelectAdapter).selection.value as ArrayList<Pair<Int, Int>>).map { it.first }
         val documents = ArrayList<Document>()
         selection.forEach {
             val item = (selectRecyclerView.adapter as SelectAdapter).files[it]
@@ -239,7 +239,7 @@ class SelectModeController(
      * Returns selected collections in selection order. Selected documents are skipped.
      */
     fun getSelectedCollections(): ArrayList<CollectionAndAllDocuments> {
-        val selection = ((selectRecyclerView.adapter as SelectAdapter).selection.b as ArrayList<Pair<Int, Int>>).map { it.first }
+        val selection = ((selectRecyclerView.adapter as SelectAdapter).selection.value as ArrayList<Pair<Int, Int>>).map { it.first }
         val collections = ArrayList<CollectionAndAllDocuments>()
         selection.forEach {
             val item = (selectRecyclerView.adapter as SelectAdapter).files[it]
@@ -297,8 +297,8 @@ class SelectModeController(
      */
     fun clearSelection() {
         var selectionRanges = (selectRecyclerView.adapter as SelectAdapter).selection
-        (selectionRanges.b as ArrayList<Pair<Int, Int>>).clear()
-        selectionRanges.r()
+        (selectionRanges.value as ArrayList<Pair<Int, Int>>).clear()
+        selectionRanges.notifyObservers()
         onItemSelected(0, 0)
     }
 }

@@ -256,7 +256,7 @@ class OcrEditFragment : HostFragment() {
                 // Re-instantiating the text page replaces the registered observer reference, so
                 // only the newest one is later removed from Prefs.
                 isProObserver = OcrEditActionModeInstaller(this)
-                Prefs.sharedState.f(isProObserver!!)
+                Prefs.sharedState.observe(isProObserver!!)
                 container.addView(view)
             } else {
                 view = LayoutInflater.from(context)
@@ -357,7 +357,7 @@ class OcrEditFragment : HostFragment() {
 
     override fun onDestroyView() {
         // Unregistered before super so the observer cannot fire against a view being torn down.
-        isProObserver?.let { Prefs.sharedState.z(it) }
+        isProObserver?.let { Prefs.sharedState.removeObserver(it) }
         super.onDestroyView()
     }
 

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.widget.t_2
+import androidx.appcompat.widget.ObservableValue
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -60,7 +60,7 @@ class ClonePaywallFragment : HostFragment() {
     }
 
     @JvmField var productsToShow: ArrayList<ProductDetails>? = null
-    @JvmField val selectedProduct = t_2(0)
+    @JvmField val selectedProduct = ObservableValue(0)
 
     companion object {
         @JvmField
@@ -178,7 +178,7 @@ class ClonePaywallFragment : HostFragment() {
 PurchaseManager.addCallback(ClonePaywallProductFilter(this))
 
 // Observe changes in product selection
-selectedProduct.f(ProductSelectionUpdater(this))
+selectedProduct.observe(ProductSelectionUpdater(this))
 
 // Observe restore process
 PurchaseManager.restoreStatus.observe(viewLifecycleOwner, IdObserver(RestoreResultHandler(this), 20))
@@ -282,7 +282,7 @@ updateProductButtons()
                 )
             } else {
                 // Select the initially configured product
-                selectedProduct.D(paywallLayoutInfo.initialSelectedProduct)
+                selectedProduct.set(paywallLayoutInfo.initialSelectedProduct)
 
                 // Pick the shown products whose ids match the first product id
                 val firstProductTier = ArrayList<ProductDetails>()
