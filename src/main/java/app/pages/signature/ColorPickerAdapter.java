@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.ObservableValue;
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.LayoutInflation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.documentdetail.callbacks.ClickListener;
@@ -132,8 +132,8 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 		Intrinsics.checkNotNullParameter(parent, "parent");
 		// The view type comes from c(), so 0 inflates the undo layout.
 		return viewType == 0 ?
-				new UndoViewHolder(u_2.b(parent, R.layout.row_create_signature_undo_item, parent, false, "from(parent.context)\n   …lse\n                    )")) :
-				new ColorViewHolder(u_2.b(parent, R.layout.row_create_signature_color_item, parent, false, "from(parent.context)\n   …lse\n                    )"));
+				new UndoViewHolder(LayoutInflation.inflate(parent, R.layout.row_create_signature_undo_item, parent, false, "from(parent.context)\n   …lse\n                    )")) :
+				new ColorViewHolder(LayoutInflation.inflate(parent, R.layout.row_create_signature_color_item, parent, false, "from(parent.context)\n   …lse\n                    )"));
 	}
 
 	public final class ColorViewHolder extends RecyclerView.ViewHolder {

@@ -91,7 +91,7 @@ public final class SettingsSignatureRecyclerAdapter extends RecyclerView.Adapter
 			onCreateViewHolder(ViewGroup parent, int viewType) {
 		Intrinsics.checkNotNullParameter(parent, "parent");
 		// Inflated without attaching to the parent, as RecyclerView requires.
-		return new SignatureViewHolder(androidx.appcompat.widget.u_2.b(parent, R.layout.row_settings_signature_item, parent, false, "from(parent.context)\n   …                        )"));
+		return new SignatureViewHolder(androidx.appcompat.widget.LayoutInflation.inflate(parent, R.layout.row_settings_signature_item, parent, false, "from(parent.context)\n   …                        )"));
 	}
 
 	public final class SignatureViewHolder extends RecyclerView.ViewHolder {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ObservableValue;
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.LayoutInflation;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -111,10 +111,10 @@ public final class HighlightColorAdapter extends RecyclerView.Adapter<RecyclerVi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         if (viewType == 0) {
-            return new UndoViewHolder(u_2.b(parent, R.layout.row_highlight_undo_item, parent, false,
+            return new UndoViewHolder(LayoutInflation.inflate(parent, R.layout.row_highlight_undo_item, parent, false,
                     "from(parent.context)\n   …lse\n                    )"));
         }
-        return new ColorViewHolder(u_2.b(parent, R.layout.row_highlight_color_item, parent, false,
+        return new ColorViewHolder(LayoutInflation.inflate(parent, R.layout.row_highlight_color_item, parent, false,
                 "from(parent.context)\n   …lse\n                    )"));
     }
 

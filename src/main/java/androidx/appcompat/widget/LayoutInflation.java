@@ -6,19 +6,18 @@ import android.view.ViewGroup;
 
 /**
  * The app's own inflate helper (R8 outlined `LayoutInflater.from(parent.context).inflate(...)`
- * of the list adapters into this class; the name is the one its users import; not an AppCompat
- * class).
+ * of the list adapters into this class; not an AppCompat class).
  */
-public final class u_2 {
+public final class LayoutInflation {
 
-    private u_2() {
+    private LayoutInflation() {
     }
 
     /**
      * Inflates layout with the context of context, into root when attach is true; message is the
      * text of the not-null check that was outlined with the call.
      */
-    public static View b(ViewGroup context, int layout, ViewGroup root, boolean attach, String message) {
+    public static View inflate(ViewGroup context, int layout, ViewGroup root, boolean attach, String message) {
         View view = LayoutInflater.from(context.getContext()).inflate(layout, root, attach);
         if (view == null) {
             throw new NullPointerException(message);
