@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.t_2;
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.ObservableValue;
+import androidx.appcompat.widget.LayoutInflation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.documentdetail.callbacks.ClickListener;
@@ -42,7 +42,7 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 	public final ColorPickerListener listener;
 
 	// Maintains the actively selected color.
-	public final t_2 selectedColor;
+	public final ObservableValue selectedColor;
 
 	public ColorPickerAdapter(ArrayList<Integer> drawables, ArrayList<Integer> colors, Context context,
 							  ColorPickerListener listener) {
@@ -51,7 +51,7 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 		this.context = context;
 		this.listener = listener;
 		// Index zero starts out selected, meaning the first color.
-		this.selectedColor = new t_2(Integer.valueOf(0));
+		this.selectedColor = new ObservableValue(Integer.valueOf(0));
 		// The handler is created and discarded and has no effect.
 		new Handler(Looper.getMainLooper());
 	}
@@ -91,13 +91,13 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 				// A recycled holder still holds its old observer; removing it keeps stale
 				// positions from toggling this border.
 				if (callback != null) {
-					this.selectedColor.z(callback);
+					this.selectedColor.removeObserver(callback);
 				}
 				ColorSelectionCallback callback2 = new ColorSelectionCallback(this, pos - 1, colorViewHolder);
 				colorViewHolder.selectionCallback = callback2;
 
 				// Bind the border selection callback.
-				this.selectedColor.f(callback2);
+				this.selectedColor.observe(callback2);
 
 				// Update the image reference to the one passed through.
 				ImageView colorImage = colorViewHolder.colorImage;
@@ -132,8 +132,8 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 		Intrinsics.checkNotNullParameter(parent, "parent");
 		// The view type comes from c(), so 0 inflates the undo layout.
 		return viewType == 0 ?
-				new UndoViewHolder(u_2.b(parent, R.layout.row_create_signature_undo_item, parent, false, "from(parent.context)\n   …lse\n                    )")) :
-				new ColorViewHolder(u_2.b(parent, R.layout.row_create_signature_color_item, parent, false, "from(parent.context)\n   …lse\n                    )"));
+				new UndoViewHolder(LayoutInflation.inflate(parent, R.layout.row_create_signature_undo_item, parent, false, "from(parent.context)\n   …lse\n                    )")) :
+				new ColorViewHolder(LayoutInflation.inflate(parent, R.layout.row_create_signature_color_item, parent, false, "from(parent.context)\n   …lse\n                    )"));
 	}
 
 	public final class ColorViewHolder extends RecyclerView.ViewHolder {
