@@ -225,10 +225,14 @@ public class CameraTest {
     ShadowCamera cam = shadowOf(camera.cameraHolder.camera);
     android.util.Size size = camera.cameraHolder.previewSize;
     com.torrator.scannerplus.pages.fragment.camera.CameraViewModel vm = camera.cameraViewModel;
+    // The frame is drawn once and copied in whole: the app may still be reading the buffer it was
+    // last handed, and copying the same bytes over it never shows it a half-drawn sheet.
+    byte[] sheet = new byte[cam.getAddedCallbackBuffers().get(0).length];
+    drawDocumentFrame(sheet, size.getWidth(), size.getHeight());
     Runnable frame = () -> {
       // The camera hands its next preview buffer, filled with the frame, to the app.
       byte[] buffer = cam.getAddedCallbackBuffers().get(cam.getAddedCallbackBuffers().size() - 1);
-      drawDocumentFrame(buffer, size.getWidth(), size.getHeight());
+      System.arraycopy(sheet, 0, buffer, 0, sheet.length);
       cam.invokePreviewCallback(buffer);
     };
     // The sheet is found inside the reticle: its box shows while it is being confirmed.
