@@ -283,7 +283,7 @@ public final class TaskRunner implements Runnable {
                     Intrinsics.checkNotNullParameter(editDocumentPageFragment, "this$0");
                     Intrinsics.checkNotNullParameter(handler, "$handler");
                     BitmapDecoder bitmapDecoder4 = BitmapDecoder.INSTANCE;
-                    Context fragmentContext3 = editDocumentPageFragment.M0();
+                    Context fragmentContext3 = editDocumentPageFragment.requireContext();
                     Bitmap decodeFileDescriptor5 = BitmapDecoder.decode(bitmapDecoder4, fragmentContext3, decodeFileDescriptor3, 0, 0, null, null, false, 124);
                     handler.post(new ImageSaveTask(editDocumentPageFragment, decodeFileDescriptor5, 12));
                     return;

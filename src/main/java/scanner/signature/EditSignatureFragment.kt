@@ -272,9 +272,6 @@ class EditSignatureFragment : HostFragment(), SignatureChoicesAdapter.SignatureS
     /** The view model of the edit session, under the name the page loader reads. */
     @JvmField var baseEditViewModel: DocumentViewModel? = null
 
-    /** requireContext() under the name the signature decoder uses. */
-    fun M0() = requireContext()
-
     /** Cancel, as the back press does it. */
     fun cancel() = cancelSignature()
 

@@ -77,7 +77,7 @@ public final class BitmapLoader implements Runnable {
                 requestOptions = requestOptions.override(1080, 1080);
                 // All three modes use the same decode arguments, so crop, hide and signature pages
                 // get images of the same size.
-                Bitmap bitmap = BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, cropRotateFragment.M0(), uri, 0, 0, requestOptions, data, false, 76);
+                Bitmap bitmap = BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, cropRotateFragment.requireContext(), uri, 0, 0, requestOptions, data, false, 76);
                 // run() itself never touches the views; they are handed to the posted task.
                 cropPagerAdapter.mainHandler.post(new PageImageLoadTask(cropPagerAdapter, bitmap, imageView, polygonView, frameLayout, position));
                 return;
@@ -100,7 +100,7 @@ public final class BitmapLoader implements Runnable {
                 requestOptions = requestOptions.override(1080, 1080);
                 // Hide passes 3 and signature 5 as the last PageImageLoadTask argument; the crop
                 // case uses a different constructor.
-                hideAdapter.handler.post(new PageImageLoadTask(imageView, hideFragment, BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, hideFragment.M0(), uri, 0, 0, requestOptions, data, false, 76), position, frameLayout, floatingHideOptionView, 3));
+                hideAdapter.handler.post(new PageImageLoadTask(imageView, hideFragment, BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, hideFragment.requireContext(), uri, 0, 0, requestOptions, data, false, 76), position, frameLayout, floatingHideOptionView, 3));
                 return;
             }
             default: {
@@ -119,7 +119,7 @@ public final class BitmapLoader implements Runnable {
                 Intrinsics.checkNotNullParameter(floatingSignatureView, "$floatingSignatureView");
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions = requestOptions.override(1080, 1080);
-                signaturePagerAdapter.handler.post(new PageImageLoadTask(imageView, editSignatureFragment, BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, editSignatureFragment.M0(), uri, 0, 0, requestOptions, data, false, 76), position, frameLayout, floatingSignatureView, 5));
+                signaturePagerAdapter.handler.post(new PageImageLoadTask(imageView, editSignatureFragment, BitmapDecoder.loadBitmap$default(BitmapDecoder.INSTANCE, editSignatureFragment.requireContext(), uri, 0, 0, requestOptions, data, false, 76), position, frameLayout, floatingSignatureView, 5));
                 return;
             }
         }

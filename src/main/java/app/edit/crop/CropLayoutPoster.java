@@ -69,7 +69,7 @@ public final class CropLayoutPoster implements Runnable {
             Objects.requireNonNull(fragment);
             dest.setPoints(fourCorners);
             // Input is re-enabled only after the polygon has its points.
-            ViewUtils.setEnabledRecursive(fragment.N0(), true);
+            ViewUtils.setEnabledRecursive(fragment.requireView(), true);
         } else {
             // Saved points are relative; scale them to the frame.
             HashMap<Integer, PointF> normalPoints = new HashMap<Integer, PointF>();
@@ -121,7 +121,7 @@ public final class CropLayoutPoster implements Runnable {
             normalPoints.put(Integer.valueOf(3), new PointF(pointX, pointY));
             Objects.requireNonNull(fragment);
             dest.setPoints(normalPoints);
-            ViewUtils.setEnabledRecursive(fragment.N0(), true);
+            ViewUtils.setEnabledRecursive(fragment.requireView(), true);
         }
     }
 }

@@ -677,11 +677,6 @@ class CropRotateFragment : HostFragment() {
     fun postCropLayoutDefault(frameView: FrameLayout, polygonView: PolygonView, points: Map<Int, PointF>?) =
         postCropLayout(frameView, polygonView, points)
 
-    /** requireContext() and requireView() under the names the crop helpers use. */
-    fun M0(): Context = requireContext()
-
-    fun N0(): View = requireView()
-
     companion object {
 
         const val DEFAULT_FLAGS = 0

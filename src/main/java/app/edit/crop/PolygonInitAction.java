@@ -58,7 +58,7 @@ public final class PolygonInitAction extends Lambda implements Function1 {
             hashMap.put(3, new PointF((1.0f * frameLayout.getWidth()) - f2, (1.0f * frameLayout.getHeight()) - f2));
             Objects.requireNonNull(fragment2);
             polygonView.setPoints(hashMap);
-            ViewUtils.setEnabledRecursive(fragment2.N0(), true);
+            ViewUtils.setEnabledRecursive(fragment2.requireView(), true);
             Map map = this.scanFragment.userCropPoints;
             Object obj2 = pair.getFirst();
             ScanViewModel scanViewModel = this.scanFragment.cropViewModel;

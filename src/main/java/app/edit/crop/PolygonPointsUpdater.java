@@ -92,7 +92,7 @@ public final class PolygonPointsUpdater extends Lambda implements Function1 {
             PolygonView targetView = (PolygonView)cropViews.getFirst();
             Objects.requireNonNull(targetFragment);
             targetView.setPoints(newPoints);
-            ViewUtils.setEnabledRecursive(targetFragment.N0(), true);
+            ViewUtils.setEnabledRecursive(targetFragment.requireView(), true);
             Map map = this.fragment.userCropPoints;
             // The relative points are stored, not the pixel ones, so they can be rescaled for
             // another size.

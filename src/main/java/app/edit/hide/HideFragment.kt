@@ -244,9 +244,6 @@ class HideFragment : HostFragment(), HideOptionAdapter.Listener {
         }
     }
 
-    /** requireContext() under the name the page decoder uses. */
-    fun M0() = requireContext()
-
     companion object {
         const val INITIAL_VALUE = 0
     }

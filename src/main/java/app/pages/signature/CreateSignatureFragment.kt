@@ -122,9 +122,6 @@ class CreateSignatureFragment : HostFragment(), ColorPickerAdapter.ColorPickerLi
         drawingView.invalidate()
     }
 
-    /** requireView() under the name the drawing listener uses. */
-    fun N0(): View = requireView()
-
     fun onCancelClicked() {
         val arrayList = ArrayList<String>()
         Thread(AnalyticsEvent("create_signature_cancel_click", 0, null, arrayList, null)).start()

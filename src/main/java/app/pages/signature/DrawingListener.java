@@ -15,10 +15,10 @@ public final class DrawingListener implements SignatureDrawingView.StrokeCallbac
 	 * can't land mid-stroke.
 	 */
 	@Override public void onStrokeStart() {
-		this.owner.setViewsEnabled(false, this.owner.N0());
+		this.owner.setViewsEnabled(false, this.owner.requireView());
 	}
 
 	@Override public void onStrokeEnd() {
-		this.owner.setViewsEnabled(true, this.owner.N0());
+		this.owner.setViewsEnabled(true, this.owner.requireView());
 	}
 }
