@@ -67,7 +67,7 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 	@Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
 		Intrinsics.checkNotNullParameter(holder, "holder");
 		// Dispatches on the view type from c(): 0 is undo, 1 is color.
-		switch (this.c(pos)) {
+		switch (this.getItemViewType(pos)) {
 			// Undo row.
 			case 0:
 				UndoViewHolder undoViewHolder = (UndoViewHolder) holder;
@@ -114,11 +114,6 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 			default:
 				break;
 		}
-	}
-
-	/** getItemViewType under the name the binding reads. */
-	public int c(int pos) {
-		return getItemViewType(pos);
 	}
 
 	// Toggle between an undo and color view holder based on the position.
