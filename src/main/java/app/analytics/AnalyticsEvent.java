@@ -197,7 +197,9 @@ public final class AnalyticsEvent implements Runnable {
                     // Add the previously unsent events to the current request
                     eventDataRequest.getEvent_logs().addAll(unsentEventsList);
 
-                    for (Event event_ : eventDataRequest.getEvent_logs()) {
+                    // The local trackers had the stored events when they were new: only this one goes to them.
+
+                    for (Event event_ : new Event[]{event}) {
                         if (!StringsKt.isBlank(event_.getAdjust_event_id())) {
                             AdjustEvent adjustEvent = new AdjustEvent(event_.getAdjust_event_id());
                             Adjust.trackEvent(adjustEvent);
@@ -205,7 +207,7 @@ public final class AnalyticsEvent implements Runnable {
                     }
 
                     //Firebase logger
-                    for (Event event_ : eventDataRequest.getEvent_logs()) {
+                    for (Event event_ : new Event[]{event}) {
                         // params stays null for an event without properties. If a property carries
                         // several values under one key, each put replaces the last, so int wins
                         // over float, which wins over string.
@@ -230,7 +232,7 @@ public final class AnalyticsEvent implements Runnable {
                     }
 
                     // Facebook logger
-                    for (Event event_ : eventDataRequest.getEvent_logs()) {
+                    for (Event event_ : new Event[]{event}) {
 
                         if (!StringsKt.contains(event_.getEvent_group(), "click", false)) {
 

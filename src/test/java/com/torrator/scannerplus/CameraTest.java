@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -357,6 +359,19 @@ public class CameraTest {
     assertEquals(2, pager.getCurrentItem());
     assertEquals(2, camera.selectedModePosition);
     assertEquals(0, camera.cameraViewModel.pendingImages.size());
+  }
+
+  @Test public void deniedCameraIsNotAskedAgainWhenTheScreenResumes() {
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+    openCamera();
+    ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+    assertNotNull("camera permission asked", asked);
+    // The system's dialog pauses the screen; the user denies, and the screen resumes.
+    controller.pause();
+    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+    controller.resume();
+    idle();
+    assertSame(asked, shadowOf(activity).getLastRequestedPermission());
   }
 
   @Test public void flashButtonTurnsTheTorchOnAndOff() {

@@ -46,6 +46,10 @@ public class ConfigEventsTest {
     return Prefs.preferences.getString("unsent_events", "");
   }
 
+  private static int trackedCount(String event) {
+    return java.util.Collections.frequency(analytics.AnalyticsReporter.firebaseAnalytics.getLoggedEvents(), event);
+  }
+
   @Test public void eventReachesTheBackendSigned() throws Exception {
     Analytics.logEvent("home_scan_click");
     ConfigTest.waitFor(() -> logged("home_scan_click"));
@@ -64,6 +68,7 @@ public class ConfigEventsTest {
     long settled = System.currentTimeMillis() + 3000;
     ConfigTest.waitFor(() -> System.currentTimeMillis() > settled && (unsent().isEmpty() || unsent().equals("[]")));
     backend.setAvailable(false);
+    int tracked = trackedCount("home_import_photo_click");
     Analytics.logEvent("home_import_photo_click");
     // Kept in the queue of unsent events.
     ConfigTest.waitFor(() -> unsent().contains("home_import_photo_click"));
@@ -75,6 +80,8 @@ public class ConfigEventsTest {
     List<BackendServer.Received> received = backend.getReceived("/log/android");
     String last = received.get(received.size() - 1).body;
     assertTrue(last, last.contains("home_settings_click") && last.contains("home_import_photo_click"));
+    // The local trackers had it once, when it was logged; sending it again does not count it again.
+    assertEquals(tracked + 1, trackedCount("home_import_photo_click"));
     // Once the backend has them, the queue is empty.
     ConfigTest.waitFor(() -> unsent().equals("[]"));
   }

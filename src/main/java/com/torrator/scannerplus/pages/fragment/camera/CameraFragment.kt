@@ -130,6 +130,7 @@ class CameraFragment : HostFragment() {
     lateinit var lastDocumentImage: ImageView
     lateinit var countDetectedDocumentText: TextView
 
+    private var permissionAsked = false
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) startCamera()
     }
@@ -246,7 +247,9 @@ class CameraFragment : HostFragment() {
         super.onResume()
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera()
-        } else {
+        } else if (!permissionAsked) {
+            // The system's dialog pauses the screen: a denial is not asked again when it resumes.
+            permissionAsked = true
             permissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
