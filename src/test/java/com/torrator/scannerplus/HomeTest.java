@@ -403,6 +403,31 @@ public class HomeTest {
     waitUntil("tag stored", () -> stored("A").getRoomDocument().getTags().contains("taxes"));
   }
 
+  @Test public void tagEditorOpenWhenTheProcessIsKilledStartsAgainAtHome() throws Exception {
+    document("A", 1000L, null, "a");
+    launch();
+    waitUntil("home list filled", () -> homeNames().size() == 1);
+    enterSelect("A");
+    assertTrue(view(R.id.select_tags_button).performClick());
+    idle();
+    waitFor(com.torrator.scannerplus.pages.fragment.add_tag.AddTagFragment.class);
+    // The system keeps the saved state as a parcel and hands it to the app's next process.
+    android.os.Bundle saved = new android.os.Bundle();
+    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, saved);
+    android.os.Parcel parcel = android.os.Parcel.obtain();
+    saved.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    android.os.Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+    parcel.recycle();
+    org.robolectric.shadows.ShadowProcess.setPid(android.os.Process.myPid() + 1);
+    ActivityController<MainActivity> next = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup(restored);
+    activity = next.get();
+    idle();
+    assertNull(shown(com.torrator.scannerplus.pages.fragment.add_tag.AddTagFragment.class));
+    waitUntil("home list filled", () -> homeNames().size() == 1);
+    next.pause().stop().destroy();
+  }
+
   @Test public void sharedImageOpensTheShareExtension() throws Exception {
     Uri image = Uri.parse(drawPage("shared", Color.YELLOW));
     Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, image);

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
+import android.os.Process
 import android.widget.FrameLayout
 
 import androidx.appcompat.app.AppCompatActivity
@@ -143,7 +144,9 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The screens' listeners live in memory only: the state of a process since killed is not restored.
+        val restored = savedInstanceState?.takeIf { it.getInt("pid") == Process.myPid() }
+        super.onCreate(restored)
         setContentView(R.layout.activity_main)
 
         Analytics.logEvent("app_start")
@@ -160,7 +163,7 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
         val intent = this.intent
         val action = intent?.action
         // After a re-creation the fragment manager has restored the screens already.
-        if (savedInstanceState == null) when (action) {
+        if (restored == null) when (action) {
             Intent.ACTION_VIEW -> {
                 // Types are matched by substring here, unlike the prefix checks for SEND. A
                 // missing data or type falls back to the home screen.
@@ -227,6 +230,11 @@ class MainActivity : AppCompatActivity(), NavigationListener, KeyboardListener {
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("pid", Process.myPid())
     }
 
     override fun onDestroy() {
