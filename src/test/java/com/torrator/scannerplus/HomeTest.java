@@ -387,14 +387,19 @@ public class HomeTest {
     waitUntil("home shows the folder only", () -> homeNames().equals(Arrays.asList(folderName)));
   }
 
-  @Test public void selectedDocumentGetsATag() throws Exception {
+  /** Document A alone, chosen in select mode, and its Tags tapped: the tag editor. */
+  com.torrator.scannerplus.pages.fragment.add_tag.AddTagFragment openTagsOfA() throws Exception {
     document("A", 1000L, null, "a");
     launch();
     waitUntil("home list filled", () -> homeNames().size() == 1);
     enterSelect("A");
     assertTrue(view(R.id.select_tags_button).performClick());
     idle();
-    com.torrator.scannerplus.pages.fragment.add_tag.AddTagFragment tags = waitFor(com.torrator.scannerplus.pages.fragment.add_tag.AddTagFragment.class);
+    return waitFor(com.torrator.scannerplus.pages.fragment.add_tag.AddTagFragment.class);
+  }
+
+  @Test public void selectedDocumentGetsATag() throws Exception {
+    com.torrator.scannerplus.pages.fragment.add_tag.AddTagFragment tags = openTagsOfA();
     EditText field = tags.requireView().findViewById(R.id.add_tag_edit_text);
     field.setText("taxes");
     idle();
@@ -404,13 +409,7 @@ public class HomeTest {
   }
 
   @Test public void tagEditorOpenWhenTheProcessIsKilledStartsAgainAtHome() throws Exception {
-    document("A", 1000L, null, "a");
-    launch();
-    waitUntil("home list filled", () -> homeNames().size() == 1);
-    enterSelect("A");
-    assertTrue(view(R.id.select_tags_button).performClick());
-    idle();
-    waitFor(com.torrator.scannerplus.pages.fragment.add_tag.AddTagFragment.class);
+    openTagsOfA();
     // The system keeps the saved state as a parcel and hands it to the app's next process.
     android.os.Bundle saved = new android.os.Bundle();
     androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, saved);
