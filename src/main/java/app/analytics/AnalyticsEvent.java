@@ -198,7 +198,6 @@ public final class AnalyticsEvent implements Runnable {
                     eventDataRequest.getEvent_logs().addAll(unsentEventsList);
 
                     // The local trackers had the stored events when they were new: only this one goes to them.
-
                     for (Event event_ : new Event[]{event}) {
                         if (!StringsKt.isBlank(event_.getAdjust_event_id())) {
                             AdjustEvent adjustEvent = new AdjustEvent(event_.getAdjust_event_id());
